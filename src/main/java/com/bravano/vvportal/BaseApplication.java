@@ -1,0 +1,639 @@
+package com.bravano.vvportal;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import b.h.b_2;
+
+import com.android.awsomedemo.DemoTool;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.baby.data.BabyInfo;
+import com.bravano.vvportal.database.BaseDatabase;
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.database.dao.ApiTimeDao;
+import com.bravano.vvportal.database.dao.course.CourseInfoDao;
+import com.bravano.vvportal.database.dao.user.UserDataDao;
+import com.bravano.vvportal.database.local.session.DatabaseConnection;
+import com.bravano.vvportal.database.local.session.DatabaseHelper;
+import com.bravano.vvportal.database.local.session.DbManager;
+import com.bravano.vvportal.database.local.session.DbSession;
+import com.bravano.vvportal.datasource.bean.OrgBean;
+import com.bravano.vvportal.dict.DictActivity;
+import com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset;
+import com.bravano.vvportal.entity.AppConfig;
+import com.bravano.vvportal.entity.BookEvent;
+import com.bravano.vvportal.entity.GuestInfo;
+import com.bravano.vvportal.entity.PeriodGoods;
+import com.bravano.vvportal.entity.ThemeColor;
+import com.bravano.vvportal.fragment.dialog.MessageDialog;
+import com.bravano.vvportal.image.ImageCacheManager;
+import com.bravano.vvportal.image.ImageProvider;
+import com.bravano.vvportal.image.VolleyImageCache;
+import com.bravano.vvportal.layout.ScreenUtil;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.logs.LogFileManager;
+import com.bravano.vvportal.microlib.MicroLibActivity;
+import com.bravano.vvportal.network.ApiRequest;
+import com.bravano.vvportal.network.BookInfoParser;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.preference.PayPreference;
+import com.bravano.vvportal.promo.data.PromoBanner;
+import com.bravano.vvportal.promo.data.PromoConfig;
+import com.bravano.vvportal.receiver.UmengPushNotificationService;
+import com.bravano.vvportal.social.helper.PushSwitch;
+import com.bravano.vvportal.statistic.data.StatisticKey;
+import com.bravano.vvportal.statistic.data.StatisticKeyDao;
+import com.bravano.vvportal.training.datasource.TrainingBean;
+import com.bravano.vvportal.util.NotePaths;
+import com.bravano.vvportal.worker.AppConfigUtils;
+import com.bravano.vvportal.worker.BadgeHelper;
+import com.bravano.vvportal.worker.BookSetSync;
+import com.bravano.vvportal.worker.NoteFileWriter;
+import com.bravano.vvportal.worker.PromoLoader;
+import com.bravano.vvportal.worker.UidMigrator;
+import com.bravano.vvportal.worker.UmengInitializer;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+import d.a.a.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.json.JSONException;
+
+public final class BaseApplication extends b_2 {
+    public static BaseApplication instance;
+
+    // 应用模式
+    public int mode;
+
+    public boolean pushEnabled = false;
+    public boolean wxEnabled = false;
+    public boolean skipTutorial = false;
+    public boolean showAds = false;
+    public int launchType;
+    public boolean guestMode = false;
+    public boolean isFirstLaunch;
+    public String channelCode;
+    public String channelId;
+
+    public int clickableTime;
+    public int clickableEpubxTime;
+
+    // 应用内缓存信息
+    public AppConfig appInfo;
+    public GuestInfo guestUser;
+    public BookEvent bookEvent;
+    public boolean loadingFlag;
+    public long lastSyncTime;
+    public BabyInfo babyInfo;
+    public ServerTimeOffset timeOffset;
+
+    public PeriodGoods periodGoods = null;
+    // 当前登录用户信息
+    private GuestInfo currentUser;
+    private MutableLiveData<GuestInfo> currentUserLiveData = new MutableLiveData<>();
+
+    // 所有的学校的集合
+    private MutableLiveData<List<OrgBean>> orgListLiveData = new MutableLiveData<>();
+    // 当前学校
+    public MutableLiveData<OrgBean> currentOrgLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<TrainingBean>> trainingListLiveData = new MutableLiveData<>();
+
+    private PushAgent pushAgent;
+    public GuestInfo lastUser;
+    public int lastTab = -1;
+    public static int defaultIndex = -1;
+    public int lastIndex = -1;
+    public boolean pendingSync;
+    public boolean syncPending = false;
+    public boolean launchReset = false;
+    public int currentPage = -1;
+    public boolean deferredLoad = false;
+    public Bitmap placeholderBitmap;
+    public String extraUrl;
+    public boolean startupChecked;
+    public StatisticKey statisticStart;
+    public StatisticKey statisticEnd;
+    public boolean statsEnabled = false;
+    public boolean pendingRefresh;
+    public boolean restoreRequested;
+    private boolean dataSynced = false;
+
+    public ThemeColor pixelTheme;
+
+    public ExecutorService executor;
+    public ExecutorService singleThreadExecutor;
+
+    public ImageCacheManager imageCache;
+    public ImageProvider imageProvider;
+
+    public ArrayList<String> notificationTags;
+    public ArrayList<String> notificationIds;
+
+    public d.a.a.o requestQueue;
+    public ImageLoader imageLoader;
+
+    public PromoConfig promoConfig;
+    public PromoBanner promoBanner;
+    public boolean indexLocked = false;
+    public int pendingIndex = -1;
+
+    public MessageDialog messageDialog;
+
+    public boolean appReady;
+
+    public boolean initialized;
+
+    public void resolveLaunchIntent(Intent intent) {
+        Class<?> targetClass;
+        if (AppConfigUtils.isDictApp()) {
+            targetClass = DictActivity.class;
+        } else if (AppConfigUtils.isBookStoreApp()) {
+            targetClass = BookStoreActivity.class;
+        } else if (AppConfigUtils.isMicroLibApp()) {
+            intent.setClass(this, MicroLibActivity.class);
+            intent.putExtra("IS_PURE", true);
+            return;
+        } else {
+            targetClass = BookSetActivity.class;
+        }
+        intent.setClass(this, targetClass);
+    }
+
+    public static void setCurrentIndex(int index, boolean updateUi) {
+        instance.indexLocked = updateUi;
+        instance.pendingIndex = index;
+    }
+
+    private boolean isAltClientAuthMode() {
+        return mode == 3;
+    }
+
+    private boolean isClientAuthMode() {
+        return mode == 2;
+    }
+
+    private boolean isServerAuthMode() {
+        return mode == 1;
+    }
+
+    private void initSqlCipher() {
+        SQLiteDatabase.loadLibs(this);
+    }
+
+    private void initDatabaseData() {
+        executor.execute(() -> {
+            BaseApplication.this.loadPromoData();
+
+            DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
+            try {
+                CourseInfoDao.getInstance().initCourseTable(conn);
+                CourseInfoDao.getInstance().cleanCourseTable(conn);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                DatabaseHelper.getInstance().closeDatabase();
+            }
+        });
+    }
+
+    private void logDisplayMetrics() {
+        ErrorLogger.log("density->" + ScreenUtil.getDisplayMetrics().density);
+        ErrorLogger.log("widthPX->" + ScreenUtil.getDisplayMetrics().widthPixels);
+        ErrorLogger.log("heightPX->" + ScreenUtil.getDisplayMetrics().heightPixels);
+    }
+
+    private void initUmengPush() {
+        if (PushSwitch.isEnabled()) {
+            UmengInitializer.preInit();
+            UMConfigure.init(this, "", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
+            pushAgent = PushAgent.getInstance(this);
+            pushAgent.setPushIntentServiceClass(UmengPushNotificationService.class);
+            pushAgent.register(new IUmengRegisterCallback() {
+                @Override
+                public void onSuccess(String deviceToken) {
+                }
+
+                @Override
+                public void onFailure(String s, String s1) {
+                }
+            });
+        }
+    }
+
+    public void runDemoToolChecks() {
+        DemoTool.socialEJanna(this);
+        DemoTool.socialEKatarina(Runtime.getRuntime());
+        DemoTool.socialEAkali(this);
+        DemoTool.socialEAnnie(this);
+    }
+
+    private void initAppInfo() {
+        appInfo = new AppConfig();
+        appInfo.packageName = getPackageName();
+        appInfo.versionCode = 902;
+        appInfo.deviceInfo = Build.MODEL + "_" + Build.VERSION.RELEASE;
+        appInfo.channelId = "-1";
+        appInfo.aesKey = "-1";
+        initVersionInfo();
+        initDeviceUid();
+    }
+
+    private void initPixelTheme() {
+        pixelTheme = new ThemeColor();
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScreenDensity = 1;
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), com.bravano.adGD2A2.R.mipmap.app_theme_pixel, options);
+        pixelTheme.color = bitmap.getPixel(0, 0);
+    }
+
+    public void addRequest(ApiRequest request) {
+        request.a(new e_2(30000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+    public static void setBadgeCount(int badgeCount) {
+        if (g.a.a.c_2.b(instance)) {
+            g.a.a.c_2.a(instance, badgeCount);
+        }
+    }
+
+    public void cancelRequestByTag(String tag) {
+        if (tag != null) {
+            requestQueue.a(tag);
+        }
+    }
+
+    public void addNotification(String appUserNotificationId, String notificationId, Notification deskNotification) {
+        notificationTags.add(appUserNotificationId);
+        notificationIds.add(notificationId);
+        int notificationCount = instance.notificationTags.size();
+
+        if (BadgeHelper.useNotificationBadge()) {
+            g.a.a.c_2.a(instance, deskNotification, notificationCount);
+        } else {
+            setBadgeCount(notificationCount);
+        }
+
+    }
+
+    public void clearNotifications() {
+        notificationTags.clear();
+        notificationIds.clear();
+        setBadgeCount(0);
+    }
+
+    public static void initThemedRefreshHeader() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
+            layout.a(com.bravano.adGD2A2.R.color.common_title_color, com.bravano.adGD2A2.R.color.c_f3f3f3);
+            return new d.d.a.b.c.a_2(context).b(14).c(12).a(14).b(false);
+        });
+    }
+
+    public static void initLightRefreshHeader() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
+            layout.a(com.bravano.adGD2A2.R.color.c_f3f3f3, com.bravano.adGD2A2.R.color.common_title_color);
+            return new d.d.a.b.c.a_2(context).b(14).c(12).a(14).b(false);
+        });
+    }
+
+    public static void initRefreshFooter() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new d.d.a.b.b.a_2(context).a(20));
+    }
+
+    private void initBase() {
+        this.initialized = true;
+        isFirstLaunch = PayPreference.isFirstLaunch();
+        channelCode = PayPreference.getChannelCode();
+
+        clickableTime = getResources().getInteger(com.bravano.adGD2A2.R.integer.clickable_time);
+        clickableEpubxTime = getResources().getInteger(com.bravano.adGD2A2.R.integer.clickable_time_epubx);
+        lastSyncTime = PayPreference.getLastSyncTime();
+
+        executor = ThreadUtils.c();
+        singleThreadExecutor = ThreadUtils.d();
+        imageProvider = new ImageProvider();
+        imageCache = new ImageCacheManager();
+        requestQueue = Volley.newRequestQueue(this);
+        imageLoader = new ImageLoader(requestQueue, new VolleyImageCache());
+        d.a.a.v.b = false;
+        notificationTags = new ArrayList<>();
+        notificationIds = new ArrayList<>();
+
+        EventBusBuilder eventBus = EventBus.builder();
+        eventBus.a(new EventBusSubscriberIndex());
+        eventBus.d();
+    }
+
+    private void resetLoadingFlag() {
+        loadingFlag = false;
+    }
+
+    private void initVersionInfo() {
+        String version = "";
+        try {
+            PackageManager pm = getPackageManager();
+            version = pm.getPackageInfo(appInfo.packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            ErrorLogger.log(e);
+        }
+        String versionPref = PayPreference.getStoredVersion();
+        if (TextUtils.isEmpty(versionPref)) {
+            PayPreference.setPreviousVersion(version);
+            PayPreference.setStoredVersion(version);
+            appInfo.previousVersion = version;
+        } else {
+            if (!versionPref.equals(version)) {
+                PayPreference.setPreviousVersion(versionPref);
+                PayPreference.setStoredVersion(version);
+                appInfo.previousVersion = versionPref;
+            } else {
+                appInfo.previousVersion = PayPreference.getPreviousVersion();
+            }
+        }
+        appInfo.currentVersion = version;
+    }
+
+    private void initChannelId() {
+        channelId = PayPreference.getChannelId();
+        if (TextUtils.isEmpty(channelId)) {
+            String channelName = NotePaths.readChannel(Integer.MAX_VALUE);
+            if (TextUtils.isEmpty(channelName)) {
+                channelName = "1";
+            }
+            channelId = channelName;
+            PayPreference.setChannelId(channelName);
+        }
+    }
+
+    private boolean shouldSkipInit() {
+        return false;
+    }
+
+    public void setPushAlias(GuestInfo user) {
+        if (pushAgent != null) {
+            pushAgent.setAlias(String.valueOf(user.id), "UMENGPUSH", (b, s) -> {
+            });
+        }
+    }
+
+    public void setCurrentUser(GuestInfo currentUser) {
+        if (this.currentUser == null || this.currentUser.id != currentUser.id) {
+            setPushAlias(currentUser);
+        }
+
+        this.currentUser = currentUser;
+        this.currentUserLiveData.a(currentUser);
+    }
+
+    private void initDeviceUid() {
+        appInfo.deviceUid = PayPreference.getDeviceUid();
+        String vvtext_uid = DemoTool.socialETeemo();
+        if (TextUtils.isEmpty(appInfo.deviceUid)) {
+            appInfo.deviceUid = vvtext_uid;
+        } else if (!appInfo.deviceUid.equals(vvtext_uid)) {
+            UidMigrator.getInstance().migrate(appInfo.deviceUid);
+        } else {
+            return;
+        }
+        PayPreference.setDeviceUid(vvtext_uid);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (shouldSkipInit()) return;
+        instance = this;
+        launchType = PayPreference.getLaunchType();
+
+        ErrorLogger.init();
+        initLightRefreshHeader();
+        initRefreshFooter();
+        initBase();
+        initChannelId();
+        initPixelTheme();
+        initAppInfo();
+        resetLoadingFlag();
+        NoteFileWriter.init();
+        LogFileManager.init();
+        initDatabases();
+        initSqlCipher();
+        initUmengPush();
+        runDemoToolChecks();
+        logDisplayMetrics();
+        afterInit();
+    }
+
+    private void afterInit() {
+    }
+
+    @SuppressLint("CheckResult")
+    public static void loadStatisticKeys() {
+        if (instance.statisticStart == null || instance.statisticEnd == null) {
+            StatisticKeyDao dao = StatisticDatabase.getInstance(instance).statisticKeyDao();
+            StatisticKey statisticStart = dao.getByType(1);
+            StatisticKey statisticEnd = dao.getByType(2);
+            long currentSecond = System.currentTimeMillis() / 1000;
+
+            // Cached keys are reused unless missing or outside the one-day window
+            if (statisticStart == null || statisticEnd == null || statisticStart.expireTime - currentSecond > 24 * 60 * 60) {
+                try {
+                    NetworkUtils.requestStatisticKeys().a((pair, error) -> {
+                        if (pair != null) {
+                            try {
+                                BookInfoParser.parseStatisticKeys(pair);
+                            } catch (JSONException e) {
+                                ErrorLogger.log(e);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                instance.statisticStart = statisticStart;
+                instance.statisticEnd = statisticEnd;
+            }
+        }
+    }
+
+    public MutableLiveData<GuestInfo> getCurrentUserLiveData() {
+        return currentUserLiveData;
+    }
+
+    public GuestInfo getCurrentUser() {
+        return currentUser;
+    }
+
+    public void setOrgList(List<OrgBean> list) {
+        if (com.blankj.utilcode.util.c_2.a(list)) {
+            currentOrgLiveData.a((OrgBean) null);
+            orgListLiveData.a((List<OrgBean>) null);
+        } else {
+            for (OrgBean orgBean : list) {
+                if (orgBean.isCurrent()) {
+                    currentOrgLiveData.a(orgBean);
+                }
+            }
+            orgListLiveData.a(list);
+        }
+    }
+
+    public MutableLiveData<List<OrgBean>> getOrgListLiveData() {
+        return orgListLiveData;
+    }
+
+    public OrgBean getCurrentOrg() {
+        return currentOrgLiveData.getValue();
+    }
+
+    public MutableLiveData<OrgBean> getCurrentOrgLiveData() {
+        return currentOrgLiveData;
+    }
+
+    public void setTrainingList(List<TrainingBean> list) {
+        trainingListLiveData.a(list);
+    }
+
+    public MutableLiveData<List<TrainingBean>> getTrainingListLiveData() {
+        return trainingListLiveData;
+    }
+
+    public String getSocialKey() {
+        if (isServerAuthMode()) return "";
+        else if (isClientAuthMode()) return "-1";
+        else if (isAltClientAuthMode()) return "-1";
+        else return null;
+    }
+
+    public String getSocialSecret() {
+        if (isClientAuthMode()) return "-1";
+        else if (isAltClientAuthMode()) return "-1";
+        else return null;
+    }
+
+    private void initDatabases() {
+        checkFreshInstall();
+        clearOldDatabases();
+        initDatabaseData();
+    }
+
+    // Marks a fresh install when the main database does not exist yet
+    private void checkFreshInstall() {
+        if (!PayPreference.isFreshInstall()) {
+            String[] dbList = databaseList();
+            if (dbList != null) {
+                for (String s : dbList) {
+                    if (s.equals("vvportal_2_2.db")) {
+                        return;
+                    }
+                }
+            }
+            PayPreference.setFreshInstall(true);
+        }
+    }
+
+    private void clearOldDatabases() {
+        executor.execute(() -> {
+            try {
+                if (!PayPreference.isOldDbCleared()) {
+                    deleteDatabase("startiadownload.db");
+                    deleteDatabase("vvportal_2_2.db");
+
+                    PayPreference.setOldDbCleared();
+                    NoteFileWriter.clear();
+                    NoteFileWriter.init();
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        });
+    }
+
+    public void loadPromoData() {
+        if (instance.promoConfig == null || instance.promoBanner == null) {
+            promoConfig = PromoLoader.loadConfig();
+            promoBanner = PromoLoader.loadBanner();
+        }
+    }
+
+    public void resetIndex() {
+        setCurrentIndex(-1, false);
+        instance.launchReset = false;
+    }
+
+    public void syncLocalData() {
+        if (PayPreference.isDataMigrationNeeded() && !dataSynced) {
+            DbSession dbSession = DbManager.getInstance().openDatabase();
+            try {
+                PayPreference.setDataMigrated();
+
+                UserDataDao.getInstance().migrate(dbSession);
+
+                if (instance.getCurrentUser() == null) {
+                    BookSetSync.sync(dbSession, null, null, false);
+                }
+
+                if (TextUtils.isEmpty(instance.appInfo.syncTime)) {
+                    String time = String.valueOf(System.currentTimeMillis());
+                    BookSetSync.saveSyncTime(time, time);
+                }
+
+                BookInfoParser.requestInitData();
+                dataSynced = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                DbManager.getInstance().closeDatabase();
+            }
+        }
+    }
+
+    public boolean shouldRequestBabyInfo() {
+        return !instance.getCurrentUser().isGuest() && instance.appInfo.isBabyApp() && instance.babyInfo == null;
+    }
+
+    public void saveOrgList() {
+        singleThreadExecutor.execute(() -> {
+            synchronized (BaseApplication.class) {
+                OrgBean currentOrg = currentOrgLiveData.getValue();
+                List<OrgBean> list = orgListLiveData.getValue();
+                if (com.blankj.utilcode.util.c_2.b(list) && currentOrg != null) {
+                    for (OrgBean org : list) {
+                        if (org.equals(currentOrg)) {
+                            org.setCurrent(1);
+                        } else {
+                            org.setCurrent(0);
+                        }
+                    }
+                }
+
+                ApiTimeDao apiTimeDao = BaseDatabase.getInstance(instance).apiTimeDao();
+                apiTimeDao.deleteByUserId(instance.getCurrentUser().id);
+                apiTimeDao.insertAll(list);
+            }
+        });
+    }
+}

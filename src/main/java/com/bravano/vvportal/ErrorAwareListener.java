@@ -1,0 +1,21 @@
+package com.bravano.vvportal;
+
+import com.bravano.vvportal.network.PayCallback;
+
+import java.util.Map;
+
+class ErrorAwareListener implements PayCallback {
+
+    ErrorAwareListener(PayHost host) {
+    }
+
+    @Override
+    public void onSuccess(String orderId, Map<String, String> params) {
+
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+
+    }
+}

@@ -1,0 +1,721 @@
+package com.bravano.vvportal;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
+
+/** Subscriber index mapping each subscriber class to its event handler methods. */
+public class EventBusSubscriberIndex implements SubscriberInfoIndex {
+    /**
+     * Keyed by the exact subscriber class, with one SubscriberInfo per class. putIndex is private
+     * and called only from the static block, so the map is never changed after class
+     * initialization. The JVM's class-initialization guarantee is what lets the HashMap be read
+     * from any thread afterwards.
+     */
+    private static final Map<Class<?>, SubscriberInfo> SUBSCRIBER_INDEX;
+
+    static {
+        // Iteration order never matters, since entries are only fetched by key. A second putIndex
+        // for a class already present replaces the first entry without warning.
+        SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
+
+        // Each entry is (subscriber class, shouldCheckSuperclass flag, handler list), and each
+        // handler is (method name, event type, thread mode). EventBus resolves the name and event
+        // type by reflection against this exact class, so the method must be declared in the
+        // listed class itself, with exactly one parameter of exactly that event type. If a handler
+        // is renamed, its parameter type changes, or it moves to a parent class and this line is
+        // not updated, registering an instance fails with an EventBusException instead of the
+        // handler being skipped. For a listed class these entries, not the @Subscribe annotation,
+        // decide delivery. Every handler here gets priority 0 and is not sticky, so making an
+        // annotation sticky or giving it a priority changes nothing until the matching line here
+        // changes too. CourseCardFinishFragment and ShareDialogFragment both take
+        // ShareUrlSuccessEvent, ShareUrlFailEvent and ShareSuccessEvent, so one post reaches both
+        // if both are registered.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseCardFinishFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onShareUrlSuccess", com.bravano.vvportal.share.ShareUrlSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareUrlFail", com.bravano.vvportal.share.ShareUrlFailEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareSuccess", com.bravano.vvportal.share.ShareSuccessEvent.class, ThreadMode.MAIN),
+		}));
+
+        // DatePickEvent also reaches EditInfoFragment, BabyInitFragment and BabyGRAddFragment. A
+        // date picked for one screen is delivered to every one of these that is registered at that
+        // moment. BabyInfoChangeEvent likewise reaches PersonalFragment and RecommendFragment.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.baby.BabyInfoChangeFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("closeErrAlert", com.bravano.vvportal.baby.event.CloseErrAlertEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNickNameMod", com.bravano.vvportal.fragment.NickNameModEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGenderPicked", com.bravano.vvportal.fragment.dialog.GenderEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDatePicked", com.bravano.vvportal.fragment.dialog.DatePickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBloodPicked", com.bravano.vvportal.fragment.dialog.BloodPickedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onChangeEvent", com.bravano.vvportal.baby.event.BabyInfoChangeEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.evaluate.EvaluateFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onCommitClick", com.bravano.vvportal.event.CommentCommitEvent.class, ThreadMode.MAIN),
+		}));
+
+        // CloseAgreementEvent also reaches LoginFragment, PersonalFragment and VIPGoodsFragment,
+        // so closing an agreement is seen by every one of them that is registered.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.vip.AgreePrivacyFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onCloseAgreement", com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.search.view.ViewerSearchFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSearchResultClick", com.bravano.vvportal.search.view.SearchResultClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSearchMoreClick", com.bravano.vvportal.search.view.SearchMoreClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        // The method names must stay exactly as written, because they are looked up by string and
+        // not by the event they take. An example is onStarDataReady with CourseRefreshEvent.
+        // PaySuccessEvent2 is also handled by PaySuccessListFragment, MicroLibActivity,
+        // DictActivity, CourseSelectFragment, PayResultFragment and CourseContentFragment, so one
+        // post reaches every one of them that is registered.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseSelectPageFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onStarDataReady", com.bravano.vvportal.lesson.event.CourseRefreshEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onExamExit", com.bravano.vvportal.event.ExamExitEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCCAFinish", com.bravano.vvportal.lesson.event.CCAFinishEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFetchFirstViewPosition", com.bravano.vvportal.lesson.event.FirstViewPositionEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.main.DictMainFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onFavChange", com.bravano.vvportal.dict.event.FavChangeEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.PaySuccessListFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		}));
+
+        // OpenBookFinishEvent and NotOpenBookEvent are also handled by BookStoreActivity, so both
+        // activities react to one post when both are registered.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.loading.ViewerLoadingActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("finishViewOpenBook", com.bravano.vvportal.loading.event.OpenBookFinishEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("finishViewNotOpenBook", com.bravano.vvportal.loading.event.NotOpenBookEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("updateProgress", com.bravano.vvportal.loading.event.LoadingProgressEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.fav.DictFavContentFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onDelClick", com.bravano.vvportal.dict.fav.DictFavEmpty.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.detail.MicroLibItemDetailFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onItemFavEvent", com.bravano.vvportal.microlib.event.ItemFavEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onItemDetalData", com.bravano.vvportal.microlib.event.ItemDetailDataEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.ppt.CoursePPTActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onPPTMenuClick", com.bravano.vvportal.lesson.event.PPTMenuClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.favorite.FavoriteFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onItemFavEvent", com.bravano.vvportal.microlib.event.ItemFavEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onCreateMultiMediaSession is the only handler in this entry without a thread mode. The
+        // two-argument form means ThreadMode.POSTING, so it runs synchronously on whatever thread
+        // posts CreateSessionEvent, which may not be the main thread. BookStoreActivity registers
+        // it the same way. A handler with ThreadMode.MAIN runs directly when the post comes from
+        // the main thread and is queued to the main looper otherwise.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.activity.BookSetActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onPersonalMenuClick", com.bravano.vvportal.event.PersonalMenuEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCreateMultiMediaSession", com.bravano.vvportal.multimedia.event.CreateSessionEvent.class),
+		    new SubscriberMethodInfo("onDownloadErr", com.bravano.vvportal.download.event.DownloadErrEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("showPoint", com.bravano.vvportal.point.PointShowEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("closePoint", com.bravano.vvportal.point.ClosePointEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("webSwitchMain", com.bravano.vvportal.personal.WebSwitchEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("webLogin", com.bravano.vvportal.personal.WebLoginEvent.class, ThreadMode.MAIN),
+		}));
+
+        // The name lookup is case-sensitive, so the onLessonDownloadOK here and the
+        // onLessonDownloadOk in PDFVideoActivity are separate names, each checked only against its
+        // own class. DownloadProgressEvent also reaches MultimediaDownloadFragment and
+        // MultimediaService.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.SpecialDetailFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onFilterItemClick", com.bravano.vvportal.recyclerview.viewholder.FilterItemClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onLessonDownloadOK", com.bravano.vvportal.download.event.DownloadProgressEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBookDownloadEvent", com.bravano.vvportal.download.event.BookDownloadEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onLessonPlayStart", com.bravano.vvportal.multimedia.playback.LessonPlayStartEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.page.MicroLibPageFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onKeywordReady", com.bravano.vvportal.microlib.event.KeywordReadyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSearchImgViewHolderBind", com.bravano.vvportal.microlib.event.SearchImgBindEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPageDataEvent", com.bravano.vvportal.microlib.event.PageDataEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPageInfoEvent", com.bravano.vvportal.microlib.event.PageInfoEvent.class, ThreadMode.MAIN),
+		}));
+
+        // This class is named like a base class, and its single handler can only be found through
+        // its own entry. A registered subclass that declares no handlers of its own has no entry,
+        // so this one is reached by EventBus's superclass walk. onPaySuccess must stay declared
+        // here, not in a subclass, for the reflective lookup to succeed. VipPaySuccessEvent is a
+        // different type from the pay package's PaySuccessEvent and PaySuccessEvent2.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.BaseDetailFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.vip.event.VipPaySuccessEvent.class, ThreadMode.MAIN),
+		}));
+
+        // This class takes the pay package's PaySuccessEvent, while most other pay subscribers
+        // take PaySuccessEvent2. A post of one type does not reach handlers of the other unless
+        // one extends the other.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.recharge.RechargeFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onOrderInfoSuccess", com.bravano.vvportal.pay.OrderInfoSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPayFail", com.bravano.vvportal.pay.PayFailEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetRechargeCoin", com.bravano.vvportal.recharge.GetRechargeCoinEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRechargeCoinClick", com.bravano.vvportal.recharge.RechargeCoinClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
+		}));
+
+        // Every one of these twenty handlers must exist with exactly the listed parameter type. A
+        // handler removed from the fragment without removing its line here makes registration
+        // throw. The event types are not always the ones their names suggest, for example
+        // onRegisterOneSuccess with LoginSuccessEvent and onCloseRegisterOne with CloseEvent, and
+        // the lookup goes by the pair exactly as written.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.login.LoginFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onHideInput", com.bravano.vvportal.login.event.HideInputEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShowAgreement", com.bravano.vvportal.fragment.AgreementEvents.AgreementOpenEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseAgreement", com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onLoginResponse", com.bravano.vvportal.login.event.LoginResponseEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBabyInit", com.bravano.vvportal.baby.event.BabyInitEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onLoginFail", com.bravano.vvportal.login.event.LoginFailEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQQLoginComplete", com.bravano.vvportal.login.event.QQLoginCompleteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQQLoginError", com.bravano.vvportal.login.event.QQLoginErrorEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQQLoginCancel", com.bravano.vvportal.login.event.QQLoginCancelEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onThirdLoginSuccess", com.bravano.vvportal.login.event.ThirdLoginSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onThirdLoginFail", com.bravano.vvportal.login.event.ThirdLoginFailEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onThirdLoginBindPN", com.bravano.vvportal.login.event.ThirdLoginBindPNEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onThirdLoginKickMember", com.bravano.vvportal.login.event.ThirdLoginKickMemberEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onThirdLoginSetBtn", com.bravano.vvportal.login.event.ThirdLoginSetBtnEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRegisterOneSuccess", com.bravano.vvportal.login.event.LoginSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRegisterTwoSuccess", com.bravano.vvportal.login.event.RegisterTwoSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseLogin", com.bravano.vvportal.login.event.CloseLoginEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseRegisterOne", com.bravano.vvportal.login.event.CloseEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseRegisterTwo", com.bravano.vvportal.login.event.CloseRegisterTwoEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseRegisterResult", com.bravano.vvportal.login.event.CloseRegisterResultEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.ClassroomFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onClassroomDataEvent", com.bravano.vvportal.event.ClassroomDataEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onHighlight", com.bravano.vvportal.lesson.event.HighlightEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.EditInfoFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onDatePicked", com.bravano.vvportal.fragment.dialog.DatePickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onProvincePicked", com.bravano.vvportal.fragment.dialog.ProvinceEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGenderPicked", com.bravano.vvportal.fragment.dialog.GenderEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNickNameMod", com.bravano.vvportal.fragment.NickNameModEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.promo.CanvasserFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onCavnasserRequest", com.bravano.vvportal.promo.event.CanvasserRequestEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.cate.MicroLibCateItemFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onGetData", com.bravano.vvportal.microlib.event.MicroLibGetDataEvent.class, ThreadMode.MAIN),
+		}));
+
+        // The same method name appears twice with different event types, for onSearchClick
+        // (SearchTapEvent, SearchSubmitEvent) and for showPoint (PointShowEvent, ClosePointEvent).
+        // Each pair therefore needs two overloads that differ only in parameter type. Dropping
+        // either overload makes registration fail. WebSwitchEvent and WebLoginEvent are handled
+        // here, in BookSetActivity and in BookStoreActivity.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.MicroLibActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("webSwitchMain", com.bravano.vvportal.personal.WebSwitchEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("webLogin", com.bravano.vvportal.personal.WebLoginEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onHotWordEvent", com.bravano.vvportal.microlib.event.HotWordEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCateItemClick", com.bravano.vvportal.microlib.cate.CateItemClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCateClick", com.bravano.vvportal.microlib.event.CateClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCateLevelTopListEvent", com.bravano.vvportal.microlib.CateLevelTopListEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSearchClick", com.bravano.vvportal.microlib.event.SearchTapEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSearchClick", com.bravano.vvportal.microlib.event.SearchSubmitEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("openItemDetail", com.bravano.vvportal.microlib.event.ItemDetailOpenEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onViewerPay", com.bravano.vvportal.event.ViewerPayEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onViewerLogin", com.bravano.vvportal.event.ViewerLoginEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onClickDetailSearch", com.bravano.vvportal.microlib.event.DetailSearchEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("openGroupDetail", com.bravano.vvportal.microlib.event.GroupDetailOpenEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("showPoint", com.bravano.vvportal.point.PointShowEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("showPoint", com.bravano.vvportal.point.ClosePointEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onCourseExamContent and onRecordPullSuccess use POSTING and run on the posting thread;
+        // scrollHead and onHighlight use MAIN. Every subscriber of RecordPullSuccessEvent in this
+        // index uses POSTING: this class, CourseDetailMenuFragment, EPubXActivity, BookActivity,
+        // MultimediaActivity and CourseSelectFragment. All of them therefore run inline, one after
+        // another, in the poster's thread before post() returns.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseDetailFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onCourseExamContent", com.bravano.vvportal.event.CourseExamContentEvent.class),
+		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
+		    new SubscriberMethodInfo("scrollHead", com.bravano.vvportal.lesson.event.ScrollHeadEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onHighlight", com.bravano.vvportal.lesson.event.HighlightEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.browser.BrowserActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("removeAllCtl", com.bravano.vvportal.multimedia.event.RemoveCtlEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.baby.BabyInitFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onDatePicked", com.bravano.vvportal.fragment.dialog.DatePickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("closeErrAlert", com.bravano.vvportal.baby.event.CloseErrAlertEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.download.MultimediaDownloadFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onLessonDownloadOK", com.bravano.vvportal.download.event.DownloadProgressEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBookDownloadEvent", com.bravano.vvportal.download.event.BookDownloadEvent.class, ThreadMode.MAIN),
+		}));
+
+        // openVipCenterEvent is listed for two unrelated event classes, OpenVipCenterEvent and
+        // OpenVipCenterEventAlt, so two overloads must exist. This class takes the pay package's
+        // PaySuccessEvent, not PaySuccessEvent2, so only posts of the former reach it unless one
+        // type extends the other.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.PersonalFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onChildReturnClick", com.bravano.vvportal.event.PersonalChildReturnEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseAgreement", com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetBabyInfo", com.bravano.vvportal.baby.event.GetBabyInfoEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBabyInfoChangeEvent", com.bravano.vvportal.baby.event.BabyInfoChangeEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("openVipCenterEvent", com.bravano.vvportal.vip.event.OpenVipCenterEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("openVipCenterEvent", com.bravano.vvportal.vip.OpenVipCenterEventAlt.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetMessage", com.bravano.vvportal.remote.response.GetMessageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetRechargeCoin", com.bravano.vvportal.recharge.GetRechargeCoinEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.dialog.DialogDataFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onDataEvent", com.bravano.vvportal.event.data.DataEventAlt.class, ThreadMode.MAIN),
+		}));
+
+        // This is the largest entry. showPoint is listed twice, with PointShowEvent and
+        // ClosePointEvent, so two overloads must exist. onCreateMultiMediaSession uses POSTING
+        // while every other handler uses MAIN. OpenBookFinishEvent and NotOpenBookEvent also reach
+        // ViewerLoadingActivity, and RemoveCtlEvent also reaches BrowserActivity.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.activity.BookStoreActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSpecialColumnClick", com.bravano.vvportal.event.SpecialColumnClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetWebUrlEntityResponse", com.bravano.vvportal.event.ServiceLoadedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("finishViewOpenBook", com.bravano.vvportal.loading.event.OpenBookFinishEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("finishViewNotOpenBook", com.bravano.vvportal.loading.event.NotOpenBookEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onChannelSeriesMoreClick", com.bravano.vvportal.event.ChannelMoreEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSpecialColumnDetailClick", com.bravano.vvportal.event.SpecialColumnClickEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCourseItemClick", com.bravano.vvportal.event.CourseClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onAddBookDetail", com.bravano.vvportal.event.AddBookDetailEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onOpenClassroomBook", com.bravano.vvportal.event.OpenClassroomBookEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("addCourseContentFragment", com.bravano.vvportal.lesson.event.AddCourseContentEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onClassroomChoosed", com.bravano.vvportal.event.ClassroomChooseEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetRemoteBookInfo", com.bravano.vvportal.remote.response.GetRemoteBookInfoEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("showPoint", com.bravano.vvportal.point.PointShowEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("showPoint", com.bravano.vvportal.point.ClosePointEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("removeAllCtl", com.bravano.vvportal.multimedia.event.RemoveCtlEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCreateMediaCtl", com.bravano.vvportal.multimedia.event.CreateMediaCtlEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDestroyMediaCtl", com.bravano.vvportal.multimedia.event.DestroyMediaCtlEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCreateMultiMediaSession", com.bravano.vvportal.multimedia.event.CreateSessionEvent.class),
+		    new SubscriberMethodInfo("onDestroyMediaSessionAndCTLEvent", com.bravano.vvportal.multimedia.event.DestroySessionEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDownloadErr", com.bravano.vvportal.download.event.DownloadErrEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("webSwitchMain", com.bravano.vvportal.personal.WebSwitchEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("webLogin", com.bravano.vvportal.personal.WebLoginEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBabyGRShow", com.bravano.vvportal.baby.event.BabyGRShowEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBabyAbilityShow", com.bravano.vvportal.baby.event.BabyAbilityShowEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFavCardActivity", com.bravano.vvportal.event.FavCardActivityEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFavSelectAction", com.bravano.vvportal.event.FavSelectActionEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTrainingDetailClick", com.bravano.vvportal.training.event.TrainingClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTrainingMoreClick", com.bravano.vvportal.training.event.TrainingMoreClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTrainingMenuClick", com.bravano.vvportal.training.event.LessonClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onRefreshPreMaterial and onRecordPullSuccess use POSTING. BookInfoEvent2 is a different
+        // type from the BookInfoEvent that CourseSelectFragment and CourseContentFragment handle.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseDetailMenuFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onRefreshPreMaterial", com.bravano.vvportal.event.RefreshPreMaterialEvent.class),
+		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
+		    new SubscriberMethodInfo("onHighlight", com.bravano.vvportal.lesson.event.HighlightEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.BookInfoEvent2.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.IndependentMessageFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onGetMessage", com.bravano.vvportal.remote.response.GetMessageEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.BookDownloadFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onBookZipError", com.bravano.vvportal.download.event.BookZipErrorEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("handleReturnData", com.bravano.vvportal.event.data.ReturnDataEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.search.MicroLibSearchFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSearchMoreClick", com.bravano.vvportal.search.view.SearchMoreClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSwitchPageDoSearch", com.bravano.vvportal.microlib.search.SwitchPageSearchEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRefreshItemHistory", com.bravano.vvportal.microlib.event.RefreshHistoryEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.vip.VIPGoodsFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onCloseAgreement", com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+		}));
+
+        // The event is a nested class of the subscriber itself, so the lookup needs that nested
+        // type and not a same-named top-level one.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.activity.LogPushActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onLogPush", com.bravano.vvportal.activity.LogPushActivity.LogPushEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.ppt.CoursePPTContentFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onContentReady", com.bravano.vvportal.lesson.event.ContentReadyEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.pdf.turning.PdfTurningFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("clearVideoEvent", com.bravano.vvportal.viewer.pdf.turning.ClearVideoEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("acceptRefreshPageEvent", com.bravano.vvportal.reader.pdf.event.RefreshPageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQuestionCheckClick", com.bravano.vvportal.reader.pdf.event.QuestionCheckEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCommitAnswer", com.bravano.vvportal.viewer.questionbank.event.CommitAnswerEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("highlightAnswerBlank", com.bravano.vvportal.viewer.questionbank.event.HighlightBlankEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.cate.MicroLibCateFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onMicroLibCateDataEvent", com.bravano.vvportal.microlib.event.CategoryDataEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTopLevelSelect", com.bravano.vvportal.microlib.cate.event.TopLevelSelectEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.search.DictSearchAdvFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSearchFinish", com.bravano.vvportal.dict.event.SearchFinishEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShowAdvSearch", com.bravano.vvportal.dict.event.AdvSearchEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.interpret.DictInterpretFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onTitleUpdate", com.bravano.vvportal.dict.event.DictTitleEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onJumpWord", com.bravano.vvportal.dict.event.DictJumpWordEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPopWord", com.bravano.vvportal.dict.event.DictPopWordEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onRecordPullSuccess is the only POSTING handler here. onShareNoteInLifeEvent appears
+        // twice, for ShareNoteInLifeEvent and ShareNoteInLifeAltEvent, so both overloads must
+        // exist. SwitchFontEvent is also delivered to EPubXToolBarFragment and FontPageFragment.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.activity.EPubXActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
+		    new SubscriberMethodInfo("onComputeEvent", com.bravano.vvportal.epub.event.ComputeEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPageEvent", com.bravano.vvportal.epub.event.PageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTurnSearchPage", com.bravano.vvportal.epub.event.TurnSearchPageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTurnChapterEvent", com.bravano.vvportal.epub.event.TurnChapterEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onHideToolBarEvent", com.bravano.vvportal.epub.event.HideToolBarEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSwitchFontEvent", com.bravano.vvportal.epub.event.SwitchFontEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShowAltDataEvent", com.bravano.vvportal.epub.event.ShowAltDataEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShowEditNoteEvent", com.bravano.vvportal.epub.event.ShowEditNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onJumpNoteEvent", com.bravano.vvportal.epub.event.JumpNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCancelEditNoteEvent", com.bravano.vvportal.epub.event.CancelEditNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSaveNoteEvent", com.bravano.vvportal.epub.event.SaveNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFinishNoteEvent", com.bravano.vvportal.epub.event.FinishNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCopyNoteEvent", com.bravano.vvportal.epub.event.CopyNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareNoteEvent", com.bravano.vvportal.epub.event.ShareNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCancelShareNoteEvent", com.bravano.vvportal.epub.event.CancelShareNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareNoteInFriendEvent", com.bravano.vvportal.epub.event.ShareNoteInFriendEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareNoteInLifeEvent", com.bravano.vvportal.epub.event.ShareNoteInLifeEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareNoteInLifeEvent", com.bravano.vvportal.epub.event.ShareNoteInLifeAltEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSwitchMenuItemEvent", com.bravano.vvportal.epub.event.SwitchMenuItemEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShowWebPageEvent", com.bravano.vvportal.epub.event.ShowWebPageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSwitchProgressDialogEvent", com.bravano.vvportal.epub.event.SwitchProgressDialogEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("setBtnQuestionCheckVisibility", com.bravano.vvportal.reader.pdf.event.QuestionCheckVisibilityEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPDFPagerScrollStateChange", com.bravano.vvportal.reader.pdf.event.PdfScrollStateEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.detail.MicroLibGroupDetailFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onGroupDetailData", com.bravano.vvportal.microlib.event.GroupDetailDataEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSearchMoreClick", com.bravano.vvportal.search.view.SearchMoreClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        // Like BaseDetailFragment, this entry takes effect for subclasses only when EventBus's
+        // superclass walk reaches BaseShelfActivity. Its JoinSuccessEvent is the event package
+        // class, not the ClassroomJoinSuccessEvent that CourseClassroomRegFragment handles.
+        // BabyInitEvent is also handled by LoginFragment.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.activity.BaseShelfActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onBabyInit", com.bravano.vvportal.baby.event.BabyInitEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onForceLoginEvent", com.bravano.vvportal.login.event.ForceLoginEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQRERREvent", com.bravano.vvportal.event.QRErrEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQRSpecEvent", com.bravano.vvportal.event.QRSpecEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRecordPostEvent", com.bravano.vvportal.event.RecordPostEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQRStuffEvent", com.bravano.vvportal.event.QRStuffEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onJoinSuccess", com.bravano.vvportal.event.JoinSuccessEvent.class, ThreadMode.MAIN),
+		}));
+
+        // showLinkEvent and onRecordPullSuccess carry no thread mode, so they run on the posting
+        // thread. The two question-bank handlers use MAIN.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.pdf.BookActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("showLinkEvent", com.bravano.vvportal.reader.pdf.event.ShowLinkEvent.class),
+		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
+		    new SubscriberMethodInfo("onQuestionClick", com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseQuestionPaper", com.bravano.vvportal.viewer.questionbank.event.CloseQuestionPaperEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.login.RegisterOneFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onGetCodeResponse", com.bravano.vvportal.login.event.GetCodeResponseEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBindPNResponse", com.bravano.vvportal.login.event.BindPNResponseEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onVerifyResponse", com.bravano.vvportal.login.event.VerifyResponseEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onWXAuthEvent uses POSTING and runs on the thread that posts WXAuthEvent, unlike the
+        // other two handlers here.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.promo.PromoFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onDataEvent", com.bravano.vvportal.event.PromoDataEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onWXAuthEvent", com.bravano.vvportal.event.WXAuthEvent.class),
+		    new SubscriberMethodInfo("onCheckoutEvent", com.bravano.vvportal.event.CheckoutEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.search.MicroLibAdvResultFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSearchPageSelected", com.bravano.vvportal.microlib.search.SearchPageSelectedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDoReqEvent", com.bravano.vvportal.microlib.search.DoReqEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onResultReady", com.bravano.vvportal.microlib.event.ResultReadyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("resetResultPageState", com.bravano.vvportal.microlib.search.ResultPageResetEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.MultimediaActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSpeedUpdate", com.bravano.vvportal.multimedia.event.SpeedChangedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseDetailIntroFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onExamExit", com.bravano.vvportal.event.ExamExitEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.dialog.ShareDialogFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onShareUrlSuccess", com.bravano.vvportal.share.ShareUrlSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareUrlFail", com.bravano.vvportal.share.ShareUrlFailEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareSuccess", com.bravano.vvportal.share.ShareSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShareFail", com.bravano.vvportal.share.ShareFailEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.questionbank.QuestionPaperFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onClickQuestionItem", com.bravano.vvportal.viewer.questionbank.event.QuestionItemClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epub.note.NoteDeleteFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onDeleteNoteEvent", com.bravano.vvportal.epub.event.DeleteNoteEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.RecommendFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onBabyInfoChangeEvent", com.bravano.vvportal.baby.event.BabyInfoChangeEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetBabyInfo", com.bravano.vvportal.baby.event.GetBabyInfoEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.dialog.QRActivateFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("setMailAndTel", com.bravano.vvportal.event.SetMailTelEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onActivateEvent", com.bravano.vvportal.event.ActivateEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.video.MultimediaCtlFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onBookChange", com.bravano.vvportal.multimedia.event.BookChangeEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onServiceConnected", com.bravano.vvportal.multimedia.event.ServiceConnectedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onServiceDisconnected", com.bravano.vvportal.multimedia.event.ServiceDisconnectedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("refreshView", com.bravano.vvportal.multimedia.event.RefreshViewEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.search.DictSearchFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSearchFinish", com.bravano.vvportal.dict.event.SearchFinishEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onInterpretReturn", com.bravano.vvportal.dict.event.DictInterpretReturnEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRefreshBookOver", com.bravano.vvportal.dict.event.BookRefreshEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onFavDetail is listed for FavDetailEvent and FavDetailEventAlt and needs one overload
+        // per type. PaySuccessEvent2 and BookRefreshEvent are also delivered to other subscribers
+        // in this index.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.DictActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSearchLimit", com.bravano.vvportal.dict.event.PeriodExpiredEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSearchLimitToBuy", com.bravano.vvportal.dict.event.SearchLimitBuyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRefreshBookOver", com.bravano.vvportal.dict.event.BookRefreshEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFavDetail", com.bravano.vvportal.dict.event.FavDetailEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFavDetail", com.bravano.vvportal.dict.event.FavDetailEventAlt.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFavClick", com.bravano.vvportal.dict.event.FavClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPersonalClick", com.bravano.vvportal.dict.event.PersonalClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("openSearchFragment", com.bravano.vvportal.dict.event.DictTitleClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("openInterpretFragment", com.bravano.vvportal.dict.event.DictFavShowInfoEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onInterpretTitleClick", com.bravano.vvportal.dict.event.DictCloseEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.splash.WelcomeActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onAPClose", com.bravano.vvportal.event.APCloseEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.toolbar.EPubXToolBarFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSwitchMenuStatusEvent", com.bravano.vvportal.epub.event.SwitchMenuStatusEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSwitchFontEvent", com.bravano.vvportal.epub.event.SwitchFontEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onDownloadStartClick and onDownloadStopClick both take DownloadStartStopEvent, so both
+        // run for every such post, each at priority 0. Telling a start from a stop has to happen
+        // inside the handlers or be carried by the event, not by which method EventBus picks.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.toolbar.FontPageFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSwitchFontEvent", com.bravano.vvportal.epub.event.SwitchFontEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDownloadUpdateEvent", com.bravano.vvportal.epub.event.DownloadUpdateEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDownloadStartClick", com.bravano.vvportal.epub.event.DownloadStartStopEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDownloadStopClick", com.bravano.vvportal.epub.event.DownloadStartStopEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onUpdateDownloadProgressEvent", com.bravano.vvportal.epub.event.UpdateDownloadProgressEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.DataFromServerFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onGetDataFromServer", com.bravano.vvportal.remote.response.GetDataFromServerEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseSelectFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
+		    new SubscriberMethodInfo("onExamExit", com.bravano.vvportal.event.ExamExitEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.BookInfoEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCourseMenuReturnClick", com.bravano.vvportal.lesson.event.CourseMenuReturnEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSelectUnitClick", com.bravano.vvportal.lesson.event.ExamPlayEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onOpenNextLesson", com.bravano.vvportal.lesson.event.NextLessonEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onOpenCardAct", com.bravano.vvportal.lesson.event.CardOpenEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onContinueClickEvent", com.bravano.vvportal.event.ContinueClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.WebUrlFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onNewsPraise", com.bravano.vvportal.event.NewsPraiseEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.login.RegisterTwoFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onLoginResponse", com.bravano.vvportal.login.event.LoginResponseEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onChangePWDResponse", com.bravano.vvportal.login.event.ChangePWDResponseEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.search.EPubXSearchFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSearchComplete", com.bravano.vvportal.epub.event.SearchCompleteEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.baby.BabyGrowthRecordFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onGetLocalData", com.bravano.vvportal.baby.event.GetLocalDataEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onChildHideInput", com.bravano.vvportal.baby.event.ChildHideInputEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCloseChildFrag", com.bravano.vvportal.baby.event.CloseChildFragEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSaveGRSuccess", com.bravano.vvportal.baby.event.SaveGRSuccessEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGRAddDateClick", com.bravano.vvportal.baby.event.GRAddDateClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.baby.BabyGRAddFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onDatePicked", com.bravano.vvportal.fragment.dialog.DatePickEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.video.MultimediaVideoFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onSpeedUpdate", com.bravano.vvportal.multimedia.event.SpeedChangedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSpeedClose", com.bravano.vvportal.multimedia.playback.SpeedCloseEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseCardFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onContentReady", com.bravano.vvportal.lesson.event.CardContentReadyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPageSelect", com.bravano.vvportal.lesson.event.CardPageSelectEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onWebPageStateChange", com.bravano.vvportal.lesson.event.WebPageStateEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTurnClick", com.bravano.vvportal.lesson.event.TurnClickEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onBtnClick", com.bravano.vvportal.course.ui.card.CourseCardButtonEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.pdf.PDFVideoActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onLessonDownloadOk", com.bravano.vvportal.download.event.DownloadProgressEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.PayResultFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseCardActivity.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onCheckFavStatus", com.bravano.vvportal.lesson.event.CheckFavStatusEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShowErrToast", com.bravano.vvportal.lesson.event.ShowErrToastEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDelCollectEvent", com.bravano.vvportal.lesson.event.DelCollectEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSaveCollectEvent", com.bravano.vvportal.lesson.event.SaveCollectEvent.class, ThreadMode.MAIN),
+		}));
+
+        // onViewerPay here takes PaySuccessEvent2. The method name and event type must both match
+        // the fragment's declaration as written, whatever the name suggests.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseContentFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onViewerPay", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.BookInfoEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetExpandTemplate", com.bravano.vvportal.event.ExpandTemplateEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onRemoteDataFinish", com.bravano.vvportal.lesson.event.RemoteDataFinishEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.vip.VIPFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("closeGoodsFragment", com.bravano.vvportal.vip.event.CloseGoodsEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("closeVIPRecord", com.bravano.vvportal.vip.CloseVipRecordEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.vip.event.VipPaySuccessEvent.class, ThreadMode.MAIN),
+		}));
+
+        // This entry matches PdfTurningFragment's handlers except clearVideoEvent. A change to
+        // RefreshPageEvent, QuestionCheckEvent, CommitAnswerEvent or HighlightBlankEvent handling
+        // has to be made in both classes and both entries.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.pdf.turning.PdfTurningVideoFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("acceptRefreshPageEvent", com.bravano.vvportal.reader.pdf.event.RefreshPageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onQuestionCheckClick", com.bravano.vvportal.reader.pdf.event.QuestionCheckEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCommitAnswer", com.bravano.vvportal.viewer.questionbank.event.CommitAnswerEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("highlightAnswerBlank", com.bravano.vvportal.viewer.questionbank.event.HighlightBlankEvent.class, ThreadMode.MAIN),
+		}));
+
+        // A service can subscribe like an activity. Its MAIN handlers run on the main thread even
+        // when the event is posted from a worker. LoginCancelEvent also reaches
+        // CourseClassroomRegFragment, and SpeedChangedEvent also reaches MultimediaActivity and
+        // MultimediaVideoFragment.
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.playback.MultimediaService.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNotifyLogout", com.bravano.vvportal.multimedia.event.NotifyLogoutEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNotifyBuy", com.bravano.vvportal.multimedia.event.NotifyBuyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("loginCancel", com.bravano.vvportal.login.event.LoginCancelEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onLessonDownloadOK", com.bravano.vvportal.download.event.DownloadProgressEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSpeedUpdate", com.bravano.vvportal.multimedia.event.SpeedChangedEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.activity.fragment.EPubXPageFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onActivityEvent", com.bravano.vvportal.epub.event.EPubXActivityEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onTurnPageEvent", com.bravano.vvportal.epub.event.TurnPageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onVolumeTurnPageEvent", com.bravano.vvportal.epub.event.VolumeTurnPageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onShowBookPageEvent", com.bravano.vvportal.epub.event.ShowBookPageEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("clearSearchHighLight", com.bravano.vvportal.epub.event.ClearSearchHighLightEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSwitchTurnPageKind", com.bravano.vvportal.epub.event.SwitchTurnPageKindEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSwitchWebviewAudioEvent", com.bravano.vvportal.epub.event.SwitchWebviewAudioEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onDeleteNoteEvent", com.bravano.vvportal.epub.event.DeleteNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onCancelEditNoteEvent", com.bravano.vvportal.epub.event.CancelEditNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onFinishNoteEvent", com.bravano.vvportal.epub.event.FinishNoteEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSyncBookNoteEvent", com.bravano.vvportal.epub.event.NotesUpdatedEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onHideActionModeEvent", com.bravano.vvportal.epub.event.HideActionModeEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNoteMenuClickedEvent", com.bravano.vvportal.epub.event.NoteMenuClickEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseClassroomRegFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onClassroomInfoGet", com.bravano.vvportal.lesson.event.ClassroomInfoGetEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("loginCancel", com.bravano.vvportal.login.event.LoginCancelEvent.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onJoinSuccess", com.bravano.vvportal.lesson.event.ClassroomJoinSuccessEvent.class, ThreadMode.MAIN),
+		}));
+
+        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.ChangePwdFragment.class, true, new SubscriberMethodInfo[]{
+		    new SubscriberMethodInfo("onChangePWDResponse", com.bravano.vvportal.login.event.ChangePWDResponseEvent.class, ThreadMode.MAIN),
+		}));
+
+    }
+
+    /**
+     * put() overwrites an existing key, so two entries for one class keep only the later one and
+     * its handlers. The key comes from the info object itself, so the class passed to
+     * SimpleSubscriberInfo is the one EventBus will match.
+     */
+    private static void putIndex(SubscriberInfo info) {
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
+    }
+
+    /**
+     * EventBus calls this once for the registering class and again for each superclass it walks
+     * to, passing one class at a time. The lookup is by exact Class key, so a subclass that has no
+     * entry of its own gets nothing from its parent's entry at this step. It is served only when
+     * the walk reaches the parent. The index is consulted only by an EventBus instance it has been
+     * added to.
+     */
+    @Override
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
+        if (info != null) {
+            return info;
+        } else {
+            // Null is the normal "not indexed" answer, not an error. For that class EventBus then
+            // finds handlers by scanning its @Subscribe annotations, so a subscriber left out of
+            // the map still works, only more slowly. A null subscriberClass also ends here,
+            // because no key in the map is null.
+            return null;
+        }
+    }
+}

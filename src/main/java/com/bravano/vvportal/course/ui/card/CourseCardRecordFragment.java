@@ -1,0 +1,141 @@
+package com.bravano.vvportal.course.ui.card;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.event.ContinueClickEvent;
+import com.bravano.vvportal.ui.FragmentHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A dialog asking whether to continue or restart card recording. The answer is posted as
+ * ContinueClickEvent, true for continue and false for restart, and then M1() is called.
+ */
+public class CourseCardRecordFragment extends BaseFragment2 {
+    private static final String KEY_PAGE_INDEX = "1";
+    private int pageIndex;
+
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.btn_one_line_continue)
+    TextColorStateRL btnContinue;
+    @BindView(R.id.tv_one_line_continue)
+    TextView tvContinue;
+    @BindView(R.id.btn_one_line_restart)
+    TextColorStateRL btnRestart;
+    @BindView(R.id.tv_one_line_restart)
+    TextView tvRestart;
+    @BindView(R.id.rl_real_bg)
+    View realBg;
+
+    private Unbinder unbinder;
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void setupViews() {
+        // pageIndex is zero-based and shown one-based, so index 0 shows 1.
+        tvTitle.setText(a(R.string.card_record_dialog_title, pageIndex + 1));
+        btnContinue.setCallback(new TextColorStateRL.Callback() {
+            @Override
+            public void onSelected() {
+                tvContinue.setTextAppearance(BaseApplication.instance, R.style.tv_fav_card_dialog_selected);
+            }
+
+            @Override
+            public void onUnselected() {
+                tvContinue.setTextAppearance(BaseApplication.instance, R.style.tv_fav_card_dialog);
+            }
+        });
+        btnRestart.setCallback(new TextColorStateRL.Callback() {
+            @Override
+            public void onSelected() {
+                tvRestart.setTextAppearance(BaseApplication.instance, R.style.tv_fav_card_dialog_selected);
+            }
+
+            @Override
+            public void onUnselected() {
+                tvRestart.setTextAppearance(BaseApplication.instance, R.style.tv_fav_card_dialog);
+            }
+        });
+    }
+
+    public static CourseCardRecordFragment newInstance(int pageIndex) {
+        Bundle args = new Bundle();
+        args.putInt(KEY_PAGE_INDEX, pageIndex);
+        CourseCardRecordFragment f = new CourseCardRecordFragment();
+        f.m(args);
+        return f;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // The fragment must be created through newInstance so the page index argument is present.
+        pageIndex = D0().getInt(KEY_PAGE_INDEX);
+        g(1, R.style.dialog_fragment_theme_no_full_screen);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FragmentHelper.initDialogFragment(this, true);
+        View view = inflater.inflate(R.layout.dialog_course_card_record, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        setupViews();
+        // Taps on the root view call M1(). rl_real_bg has its own click handler, so taps on the
+        // dialog content are consumed before they reach the root.
+        view.setOnClickListener(v -> M1());
+        return view;
+    }
+
+    @Override
+    protected void onAttachContext(Context context) {
+
+    }
+
+    @OnClick(R.id.btn_one_line_continue)
+    public void onContinueClick() {
+        EventBus.d().a(new ContinueClickEvent(true));
+        M1();
+    }
+
+    @OnClick(R.id.btn_one_line_restart)
+    public void onRestartClick() {
+        EventBus.d().a(new ContinueClickEvent(false));
+        M1();
+    }
+
+    /**
+     * This empty handler only absorbs clicks so they do not close the dialog.
+     */
+    @OnClick(R.id.rl_real_bg)
+    public void onRealBgClick() {
+
+    }
+
+    @Override
+    public void v1() {
+        super.v1();
+        FragmentHelper.applyDialogWindow(N1());
+    }
+
+    @Override
+    public void r1() {
+        // The bindings are cleared before super runs.
+        unbinder.unbind();
+        super.r1();
+    }
+}

@@ -1,0 +1,41 @@
+package com.bravano.vvportal.database.migration;
+
+import android.annotation.SuppressLint;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bravano.vvportal.data.AppDataUpdater;
+import com.bravano.vvportal.database.helper.session.DbManager;
+import com.bravano.vvportal.database.helper.session.DbSession;
+import com.bravano.vvportal.logs.ErrorLogger;
+
+import f.a.b_2;
+import f.a.e0.a_2;
+
+public class SeriesChannelNameTable {
+
+    public static void create(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE series_channel_name("
+                + "page_id INTEGER DEFAULT 0,"
+                + "target_app_id INTEGER DEFAULT 0,"
+                + "name_text TEXT DEFAULT ''"
+                + ")");
+        db.execSQL("CREATE INDEX tbl_series_channel_name_pi_tai ON series_channel_name(page_id,target_app_id)");
+    }
+
+    // Updates stored data with this app's id asynchronously; failures are only logged
+    @SuppressLint("CheckResult")
+    public static void backfillAppId() {
+        // The session is opened and closed in this block, and the finally block closes it even
+        // when update throws.
+        b_2.a(emitter -> {
+            DbSession dbSession = DbManager.getInstance().openDatabase();
+            try {
+                AppDataUpdater.update(dbSession, 1480924764);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                DbManager.getInstance().closeDatabase();
+            }
+        }).b(a_2.b()).a(() -> {}, ErrorLogger::log);
+    }
+}

@@ -1,0 +1,16 @@
+package com.bravano.vvportal.datasource.resp;
+
+import com.google.gson.annotations.SerializedName;
+import com.bravano.vvportal.base.BaseResp2;
+import com.bravano.vvportal.datasource.bean.OrgBean;
+
+import java.util.List;
+
+/**
+ * Response whose "org" array Gson reads into a list of OrgBean.
+ */
+public class OrgResp extends BaseResp2 {
+
+    @SerializedName("org")
+    private List<OrgBean> orgs;
+}

@@ -1,0 +1,199 @@
+package com.bravano.vvportal.dict.main;
+
+import android.annotation.SuppressLint;
+
+import androidx.lifecycle.n;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.BaseViewModel;
+import com.bravano.vvportal.dict.event.BookRefreshEvent;
+import com.bravano.vvportal.dict.event.DictBookEmptyEvent;
+import com.bravano.vvportal.dict.event.SearchLimitBuyEvent;
+import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
+import com.bravano.vvportal.dict.main.data.bean.DictBook;
+import com.bravano.vvportal.dict.main.data.bean.HotWord;
+import com.bravano.vvportal.dict.main.data.dao.HotWordDao;
+import com.bravano.vvportal.dict.main.data.repo.HotWordRepository;
+import com.bravano.vvportal.dict.search.searcher.ActiveSearcher;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.model.BookDetail;
+import com.bravano.vvportal.model.CourseInfo;
+import com.bravano.vvportal.network.BookInfoParser;
+import com.bravano.vvportal.network.NetworkUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONException;
+
+/**
+ * Loads the dictionary book and hot words on the app's single-thread executor and publishes them
+ * through its fields. Loading starts in the constructor.
+ */
+public class DictMainViewModel extends BaseViewModel {
+    private n<List<HotWord>> hotWords = new n<>();
+    private n<Integer> hotWordCount = new n<>();
+    private n<DictBook> book = new n<>();
+
+    private final HotWordRepository repository;
+
+    public DictMainViewModel() {
+        repository = HotWordRepository.getInstance();
+
+        loadInitialData();
+    }
+
+    @SuppressLint("CheckResult")
+    private synchronized DictBook loadBook(boolean update) {
+        try {
+            HotWordDao dao = DatabaseDictMain.getInstance(BaseApplication.instance).hotWordDao();
+            DictBook fromDb = dao.getBook();
+
+            if (fromDb != null && !update) {
+                return fromDb;
+            }
+
+            AtomicReference<DictBook> ref = new AtomicReference<>();
+            NetworkUtils.requestDictBook().a((data, error) -> {
+                if (data != null) {
+                    DictBook book = BookInfoParser.parseDictBook(data);
+                    if (book != null) {
+                        ref.set(book);
+                    }
+                }
+
+                if (error != null) {
+                    ErrorLogger.logError(error);
+                }
+            });
+
+            DictBook book = ref.get();
+
+            if (book == null) {
+                return book;
+            }
+
+            // Authorisation and search limit are updated, and the stored book replaced, only when
+            // the detail page arrives. The fetched book is returned either way.
+            NetworkUtils.requestBookDetail(true, book.getCompanyId(), book.getCompanyIdentifier(), book.getBookIdentifier(), book.getBookId())
+                    .a((page, throwable) -> {
+                        if (page != null) {
+                            CourseInfo courseInfo = BookInfoParser.parseBookDetail(page).course;
+                            int searchLimit = courseInfo.searchConfig.limitCount;
+
+                            book.setPeriodAuthorized(courseInfo.getPeriodAuthorized());
+                            book.setSearchLimit(searchLimit);
+
+                            // Stored books are cleared before the new one is inserted.
+                            dao.clear();
+                            dao.insertBook(book);
+                        }
+                        if (throwable != null) {
+                            ErrorLogger.logError(throwable);
+                        }
+                    });
+
+            return book;
+        } catch (UnsupportedEncodingException | JSONException e) {
+            ErrorLogger.logError(e);
+        }
+        return null;
+    }
+
+    public n<DictBook> getBook() {
+        return book;
+    }
+
+    /**
+     * A null book posts DictBookEmptyEvent in place of hot words. The repository is refreshed
+     * before the words are read, and the searcher is initialised before they are published.
+     */
+    public void loadInitialData() {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
+            DictBook dictBook = loadBook(false);
+            if (dictBook != null) {
+                book.a(dictBook);
+
+                repository.refresh();
+                List<HotWord> words = repository.getHotWords();
+                updateHotWordCount();
+                ActiveSearcher.init();
+
+                hotWords.a(words);
+            } else {
+                org.greenrobot.eventbus.c_2.d().a(new DictBookEmptyEvent());
+            }
+        });
+    }
+
+    public n<List<HotWord>> getHotWords() {
+        return hotWords;
+    }
+
+    public n<Integer> getHotWordCount() {
+        return hotWordCount;
+    }
+
+    /**
+     * The return inside the callback leaves only the lambda. The null SearchLimitBuyEvent at the
+     * end is posted on every run, including after the success event and when no book is loaded.
+     */
+    @SuppressLint("CheckResult")
+    public void refreshAuthorization() {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
+            DictBook theBook = book.a();
+            if (theBook != null) {
+                try {
+                    NetworkUtils.requestBookDetail(true, theBook.getCompanyId(), theBook.getCompanyIdentifier(), theBook.getBookIdentifier(), theBook.getBookId())
+                            .a((s, throwable) -> {
+                                if (s != null) {
+                                    BookDetail book = BookInfoParser.parseBookDetail(s);
+                                    CourseInfo courseInfo = book.course;
+                                    int searchLimit = courseInfo.searchConfig.limitCount;
+
+                                    theBook.setPeriodAuthorized(courseInfo.getPeriodAuthorized());
+                                    theBook.setSearchLimit(searchLimit);
+
+                                    HotWordDao dao = DatabaseDictMain.getInstance(BaseApplication.instance).hotWordDao();
+                                    dao.clear();
+                                    dao.insertBook(theBook);
+
+                                    org.greenrobot.eventbus.c_2.d().a(new SearchLimitBuyEvent(book));
+                                    return;
+                                }
+                                if (throwable != null) {
+                                    ErrorLogger.logError(throwable);
+                                }
+                            });
+                } catch (UnsupportedEncodingException | JSONException exception) {
+                    exception.printStackTrace();
+                }
+            }
+            org.greenrobot.eventbus.c_2.d().a(new SearchLimitBuyEvent(null));
+        });
+    }
+
+    /**
+     * Runs on the calling thread.
+     */
+    public void updateHotWordCount() {
+        int count = repository.getHotWordCount();
+        hotWordCount.a(count);
+    }
+
+    /**
+     * Forces a fetch. A failed fetch leaves the current book value unchanged, and BookRefreshEvent
+     * is posted either way.
+     */
+    public void reloadBook() {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
+            DictBook b = loadBook(true);
+            if (b != null) {
+                book.a(b);
+            }
+
+            org.greenrobot.eventbus.c_2.d().a(new BookRefreshEvent());
+        });
+    }
+}

@@ -1,0 +1,302 @@
+package com.bravano.vvportal.multimedia.playback;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import butterknife.BindColor;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.blankj.utilcode.util.FragmentUtils;
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.BaseFragment;
+import com.bravano.vvportal.layout.ScreenUtil;
+import com.bravano.vvportal.multimedia.event.SpeedChangedEvent;
+import com.bravano.vvportal.preference.SubtitlePreference;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Overlay listing seven fixed speeds from 0.5 to 2. A choice is saved to SubtitlePreference,
+ * posted as SpeedChangedEvent, and then the overlay closes itself.
+ */
+public class PlaybackSpeedFragment extends BaseFragment {
+    /**
+     * Fragment tag shared by show and dismiss. It is how an existing instance is found.
+     */
+    private static String TAG = PlaybackSpeedFragment.class.getSimpleName();
+
+    @BindColor
+    int defColor;
+
+    @BindColor
+    int selectColor;
+
+    @BindView
+    TextView tv05;
+
+    @BindView
+    TextView tv075;
+
+    @BindView
+    TextView tv1;
+
+    @BindView
+    TextView tv125;
+
+    @BindView
+    TextView tv15;
+
+    @BindView
+    TextView tv175;
+
+    @BindView
+    TextView tv2;
+
+    @BindView
+    ImageView iv05;
+
+    @BindView
+    ImageView iv075;
+
+    @BindView
+    ImageView iv1;
+
+    @BindView
+    ImageView iv125;
+
+    @BindView
+    ImageView iv15;
+
+    @BindView
+    ImageView iv175;
+
+    @BindView
+    ImageView iv2;
+
+    private boolean nightMode;
+
+    private float speed;
+
+    private Unbinder unbinder;
+
+    public static PlaybackSpeedFragment newInstance() {
+        Bundle args = new Bundle();
+        PlaybackSpeedFragment fragment = new PlaybackSpeedFragment();
+        fragment.m(args);
+        return fragment;
+    }
+
+    /**
+     * First resets every option, then marks the selected one. Day mode marks it with the radio
+     * image and night mode with the text colour; each mode leaves the other's property untouched.
+     * The exact float comparisons hold because speed only takes these literals or the stored
+     * preference. A stored value outside the seven leaves nothing marked.
+     */
+    private void updateSpeedViews() {
+        if (!nightMode) {
+            iv05.setImageResource(R.mipmap.radio_def);
+            iv075.setImageResource(R.mipmap.radio_def);
+            iv1.setImageResource(R.mipmap.radio_def);
+            iv125.setImageResource(R.mipmap.radio_def);
+            iv15.setImageResource(R.mipmap.radio_def);
+            iv175.setImageResource(R.mipmap.radio_def);
+            iv2.setImageResource(R.mipmap.radio_def);
+
+        } else {
+            tv05.setTextColor(defColor);
+            tv075.setTextColor(defColor);
+            tv1.setTextColor(defColor);
+            tv125.setTextColor(defColor);
+            tv15.setTextColor(defColor);
+            tv175.setTextColor(defColor);
+            tv2.setTextColor(defColor);
+        }
+
+        if (speed == 0.5f) {
+            if (nightMode) {
+                tv05.setTextColor(selectColor);
+            } else {
+                iv05.setImageResource(R.mipmap.radio_select);
+            }
+
+        } else if (speed == 0.75f) {
+            if (nightMode) {
+                tv075.setTextColor(selectColor);
+            } else {
+                iv075.setImageResource(R.mipmap.radio_select);
+            }
+
+        } else if (speed == 1f) {
+            if (nightMode) {
+                tv1.setTextColor(selectColor);
+            } else {
+                iv1.setImageResource(R.mipmap.radio_select);
+            }
+
+        } else if (speed == 1.25f) {
+            if (nightMode) {
+                tv125.setTextColor(selectColor);
+            } else {
+                iv125.setImageResource(R.mipmap.radio_select);
+            }
+
+        } else if (speed == 1.5f) {
+            if (nightMode) {
+                tv15.setTextColor(selectColor);
+            } else {
+                iv15.setImageResource(R.mipmap.radio_select);
+            }
+
+        } else if (speed == 1.75f) {
+            if (nightMode) {
+                tv175.setTextColor(selectColor);
+            } else {
+                iv175.setImageResource(R.mipmap.radio_select);
+            }
+
+        } else if (speed == 2f) {
+            if (nightMode) {
+                tv2.setTextColor(selectColor);
+            } else {
+                iv2.setImageResource(R.mipmap.radio_select);
+            }
+        }
+    }
+
+    private void initSpeedViews() {
+        updateSpeedViews();
+    }
+
+    /**
+     * No-op when no fragment with TAG is attached.
+     */
+    public static void dismiss(FragmentManager fm) {
+        PlaybackSpeedFragment fragment = (PlaybackSpeedFragment) fm.findFragmentByTag(TAG);
+        if (fragment != null) {
+            FragmentUtils.c(fm);
+        }
+    }
+
+    /**
+     * Adds nothing when one already exists, so repeated taps do not stack overlays. id is the
+     * container passed to FragmentUtils.
+     */
+    public static void show(FragmentManager fm, int id) {
+        PlaybackSpeedFragment confirmFragment = (PlaybackSpeedFragment) fm.findFragmentByTag(TAG);
+        if (confirmFragment == null) {
+            confirmFragment = newInstance();
+            FragmentUtils.a(fm, confirmFragment, id, TAG, true, R.anim.alpha_in, R.anim.alpha_out, R.anim.alpha_in,
+                    R.anim.alpha_out);
+        }
+    }
+
+    @Override
+    protected void onAttachContext(Context context) {
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Read here, before onCreateView draws the options from it.
+        speed = SubtitlePreference.getSpeed();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_playback_speed, container, false);
+
+        unbinder = ButterKnife.bind(this, view);
+
+        // Read each time the view is created, so a mode change applies on the next opening.
+        nightMode = ScreenUtil.isNightMode();
+
+        initSpeedViews();
+
+        // A tap on the backdrop closes the overlay without changing speed.
+        view.setOnClickListener(v -> onCancelClick());
+        return view;
+    }
+
+    /**
+     * Order: redraw, persist, broadcast, close. Listeners receive the same value that was just
+     * saved.
+     */
+    private void onSpeedClick() {
+        updateSpeedViews();
+        SubtitlePreference.setSpeed(speed);
+        EventBus.getDefault().a(new SpeedChangedEvent(speed));
+        onCancelClick();
+    }
+
+    @OnClick
+    public void on05Click() {
+        speed = 0.5f;
+        onSpeedClick();
+    }
+
+    @OnClick
+    public void on075Click() {
+        speed = 0.75f;
+        onSpeedClick();
+    }
+
+    @OnClick
+    public void on1Click() {
+        speed = 1f;
+        onSpeedClick();
+    }
+
+    @OnClick
+    public void on125Click() {
+        speed = 1.25f;
+        onSpeedClick();
+    }
+
+    @OnClick
+    public void on15Click() {
+        speed = 1.5f;
+        onSpeedClick();
+    }
+
+    @OnClick
+    public void on175Click() {
+        speed = 1.75f;
+        onSpeedClick();
+    }
+
+    @OnClick
+    public void on2Click() {
+        speed = 2f;
+        onSpeedClick();
+    }
+
+    @OnClick
+    public void onCancelClick() {
+        dismiss(x0().getSupportFragmentManager());
+    }
+
+    @Override
+    public void r1() {
+        // Posted on every view teardown, whether after a choice, a cancel, or the fragment being
+        // removed. unbind throws if called a second time.
+        EventBus.getDefault().a(new SpeedCloseEvent());
+        unbinder.unbind();
+        super.r1();
+    }
+
+    @Override
+    public void v1() {
+        super.v1();
+    }
+}

@@ -1,0 +1,73 @@
+package com.bravano.vvportal.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.Toast;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.core.access.DatabaseConnection;
+import com.bravano.vvportal.database.core.access.DatabaseHelper;
+import com.bravano.vvportal.database.core.access.DbManager;
+import com.bravano.vvportal.database.core.access.DbSession;
+import com.bravano.vvportal.download.DownloadDispatcher;
+import com.bravano.vvportal.download.DownloadManager;
+import com.bravano.vvportal.download.session.DownloadSession;
+import com.bravano.vvportal.network.NetworkUtils;
+
+/**
+ * Reacts only to connectivity broadcasts, and only when the network type differs from the last one
+ * stored in BaseApplication.defaultIndex.
+ */
+public class GlobalReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, final Intent intent) {
+        String action = intent.getAction();
+        if (action != null && action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            int networkType = NetworkUtils.getNetworkType();
+            //wifi-3g异同判断
+            if (BaseApplication.defaultIndex != networkType) {
+                // The new type is stored before the switch, so repeated broadcasts for the same
+                // type do nothing.
+                BaseApplication.defaultIndex = networkType;
+                switch (BaseApplication.defaultIndex) {
+                    // Type 0 shows a toast, stops all downloads and sets needSync so download
+                    // state is refreshed once type 2 is seen.
+                    case 0:
+                        Toast.makeText(context, R.string.sts_14022, Toast.LENGTH_SHORT).show();
+                        DownloadDispatcher.stopAllAsync(true);
+                        BaseApplication.instance.needSync = true;
+                        break;
+                    case 1:
+                        // Type 1 stops downloads only when isDownloadAllowed returns true for the
+                        // current download list.
+                        if(NetworkUtils.isDownloadAllowed(DownloadSession.getInstance().getDownloadList())) {
+                            DownloadDispatcher.stopAllAsync(true);
+                        }
+                        break;
+                    case 2:
+                        // Type 2 refreshes off the main thread, and only if an earlier type-0
+                        // change set needSync; needSync is not cleared here.
+                        if(BaseApplication.instance.needSync){
+                            BaseApplication.instance.executor.execute(() -> {
+                                DbSession dbSession = DbManager.getInstance().openSession();
+                                DatabaseConnection connection = DatabaseHelper.getInstance().openConnection();
+                                try {
+                                    DownloadManager.getInstance().refreshDownloadState(dbSession, connection);
+                                } finally {
+                                    // The session and connection are released even if the refresh
+                                    // throws.
+                                    DbManager.getInstance().releaseSession();
+                                    DatabaseHelper.getInstance().releaseConnection();
+                                }
+                            });
+                        }
+                        break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.bravano.vvportal.training;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.g.d_2;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ruffian.library.widget.RTextView;
+import com.ruffian.library.widget.a.a_2;
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.training.datasource.TrainingBean;
+
+import java.util.List;
+
+/**
+ * Type 1 rows use the layout with a cover image; type 2 rows use the plain layout. convert serves
+ * both.
+ */
+public class TrainingMoreAdapter extends BaseMultiItemQuickAdapter<TrainingBean, BaseViewHolder> {
+
+    public TrainingMoreAdapter(List<TrainingBean> data) {
+        super(data);
+
+        addItemType(1, R.layout.holder_training_item_img);
+        addItemType(2, R.layout.holder_training_item);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, TrainingBean item) {
+
+        ImageView ivCover = helper.getView(R.id.iv_cover);
+        // A row's layout may lack iv_cover. A cover is loaded only for image items.
+        if (ivCover != null) {
+            if (item.isImg()) {
+                ImageLoader3.loadCover(ivCover, ivCover, item.getRealCoverUrl());
+            }
+        }
+
+        helper.setText(R.id.tv_training_class, item.getGroupName());
+        helper.setText(R.id.tv_training_name, item.getTrainingName());
+        helper.setText(R.id.tv_training_time, item.getDateStr());
+
+        RTextView rtv = helper.getView(R.id.tv_flag);
+
+        a_2 rtvHelper = rtv.getHelper_2();
+
+        d_2<Integer, Integer> colors = item.getFlagTextColor();
+
+        // Flag text and colour change only when the pair and both values are non-null. colors.a is
+        // used as a text resource id.
+        if (colors != null) {
+            Integer txtId = colors.a;
+            Integer textColor = colors.b;
+
+            if (txtId != null && textColor != null) {
+                rtv.setText(txtId);
+                rtvHelper.a(textColor);
+            }
+        }
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return super.onCreateViewHolder(parent, viewType);
+    }
+}
