@@ -21,8 +21,8 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment2;
-import com.bravano.vvportal.book.BookDetail;
-import com.bravano.vvportal.comment.CommentCommitEvent;
+import com.bravano.vvportal.entity.BookDetail;
+import com.bravano.vvportal.event.CommentCommitEvent;
 import com.bravano.vvportal.util.FragmentHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
 

@@ -34,14 +34,14 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
     public EvaluateFormFragment_ViewBinding(final EvaluateFormFragment target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.b(source, R.id.tv_evaluate_form_title, "field 'tvTitle'", TextView.class);
-        target.tvLabel1 = Utils.b(source, R.id.tv_evaluate_form_label1, "field 'tvLabel1'", TextView.class);
-        target.tvLabel2 = Utils.b(source, R.id.tv_evaluate_form_label2, "field 'tvLabel2'", TextView.class);
-        target.et = Utils.b(source, R.id.et_evaluate_form, "field 'et'", EditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_evaluate_form_title, "field 'tvTitle'", TextView.class);
+        target.tvLabel1 = Utils.findRequiredViewAsType(source, R.id.tv_evaluate_form_label1, "field 'tvLabel1'", TextView.class);
+        target.tvLabel2 = Utils.findRequiredViewAsType(source, R.id.tv_evaluate_form_label2, "field 'tvLabel2'", TextView.class);
+        target.et = Utils.findRequiredViewAsType(source, R.id.et_evaluate_form, "field 'et'", EditText.class);
 
         View view;
-        view = Utils.a(source, R.id.iv_star1, "field 'iv1' and method 'setStar1'");
-        target.iv1 = Utils.a(view, R.id.iv_star1, "field 'iv1'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_star1, "field 'iv1' and method 'setStar1'");
+        target.iv1 = Utils.castView(view, R.id.iv_star1, "field 'iv1'", ImageView.class);
         star1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.iv_star2, "field 'iv2' and method 'setStar2'");
-        target.iv2 = Utils.a(view, R.id.iv_star2, "field 'iv2'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_star2, "field 'iv2' and method 'setStar2'");
+        target.iv2 = Utils.castView(view, R.id.iv_star2, "field 'iv2'", ImageView.class);
         star2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,8 +60,8 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.iv_star3, "field 'iv3' and method 'setStar3'");
-        target.iv3 = Utils.a(view, R.id.iv_star3, "field 'iv3'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_star3, "field 'iv3' and method 'setStar3'");
+        target.iv3 = Utils.castView(view, R.id.iv_star3, "field 'iv3'", ImageView.class);
         star3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,8 +70,8 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.iv_star4, "field 'iv4' and method 'setStar4'");
-        target.iv4 = Utils.a(view, R.id.iv_star4, "field 'iv4'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_star4, "field 'iv4' and method 'setStar4'");
+        target.iv4 = Utils.castView(view, R.id.iv_star4, "field 'iv4'", ImageView.class);
         star4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,8 +80,8 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.iv_star5, "field 'iv5' and method 'setStar5'");
-        target.iv5 = Utils.a(view, R.id.iv_star5, "field 'iv5'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_star5, "field 'iv5' and method 'setStar5'");
+        target.iv5 = Utils.castView(view, R.id.iv_star5, "field 'iv5'", ImageView.class);
         star5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.group_evaluate_form, "method 'onClickBG'");
+        view = Utils.findRequiredView(source, R.id.group_evaluate_form, "method 'onClickBG'");
         groupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.tv_evaluate_form_cancel, "method 'onCancel'");
+        view = Utils.findRequiredView(source, R.id.tv_evaluate_form_cancel, "method 'onCancel'");
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class EvaluateFormFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.tv_evaluate_form_commit, "method 'onCommit'");
+        view = Utils.findRequiredView(source, R.id.tv_evaluate_form_commit, "method 'onCommit'");
         commitView = view;
         // The debouncing listener suppresses rapid repeat clicks, so a double tap on commit posts
         // one event.

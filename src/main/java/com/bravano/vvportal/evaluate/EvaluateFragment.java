@@ -21,7 +21,7 @@ import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.browser.BrowserWebView;
 import com.bravano.vvportal.event.CommentCommitEvent;
-import com.bravano.vvportal.util.WebViewHelper;
+import com.bravano.vvportal.helper.WebViewHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -19,27 +19,27 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseDialogFragment;
-import com.bravano.vvportal.activity.PortalActivity;
-import com.bravano.vvportal.classroom.event.ClassroomChooseData;
+import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.lesson.event.AddCourseContentEvent;
 import com.bravano.vvportal.entity.ClassroomInfo;
-import com.bravano.vvportal.event.ClassroomChosenEvent;
-import com.bravano.vvportal.util.DialogUtil;
-import com.bravano.vvportal.util.FragmentUtil;
+import com.bravano.vvportal.event.ClassroomChooseEvent;
+import com.bravano.vvportal.util.FragmentHelper;
+import com.bravano.vvportal.util.FragmentNavigator;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ClassroomChooseFragment extends BaseDialogFragment {
+public class ClassroomChooseFragment extends BaseFragment2 {
     /**
      * Static and shared by every instance. newInstance stores the data here, not in the Bundle.
      * dismissFragment sets it back to null. setupRecyclerView and onChooseClick read it without a
      * null check.
      */
-    private static ClassroomChooseData chooseData;
+    private static AddCourseContentEvent chooseData;
     private Unbinder unbinder;
-    private PortalActivity activity;
+    private BaseActivity activity;
     /**
      * -1 means nothing is picked. This is the only selection state saved to and restored from the
      * Bundle, under key "1".
@@ -53,7 +53,7 @@ public class ClassroomChooseFragment extends BaseDialogFragment {
     @BindView(R.id.rv_classroom_choose)
     RecyclerView rv;
 
-    public static ClassroomChooseFragment newInstance(ClassroomChooseData data) {
+    public static ClassroomChooseFragment newInstance(AddCourseContentEvent data) {
         Bundle bundle = new Bundle();
         chooseData = data;
         ClassroomChooseFragment frag = new ClassroomChooseFragment();
@@ -65,14 +65,14 @@ public class ClassroomChooseFragment extends BaseDialogFragment {
         // This tag must match the one used in showFragment.
         ClassroomChooseFragment frag = (ClassroomChooseFragment)fragmentManager.a("FRAG_CLASSROOM_CHOOSE");
         if (frag != null) {
-            FragmentTransaction trans = FragmentUtil.beginTransaction(fragmentManager);
+            FragmentTransaction trans = FragmentNavigator.beginTransaction(fragmentManager);
             trans.d(frag).b();
         }
         // The shared data is cleared even when no fragment with the tag was found.
         chooseData = null;
     }
 
-    public static void showFragment(FragmentManager fragmentManager, ClassroomChooseData data) {
+    public static void showFragment(FragmentManager fragmentManager, AddCourseContentEvent data) {
         ClassroomChooseFragment frag = (ClassroomChooseFragment)fragmentManager.a("FRAG_CLASSROOM_CHOOSE");
         // Only one dialog exists at a time. If one is already showing, the new data is ignored and
         // chooseData keeps its earlier value.
@@ -85,7 +85,7 @@ public class ClassroomChooseFragment extends BaseDialogFragment {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DialogUtil.setupFragment(this, true);
+        FragmentHelper.setupFragment(this, true);
         View view = inflater.inflate(R.layout.fragment_classroom_choose, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Consumes every touch so taps do not fall through to the views underneath.
@@ -143,7 +143,7 @@ public class ClassroomChooseFragment extends BaseDialogFragment {
 
     @Override
     protected void initWithContext(Context context) {
-        activity = (PortalActivity) x0();
+        activity = (BaseActivity) x0();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ClassroomChooseFragment extends BaseDialogFragment {
         // picked item.
         if (selectedItem != null) {
             chooseData.classroomId = selectedItem.id;
-            EventBus.getDefault().a(new ClassroomChosenEvent(chooseData));
+            EventBus.getDefault().a(new ClassroomChooseEvent(chooseData));
         }
     }
 
@@ -188,6 +188,6 @@ public class ClassroomChooseFragment extends BaseDialogFragment {
     @Override
     public void v1() {
         super.v1();
-        DialogUtil.setupDialog(N1());
+        FragmentHelper.setupDialog(N1());
     }
 }

@@ -25,18 +25,18 @@ import butterknife.Unbinder;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.activity.PortalActivity;
-import com.bravano.vvportal.classroom.event.ClassroomInfoEvent;
-import com.bravano.vvportal.classroom.event.ClassroomJoinEvent;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.lesson.event.ClassroomInfoGetEvent;
+import com.bravano.vvportal.lesson.event.ClassroomJoinSuccessEvent;
 import com.bravano.vvportal.classroom.model.ClassroomDetail;
 import com.bravano.vvportal.database.dao.UserDao;
 import com.bravano.vvportal.event.JoinSuccessEvent;
 import com.bravano.vvportal.login.event.LoginCancelEvent;
-import com.bravano.vvportal.logs.ExceptionHandler;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.event.LoginNotifyEvent;
 import com.bravano.vvportal.network.ClassroomApi;
 import com.bravano.vvportal.network.ResponseParser;
-import com.bravano.vvportal.util.ClickUtil;
+import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.TextUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CourseClassroomRegFragment extends BaseFragment {
     private Unbinder unbinder;
-    private PortalActivity activity;
+    private BaseActivity activity;
     @BindView(R.id.btn_classroom_reg)
     TextView btnReg;
     @BindView(R.id.et_classroom_reg)
@@ -119,7 +119,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (PortalActivity) x0();
+        activity = (BaseActivity) x0();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
                         requestClassroomInfo();
                     }
                 } catch (Exception e) {
-                    ExceptionHandler.logHandledException(e);
+                    ErrorLogger.logHandledException(e);
                 }
                 // Every link is swallowed. The WebView only navigates through the explicit loadUrl
                 // calls.
@@ -222,12 +222,12 @@ public class CourseClassroomRegFragment extends BaseFragment {
         // Errors are only logged and post no event.
         ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getUser().userId).b(Schedulers.b()).a(s -> {
             ClassroomDetail db_data = ResponseParser.parseClassroomDetail(s);
-            EventBus.getDefault().a(new ClassroomInfoEvent(db_data));
-        }, ExceptionHandler::logHandledException);
+            EventBus.getDefault().a(new ClassroomInfoGetEvent(db_data));
+        }, ErrorLogger::logHandledException);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClassroomInfoGet(ClassroomInfoEvent event) {
+    public void onClassroomInfoGet(ClassroomInfoGetEvent event) {
         ClassroomDetail dbData = event.classroomInfo;
         // A null parse result is handled as a failure: input is re-enabled and a toast is shown.
         if (dbData == null) {
@@ -319,7 +319,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
     public void onRegClick() {
         // Input is disabled before dispatch. The login path re-enables it on LoginCancelEvent. The
         // register path re-enables it on a validation error or a failure.
-        if (!ClickUtil.isFastClick()) {
+        if (!ClickGuard.isFastClick()) {
             disableInput();
             if (regState == 1) {
                 activity.showLogin();
@@ -350,12 +350,12 @@ public class CourseClassroomRegFragment extends BaseFragment {
                     BaseApplication.instance.getUser().studentNumber = regNum;
                     BaseApplication.instance.getUser().studentName = regName;
                     UserDao.updateUser(BaseApplication.instance.getUser());
-                    EventBus.getDefault().a(new ClassroomJoinEvent(true));
+                    EventBus.getDefault().a(new ClassroomJoinSuccessEvent(true));
                 } else {
-                    EventBus.getDefault().a(new ClassroomJoinEvent(false));
+                    EventBus.getDefault().a(new ClassroomJoinSuccessEvent(false));
                 }
             }, error -> {
-                ExceptionHandler.logHandledException(error);
+                ErrorLogger.logHandledException(error);
                 showRegFail();
             });
             // Tracked so that a pending join is disposed in r1.
@@ -367,7 +367,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onJoinSuccess(ClassroomJoinEvent event) {
+    public void onJoinSuccess(ClassroomJoinSuccessEvent event) {
         if (event.success) {
             showJoinSuccess();
             // Fetches the info again so the view moves into the joined state (regState 2).

@@ -7,7 +7,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragmentStatePagerAdapter;
 import com.bravano.vvportal.evaluate.EvaluateFragment;
-import com.bravano.vvportal.model.BookDetail;
+import com.bravano.vvportal.entity.BookDetail;
 
 import java.util.ArrayList;
 import java.util.List;

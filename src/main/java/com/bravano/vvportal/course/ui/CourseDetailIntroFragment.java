@@ -23,7 +23,7 @@ import com.bravano.vvportal.fragment.VisibilityFragment;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
 import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.lesson.LessonLauncher;
-import com.bravano.vvportal.lesson.template.BookTemplate;
+import com.bravano.vvportal.bean.template.BookTemplate;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.util.ViewUtils;
 

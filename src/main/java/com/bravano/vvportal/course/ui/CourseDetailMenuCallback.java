@@ -1,6 +1,6 @@
 package com.bravano.vvportal.course.ui;
 
-import com.bravano.vvportal.helper.menu.MenuActionHandler;
+import com.bravano.vvportal.ui.helper.MenuActionHandler;
 import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.network.PayCallback;
 

@@ -24,32 +24,32 @@ import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.database.dao.book.BookDao;
-import com.bravano.vvportal.database.helper.access.BookshelfDb;
-import com.bravano.vvportal.database.helper.access.BookshelfDbManager;
-import com.bravano.vvportal.database.helper.access.ContentDb;
-import com.bravano.vvportal.database.helper.access.ContentDbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.event.BookInfoEvent2;
 import com.bravano.vvportal.event.RecordPullSuccessEvent;
 import com.bravano.vvportal.event.RefreshPreMaterialEvent;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
-import com.bravano.vvportal.learning.LessonLauncher;
-import com.bravano.vvportal.learning.event.AddCourseContentEvent;
-import com.bravano.vvportal.learning.event.CourseMenuReturnEvent;
-import com.bravano.vvportal.learning.event.ExamPlayEvent;
-import com.bravano.vvportal.learning.event.HighlightEvent;
-import com.bravano.vvportal.learning.event.ScrollHeadEvent;
-import com.bravano.vvportal.learning.template.BookTemplate;
+import com.bravano.vvportal.lesson.LessonLauncher;
+import com.bravano.vvportal.lesson.event.AddCourseContentEvent;
+import com.bravano.vvportal.lesson.event.CourseMenuReturnEvent;
+import com.bravano.vvportal.lesson.event.ExamPlayEvent;
+import com.bravano.vvportal.lesson.event.HighlightEvent;
+import com.bravano.vvportal.lesson.event.ScrollHeadEvent;
+import com.bravano.vvportal.bean.template.BookTemplate;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.multimedia.course.Chapter;
-import com.bravano.vvportal.multimedia.course.CourseContent;
+import com.bravano.vvportal.multimedia.model.Chapter;
+import com.bravano.vvportal.multimedia.model.CourseContent;
 import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.record.PlaybackRecord;
 import com.bravano.vvportal.record.ProgressRecordStore;
-import com.bravano.vvportal.statistic.StatisticRecorder;
+import com.bravano.vvportal.statistic.CourseStatistics;
 import com.bravano.vvportal.util.CollectionUtils;
-import com.bravano.vvportal.viewer.core.Navigator;
+import com.bravano.vvportal.ui.helper.Navigator;
 
 import f.a.s;
 import f.a.v;
@@ -361,8 +361,8 @@ public class CourseDetailMenuFragment extends BaseFragment {
         // lookup throws. A thrown lookup leaves courseInfo null, which falls through to the
         // network path.
         f.a.y.b_2 subscribe = s.a((v<CourseInfo>) emitter -> {
-            BookshelfDb session = BookshelfDbManager.getInstance().openDatabase();
-            ContentDb connection = ContentDbManager.getInstance().openDatabase();
+            DbSession session = DbManager.getInstance().openDatabase();
+            DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
 
             CourseInfo courseInfo = null;
 
@@ -372,8 +372,8 @@ public class CourseDetailMenuFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ContentDbManager.getInstance().closeDatabase();
+                DbManager.getInstance().closeDatabase();
+                DatabaseHelper.getInstance().closeDatabase();
             }
 
             // Only the locally found branch hands a value to the emitter. The network and offline
@@ -400,7 +400,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         if (unit.chapter.isLinkedBook()) {
             if (courseInfo == null) return;
             Navigator.getInstance().openLinkedBook(activity, courseInfo.id, courseInfo.bookType, book, unit.chapter);
-            StatisticRecorder.recordOpen(unit.chapter, book);
+            CourseStatistics.recordOpen(unit.chapter, book);
         }
     }
 

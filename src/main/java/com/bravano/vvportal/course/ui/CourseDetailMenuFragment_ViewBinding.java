@@ -19,8 +19,8 @@ public class CourseDetailMenuFragment_ViewBinding implements Unbinder {
     public CourseDetailMenuFragment_ViewBinding(CourseDetailMenuFragment target, View source) {
         fragment = target;
 
-        target.rv = Utils.b(source, R.id.rv_course_detail_menu, "field 'rv'", RecyclerView.class);
-        target.pft = Utils.b(source, R.id.pft_course_menu, "field 'pft'", PopupFragmentTitle.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_course_detail_menu, "field 'rv'", RecyclerView.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_course_menu, "field 'pft'", PopupFragmentTitle.class);
     }
 
     @Override

@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentManager;
 import com.bravano.vvportal.BaseFragmentStatePagerAdapter;
 import com.bravano.vvportal.bean.template.BookTemplate;
 import com.bravano.vvportal.bean.template.CourseIntroPageItem;
-import com.bravano.vvportal.model.CourseInfo;
-import com.bravano.vvportal.multimedia.course.CourseContent;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.multimedia.model.CourseContent;
 import com.bravano.vvportal.multimedia.course.CourseUnit;
 
 import java.util.ArrayList;

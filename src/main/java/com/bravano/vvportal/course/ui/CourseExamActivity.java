@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseActivity;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.book.CourseInfo;
-import com.bravano.vvportal.coursemodule.card.entity.CourseCardItem;
-import com.bravano.vvportal.coursemodule.event.HighlightEvent;
-import com.bravano.vvportal.coursemodule.event.NextLessonEvent;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.course.datasource.local.LessonStar;
+import com.bravano.vvportal.lesson.event.HighlightEvent;
+import com.bravano.vvportal.lesson.event.NextLessonEvent;
 import com.bravano.vvportal.course.ui.card.CourseSelectFragment;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.event.ExamExitEvent;
@@ -30,7 +30,7 @@ import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.record.ProgressRecordStore;
 import com.bravano.vvportal.statistic.StatisticService;
-import com.bravano.vvportal.web.JsBridge;
+import com.bravano.vvportal.bridge.JsBridge;
 import com.yanzhenjie.permission.AndPermission;
 
 import org.greenrobot.eventbus.EventBus;
@@ -165,7 +165,7 @@ public class CourseExamActivity extends BaseActivity {
                     BaseApplication.instance.executor.execute(() -> {
                         try {
                             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                            CourseCardItem item = new CourseCardItem(book.id, BaseApplication.instance.getUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
+                            LessonStar item = new LessonStar(book.id, BaseApplication.instance.getUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
                             db.courseCardDao().insert(item);
                         } catch (Exception e) {
                             ErrorLogger.log(e);

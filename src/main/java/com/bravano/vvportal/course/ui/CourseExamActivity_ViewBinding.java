@@ -17,7 +17,7 @@ public class CourseExamActivity_ViewBinding implements Unbinder {
     public CourseExamActivity_ViewBinding(CourseExamActivity target, View source) {
         this.target = target;
 
-        target.containerWebView = Utils.b(source, R.id.container_webview_course_exam, "field 'containerWebView'", ViewGroup.class);
+        target.containerWebView = Utils.findRequiredViewAsType(source, R.id.container_webview_course_exam, "field 'containerWebView'", ViewGroup.class);
     }
 
     @Override

@@ -10,14 +10,14 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.book.CourseInfo;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.multimedia.model.Chapter;
-import com.bravano.vvportal.multimedia.model.CourseUnit;
+import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.record.PlaybackRecord;
 import com.bravano.vvportal.record.ProgressRecordStore;
-import com.bravano.vvportal.widget.ViewUtils;
+import com.bravano.vvportal.util.ViewUtils;
 
 import java.util.ArrayList;
 

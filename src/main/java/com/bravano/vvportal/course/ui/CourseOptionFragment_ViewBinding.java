@@ -22,7 +22,7 @@ public class CourseOptionFragment_ViewBinding implements Unbinder {
   public CourseOptionFragment_ViewBinding(CourseOptionFragment target, View source) {
     this.target = target;
 
-    target.group = Utils.b(source, R.id.group_course_opt, "field 'group'", ViewGroup.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.group_course_opt, "field 'group'", ViewGroup.class);
     // A required view: a layout without this id fails here at bind time, and the description names
     // the method for the error.
     cancelButton = Utils.findRequiredView(source, R.id.btn_course_opt_cancel, "method 'onCancelClick'");

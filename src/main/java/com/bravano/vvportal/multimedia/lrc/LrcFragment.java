@@ -18,7 +18,7 @@ import com.bravano.vvportal.animator.LrcItemAnimator;
 import com.bravano.vvportal.fragment.VisibilityFragment;
 import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.model.CourseInfo;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.recyclerview.viewholder.LrcHolder;

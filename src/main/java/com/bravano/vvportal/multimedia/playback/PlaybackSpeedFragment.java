@@ -35,52 +35,52 @@ public class PlaybackSpeedFragment extends BaseFragment {
      */
     private static String TAG = PlaybackSpeedFragment.class.getSimpleName();
 
-    @BindColor
+    @BindColor(R.color.white)
     int defColor;
 
-    @BindColor
+    @BindColor(R.color.green_2)
     int selectColor;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_0_5)
     TextView tv05;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_0_75)
     TextView tv075;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1)
     TextView tv1;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1_25)
     TextView tv125;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1_5)
     TextView tv15;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1_75)
     TextView tv175;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_2)
     TextView tv2;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_0_5)
     ImageView iv05;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_0_75)
     ImageView iv075;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1)
     ImageView iv1;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1_25)
     ImageView iv125;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1_5)
     ImageView iv15;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1_75)
     ImageView iv175;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_2)
     ImageView iv2;
 
     private boolean nightMode;
@@ -239,49 +239,49 @@ public class PlaybackSpeedFragment extends BaseFragment {
         onCancelClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_0_5)
     public void on05Click() {
         speed = 0.5f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_0_75)
     public void on075Click() {
         speed = 0.75f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1)
     public void on1Click() {
         speed = 1f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1_25)
     public void on125Click() {
         speed = 1.25f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1_5)
     public void on15Click() {
         speed = 1.5f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1_75)
     public void on175Click() {
         speed = 1.75f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_2)
     public void on2Click() {
         speed = 2f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_speed_cancel)
     public void onCancelClick() {
         dismiss(x0().getSupportFragmentManager());
     }

@@ -125,7 +125,7 @@ public class PlaybackSpeedFragment_ViewBinding implements Unbinder {
     // Both colours are resolved once at bind time, from the inflated view's context. defColor is
     // white.
     Context context = source.getContext();
-    target.defColor = ContextCompat.getColor(context, com.luck.picture.lib.R.color.white);
+    target.defColor = ContextCompat.getColor(context, R.color.white);
     target.selectColor = ContextCompat.getColor(context, R.color.green_2);
   }
 

@@ -29,12 +29,12 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.book.CourseInfo;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.listener.VideoPageContract;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.TimeFormatUtil;
-import com.bravano.vvportal.multimedia.entity.Chapter;
+import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.multimedia.event.SpeedChangedEvent;
 import com.bravano.vvportal.multimedia.lrc.SubtitleItem;
 import com.bravano.vvportal.multimedia.playback.PlaybackSpeedFragment;
@@ -642,7 +642,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         hideToolbarTask = new HideToolbarTask();
     }
 
-    @OnClick
+    @OnClick({R.id.btn_multimedia_video_download_bot, R.id.btn_multimedia_video_download_top})
     void downloadClick() {
         Chapter chapter = activity.getCurrentTrack();
 
@@ -664,13 +664,13 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         btnDownloadTop.setImageResource(R.mipmap.btn_multimedia_video_download_stop);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_multimedia_video_play)
     void playClick() {
         activity.togglePlayPause();
         resetAutoHideTimer();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_multimedia_video_next)
     void nextClick() {
         activity.playNext();
         resetAutoHideTimer();
@@ -846,7 +846,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         btnFullSubtitle.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_multimedia_video_zoom_in)
     public void realZoomInClick() {
         activity.realZoomClicked = true;
         // The zoom is marked as clicked with orientation 1 before the screen is locked to
@@ -858,7 +858,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         resetAutoHideTimer();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_multimedia_video_zoom_out)
     public void realZoomOutClick() {
         activity.realZoomClicked = true;
         activity.realZoomOrientation = 2;
@@ -912,7 +912,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         animateToolbar(animate);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_ad_timer_skip)
     public void onADSkipClick() {
         activity.cancelSpeedAnimator();
     }
@@ -925,7 +925,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         ViewUtils.setText(tvFullTitle, title);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_multimedia_full_ad_zoom)
     void onADZoomClick() {
         // In zoom-in mode this locks to portrait, otherwise to landscape, and sets the icon for
         // the new mode.
@@ -939,7 +939,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         resetAutoHideTimer();
     }
 
-    @OnClick
+    @OnClick({R.id.btn_multimedia_video_subtitle, R.id.btn_multimedia_full_subtitle})
     void onSubtitleClick() {
         // The listener is told only when subtitles are turned on. The choice is stored before the
         // buttons are refreshed.
@@ -981,7 +981,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         scheduleAutoHide();
     }
 
-    @OnClick
+    @OnClick(R.id.ad_gd_play_speed_tv)
     public void onSpeedClick() {
         PlaybackSpeedFragment.show(getActivity().getSupportFragmentManager(), R.id.container_video_full);
         // The toolbar stays hidden while the speed panel is open. onSpeedClose shows it again,

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.adGD2A2.R;
@@ -39,65 +39,65 @@ public class CourseCardActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.pager = c_2.b(source, R.id.vp_course_card, "field 'pager'", FlexibleViewPager.class);
-        target.rootView = c_2.b(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
-        target.srl = c_2.b(source, R.id.srl_course_card, "field 'srl'", SmartRefreshLayout.class);
-        target.mPuppet = c_2.a(source, R.id.course_card_puppet, "field 'mPuppet'");
-        view = c_2.a(source, R.id.btn_course_card_fav, "field 'btnFav2' and method 'onFavClick'");
+        target.pager = Utils.findRequiredViewAsType(source, R.id.vp_course_card, "field 'pager'", FlexibleViewPager.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+        target.srl = Utils.findRequiredViewAsType(source, R.id.srl_course_card, "field 'srl'", SmartRefreshLayout.class);
+        target.mPuppet = Utils.findRequiredView(source, R.id.course_card_puppet, "field 'mPuppet'");
+        view = Utils.findRequiredView(source, R.id.btn_course_card_fav, "field 'btnFav2' and method 'onFavClick'");
         target.btnFav2 = view;
         viewFav = view;
         // The listener captures target directly, so a click still reaches the activity until
         // unbind removes this listener.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onFavClick();
             }
         });
-        target.ivFav = c_2.b(source, R.id.iv_course_card_fav, "field 'ivFav'", ImageView.class);
-        target.tvFav = c_2.b(source, R.id.tv_course_card_fav, "field 'tvFav'", TextView.class);
-        view = c_2.a(source, R.id.btn_course_card_turn, "field 'btnTurn' and method 'onTurnPageClick'");
+        target.ivFav = Utils.findRequiredViewAsType(source, R.id.iv_course_card_fav, "field 'ivFav'", ImageView.class);
+        target.tvFav = Utils.findRequiredViewAsType(source, R.id.tv_course_card_fav, "field 'tvFav'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_course_card_turn, "field 'btnTurn' and method 'onTurnPageClick'");
         target.btnTurn = view;
         viewTurn = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onTurnPageClick();
             }
         });
-        target.tvTurn = c_2.b(source, R.id.tv_course_card_turn, "field 'tvTurn'", TextView.class);
-        view = c_2.a(source, R.id.btn_course_card_hide, "field 'btnHide' and method 'onSwitchPageClick'");
+        target.tvTurn = Utils.findRequiredViewAsType(source, R.id.tv_course_card_turn, "field 'tvTurn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_course_card_hide, "field 'btnHide' and method 'onSwitchPageClick'");
         target.btnHide = view;
         viewHide = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onSwitchPageClick();
             }
         });
-        target.tvHide = c_2.b(source, R.id.tv_course_card_hide, "field 'tvHide'", TextView.class);
-        target.tvTop = c_2.b(source, R.id.tv_course_card_top, "field 'tvTop'", TextView.class);
-        target.tvLoadRight = c_2.b(source, R.id.tv_course_card_load_right, "field 'tvLoadRight'", TextView.class);
-        target.tvLoadLeft = c_2.b(source, R.id.tv_course_card_load_left, "field 'tvLoadLeft'", TextView.class);
-        target.rpb = c_2.b(source, R.id.pb_course_card, "field 'rpb'", RoundRectProgressBar.class);
-        target.progressBar = c_2.b(source, R.id.course_card_pb, "field 'progressBar'", ProgressBar.class);
-        target.tvNoFav = c_2.a(source, R.id.tv_card_no_fav, "field 'tvNoFav'");
-        target.gv = c_2.b(source, R.id.gesture_course_card, "field 'gv'", GestureViewCourseCard.class);
+        target.tvHide = Utils.findRequiredViewAsType(source, R.id.tv_course_card_hide, "field 'tvHide'", TextView.class);
+        target.tvTop = Utils.findRequiredViewAsType(source, R.id.tv_course_card_top, "field 'tvTop'", TextView.class);
+        target.tvLoadRight = Utils.findRequiredViewAsType(source, R.id.tv_course_card_load_right, "field 'tvLoadRight'", TextView.class);
+        target.tvLoadLeft = Utils.findRequiredViewAsType(source, R.id.tv_course_card_load_left, "field 'tvLoadLeft'", TextView.class);
+        target.rpb = Utils.findRequiredViewAsType(source, R.id.pb_course_card, "field 'rpb'", RoundRectProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.course_card_pb, "field 'progressBar'", ProgressBar.class);
+        target.tvNoFav = Utils.findRequiredView(source, R.id.tv_card_no_fav, "field 'tvNoFav'");
+        target.gv = Utils.findRequiredViewAsType(source, R.id.gesture_course_card, "field 'gv'", GestureViewCourseCard.class);
         // The return button is bound by method only. The activity has no field for it, so
         // viewReturn is the only reference unbind can use to detach it.
-        view = c_2.a(source, R.id.btn_course_card_return, "method 'onReturnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_course_card_return, "method 'onReturnClick'");
         viewReturn = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onReturnClick();
             }
         });
 
         // Colors are read through source's context, so they come from that context's resources.
         Context context = source.getContext();
-        target.c1 = a_2.a(context, R.color.c_f3f3f3);
-        target.c2 = a_2.a(context, R.color.common_title_color);
+        target.c1 = ContextCompat.getColor(context, R.color.c_f3f3f3);
+        target.c2 = ContextCompat.getColor(context, R.color.common_title_color);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.bravano.adGD2A2.R;
 
@@ -33,93 +33,93 @@ public class CourseCardFinishFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitle = c_2.b(source, R.id.tv_course_card_finish_title, "field 'tvTitle'", TextView.class);
-        target.groupShare = c_2.b(source, R.id.group_course_card_share, "field 'groupShare'", Group.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_course_card_finish_title, "field 'tvTitle'", TextView.class);
+        target.groupShare = Utils.findRequiredViewAsType(source, R.id.group_course_card_share, "field 'groupShare'", Group.class);
         // Tapping either the icon or the label calls clickWeixinFriend, so the method body runs
         // once per tap on either view.
-        view = c_2.a(source, R.id.iv_course_card_finish_share_wx_friends, "field 'ivWXFriend' and method 'clickWeixinFriend'");
+        view = Utils.findRequiredView(source, R.id.iv_course_card_finish_share_wx_friends, "field 'ivWXFriend' and method 'clickWeixinFriend'");
         target.ivWXFriend = view;
         viewWXFriendIcon = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickWeixinFriend();
             }
         });
 
-        view = c_2.a(source, R.id.tv_course_card_finish_share_wx_friends, "field 'tvWXFriend' and method 'clickWeixinFriend'");
+        view = Utils.findRequiredView(source, R.id.tv_course_card_finish_share_wx_friends, "field 'tvWXFriend' and method 'clickWeixinFriend'");
         target.tvWXFriend = view;
         viewWXFriendText = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickWeixinFriend();
             }
         });
 
-        view = c_2.a(source, R.id.iv_course_card_finish_share_wx_group, "field 'ivWXGroup' and method 'clickWeixinGroup'");
+        view = Utils.findRequiredView(source, R.id.iv_course_card_finish_share_wx_group, "field 'ivWXGroup' and method 'clickWeixinGroup'");
         target.ivWXGroup = view;
         viewWXGroupIcon = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickWeixinGroup();
             }
         });
 
-        view = c_2.a(source, R.id.tv_course_card_finish_share_wx_group, "field 'tvWXGroup' and method 'clickWeixinGroup'");
+        view = Utils.findRequiredView(source, R.id.tv_course_card_finish_share_wx_group, "field 'tvWXGroup' and method 'clickWeixinGroup'");
         target.tvWXGroup = view;
         viewWXGroupText = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickWeixinGroup();
             }
         });
 
         // These copy-link views exist only in this binding. Its fields are the only references
         // unbind can use to remove their listeners.
-        view = c_2.a(source, R.id.iv_course_card_finish_share_copy_link, "method 'clickCopyLink'");
+        view = Utils.findRequiredView(source, R.id.iv_course_card_finish_share_copy_link, "method 'clickCopyLink'");
         viewCopyLinkIcon = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickCopyLink();
             }
         });
 
-        view = c_2.a(source, R.id.tv_course_card_finish_share_copy_link, "method 'clickCopyLink'");
+        view = Utils.findRequiredView(source, R.id.tv_course_card_finish_share_copy_link, "method 'clickCopyLink'");
         viewCopyLinkText = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickCopyLink();
             }
         });
 
-        view = c_2.a(source, R.id.btn_course_card_finish_return, "method 'onReturnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_course_card_finish_return, "method 'onReturnClick'");
         viewReturn = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onReturnClick();
             }
         });
 
-        view = c_2.a(source, R.id.btn_course_card_finish_close, "method 'onCloseClick'");
+        view = Utils.findRequiredView(source, R.id.btn_course_card_finish_close, "method 'onCloseClick'");
         viewClose = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCloseClick();
             }
         });
 
-        view = c_2.a(source, R.id.btn_course_card_finish_next, "method 'onNextClick'");
+        view = Utils.findRequiredView(source, R.id.btn_course_card_finish_next, "method 'onNextClick'");
         viewNext = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNextClick();
             }
         });

@@ -31,18 +31,18 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.coursecard.PPTViewModel;
-import com.bravano.vvportal.coursecard.WebCardState;
+import com.bravano.vvportal.coursedata.PPTViewModel;
+import com.bravano.vvportal.coursecard.CardViewState;
 import com.bravano.vvportal.coursecard.data.model.CardData;
-import com.bravano.vvportal.coursecard.event.CardContentReadyEvent;
-import com.bravano.vvportal.coursecard.event.CardPageSelectEvent;
-import com.bravano.vvportal.coursecard.event.TurnClickEvent;
-import com.bravano.vvportal.coursecard.event.WebPageStateEvent;
+import com.bravano.vvportal.lesson.event.CardContentReadyEvent;
+import com.bravano.vvportal.lesson.event.CardPageSelectEvent;
+import com.bravano.vvportal.lesson.event.TurnClickEvent;
+import com.bravano.vvportal.lesson.event.WebPageStateEvent;
 import com.bravano.vvportal.customview.CourseCardWebView;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.fragment.VisibilityFragment;
 import com.bravano.vvportal.helper.WebViewHelper;
-import com.bravano.vvportal.util.NetworkUtils;
+import com.bravano.vvportal.network.NetworkUtils;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
@@ -121,7 +121,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
     public interface CardHost {
         void setTurnEnabled(boolean enabled);
 
-        WebCardState getWebCardState();
+        CardViewState getWebCardState();
     }
 
     private void findViews() {
@@ -388,7 +388,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
                     backLoaded = true;
                 }
                 if (host != null) {
-                    WebCardState state = host.getWebCardState();
+                    CardViewState state = host.getWebCardState();
                     notifyWebCardState(state);
                 }
             }
@@ -522,7 +522,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
      * Runs the page script only on sides that have finished loading. The early return skips only
      * the second side. Script results go to onReceiveValue, which ignores them.
      */
-    private void notifyWebCardState(WebCardState state) {
+    private void notifyWebCardState(CardViewState state) {
         switch (state) {
             case HIDE_TOP:
                 if (frontLoaded && webViewFront != null) {

@@ -17,8 +17,8 @@ public class CourseCardFragment_ViewBinding implements Unbinder {
     public CourseCardFragment_ViewBinding(CourseCardFragment target, View source) {
         this.target = target;
 
-        target.groupFront = Utils.b(source, R.id.course_card_group_right, "field 'groupFront'", ViewGroup.class);
-        target.groupBack = Utils.b(source, R.id.course_card_group_left, "field 'groupBack'", ViewGroup.class);
+        target.groupFront = Utils.findRequiredViewAsType(source, R.id.course_card_group_right, "field 'groupFront'", ViewGroup.class);
+        target.groupBack = Utils.findRequiredViewAsType(source, R.id.course_card_group_left, "field 'groupBack'", ViewGroup.class);
     }
 
     @Override

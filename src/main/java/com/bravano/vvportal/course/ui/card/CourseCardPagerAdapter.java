@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseFragmentStatePagerAdapter;
 import com.bravano.vvportal.entity.CourseInfo;
-import com.bravano.vvportal.multimedia.chapter.CourseUnit;
+import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.multimedia.lesson.LessonGroup;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment2;
 import com.bravano.vvportal.event.ContinueClickEvent;
-import com.bravano.vvportal.ui.FragmentHelper;
+import com.bravano.vvportal.util.FragmentHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

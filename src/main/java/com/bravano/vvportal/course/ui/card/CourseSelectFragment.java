@@ -34,23 +34,23 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.coursecard.LessonLauncher;
-import com.bravano.vvportal.coursecard.data.entity.CourseCacheRecord;
-import com.bravano.vvportal.coursecard.data.entity.CourseCardItem;
-import com.bravano.vvportal.coursecard.event.CardOpenEvent;
-import com.bravano.vvportal.coursecard.event.CourseMenuReturnEvent;
-import com.bravano.vvportal.coursecard.event.CourseRefreshEvent;
-import com.bravano.vvportal.coursecard.event.ExamPlayEvent;
-import com.bravano.vvportal.coursecard.event.FirstViewPositionEvent;
-import com.bravano.vvportal.coursecard.event.NextLessonEvent;
+import com.bravano.vvportal.lesson.LessonLauncher;
+import com.bravano.vvportal.course.datasource.local.CourseAPITime;
+import com.bravano.vvportal.course.datasource.local.LessonStar;
+import com.bravano.vvportal.lesson.event.CardOpenEvent;
+import com.bravano.vvportal.lesson.event.CourseMenuReturnEvent;
+import com.bravano.vvportal.lesson.event.CourseRefreshEvent;
+import com.bravano.vvportal.lesson.event.ExamPlayEvent;
+import com.bravano.vvportal.lesson.event.FirstViewPositionEvent;
+import com.bravano.vvportal.lesson.event.NextLessonEvent;
 import com.bravano.vvportal.course.ui.CourseDetailMenuFragment;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
-import com.bravano.vvportal.database.sqlite.core.DatabaseConnection;
-import com.bravano.vvportal.database.sqlite.core.DatabaseHelper;
-import com.bravano.vvportal.model.CourseInfo;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.event.ContinueClickEvent;
 import com.bravano.vvportal.event.ExamExitEvent;
@@ -59,12 +59,12 @@ import com.bravano.vvportal.event.RecordPullSuccessEvent;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
-import com.bravano.vvportal.multimedia.entity.CourseContent;
-import com.bravano.vvportal.multimedia.entity.CourseUnit;
-import com.bravano.vvportal.multimedia.entity.Chapter;
+import com.bravano.vvportal.multimedia.model.CourseContent;
+import com.bravano.vvportal.multimedia.course.CourseUnit;
+import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.multimedia.event.LoginNotifyEvent;
 import com.bravano.vvportal.multimedia.util.CourseContentHelper;
-import com.bravano.vvportal.multimedia.util.LessonGroup;
+import com.bravano.vvportal.multimedia.lesson.LessonGroup;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.point.PointIntentService;
 import com.bravano.vvportal.record.PlaybackRecord;
@@ -73,7 +73,7 @@ import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.util.CollectionUtils;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.statistic.CourseStatistics;
-import com.bravano.vvportal.viewer.action.MenuActionHandler;
+import com.bravano.vvportal.ui.helper.MenuActionHandler;
 import com.bravano.vvportal.pay.PaySuccessEvent2;
 
 import io.reactivex.Completable;
@@ -121,7 +121,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private int selectedLesson;
     private BaseActivity host;
     private boolean firstMenuOpen = true;
-    public SparseArray<CourseCardItem> cardItems;
+    public SparseArray<LessonStar> cardItems;
     private CourseContent courseContent;
 
     @BindView(R.id.root_view)
@@ -160,7 +160,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
      * Null until card items have been cached.
      */
     @Override
-    public SparseArray<CourseCardItem> getStarInfos() {
+    public SparseArray<LessonStar> getStarInfos() {
         return cardItems;
     }
 
@@ -346,14 +346,14 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         disposables.b(Completable
                 .a(s -> {
                     CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                    List<CourseCardItem> courseItems = db.courseCardDao().queryItems(course.id, BaseApplication.instance.getUser().id);
+                    List<LessonStar> courseItems = db.courseCardDao().queryItems(course.id, BaseApplication.instance.getUser().id);
                     boolean refresh;
                     // Cached cards are shown at once. Listeners are notified 300 ms later through
                     // CourseRefreshEvent.
                     if (CollectionUtils.isNotEmpty(courseItems)) {
                         cacheItems(courseItems);
                         handler.postDelayed(() -> EventBus.d().a(new CourseRefreshEvent()), 300);
-                        CourseCacheRecord record = db.cacheRecordDao().queryRecord(course.id, BaseApplication.instance.getUser().id, 2);
+                        CourseAPITime record = db.cacheRecordDao().queryRecord(course.id, BaseApplication.instance.getUser().id, 2);
                         /* 缓存超过一小时才在后台重新请求，结果不替换当前数据 */
                         if (record == null || System.currentTimeMillis() - record.updateTime <= 60 * 60 * 1000) {
                             return;
@@ -374,9 +374,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     /**
      * Replaces the whole map, keyed by itemId. A duplicate itemId keeps the last item in the list.
      */
-    private void cacheItems(List<CourseCardItem> list) {
+    private void cacheItems(List<LessonStar> list) {
         cardItems = new SparseArray<>();
-        for (CourseCardItem item : list) {
+        for (LessonStar item : list) {
             cardItems.put(item.itemId, item);
         }
     }
@@ -388,7 +388,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     .a(pair -> {
                         if (pair != null) {
                             try {
-                                List<CourseCardItem> items = BookInfoParser.parseCourseCards(pair, course.id, BaseApplication.instance.getUser().id);
+                                List<LessonStar> items = BookInfoParser.parseCourseCards(pair, course.id, BaseApplication.instance.getUser().id);
                                 // Only a fetch made because the cache was empty replaces the
                                 // in-memory cards.
                                 if (refresh) {

@@ -21,25 +21,25 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.lesson.LessonLauncher;
-import com.bravano.vvportal.lesson.data.model.CourseCardItem;
+import com.bravano.vvportal.course.datasource.local.LessonStar;
 import com.bravano.vvportal.lesson.event.CCAFinishEvent;
-import com.bravano.vvportal.lesson.event.FetchFirstViewPositionEvent;
+import com.bravano.vvportal.lesson.event.FirstViewPositionEvent;
 import com.bravano.vvportal.lesson.event.OpenLessonEvent;
-import com.bravano.vvportal.lesson.event.StarDataReadyEvent;
+import com.bravano.vvportal.lesson.event.CourseRefreshEvent;
 import com.bravano.vvportal.customview.CircleProgressBar;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
-import com.bravano.vvportal.database.manager.core.AppDatabase;
-import com.bravano.vvportal.database.manager.core.AppDatabaseManager;
-import com.bravano.vvportal.database.manager.core.UserDatabase;
-import com.bravano.vvportal.database.manager.core.UserDatabaseManager;
-import com.bravano.vvportal.exam.ExamExitEvent;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.event.ExamExitEvent;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.event.LoginNotifyEvent;
 import com.bravano.vvportal.multimedia.model.Chapter;
-import com.bravano.vvportal.multimedia.model.CourseUnit;
+import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.record.PlayRecord;
 import com.bravano.vvportal.record.ProgressRecordStore;
@@ -109,7 +109,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     View lessonCountDivider;
 
     public CourseState currentState;
-    private SparseArray<CourseCardItem> starInfos;
+    private SparseArray<LessonStar> starInfos;
     private StarInfoProvider starInfoProvider;
 
     private com.bravano.vvportal.entity.CourseInfo courseDetail;
@@ -131,15 +131,15 @@ public class CourseSelectPageFragment extends BaseFragment {
         // emitted, so the UI callback runs and keeps any earlier courseDetail when the query
         // fails.
         compositeDisposable.b(f.a.b_2.a(emitter -> {
-            AppDatabase session = AppDatabaseManager.getInstance().openDatabase();
-            UserDatabase userSession = UserDatabaseManager.getInstance().openDatabase();
+            DatabaseConnection session = DatabaseHelper.getInstance().openDatabase();
+            DbSession userSession = DbManager.getInstance().openDatabase();
             try {
                 courseDetail = CourseCardDbHelper.getInstance().queryCourseInfo(userSession, session, courseId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                AppDatabaseManager.getInstance().closeDatabase();
-                UserDatabaseManager.getInstance().closeDatabase();
+                DatabaseHelper.getInstance().closeDatabase();
+                DbManager.getInstance().closeDatabase();
             }
             emitter.onComplete();
         })
@@ -250,7 +250,7 @@ public class CourseSelectPageFragment extends BaseFragment {
         if (starInfos == null) {
             ivStar.setImageResource(R.mipmap.card_star_0);
         } else {
-            CourseCardItem courseCardItem = starInfos.get(chapter.id);
+            LessonStar courseCardItem = starInfos.get(chapter.id);
             // A star entry counts only when bookId and companyId also match the chapter; an id
             // match from another book shows zero stars.
             if (courseCardItem == null
@@ -454,7 +454,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     interface StarInfoProvider {
-        SparseArray<CourseCardItem> getStarInfos();
+        SparseArray<LessonStar> getStarInfos();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -551,7 +551,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
-    public void onFetchFirstViewPosition(FetchFirstViewPositionEvent event) {
+    public void onFetchFirstViewPosition(FirstViewPositionEvent event) {
         if (pageIndex == event.getPageIndex()) {
             // The coordinates are static and shared by every page, so only the first request that
             // finds both at zero or below measures them. Later pages keep that value.
@@ -581,7 +581,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
-    public void onStarDataReady(StarDataReadyEvent event) {
+    public void onStarDataReady(CourseRefreshEvent event) {
         refreshLessonViews();
     }
 

@@ -26,7 +26,7 @@ public class CoursePPTActivity_ViewBinding implements Unbinder {
     public CoursePPTActivity_ViewBinding(CoursePPTActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.b(source, R.id.tv_ppt_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_ppt_title, "field 'tvTitle'", TextView.class);
         View view;
         // findRequiredView throws when the id is absent from the layout, so every bound view must
         // exist in activity_course_ppt.
@@ -61,9 +61,9 @@ public class CoursePPTActivity_ViewBinding implements Unbinder {
         });
         target.clTop = Utils.findRequiredView(source, R.id.cl_ppt_top, "field 'clTop'");
         target.clBot = Utils.findRequiredView(source, R.id.cl_ppt_bot, "field 'clBot'");
-        target.rootPPT = Utils.b(source, R.id.root_ppt, "field 'rootPPT'", ViewGroup.class);
-        target.vp = Utils.b(source, R.id.vp_ppt, "field 'vp'", ScrollableViewPager.class);
-        target.touchLayer = Utils.b(source, R.id.touch_layer_ppt, "field 'touchLayer'", PPTViewerTouchLayer.class);
+        target.rootPPT = Utils.findRequiredViewAsType(source, R.id.root_ppt, "field 'rootPPT'", ViewGroup.class);
+        target.vp = Utils.findRequiredViewAsType(source, R.id.vp_ppt, "field 'vp'", ScrollableViewPager.class);
+        target.touchLayer = Utils.findRequiredViewAsType(source, R.id.touch_layer_ppt, "field 'touchLayer'", PPTViewerTouchLayer.class);
         view = Utils.findRequiredView(source, R.id.btn_ppt_flower, "field 'btnFlower' and method 'onFlowerClick'");
         target.btnFlower = view;
         flowerView = view;

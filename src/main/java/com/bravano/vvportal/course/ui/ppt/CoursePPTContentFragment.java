@@ -21,10 +21,10 @@ import butterknife.Unbinder;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.coursedata.PPTViewModel;
-import com.bravano.vvportal.coursedata.event.ContentReadyEvent;
+import com.bravano.vvportal.lesson.event.ContentReadyEvent;
 import com.bravano.vvportal.coursedata.model.ppt.PPTPage;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
-import com.bravano.vvportal.web.WebViewHelper;
+import com.bravano.vvportal.helper.WebViewHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

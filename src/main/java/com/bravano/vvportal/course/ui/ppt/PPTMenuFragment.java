@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.coursedata.PPTViewModel;
-import com.bravano.vvportal.coursedata.event.PPTMenuClickEvent;
+import com.bravano.vvportal.lesson.event.PPTMenuClickEvent;
 import com.bravano.vvportal.coursedata.model.ppt.PPTPage;
 import com.bravano.vvportal.util.FragmentNavigator;
 
