@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ScrollableViewPager;
@@ -124,7 +124,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
      * here, so the two match on that path.
      */
     private void recordPage(int page) {
-        if (c_2.b(pages)) {
+        if (CollectionUtils.isNotEmpty(pages)) {
             updateToolVisibility(pages.get(page));
         }
 
@@ -508,14 +508,14 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         // depend on.
         setupListeners();
         startSession();
-        viewModel.getBarState().a(this, this::handleState);
+        viewModel.getBarState().observe(this, this::handleState);
 
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops pending hide, reset and page-jump runnables so none run after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
@@ -546,7 +546,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
 
     @Override
     protected void onPagesLoaded(List<PPTPage> tmpPages) {
-        if (c_2.b(tmpPages)) {
+        if (CollectionUtils.isNotEmpty(tmpPages)) {
             int maxPage = tmpPages.size() - 1;
             // Keeps a restored position inside the loaded page range. For example, 10 pages clamp
             // a position of 12 to 9.
@@ -594,7 +594,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
 
     @OnClick(R.id.btn_ppt_return)
     void onReturnClick() {
-        EventBus.d().a(new HighlightEvent());
+        EventBus.getDefault().post(new HighlightEvent());
         onLeave();
 
         finish();

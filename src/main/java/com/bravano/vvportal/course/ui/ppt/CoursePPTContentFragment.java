@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CoursePPTContentFragment extends BaseFragment {
     /**
-     * These keys only need to be distinct within the arguments Bundle; c() reads them back with
+     * These keys only need to be distinct within the arguments Bundle; onCreate() reads them back with
      * the same keys.
      */
     private static final String ARG_POSITION = "1";
@@ -66,14 +66,14 @@ public class CoursePPTContentFragment extends BaseFragment {
         args.putInt(ARG_POSITION, position);
         args.putParcelable(ARG_PAGE, page);
         CoursePPTContentFragment fragment = new CoursePPTContentFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void onAttachContext(Context context) {
-        // Throws ClassCastException unless the object returned by x0() implements PPTContentHost.
-        callback = (PPTContentHost) x0();
+        // Throws ClassCastException unless the object returned by getActivity() implements PPTContentHost.
+        callback = (PPTContentHost) getActivity();
     }
 
     @Override
@@ -96,18 +96,18 @@ public class CoursePPTContentFragment extends BaseFragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(x0()).get(PPTViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(PPTViewModel.class);
         // Needs page and position already read from the arguments in c().
         viewModel.loadPage(page, position);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         position = bundle.getInt(ARG_POSITION);
         page = bundle.getParcelable(ARG_PAGE);
     }
@@ -140,7 +140,7 @@ public class CoursePPTContentFragment extends BaseFragment {
     private void setupWebView(ViewGroup containerWeb) {
         // With attachToRoot true the inflater returns containerWeb itself, so the lookup below
         // searches the whole container.
-        View webLayout = LayoutInflater.from(x0()).inflate(R.layout.web_view_template_common, containerWeb, true);
+        View webLayout = LayoutInflater.from(getActivity()).inflate(R.layout.web_view_template_common, containerWeb, true);
         WebViewHelper.initWebView(webView = webLayout.findViewById(R.id.web_template));
         WebViewHelper.configureWebView(webView);
 
@@ -198,34 +198,34 @@ public class CoursePPTContentFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         // releaseWebView nulls the field, so the later call in r1() does nothing.
         releaseWebView();
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         releaseWebView();
         EventBus.getDefault().unregister(this);
         // Drops every queued content load so none runs after teardown.
         handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     /**
-     * Implemented by the object x0() returns; its methods can be called from the script bridge
+     * Implemented by the object getActivity() returns; its methods can be called from the script bridge
      * thread.
      */
     public interface PPTContentHost {

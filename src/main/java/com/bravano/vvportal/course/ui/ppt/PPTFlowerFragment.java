@@ -27,7 +27,7 @@ public class PPTFlowerFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         PPTFlowerFragment fragment = new PPTFlowerFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -36,8 +36,8 @@ public class PPTFlowerFragment extends BaseFragment {
         Fragment fragment = fm.findFragmentByTag("FRAG_PPT_FLOWER");
         if (fragment != null) {
             FragmentTransaction transaction = FragmentNavigator.beginTransaction(fm);
-            transaction.d(fragment);
-            transaction.b();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -48,8 +48,8 @@ public class PPTFlowerFragment extends BaseFragment {
             fragment = newInstance();
 
             FragmentTransaction beginTransaction = FragmentNavigator.beginTransaction(fm);
-            beginTransaction.a(id, fragment, "FRAG_PPT_FLOWER");
-            beginTransaction.a();
+            beginTransaction.add(id, fragment, "FRAG_PPT_FLOWER");
+            beginTransaction.commit();
         }
     }
 
@@ -64,24 +64,24 @@ public class PPTFlowerFragment extends BaseFragment {
 
         unbinder = ButterKnife.bind(this, view);
         // Any click on the root removes the overlay.
-        view.setOnClickListener(v -> remove(x0().getSupportFragmentManager()));
+        view.setOnClickListener(v -> remove(getActivity().getSupportFragmentManager()));
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
 }

@@ -48,7 +48,7 @@ public class PPTMenuFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
         PPTMenuFragment fragment = new PPTMenuFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,8 +60,8 @@ public class PPTMenuFragment extends BaseFragment {
             fragment = newInstance(page);
 
             FragmentTransaction beginTransaction = FragmentNavigator.beginTransaction(fm);
-            beginTransaction.a(id, fragment, "FRAG_PPT_MENU");
-            beginTransaction.a();
+            beginTransaction.add(id, fragment, "FRAG_PPT_MENU");
+            beginTransaction.commit();
         }
     }
 
@@ -71,8 +71,8 @@ public class PPTMenuFragment extends BaseFragment {
         Fragment fragment = fm.findFragmentByTag("FRAG_PPT_MENU");
         if (fragment != null) {
             FragmentTransaction transaction = FragmentNavigator.beginTransaction(fm);
-            transaction.d(fragment);
-            transaction.b();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -87,14 +87,14 @@ public class PPTMenuFragment extends BaseFragment {
 
         unbinder = ButterKnife.bind(this, view);
         // Tapping the area around the grid closes the menu.
-        view.setOnClickListener(v -> remove(x0().getSupportFragmentManager()));
+        view.setOnClickListener(v -> remove(getActivity().getSupportFragmentManager()));
         setupRecycler();
         return view;
     }
 
     private void setupRecycler() {
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new GridLayoutManager(G0(), 2));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // currentPage must already be read from the arguments, or it stays 0 and the first page is
         // highlighted.
         menuAdapter = new PPTMenuAdapter(currentPage);
@@ -103,17 +103,17 @@ public class PPTMenuFragment extends BaseFragment {
             // position is the adapter index, which is the 0-based page index.
             EventBus.getDefault().post(new PPTMenuClickEvent(page, position));
 
-            remove(x0().getSupportFragmentManager());
+            remove(getActivity().getSupportFragmentManager());
         });
         rv.setAdapter(menuAdapter);
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(x0()).get(PPTViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(PPTViewModel.class);
         // Using the view lifecycle owner stops updates once the view is gone; refreshMenu relies
         // on menuAdapter and rv from onCreateView.
         viewModel.getPages().observe(getViewLifecycleOwner(), this::refreshMenu);
@@ -122,28 +122,28 @@ public class PPTMenuFragment extends BaseFragment {
     private void refreshMenu(List<PPTPage> list) {
         // Each update replaces the whole list.
         menuAdapter.setNewData(list);
-        rv.h(currentPage);
+        rv.scrollToPosition(currentPage);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle b = D0();
+        Bundle b = getArguments();
         // Without arguments currentPage stays 0.
         if (b != null)
             currentPage = b.getInt(ARG_PAGE);
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
 }

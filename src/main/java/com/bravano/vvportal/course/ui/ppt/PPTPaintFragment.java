@@ -33,7 +33,7 @@ public class PPTPaintFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         PPTPaintFragment fragment = new PPTPaintFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,8 +45,8 @@ public class PPTPaintFragment extends BaseFragment {
             fragment = newInstance();
 
             FragmentTransaction beginTransaction = FragmentNavigator.beginTransaction(fm);
-            beginTransaction.a(id, fragment, "FRAG_PPT_PAINT");
-            beginTransaction.a();
+            beginTransaction.add(id, fragment, "FRAG_PPT_PAINT");
+            beginTransaction.commit();
         }
     }
 
@@ -68,19 +68,19 @@ public class PPTPaintFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Clears doodleView; the bound view must not be touched after this.
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }
