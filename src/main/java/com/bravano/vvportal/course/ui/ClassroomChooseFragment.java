@@ -57,34 +57,34 @@ public class ClassroomChooseFragment extends BaseFragment2 {
         Bundle bundle = new Bundle();
         chooseData = data;
         ClassroomChooseFragment frag = new ClassroomChooseFragment();
-        frag.m(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
     public static void dismissFragment(FragmentManager fragmentManager) {
         // This tag must match the one used in showFragment.
-        ClassroomChooseFragment frag = (ClassroomChooseFragment)fragmentManager.a("FRAG_CLASSROOM_CHOOSE");
+        ClassroomChooseFragment frag = (ClassroomChooseFragment)fragmentManager.findFragmentByTag("FRAG_CLASSROOM_CHOOSE");
         if (frag != null) {
             FragmentTransaction trans = FragmentNavigator.beginTransaction(fragmentManager);
-            trans.d(frag).b();
+            trans.remove(frag).commitAllowingStateLoss();
         }
         // The shared data is cleared even when no fragment with the tag was found.
         chooseData = null;
     }
 
     public static void showFragment(FragmentManager fragmentManager, AddCourseContentEvent data) {
-        ClassroomChooseFragment frag = (ClassroomChooseFragment)fragmentManager.a("FRAG_CLASSROOM_CHOOSE");
+        ClassroomChooseFragment frag = (ClassroomChooseFragment)fragmentManager.findFragmentByTag("FRAG_CLASSROOM_CHOOSE");
         // Only one dialog exists at a time. If one is already showing, the new data is ignored and
         // chooseData keeps its earlier value.
         if (frag == null) {
             frag = ClassroomChooseFragment.newInstance(data);
-            frag.a(fragmentManager, "FRAG_CLASSROOM_CHOOSE");
+            frag.show(fragmentManager, "FRAG_CLASSROOM_CHOOSE");
         }
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentHelper.setupFragment(this, true);
         View view = inflater.inflate(R.layout.fragment_classroom_choose, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -143,22 +143,22 @@ public class ClassroomChooseFragment extends BaseFragment2 {
 
     @Override
     protected void initWithContext(Context context) {
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
         if (savedInstanceState != null) {
             selectedPosition = savedInstanceState.getInt("1", -1);
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putInt("1", selectedPosition);
     }
@@ -169,7 +169,7 @@ public class ClassroomChooseFragment extends BaseFragment2 {
         // picked item.
         if (selectedItem != null) {
             chooseData.classroomId = selectedItem.id;
-            EventBus.getDefault().a(new ClassroomChooseEvent(chooseData));
+            EventBus.getDefault().post(new ClassroomChooseEvent(chooseData));
         }
     }
 
@@ -179,15 +179,15 @@ public class ClassroomChooseFragment extends BaseFragment2 {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the bindings made in a(...). Calling it a second time throws.
         unbinder.unbind();
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.setupDialog(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.setupDialog(getDialog());
     }
 }

@@ -97,12 +97,12 @@ public class CourseClassroomRegFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("KEY_DATA", pageUrl);
         CourseClassroomRegFragment frag = new CourseClassroomRegFragment();
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_classroom_reg, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -112,25 +112,25 @@ public class CourseClassroomRegFragment extends BaseFragment {
         setupTextWatchers();
         initData();
         // Results from background requests arrive as events and are delivered on the main thread.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         view.setOnTouchListener((v, event) -> true);
         return view;
     }
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pageUrl = (String) bundle.getSerializable("KEY_DATA");
         }
-        l(true);
+        setRetainInstance(true);
     }
 
     private void setupTextWatchers() {
@@ -220,9 +220,9 @@ public class CourseClassroomRegFragment extends BaseFragment {
     private void requestClassroomInfo() {
         // The user id is appended after "?", so infoUrl is expected to carry no query of its own.
         // Errors are only logged and post no event.
-        ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getUser().userId).b(Schedulers.b()).a(s -> {
+        ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getUser().userId).subscribeOn(Schedulers.io()).subscribe(s -> {
             ClassroomDetail db_data = ResponseParser.parseClassroomDetail(s);
-            EventBus.getDefault().a(new ClassroomInfoGetEvent(db_data));
+            EventBus.getDefault().post(new ClassroomInfoGetEvent(db_data));
         }, ErrorLogger::logHandledException);
     }
 
@@ -249,7 +249,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
                 // 有班群，但未登录，显示进群按钮，提示登录
                 regState = 1;
                 btnReg.setText(R.string.s0086);
-                btnReg.setBackground(U0().getDrawable(R.drawable.btn_classroom_reg));
+                btnReg.setBackground(getResources().getDrawable(R.drawable.btn_classroom_reg));
                 enableInput();
                 hideInputs();
             } else {
@@ -258,7 +258,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
                     regState = 3;
                     // 用户登录，但未进群，显示注册按钮，显示注册表单
                     btnReg.setText(R.string.s0082);
-                    btnReg.setBackground(U0().getDrawable(R.drawable.btn_classroom_reg));
+                    btnReg.setBackground(getResources().getDrawable(R.drawable.btn_classroom_reg));
                     enableInput();
                     fillSavedInput();
                 } else {
@@ -274,7 +274,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
             hideInputs();
         }
         TextUtil.setText(tvClass, classroomInfo.className);
-        TextUtil.setText(tvTeacher, a(R.string.stu_join, classroomInfo.teacherName));
+        TextUtil.setText(tvTeacher, getString(R.string.stu_join, classroomInfo.teacherName));
         TextUtil.setFormattedText(tvCount, R.string.s0087, classroomInfo.memberCount);
         groupContent.setVisibility(View.VISIBLE);
     }
@@ -286,7 +286,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
 
     private void showJoinedState(int resId) {
         btnReg.setText(resId);
-        btnReg.setBackground(U0().getDrawable(R.drawable.btn_classroom_reg_joined));
+        btnReg.setBackground(getResources().getDrawable(R.drawable.btn_classroom_reg_joined));
         disableInput();
         hideInputs();
     }
@@ -309,7 +309,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
 
     @OnClick(R.id.btn_classroom_return)
     public void onReturnClick() {
-        ComponentActivity accountActivity = x0();
+        ComponentActivity accountActivity = getActivity();
         if (accountActivity != null) {
             accountActivity.onBackPressed();
         }
@@ -340,7 +340,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
             if (regNum == null) return;
             String regName = getValidStuName();
             if (regName == null) return;
-            Disposable disposable = ClassroomApi.joinClassroom(String.valueOf(classroomInfo.id), String.valueOf(BaseApplication.instance.getUser().userId), regNum, regName).b(Schedulers.b()).a(s ->
+            Disposable disposable = ClassroomApi.joinClassroom(String.valueOf(classroomInfo.id), String.valueOf(BaseApplication.instance.getUser().userId), regNum, regName).subscribeOn(Schedulers.io()).subscribe(s ->
             {
                 // Success means parseResult of the response's first element equals 1.
                 boolean join = ResponseParser.parseResult((String) s.first) == 1;
@@ -350,16 +350,16 @@ public class CourseClassroomRegFragment extends BaseFragment {
                     BaseApplication.instance.getUser().studentNumber = regNum;
                     BaseApplication.instance.getUser().studentName = regName;
                     UserDao.updateUser(BaseApplication.instance.getUser());
-                    EventBus.getDefault().a(new ClassroomJoinSuccessEvent(true));
+                    EventBus.getDefault().post(new ClassroomJoinSuccessEvent(true));
                 } else {
-                    EventBus.getDefault().a(new ClassroomJoinSuccessEvent(false));
+                    EventBus.getDefault().post(new ClassroomJoinSuccessEvent(false));
                 }
             }, error -> {
                 ErrorLogger.logHandledException(error);
                 showRegFail();
             });
             // Tracked so that a pending join is disposed in r1.
-            disposables.b(disposable);
+            disposables.add(disposable);
         } catch (Exception e) {
             e.printStackTrace();
             showRegFail();
@@ -418,7 +418,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
         activity.showToast(R.string.s0083);
         // Config decides whether to stay and post JoinSuccessEvent or to go back.
         if (BaseApplication.instance.config.stayAfterJoin()) {
-            EventBus.getDefault().a(new JoinSuccessEvent());
+            EventBus.getDefault().post(new JoinSuccessEvent());
         } else {
             onReturnClick();
         }
@@ -430,11 +430,11 @@ public class CourseClassroomRegFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Runs before the unbind so no late callback touches the released views.
-        disposables.a();
-        EventBus.getDefault().c(this);
+        disposables.dispose();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -179,7 +179,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
         super.onAttachContext(context);
         // A ClassCastException is thrown if the result is not an ActivityListener. The field is
         // cleared again in onDetach.
-        bottomBar = (ActivityListener) x0();
+        bottomBar = (ActivityListener) getActivity();
     }
 
     @Override
@@ -444,7 +444,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
         if (detailData.hasDiscussion())
             jsonList.add(new String[]{getString(R.string.discuss), null});
 
-        CourseContentPagerAdapter adapter = new CourseContentPagerAdapter(F0(),
+        CourseContentPagerAdapter adapter = new CourseContentPagerAdapter(getChildFragmentManager(),
                 jsonList, getString(R.string.s0032), hasIntro, detailData);
         viewPager.setAdapter(adapter);
 
@@ -483,16 +483,16 @@ public class CourseDetailFragment extends BaseDetailFragment {
         // Waits 300 ms before reloading the stored progress, then refreshes the progress views
         // with isRefresh false. Failures go to ErrorLogger.
         handler.postDelayed(() ->
-                disposables.b(f.a.b_2.a(e -> {
+                disposables.add(io.reactivex.Completable.create(e -> {
                                     if (detailData.info != null) {
                                         detailData.info.recordProgress = ProgressRecordStore.loadProgress(detailData.info);
                                     }
                                     e.onComplete();
                                 }
                         )
-                                .b(f.a.e0.a_2.b())
-                                .a(f.a.x.b.a_2.a())
-                                .a(() -> updateRecordProgress(false), ErrorLogger::logError)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(() -> updateRecordProgress(false), ErrorLogger::logError)
                 ), 300);
 
     }

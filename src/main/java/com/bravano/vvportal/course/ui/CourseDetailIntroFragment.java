@@ -148,7 +148,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
                             emitter.onNext(content);
                         }
                     }
-                }).subscribeOn(Schedulers.a())
+                }).subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(webContent -> WebViewHelper.loadHtml(webView, webContent), ErrorLogger::logError));
             }
@@ -186,7 +186,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
     // show web page include exam page
     private void attachWebView(ViewGroup vp) {
         tvIntro.setVisibility(View.GONE);
-        webView = new WebView(x0());
+        webView = new WebView(getActivity());
         vp.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         WebViewHelper.initWebView(webView);
         setupWebView();
@@ -216,14 +216,14 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        this.activity = (BaseActivity) x0();
+        this.activity = (BaseActivity) getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             useWebView = bundle.getBoolean("2");
             introContent = bundle.getString("1");
@@ -240,9 +240,9 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         releaseWebView();
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
@@ -250,19 +250,19 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
         // Order matters: stop events, cancel the pending HTML load, destroy the WebView, then drop
         // view bindings.
         EventBus.getDefault().unregister(this);
-        disposables.a();
+        disposables.dispose();
         releaseWebView();
         unbinder.unbind();
         super.onDestroyView();
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStop() {
+        super.onStop();
     }
 }

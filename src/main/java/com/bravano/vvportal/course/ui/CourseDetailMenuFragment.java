@@ -51,9 +51,9 @@ import com.bravano.vvportal.statistic.CourseStatistics;
 import com.bravano.vvportal.util.CollectionUtils;
 import com.bravano.vvportal.ui.helper.Navigator;
 
-import f.a.s;
-import f.a.v;
-import f.a.y.a_2;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
     @BindView(R.id.pft_course_menu)
     PopupFragmentTitle pft;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private Unbinder unbinder;
 
     private Handler handler = new Handler();
@@ -104,10 +104,10 @@ public class CourseDetailMenuFragment extends BaseFragment {
     private boolean freshStart;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_detail_menu, container, false);
         unbinder = ButterKnife.bind(this, view);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         // Auto-expanding, expand-all and the exam padding happen only on a first open. After
         // recreation from saved state, the list is rebuilt without them.
@@ -115,7 +115,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
 
         prepareData();
 
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
 
         // Returning true consumes every touch, so touches never reach views beneath this menu.
         view.setOnTouchListener((v, event) -> true);
@@ -126,18 +126,18 @@ public class CourseDetailMenuFragment extends BaseFragment {
     @Override
     protected void onAttachContext(Context context) {
         // The host must be a BaseActivity, or this cast throws ClassCastException.
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 15 dp in pixels, used as top and bottom padding in exam-list mode. For example, a
         // density of 2.0 gives 30 px.
-        densityPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, U0().getDisplayMetrics());
+        densityPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
 
         book = (CourseInfo) bundle.getSerializable(KEY_BOOK);
         course = (CourseContent) bundle.getSerializable(KEY_COURSE);
@@ -152,8 +152,8 @@ public class CourseDetailMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(KEY_UUID, uuid);
     }
 
@@ -161,14 +161,14 @@ public class CourseDetailMenuFragment extends BaseFragment {
         // syncRecords(false) runs before showMenuByTemplate, so playbackRecord is already set when
         // refreshList hands it to the new adapter. Without this order the menu would be built with
         // no current position.
-        f.a.y.b_2 subscribe = f.a.b_2.a(emitter -> {
+        io.reactivex.disposables.Disposable subscribe = io.reactivex.Completable.create(emitter -> {
             syncRecords(false);
             emitter.onComplete();
-        }).b(f.a.e0.a_2.b())
-            .a(f.a.x.b.a_2.a())
-            .a(this::showMenuByTemplate, ErrorLogger::log);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::showMenuByTemplate, ErrorLogger::log);
 
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     private void scrollToCurrentItem() {
@@ -257,7 +257,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         // Select mode shows a title bar whose back action posts CourseMenuReturnEvent, and book
         // must be non-null here.
         if (selectMode) {
-            pft.setPTFReturnCallback(() -> EventBus.d().a(new CourseMenuReturnEvent()));
+            pft.setPTFReturnCallback(() -> EventBus.getDefault().post(new CourseMenuReturnEvent()));
 
             pft.setTitle(book.name);
 
@@ -271,7 +271,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
 
         RecyclerViewHelper.initRecyclerView(rv);
         rv.setAdapter(adapter);
-        rv.setLayoutManager(new LinearLayoutManager(x0()));
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClicked(adapter, position, false));
     }
@@ -360,7 +360,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         // Tries the local database first. Both databases are closed in finally even when the
         // lookup throws. A thrown lookup leaves courseInfo null, which falls through to the
         // network path.
-        f.a.y.b_2 subscribe = s.a((v<CourseInfo>) emitter -> {
+        io.reactivex.disposables.Disposable subscribe = Single.create((SingleOnSubscribe<CourseInfo>) emitter -> {
             DbSession session = DbManager.getInstance().openDatabase();
             DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
 
@@ -386,14 +386,14 @@ public class CourseDetailMenuFragment extends BaseFragment {
                     activity.showNetworkError();
                 }
             } else {
-                emitter.a(courseInfo);
+                emitter.onSuccess(courseInfo);
             }
         })
-            .b(f.a.e0.a_2.b())
-            .a(f.a.x.b.a_2.a())
-            .a(courseInfo -> openWithTemplate(unit, courseInfo), ErrorLogger::log);
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(courseInfo -> openWithTemplate(unit, courseInfo), ErrorLogger::log);
 
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     private void openWithTemplate(CourseUnit unit, CourseInfo courseInfo) {
@@ -405,7 +405,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
     }
 
     private void openPPT(CourseUnit unit) {
-        CoursePPTActivity.start(x0(), book, unit.chapter);
+        CoursePPTActivity.start(getActivity(), book, unit.chapter);
     }
 
     private void handleItemClick(BaseQuickAdapter adapter, int position, CourseUnit unit, boolean isAutoPlay, int expandTo) {
@@ -452,15 +452,15 @@ public class CourseDetailMenuFragment extends BaseFragment {
                 if (rv != null) {
                     // 展开后滚动到目标位置
                     if (expandTo != -1) {
-                        rv.h(expandTo + 1);
+                        rv.scrollToPosition(expandTo + 1);
 
                         // A target above 7 also posts ScrollHeadEvent. For example, unitIndex 6
                         // gives expandTo 7, so the target is 8 and the event is sent.
                         if (expandTo + 1 > 7) {
-                            EventBus.d().a(new ScrollHeadEvent());
+                            EventBus.getDefault().post(new ScrollHeadEvent());
                         }
                     } else {
-                        rv.h(position + 1);
+                        rv.scrollToPosition(position + 1);
                     }
                 }
             });
@@ -473,9 +473,9 @@ public class CourseDetailMenuFragment extends BaseFragment {
     private void postPlayEvent(int[] recordArray, CourseUnit unit, int position) {
         // Both events carry the same payload; select mode decides which one is posted.
         if (selectMode) {
-            EventBus.d().a(new ExamPlayEvent(book, course, unit, position, recordArray[0], recordArray[1]));
+            EventBus.getDefault().post(new ExamPlayEvent(book, course, unit, position, recordArray[0], recordArray[1]));
         } else {
-            EventBus.d().a(new AddCourseContentEvent(book, course, unit, position, recordArray[0], recordArray[1]));
+            EventBus.getDefault().post(new AddCourseContentEvent(book, course, unit, position, recordArray[0], recordArray[1]));
         }
     }
 
@@ -490,23 +490,23 @@ public class CourseDetailMenuFragment extends BaseFragment {
 
     private void reloadRecords() {
         // Reloads progress and hands the record to the adapter before the whole list is redrawn.
-        f.a.y.b_2 subscribe = f.a.b_2.a(emitter -> {
+        io.reactivex.disposables.Disposable subscribe = io.reactivex.Completable.create(emitter -> {
             syncRecords(true);
             if (adapter != null) {
                 adapter.setRecord(playbackRecord);
             }
             emitter.onComplete();
-        }).b(f.a.e0.a_2.b())
-            .a(f.a.x.b.a_2.a())
-            .a(() -> adapter.notifyDataSetChanged(), ErrorLogger::log);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(() -> adapter.notifyDataSetChanged(), ErrorLogger::log);
 
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     public static CourseDetailMenuFragment newInstance(CourseInfo bookItem, CourseContent courseContent, BookTemplate template) {
         CourseDetailMenuFragment fragment = new CourseDetailMenuFragment();
         Bundle args = buildArguments(bookItem, courseContent, template);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -526,7 +526,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         Bundle args = buildArguments(bookItem, courseContent, template);
         args.putSerializable(KEY_EXAM_LIST, unitList);
         Fragment fragment = new CourseDetailMenuFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -539,7 +539,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         args.putBoolean(KEY_IS_SELECT_FIRST_OPEN, isSelectFirstOpen);
 
         CourseDetailMenuFragment fragment = new CourseDetailMenuFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -592,14 +592,14 @@ public class CourseDetailMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Pending work, delayed reloads and the bus subscription are dropped before the views are
         // unbound, because their callbacks use rv and the adapter.
-        disposables.a();
+        disposables.dispose();
         handler.removeCallbacksAndMessages(null);
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     /**

@@ -124,7 +124,7 @@ public class CourseExamActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge() {
             @JavascriptInterface
             public void onNextLesson() {
-                if (book != null && lesson != null && com.blankj.utilcode.util.c_2.b(book.lessonGroups)) {
+                if (book != null && lesson != null && com.blankj.utilcode.util.CollectionUtils.isNotEmpty(book.lessonGroups)) {
                     // If the current lesson is in the final lesson group, there is no next lesson
                     // to move to, so a toast is shown instead.
                     if (book.lessonGroups.get(book.lessonGroups.size() - 1).containsLesson(lesson)) {
@@ -133,7 +133,7 @@ public class CourseExamActivity extends BaseActivity {
                         // The page is closed and the record saved before NextLessonEvent is
                         // posted.
                         closeWebPage();
-                        EventBus.getDefault().a(new NextLessonEvent(lesson, unitIndex));
+                        EventBus.getDefault().post(new NextLessonEvent(lesson, unitIndex));
                     }
                 }
             }
@@ -192,9 +192,9 @@ public class CourseExamActivity extends BaseActivity {
     }
 
     private void requestMicPermission(PermissionRequest request) {
-        AndPermission.with(this).a().a("android.permission.RECORD_AUDIO")
-                .a((context, permissions, executor) -> showPermissionRationale(R.string.mic_request, context, permissions, executor)).a(data -> grantMicPermission(request))
-                .b(data -> denyMicPermission(request)).start();
+        AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
+                .rationale((context, permissions, executor) -> showPermissionRationale(R.string.mic_request, context, permissions, executor)).onGranted(data -> grantMicPermission(request))
+                .onDenied(data -> denyMicPermission(request)).start();
     }
 
     private void denyMicPermission(PermissionRequest request) {
@@ -280,14 +280,14 @@ public class CourseExamActivity extends BaseActivity {
     }
 
     private void postRecordEvent() {
-        EventBus.getDefault().a(new ExamExitEvent(book, lesson, unitIndex, lessonIndex, extraIndex));
+        EventBus.getDefault().post(new ExamExitEvent(book, lesson, unitIndex, lessonIndex, extraIndex));
     }
 
     private void postCourseUpdate() {
         if (book != null) {
             // The highlight is refreshed only for card courses that are not yet finished.
             if (book.isCardCourse() && !book.isLearnFinished()) {
-                EventBus.getDefault().a(new HighlightEvent());
+                EventBus.getDefault().post(new HighlightEvent());
             }
         }
     }

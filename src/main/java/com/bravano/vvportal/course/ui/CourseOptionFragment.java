@@ -36,14 +36,14 @@ public class CourseOptionFragment extends BaseFragment2 {
     private Unbinder unbinder;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
         initDialog();
     }
 
     private void initDialog() {
-        D0();
+        getArguments();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -60,7 +60,7 @@ public class CourseOptionFragment extends BaseFragment2 {
         prepareViews();
         // Only the option group is animated, so the full-screen backdrop appears at once while the
         // options slide in.
-        Animator animator = AnimatorInflater.loadAnimator(x0(), R.animator.slide_bot_in);
+        Animator animator = AnimatorInflater.loadAnimator(getActivity(), R.animator.slide_bot_in);
         animator.setTarget(group);
         animator.start();
         return view;
@@ -72,7 +72,7 @@ public class CourseOptionFragment extends BaseFragment2 {
 
     @Override
     protected void initWithContext(Context context) {
-        BaseActivity activity = (BaseActivity) x0();
+        BaseActivity activity = (BaseActivity) getActivity();
     }
 
     @OnClick(R.id.btn_course_opt_cancel)
@@ -80,40 +80,40 @@ public class CourseOptionFragment extends BaseFragment2 {
         // A tap within ClickGuard's fast-click window posts nothing, so a double tap sends one
         // event. Backdrop taps come through here too and share that guard.
         if (!ClickGuard.isFastClick()) {
-            EventBus.getDefault().a(new CancelClickEvent());
+            EventBus.getDefault().post(new CancelClickEvent());
         }
     }
 
     @OnClick(R.id.btn_course_opt_menu)
     public void onMenuClick() {
         if (!ClickGuard.isFastClick()) {
-            EventBus.getDefault().a(new MenuClickEvent());
+            EventBus.getDefault().post(new MenuClickEvent());
         }
     }
 
     @OnClick(R.id.btn_course_opt_fav)
     public void onFavClick() {
         if (!ClickGuard.isFastClick()) {
-            EventBus.getDefault().a(new FavClickEvent());
+            EventBus.getDefault().post(new FavClickEvent());
         }
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Unbinding twice throws IllegalStateException, so this teardown must run once per bind.
         // After it, group is null.
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.resume(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.resume(getDialog());
     }
 }
