@@ -106,7 +106,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_classroom_reg, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // Created together with the view. It is disposed in r1 along with the EventBus unregister
+        // Created together with the view. It is disposed in onDestroyView along with the EventBus unregister
         // and the unbind.
         disposables = new CompositeDisposable();
         setupTextWatchers();
@@ -358,7 +358,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
                 ErrorLogger.logHandledException(error);
                 showRegFail();
             });
-            // Tracked so that a pending join is disposed in r1.
+            // Tracked so that a pending join is disposed in onDestroyView.
             disposables.add(disposable);
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,7 +61,7 @@ public class CourseClassroomRegFragment_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         CourseClassroomRegFragment target = this.target;
-        // Unbinding a second time throws. The fragment calls it once, in r1.
+        // Unbinding a second time throws. The fragment calls it once, in onDestroyView.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }

@@ -73,7 +73,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
     private CompositeDisposable disposables;
 
     /**
-     * Safe to call more than once because the field is nulled; both p1 and onDestroyView call it.
+     * Safe to call more than once because the field is nulled; both onDestroy and onDestroyView call it.
      */
     private void releaseWebView() {
         if (webView != null) {

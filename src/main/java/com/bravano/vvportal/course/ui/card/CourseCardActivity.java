@@ -25,8 +25,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.b.c_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.ppt.BasePPTActivity;
@@ -55,7 +55,7 @@ import com.bravano.vvportal.record.ProgressRecordStore;
 import com.bravano.vvportal.util.CollectionUtils;
 import com.bravano.vvportal.util.FragmentNavigator;
 
-import d.d.a.b.c.a_2;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.List;
 
@@ -182,37 +182,37 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     private void initViews() {
         //setup srl
-        a_2 header = new a_2(this);
-        header.b(14.0F);
-        header.c(12.0F);
-        header.a(14.0F);
-        header.b(false);
-        header.a(c_2.f);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setTextSizeTitle(14.0F);
+        header.setTextSizeTime(12.0F);
+        header.setDrawableSize(14.0F);
+        header.setEnableLastTime(false);
+        header.setSpinnerStyle(SpinnerStyle.FixedBehind);
         header.setPrimaryColors(colorStart, colorEnd);
 
-        srl.a(header);
+        srl.setRefreshHeader(header);
 
-        srl.f(false);
-        srl.a(new com.scwang.smart.refresh.layout.c.j_2() {
+        srl.setEnableLoadMore(false);
+        srl.setScrollBoundaryDecider(new com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Returns true only while the card's web view is at its top. It also returns true
                 // before any web view is set, because getWebScrollY then gives 0.
                 return getWebScrollY() <= 0;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
         });
 
         if (favMode) {
-            srl.g(true);
+            srl.setEnableRefresh(true);
         } else {
-            srl.g(false);
+            srl.setEnableRefresh(false);
         }
-        srl.a((g_2) refreshLayout -> {
+        srl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             // The flag is set before refresh so the reload that follows can see it. setupPager
             // clears it after the delayed page selection.
             pendingRefresh = true;
@@ -295,7 +295,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     }
 
     private void loadPage(int currentIndex) {
-        EventBus.getDefault().a(new CardPageSelectEvent(currentIndex));
+        EventBus.getDefault().post(new CardPageSelectEvent(currentIndex));
         try {
             // A bad index or missing list is caught here, so the progress record below is still
             // saved for the page.
@@ -426,7 +426,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         if (!favMode && chapter != null) {
             // The finish event carries the chapter and its play record and is posted before
             // finish. Outside fav mode, it needs a chapter.
-            EventBus.getDefault().a(new CCAFinishEvent(theme, chapter, chapter.playRecord, orientation, sourceType));
+            EventBus.getDefault().post(new CCAFinishEvent(theme, chapter, chapter.playRecord, orientation, sourceType));
         }
         onBeforeExit();
         finish();
@@ -474,7 +474,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     @Override
     protected void onCardListLoaded(List<CardItem> list) {
         if (favMode) {
-            if (com.blankj.utilcode.util.c_2.b(list)) {
+            if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(list)) {
                 tvNoFav.setVisibility(View.GONE);
             } else {
                 tvNoFav.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
             }
         }
 
-        if (com.blankj.utilcode.util.c_2.b(list)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(list)) {
             if (!favMode && chapter != null) {
                 // The saved position is clamped to the last card when the list has shrunk. For
                 // example, a saved index 12 with 10 cards becomes 9.
@@ -537,7 +537,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     private void hideLoading() {
         if (srl != null) {
-            srl.c();
+            srl.finishRefresh();
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -565,8 +565,8 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         if (fragment == null) {
             CourseCardFinishFragment f = CourseCardFinishFragment.newInstance(courseTitle, courseId, thumbUrl, backgroundColor);
             FragmentTransaction transaction = FragmentNavigator.beginTransaction(fragmentManager);
-            transaction.a(R.id.container_course_card_act, f, "TAG_1");
-            transaction.b();
+            transaction.add(R.id.container_course_card_act, f, "TAG_1");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -590,8 +590,8 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         boolean dismissed = false;
         if (detailFragment != null) {
             FragmentTransaction transaction = FragmentNavigator.beginTransaction(fragmentManager);
-            transaction.d(detailFragment);
-            transaction.b();
+            transaction.remove(detailFragment);
+            transaction.commitAllowingStateLoss();
             dismissed = true;
         }
         return dismissed;
@@ -603,12 +603,12 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     }
 
     public void disableScroll() {
-        srl.g(false);
+        srl.setEnableRefresh(false);
         pager.setCanScroll(false);
     }
 
     public void enableScroll() {
-        srl.g(true);
+        srl.setEnableRefresh(true);
         pager.setCanScroll(true);
     }
 
@@ -651,7 +651,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     }
 
     public void onNextLesson() {
-        if (courseInfo != null && chapter != null && com.blankj.utilcode.util.c_2.b(courseInfo.chapters)) {
+        if (courseInfo != null && chapter != null && com.blankj.utilcode.util.CollectionUtils.isNotEmpty(courseInfo.chapters)) {
             Chapter lastLesson = courseInfo.chapters.get(courseInfo.chapters.size() - 1);
             // The current chapter is compared with the course's final chapter. Otherwise the card
             // is closed before the next-lesson event is posted.
@@ -659,7 +659,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
                 showToast(R.string.last_lesson);
             } else {
                 finishCard();
-                EventBus.getDefault().a(new NextLessonEvent(chapter, orientation));
+                EventBus.getDefault().post(new NextLessonEvent(chapter, orientation));
             }
         }
     }
@@ -714,13 +714,13 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_card);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         handler = new Handler();
         setupReveal(savedInstanceState);
         restoreFinishDialog();
         initViews();
         showLoading();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -750,7 +750,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // This drops a delayed pager setup still waiting from setupPager, so it cannot touch the
         // pager or call loadPage after the activity is gone.
         handler.removeCallbacksAndMessages(null);
@@ -847,13 +847,13 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
                     viewState = CardViewState.SHOW_ALL;
                     break;
             }
-            EventBus.getDefault().a(new WebPageStateEvent(viewState, currentIndex));
+            EventBus.getDefault().post(new WebPageStateEvent(viewState, currentIndex));
             updateHideButton();
         }
     }
 
     @OnClick(R.id.turn_btn)
     public void onTurnPageClick() {
-        EventBus.getDefault().a(new TurnClickEvent(currentIndex));
+        EventBus.getDefault().post(new TurnClickEvent(currentIndex));
     }
 }

@@ -47,14 +47,14 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Finish page shown over CourseCardActivity. It loads course info, shows the title and offers
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.m;
 public class CourseCardFinishFragment extends BaseFragment {
 
     private Unbinder unbinder;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     @BindView(R.id.tv_course_card_finish_title)
     TextView tvTitle;
@@ -204,7 +204,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     }
 
     /**
-     * The keys "1" to "4" must match the reads in c(). The start time travels as a String and is
+     * The keys "1" to "4" must match the reads in onCreate(). The start time travels as a String and is
      * parsed there.
      */
     public static CourseCardFinishFragment newInstance(String courseTitle, int courseId, String startTime, int backgroundColor) {
@@ -214,7 +214,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         args.putString("3", startTime);
         args.putInt("4", backgroundColor);
         CourseCardFinishFragment fragment = new CourseCardFinishFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -307,25 +307,25 @@ public class CourseCardFinishFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_card_finish, container, false);
         unbinder = ButterKnife.bind(this, view);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         //点击作用在上一层　禁止事件传递
         view.setOnTouchListener((v, event) -> true);
 
         view.setBackgroundColor(backgroundColor);
-        // Registered here and unregistered in r1, which matches the view's lifetime.
-        org.greenrobot.eventbus.c_2.d().b(this);
+        // Registered here and unregistered in onDestroyView, which matches the view's lifetime.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
-        // The subscription is kept in disposables so r1 can cancel it. showCourseInfo runs only
+        // The subscription is kept in disposables so onDestroyView can cancel it. showCourseInfo runs only
         // when loading completes, and errors go to ErrorLogger.
-        disposables.b(
-                f.a.b_2.a(emitter -> {
+        disposables.add(
+                io.reactivex.Completable.create(emitter -> {
                     loadCourseInfo();
                     emitter.onComplete();
                 })
-                        .b(f.a.e0.a_2.b())
-                        .a(f.a.x.b.a_2.a())
-                        .a(this::showCourseInfo, ErrorLogger::logError)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::showCourseInfo, ErrorLogger::logError)
         );
 
         return view;
@@ -334,13 +334,13 @@ public class CourseCardFinishFragment extends BaseFragment {
     @Override
     protected void onAttachContext(Context context) {
         // The cast throws if the host is not a CourseCardActivity.
-        activity = (CourseCardActivity) x0();
+        activity = (CourseCardActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             courseTitle = args.getString("1");
             courseId = args.getInt("2");
@@ -359,7 +359,7 @@ public class CourseCardFinishFragment extends BaseFragment {
      * The last clicked scene picks the action, and any scene value outside 0 to 2 does nothing. A
      * URL arriving after a newer click is applied to the newer scene.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareUrlSuccess(ShareUrlSuccessEvent event) {
         String itemUrl = event.url;
         switch (shareScene) {
@@ -368,35 +368,35 @@ public class CourseCardFinishFragment extends BaseFragment {
                 shareToWeixin(shareScene, event.url);
                 break;
             case 2:
-                ClipboardManager cmb = (ClipboardManager) x0().getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText(U0().getString(R.string.copy_link), event.url));
+                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setPrimaryClip(ClipData.newPlainText(getResources().getString(R.string.copy_link), event.url));
                 activity.showToast(R.string.sts_19035);
                 break;
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareUrlFail(ShareUrlFailEvent event) {
         showShareFailToast();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareSuccess(ShareSuccessEvent event) {
         showShareSuccessToast();
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Unregistering comes first so that no event handler touches views after unbind nulls
         // them.
-        org.greenrobot.eventbus.c_2.d().c(this);
-        disposables.a();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        disposables.dispose();
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -151,7 +151,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         // Camera distance scales with density so the rotation perspective looks alike on all
         // screens. For example, density 2 gives 32000. A small distance exaggerates perspective
         // and can clip the rotating group.
-        float scale = U0().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         float cameraDistance = 16000 * scale;
 
         groupBack.setCameraDistance(cameraDistance);
@@ -236,14 +236,14 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         args.putInt(KEY_RECORD_MODE, recordMode);
         args.putBoolean(KEY_INTERACTIVE, interactive);
         CourseCardFragment f = new CourseCardFragment();
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pageIndex = bundle.getInt(KEY_PAGE_INDEX);
             cardData = bundle.getParcelable(KEY_CARD_DATA);
@@ -270,13 +270,13 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
     protected void onAttachContext(Context context) {
         // The host must be a CourseCardActivity that implements CardHost, or these casts throw
         // ClassCastException.
-        host = (CardHost) x0();
-        activity = (CourseCardActivity) x0();
+        host = (CardHost) getActivity();
+        activity = (CourseCardActivity) getActivity();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_course_card_page, container, false);
         rootView.setTag(pageIndex);
         unbinder = ButterKnife.bind(this, rootView);
@@ -284,43 +284,43 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         handler = new Handler();
         findViews();
         setupCard();
-        // Registered only after both web views exist. It is unregistered in r1.
-        EventBus.d().b(this);
+        // Registered only after both web views exist. It is unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Scoped to the host, so all card pages share one PPTViewModel. Each page calls init with
         // its own data.
-        viewModel = new ViewModelProvider(x0()).get(PPTViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(PPTViewModel.class);
         viewModel.init(cardData, pageIndex);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(KEY_FLIP, flipped);
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         // The web views are released before super. releaseWebViews nulls the fields, so the second
-        // call in r1 does nothing.
+        // call in onDestroyView does nothing.
         releaseWebViews();
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Order matters here. Cancelling a running flip still fires onAnimationEnd, which toggles
         // flipped, saves the side and reads the groups, so unbind must come last. Removing pending
         // posts stops a queued content load from running after release.
         resetRecorders();
         releaseWebViews();
 
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
 
         handler.removeCallbacksAndMessages(null);
 
@@ -332,7 +332,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         }
 
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     private void releaseWebViews() {
@@ -360,7 +360,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
     }
 
     private WebView createWebView(final ViewGroup container, final boolean isFront) {
-        LayoutInflater inflater = LayoutInflater.from(x0());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         inflater.inflate(R.layout.web_view_template, container, true);
 
         // The template id is the same in both groups, so the lookup must be scoped to this
@@ -639,19 +639,19 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
     }
 
     private void requestRecordAndStart(final RecordingView view, final boolean record) {
-        AndPermission.with(this).a().a("android.permission.RECORD_AUDIO").a((context, permissions, executor) ->
-                activity.showPermissionRationale(R.string.mic_request, context, permissions, executor)).a(permissions -> {
+        AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO").rationale((context, permissions, executor) ->
+                activity.showPermissionRationale(R.string.mic_request, context, permissions, executor)).onGranted(permissions -> {
             startRecording(view, record);
-        }).b(permissions -> {
+        }).onDenied(permissions -> {
             activity.showToast(R.string.mic_deny);
         }).start();
     }
 
     private void requestMicPermission(final PermissionRequest request) {
-        AndPermission.with(this).a().a("android.permission.RECORD_AUDIO").a((context, permissions, executor) ->
-                activity.showPermissionRationale(R.string.mic_request, context, permissions, executor)).a(permissions -> {
+        AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO").rationale((context, permissions, executor) ->
+                activity.showPermissionRationale(R.string.mic_request, context, permissions, executor)).onGranted(permissions -> {
             grantMicPermission(request);
-        }).b(permissions -> {
+        }).onDenied(permissions -> {
             onMicDenied(request);
         }).start();
     }

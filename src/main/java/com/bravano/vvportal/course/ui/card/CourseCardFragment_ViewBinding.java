@@ -24,7 +24,7 @@ public class CourseCardFragment_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         CourseCardFragment target = this.target;
-        // A second unbind throws. r1 calls it once.
+        // A second unbind throws. onDestroyView calls it once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * A dialog asking whether to continue or restart card recording. The answer is posted as
- * ContinueClickEvent, true for continue and false for restart, and then M1() is called.
+ * ContinueClickEvent, true for continue and false for restart, and then dismiss() is called.
  */
 public class CourseCardRecordFragment extends BaseFragment2 {
     private static final String KEY_PAGE_INDEX = "1";
@@ -47,7 +47,7 @@ public class CourseCardRecordFragment extends BaseFragment2 {
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews() {
         // pageIndex is zero-based and shown one-based, so index 0 shows 1.
-        tvTitle.setText(a(R.string.card_record_dialog_title, pageIndex + 1));
+        tvTitle.setText(getString(R.string.card_record_dialog_title, pageIndex + 1));
         btnContinue.setCallback(new TextColorStateRL.Callback() {
             @Override
             public void onSelected() {
@@ -76,28 +76,28 @@ public class CourseCardRecordFragment extends BaseFragment2 {
         Bundle args = new Bundle();
         args.putInt(KEY_PAGE_INDEX, pageIndex);
         CourseCardRecordFragment f = new CourseCardRecordFragment();
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The fragment must be created through newInstance so the page index argument is present.
-        pageIndex = D0().getInt(KEY_PAGE_INDEX);
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
+        pageIndex = getArguments().getInt(KEY_PAGE_INDEX);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentHelper.initDialogFragment(this, true);
         View view = inflater.inflate(R.layout.dialog_course_card_record, container, false);
         unbinder = ButterKnife.bind(this, view);
         setupViews();
-        // Taps on the root view call M1(). rl_real_bg has its own click handler, so taps on the
+        // Taps on the root view call dismiss(). rl_real_bg has its own click handler, so taps on the
         // dialog content are consumed before they reach the root.
-        view.setOnClickListener(v -> M1());
+        view.setOnClickListener(v -> dismiss());
         return view;
     }
 
@@ -108,14 +108,14 @@ public class CourseCardRecordFragment extends BaseFragment2 {
 
     @OnClick(R.id.btn_one_line_continue)
     public void onContinueClick() {
-        EventBus.d().a(new ContinueClickEvent(true));
-        M1();
+        EventBus.getDefault().post(new ContinueClickEvent(true));
+        dismiss();
     }
 
     @OnClick(R.id.btn_one_line_restart)
     public void onRestartClick() {
-        EventBus.d().a(new ContinueClickEvent(false));
-        M1();
+        EventBus.getDefault().post(new ContinueClickEvent(false));
+        dismiss();
     }
 
     /**
@@ -127,15 +127,15 @@ public class CourseCardRecordFragment extends BaseFragment2 {
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.applyDialogWindow(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.applyDialogWindow(getDialog());
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // The bindings are cleared before super runs.
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

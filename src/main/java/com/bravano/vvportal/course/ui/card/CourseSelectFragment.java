@@ -175,19 +175,19 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         args.putSerializable("USER_SELECT_UNIT", unitIndex);
         args.putSerializable("USER_SELECT_LESSON", lessonIndex);
         CourseSelectFragment fragment = new CourseSelectFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void onAttachContext(Context context) {
         // The host must be a BaseActivity, or this cast fails.
-        host = (BaseActivity) x0();
+        host = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readArguments();
         // restoreState must run before recordEntryStatistics, because the entry log uses the
         // timestamp that restoreState sets.
@@ -202,9 +202,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_select, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Must exist before startLoading, which adds the loading work to it.
         disposables = new CompositeDisposable();
         // Set before startLoading, since loadCourseInfo reads it on a worker thread.
@@ -214,13 +214,13 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         initPager();
         // Consumes every touch so that nothing behind this fragment receives it.
         view.setOnTouchListener((v, event) -> true);
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keys must match the ones read in restoreState.
         outState.putInt("1", lessonIndex);
         outState.putInt("3", unitIndex);
@@ -228,8 +228,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void recordExitStatistics() {
@@ -241,14 +241,14 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     @Override
-    public void r1() {
-        EventBus.d().c(this);
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         // Drops pending delayed posts, so showLoadedContent and the card openers never run against
         // unbound views.
         handler.removeCallbacksAndMessages(null);
-        disposables.a();
-        unbinder.a();
-        super.r1();
+        disposables.dispose();
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     private void startLoading() {
@@ -257,8 +257,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void loadCourseInfo(boolean refresh) {
-        disposables.b(Completable
-                .a(s -> {
+        disposables.add(Completable
+                .create(s -> {
                     DatabaseConnection conn = DatabaseHelper.getInstance().openConnection();
                     try {
                         // The two loads differ only in the last flag. The first feeds the pager
@@ -300,8 +300,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     }
                     s.onComplete();
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(() -> handler.postDelayed(this::showLoadedContent, 300), ErrorLogger::log));
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> handler.postDelayed(this::showLoadedContent, 300), ErrorLogger::log));
 
     }
 
@@ -343,8 +343,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void loadCourseData() {
-        disposables.b(Completable
-                .a(s -> {
+        disposables.add(Completable
+                .create(s -> {
                     CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
                     List<LessonStar> courseItems = db.courseCardDao().queryItems(course.id, BaseApplication.instance.getUser().id);
                     boolean refresh;
@@ -352,7 +352,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     // CourseRefreshEvent.
                     if (CollectionUtils.isNotEmpty(courseItems)) {
                         cacheItems(courseItems);
-                        handler.postDelayed(() -> EventBus.d().a(new CourseRefreshEvent()), 300);
+                        handler.postDelayed(() -> EventBus.getDefault().post(new CourseRefreshEvent()), 300);
                         CourseAPITime record = db.cacheRecordDao().queryRecord(course.id, BaseApplication.instance.getUser().id, 2);
                         /* 缓存超过一小时才在后台重新请求，结果不替换当前数据 */
                         if (record == null || System.currentTimeMillis() - record.updateTime <= 60 * 60 * 1000) {
@@ -366,8 +366,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     }
                     fetchCourseCards(refresh);
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(() -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                 }, ErrorLogger::log));
     }
 
@@ -383,9 +383,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     private void fetchCourseCards(boolean refresh) throws UnsupportedEncodingException, JSONException {
         if (NetworkUtils.isNetworkAvailable()) {
-            disposables.b(NetworkUtils.requestCourseCards(course.id)
-                    .b(Schedulers.b())
-                    .a(pair -> {
+            disposables.add(NetworkUtils.requestCourseCards(course.id)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(pair -> {
                         if (pair != null) {
                             try {
                                 List<LessonStar> items = BookInfoParser.parseCourseCards(pair, course.id, BaseApplication.instance.getUser().id);
@@ -393,7 +393,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                                 // in-memory cards.
                                 if (refresh) {
                                     cacheItems(items);
-                                    handler.postDelayed(() -> EventBus.d().a(new CourseRefreshEvent()), 300);
+                                    handler.postDelayed(() -> EventBus.getDefault().post(new CourseRefreshEvent()), 300);
                                 }
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
@@ -441,11 +441,11 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         if (host instanceof BookStoreActivity)
             ((BookStoreActivity) host).resetUpdateFlags();
         else
-            host.getSupportFragmentManager().h();
+            host.getSupportFragmentManager().popBackStack();
     }
 
     private void readArguments() {
-        Bundle args = D0();
+        Bundle args = getArguments();
         course = (CourseInfo) args.getSerializable("2");
         userSelection = (CourseUnit) args.getSerializable("USER_SELECT");
         // Use -1 when no explicit lesson was chosen.
@@ -456,10 +456,10 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     public boolean popLocalFragment() {
-        FragmentManager fm = F0();
-        int counts = fm.b();
+        FragmentManager fm = getChildFragmentManager();
+        int counts = fm.getBackStackEntryCount();
         if (counts > 0) {
-            fm.h();
+            fm.popBackStack();
             return true;
         }
         return false;
@@ -487,11 +487,11 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenNextLesson(NextLessonEvent event) {
-        EventBus.d().a(new FirstViewPositionEvent(lessonIndex));
+        EventBus.getDefault().post(new FirstViewPositionEvent(lessonIndex));
         try {
             int lastPos = pagerAdapter.getCount() - 1;
             LessonGroup group = pagerAdapter.getMedia(lessonIndex);
-            if (com.blankj.utilcode.util.c_2.b(group.children)) {
+            if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(group.children)) {
                 int size = group.children.size();
                 int index = event.getIndex();
                 // An index equal to the child count, capped at 4, means the user went past the
@@ -617,7 +617,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         intent.putExtra("a13", mode);
         intent.putExtra("a14", tag);
         intent.putExtra("a15", startPosition);
-        a(intent);
+        startActivity(intent);
         host.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         CourseStatistics.logCardOpen(chapter, reviewCourseUnit);
     }
@@ -647,16 +647,16 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     /* 小节卡片继续学习时，弹窗提示 */
     private void showRecordCard(CardOpenEvent card) {
-        FragmentManager fm = L0();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            CourseCardRecordFragment recordFragment = (CourseCardRecordFragment) fm.a("continue_tag");
+            CourseCardRecordFragment recordFragment = (CourseCardRecordFragment) fm.findFragmentByTag("continue_tag");
 
             // At most one prompt exists under "continue_tag". If one is already showing, only
             // pendingCard is replaced, so the latest card is the one acted on.
             if (recordFragment == null) {
                 int startPosition = card.chapter.playRecord != null ? (int) card.chapter.playRecord.position : 0;
                 recordFragment = CourseCardRecordFragment.newInstance(startPosition);
-                recordFragment.a(fm, "continue_tag");
+                recordFragment.show(fm, "continue_tag");
             }
 
             pendingCard = card;
@@ -728,15 +728,15 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         rootView.addView(newPager, index);
         /* 设置约束开始动画 */
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(rootView);
-        constraintSet.a(newId, ConstraintSet.BOTTOM, R.id.btn_course_select_left, ConstraintSet.TOP);
-        constraintSet.a(newId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        constraintSet.a(newId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        constraintSet.a(newId, ConstraintSet.TOP, R.id.tv_course_select_top, ConstraintSet.BOTTOM);
-        constraintSet.a(loadLeft.getId(), ConstraintSet.END, newId, ConstraintSet.START);
-        constraintSet.a(loadRight.getId(), ConstraintSet.START, newId, ConstraintSet.END);
-        constraintSet.a(pager.getId());
-        constraintSet.a(rootView);
+        constraintSet.clone(rootView);
+        constraintSet.connect(newId, ConstraintSet.BOTTOM, R.id.btn_course_select_left, ConstraintSet.TOP);
+        constraintSet.connect(newId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        constraintSet.connect(newId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        constraintSet.connect(newId, ConstraintSet.TOP, R.id.tv_course_select_top, ConstraintSet.BOTTOM);
+        constraintSet.connect(loadLeft.getId(), ConstraintSet.END, newId, ConstraintSet.START);
+        constraintSet.connect(loadRight.getId(), ConstraintSet.START, newId, ConstraintSet.END);
+        constraintSet.clear(pager.getId());
+        constraintSet.applyTo(rootView);
         // The old pager is captured before the field is swapped. The animation removes it, while
         // initPager and bindPager act on the new one.
         FlexibleViewPager oldPager = pager;
@@ -833,15 +833,15 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void showMenu() {
-        FragmentManager fm = F0();
+        FragmentManager fm = getChildFragmentManager();
         // At most one menu exists under the "MENU" tag. firstMenuOpen is true only for the first
         // call.
-        if (fm.a("MENU") == null) {
+        if (fm.findFragmentByTag("MENU") == null) {
             CourseDetailMenuFragment menuFragment = CourseDetailMenuFragment.newSelectInstance(course, menuCourseContent, null, firstMenuOpen);
             FragmentTransaction trans = FragmentNavigator.beginTransaction(fm);
-            trans.a(R.id.container_course_select_frag, menuFragment, "MENU");
-            trans.a((String) null);
-            trans.b();
+            trans.add(R.id.container_course_select_frag, menuFragment, "MENU");
+            trans.addToBackStack((String) null);
+            trans.commitAllowingStateLoss();
         }
         firstMenuOpen = false;
     }
@@ -939,7 +939,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
             // this path.
             lessonCount = unit.hasChildren() ? unit.children.size() : 1;
             updateProgress(lessonIndex, lessonCount);
-            pagerAdapter = new CourseCardPagerAdapter(F0(), unit, course, this);
+            pagerAdapter = new CourseCardPagerAdapter(getChildFragmentManager(), unit, course, this);
             pager.setAdapter(pagerAdapter);
             // Posted so that the current item is set after the new adapter is attached.
             // onPageSelected is called by hand because setCurrentItem to an unchanged position
@@ -974,7 +974,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
      */
     private void updateProgress(int page, int total) {
         int progress = page + 1;
-        tvTop.setText(String.format(m(R.string.course_unit_progress), progress, total));
+        tvTop.setText(String.format(getString(R.string.course_unit_progress), progress, total));
         pb.setProgress(progress * 100f / total);
     }
 
@@ -1005,7 +1005,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     @OnClick(R.id.btn_course_select_fav)
     public void onFavClick() {
-        EventBus.d().a(new FavCardActivityEvent(course, courseContent));
+        EventBus.getDefault().post(new FavCardActivityEvent(course, courseContent));
     }
 
     @OnClick(R.id.btn_course_select_menu)
@@ -1014,10 +1014,10 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void hideMenu() {
-        FragmentManager fm = F0();
+        FragmentManager fm = getChildFragmentManager();
 
-        if (fm.a("MENU") != null)
-            fm.h();
+        if (fm.findFragmentByTag("MENU") != null)
+            fm.popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -46,8 +46,8 @@ import com.bravano.vvportal.record.ProgressRecordStore;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.pay.PaySuccessEvent2;
 
-import f.a.v;
-import f.a.y.a_2;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -57,7 +57,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     public static int firstViewY;
 
     private Unbinder unbinder;
-    private a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     @BindView(R.id.group_root)
     View rootView;
 
@@ -130,7 +130,7 @@ public class CourseSelectPageFragment extends BaseFragment {
         // The databases are closed in finally even when the query throws. onComplete is still
         // emitted, so the UI callback runs and keeps any earlier courseDetail when the query
         // fails.
-        compositeDisposable.b(f.a.b_2.a(emitter -> {
+        compositeDisposable.add(io.reactivex.Completable.create(emitter -> {
             DatabaseConnection session = DatabaseHelper.getInstance().openDatabase();
             DbSession userSession = DbManager.getInstance().openDatabase();
             try {
@@ -143,9 +143,9 @@ public class CourseSelectPageFragment extends BaseFragment {
             }
             emitter.onComplete();
         })
-                .b(f.a.e0.a_2.b())
-                .a(f.a.x.b.a_2.a())
-                .a(() -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     // refreshCoverView and resolveState read courseDetail, so nothing is redrawn
                     // until it has been loaded once.
                     if (courseDetail != null) {
@@ -439,13 +439,13 @@ public class CourseSelectPageFragment extends BaseFragment {
 
     public static CourseSelectPageFragment newInstance(int pageIndex, CourseUnit courseInfoCard, com.bravano.vvportal.entity.CourseInfo courseInfo) {
         Bundle bundle = new Bundle();
-        // Keys "1", "2" and "3" must match those read in c(). Only the entity's id is stored, not
+        // Keys "1", "2" and "3" must match those read in onCreate(). Only the entity's id is stored, not
         // the whole object.
         bundle.putInt("1", pageIndex);
         bundle.putSerializable("2", courseInfoCard);
         bundle.putInt("3", courseInfo.id);
         CourseSelectPageFragment courseSelectPageFragment = new CourseSelectPageFragment();
-        courseSelectPageFragment.m(bundle);
+        courseSelectPageFragment.setArguments(bundle);
         return courseSelectPageFragment;
     }
 
@@ -461,17 +461,17 @@ public class CourseSelectPageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_course_select_page, container, false);
-        unbinder = ButterKnife.a(this, v);
-        compositeDisposable = new a_2();
+        unbinder = ButterKnife.bind(this, v);
+        compositeDisposable = new CompositeDisposable();
         // Consumes every touch that reaches the page root, so nothing behind the card receives it.
         // Child views still get their own clicks.
         v.setOnTouchListener((view, motionEvent) -> true);
-        // courseInfo comes from the arguments read in c(), so it is available before the view is
+        // courseInfo comes from the arguments read in onCreate(), so it is available before the view is
         // created.
         loadCourseDataIfReady();
-        // Registered here and unregistered in r1, so events only arrive while the bound views
+        // Registered here and unregistered in onDestroyView, so events only arrive while the bound views
         // exist.
-        org.greenrobot.eventbus.c_2.d().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return v;
     }
 
@@ -482,7 +482,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     @Override
     protected void onAttachContext(Context context) {
         // The host activity must be a BaseActivity, or this cast fails.
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     private void handleLessonAction(int x, int y, Chapter chapter, int theIndex, String singleTitle) {
@@ -498,7 +498,7 @@ public class CourseSelectPageFragment extends BaseFragment {
             LessonLauncher.launchTest(activity, chapter, courseDetail, theIndex, pageIndex, courseInfo.id, true);
         } else {
             // x and y travel with the event so the lesson can be opened from the tapped position.
-            org.greenrobot.eventbus.c_2.d().a(new OpenLessonEvent(x, y, chapter, courseDetail, theIndex, singleTitle, courseInfo.id));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OpenLessonEvent(x, y, chapter, courseDetail, theIndex, singleTitle, courseInfo.id));
         }
     }
 
@@ -540,9 +540,9 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle b = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
         if (b != null) {
             pageIndex = b.getInt("1");
             courseInfo = (CourseUnit) b.getSerializable("2");
@@ -550,7 +550,7 @@ public class CourseSelectPageFragment extends BaseFragment {
         }
     }
 
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchFirstViewPosition(FirstViewPositionEvent event) {
         if (pageIndex == event.getPageIndex()) {
             // The coordinates are static and shared by every page, so only the first request that
@@ -567,25 +567,25 @@ public class CourseSelectPageFragment extends BaseFragment {
         }
     }
 
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaySuccess(PaySuccessEvent2 event) {
         // Payment can change the permission, so the course entity is queried again and the card
         // redrawn.
         loadCourseData();
     }
 
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyLogin(LoginNotifyEvent event) {
         // Logging in can lift the LOGIN gate, so the course entity is reloaded.
         loadCourseData();
     }
 
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onStarDataReady(CourseRefreshEvent event) {
         refreshLessonViews();
     }
 
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onCCAFinish(CCAFinishEvent event) {
         // Events for other pages or courses are ignored, because every page receives them.
         if (event.pageIndex == pageIndex && event.courseId == courseInfo.id) {
@@ -595,21 +595,21 @@ public class CourseSelectPageFragment extends BaseFragment {
         }
     }
 
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onExamExit(ExamExitEvent examExitEvent) {
         if (examExitEvent.position != -1
                 && examExitEvent.pageIndex == pageIndex
                 && examExitEvent.courseId == courseInfo.id) {
 
             // Emits only when a stored record exists; if none is found, nothing is applied.
-            compositeDisposable.b(f.a.s.a((v<PlayRecord>) emitter -> {
+            compositeDisposable.add(io.reactivex.Single.create((SingleOnSubscribe<PlayRecord>) emitter -> {
                 PlayRecord playRecord = ProgressRecordStore.findRecord(examExitEvent.book.id, examExitEvent.chapter.id);
                 if (playRecord != null) {
-                    emitter.a(playRecord);
+                    emitter.onSuccess(playRecord);
                 }
-            }).b(f.a.e0.a_2.b())
-                    .a(f.a.x.b.a_2.a())
-                    .a(record -> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(record -> {
                         applyExamResult(examExitEvent.position, record, examExitEvent.chapter);
                     }, ErrorLogger::log));
         }
@@ -661,17 +661,17 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Unregister and dispose before unbinding, so no event or pending query callback can touch
         // views that have been released.
-        org.greenrobot.eventbus.c_2.d().c(this);
-        compositeDisposable.a();
-        unbinder.a();
-        super.r1();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        compositeDisposable.dispose();
+        unbinder.unbind();
+        super.onDestroyView();
     }
 }

@@ -88,7 +88,7 @@ public class CoursePPTContentFragment extends BaseFragment {
 
         attachWebView();
 
-        // Paired with the unregister in r1(); EventBus throws if the same subscriber registers
+        // Paired with the unregister in onDestroyView(); EventBus throws if the same subscriber registers
         // twice.
         EventBus.getDefault().register(this);
         return view;
@@ -100,7 +100,7 @@ public class CoursePPTContentFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         viewModel = new ViewModelProvider(getActivity()).get(PPTViewModel.class);
-        // Needs page and position already read from the arguments in c().
+        // Needs page and position already read from the arguments in onCreate().
         viewModel.loadPage(page, position);
     }
 
@@ -199,7 +199,7 @@ public class CoursePPTContentFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // releaseWebView nulls the field, so the later call in r1() does nothing.
+        // releaseWebView nulls the field, so the later call in onDestroyView() does nothing.
         releaseWebView();
         super.onDestroy();
     }
