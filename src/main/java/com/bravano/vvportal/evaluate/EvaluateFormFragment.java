@@ -73,11 +73,11 @@ public class EvaluateFormFragment extends BaseFragment2 {
      * Uses the same tag as showDialog; changing one side stops dismissal from finding the dialog.
      */
     public static void dismissDialog(FragmentManager fm) {
-        EvaluateFormFragment evaluateFormFragment = (EvaluateFormFragment) fm.a("FRAG_EVALUATE_DIALOG");
+        EvaluateFormFragment evaluateFormFragment = (EvaluateFormFragment) fm.findFragmentByTag("FRAG_EVALUATE_DIALOG");
         if (evaluateFormFragment != null) {
             FragmentTransaction ft = FragmentNavigator.beginTransaction(fm);
-            ft.d(evaluateFormFragment);
-            ft.b();
+            ft.remove(evaluateFormFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -86,10 +86,10 @@ public class EvaluateFormFragment extends BaseFragment2 {
      * dialogs.
      */
     public static void showDialog(FragmentManager fm, int mType, int sourceId) {
-        EvaluateFormFragment evaluateDialog = (EvaluateFormFragment) fm.a("FRAG_EVALUATE_DIALOG");
+        EvaluateFormFragment evaluateDialog = (EvaluateFormFragment) fm.findFragmentByTag("FRAG_EVALUATE_DIALOG");
         if (evaluateDialog == null) {
             EvaluateFormFragment.newInstance(mType, sourceId)
-                    .a(fm, "FRAG_EVALUATE_DIALOG");
+                    .show(fm, "FRAG_EVALUATE_DIALOG");
         }
     }
 
@@ -101,7 +101,7 @@ public class EvaluateFormFragment extends BaseFragment2 {
         bundle.putInt("1", mType);
         bundle.putInt("2", sourceId);
         EvaluateFormFragment f = new EvaluateFormFragment();
-        f.m(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -110,7 +110,7 @@ public class EvaluateFormFragment extends BaseFragment2 {
         View view = inflater.inflate(R.layout.fragment_evaluate_form, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Tapping anywhere on the root view dismisses the dialog.
-        view.setOnClickListener(v -> dismissDialog(x0().getSupportFragmentManager()));
+        view.setOnClickListener(v -> dismissDialog(getActivity().getSupportFragmentManager()));
         // Relies on mode, targetId and both heights already being set. With their defaults, mode 0
         // shows the reply layout at height 0.
         updateViews();
@@ -123,31 +123,31 @@ public class EvaluateFormFragment extends BaseFragment2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // STYLE_NO_TITLE
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
 
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mode = bundle.getInt("1");
             targetId = bundle.getInt("2");
         }
 
-        replyHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, U0().getDisplayMetrics());
-        commentHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, U0().getDisplayMetrics());
+        replyHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, getResources().getDisplayMetrics());
+        commentHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources().getDisplayMetrics());
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // unbind throws IllegalStateException if it runs a second time.
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.tv_evaluate_form_cancel)
     public void onCancel() {
-        M1();
+        dismiss();
     }
 
     @OnClick(R.id.tv_evaluate_form_commit)
@@ -156,7 +156,7 @@ public class EvaluateFormFragment extends BaseFragment2 {
         String body = et.getText().toString().trim();
 
         if (!TextUtils.isEmpty(body)) {
-            EventBus.getDefault().a(new CommentCommitEvent(body, mode, rating));
+            EventBus.getDefault().post(new CommentCommitEvent(body, mode, rating));
         }
     }
 
@@ -263,8 +263,8 @@ public class EvaluateFormFragment extends BaseFragment2 {
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.adjustDialog(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.adjustDialog(getDialog());
     }
 }
