@@ -24,8 +24,8 @@ import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.recyclerview.viewholder.LrcHolder;
 import com.bravano.vvportal.util.ViewUtils;
 
-import f.a.s;
-import f.a.v;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -69,7 +69,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
     private View scrollView;
 
     /**
-     * Nulling the field makes a second call a no-op. Both p1 and r1 call this.
+     * Nulling the field makes a second call a no-op. Both onDestroy and onDestroyView call this.
      */
     private void releaseWebView() {
         if (webView != null) {
@@ -82,7 +82,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
      * webContainer must already be set, so this runs only from initViews, after findViewById.
      */
     private void initWebView() {
-        Context context = x0();
+        Context context = getActivity();
         webView = new WebView(context);
         webContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         WebViewHelper.setup(webView);
@@ -93,7 +93,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
     public static LrcFragment newInstance() {
         Bundle args = new Bundle();
         LrcFragment fragment = new LrcFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -108,7 +108,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
         LrcItemAnimator animator = new LrcItemAnimator();
         recyclerView.setItemAnimator(animator);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -117,10 +117,10 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
                     // delay the roll to the playing one
                     recyclerView.postDelayed(() -> {
                         scrolling = false;
-                        // Only a gesture that ended in a fling calls h with curIndex. After an
+                        // Only a gesture that ended in a fling calls scrollToPosition with curIndex. After an
                         // IDLE change, only scrolling is cleared.
                         if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                            recyclerView.h(curIndex);
+                            recyclerView.scrollToPosition(curIndex);
                         }
                     }, 2000);
                 }
@@ -138,7 +138,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
 
     /**
      * Does nothing when there is no CourseInfo, and emits nothing when lrcJson is empty or has no
-     * "value". Failures go to ErrorLogger. The subscription is kept so r1 can dispose it.
+     * "value". Failures go to ErrorLogger. The subscription is kept so onDestroyView can dispose it.
      */
     private void loadLrcWeb() {
         CourseInfo courseInfo = activity.getCourseInfo();
@@ -147,7 +147,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
         }
 
         // 在后台线程解析网页歌词，主线程加载到 WebView
-        disposable = s.a((v<String>) emitter -> {
+        disposable = Single.create((SingleOnSubscribe<String>) emitter -> {
 
             if (!TextUtils.isEmpty(courseInfo.lrcJson)) {
                 JSONObject jsonObject = new JSONObject(courseInfo.lrcJson);
@@ -155,12 +155,12 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
                 if (!TextUtils.isEmpty(encodeLrc)) {
                     WebViewHelper.decode(encodeLrc);
                     if (!TextUtils.isEmpty(encodeLrc)) {
-                        emitter.a(encodeLrc);
+                        emitter.onSuccess(encodeLrc);
                     }
                 }
             }
 
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(d -> WebViewHelper.loadContent(webView, d), e -> ErrorLogger.log(e));
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(d -> WebViewHelper.loadContent(webView, d), e -> ErrorLogger.log(e));
     }
 
     /**
@@ -292,17 +292,17 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
     @Override
     protected void onAttachContext(Context context) {
         // The host must be a MultimediaActivity. The cast throws otherwise.
-        this.activity = (MultimediaActivity) x0();
+        this.activity = (MultimediaActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read back in restoreState.
         outState.putInt("key_last_index", lastIndex);
         outState.putInt("key_cur_index", curIndex);
@@ -333,18 +333,18 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
         }
 
         if (!scrolling) {
-            recyclerView.h(playIndex);
+            recyclerView.scrollToPosition(playIndex);
         }
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         releaseWebView();
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Disposing comes before releaseWebView. A load that finished later would otherwise pass
         // the now-null webView field to loadContent.
         if (disposable != null && !disposable.isDisposed()) {
@@ -352,15 +352,15 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
         }
 
         releaseWebView();
-        super.r1();
+        super.onDestroyView();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         // Any method that reads activity, such as updateViewState or onItemClick, must not run
         // after this.
         activity = null;
-        super.s1();
+        super.onDetach();
     }
 
     /**

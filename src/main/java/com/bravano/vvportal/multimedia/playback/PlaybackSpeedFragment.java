@@ -92,7 +92,7 @@ public class PlaybackSpeedFragment extends BaseFragment {
     public static PlaybackSpeedFragment newInstance() {
         Bundle args = new Bundle();
         PlaybackSpeedFragment fragment = new PlaybackSpeedFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -183,7 +183,7 @@ public class PlaybackSpeedFragment extends BaseFragment {
     public static void dismiss(FragmentManager fm) {
         PlaybackSpeedFragment fragment = (PlaybackSpeedFragment) fm.findFragmentByTag(TAG);
         if (fragment != null) {
-            FragmentUtils.c(fm);
+            FragmentUtils.pop(fm);
         }
     }
 
@@ -195,7 +195,7 @@ public class PlaybackSpeedFragment extends BaseFragment {
         PlaybackSpeedFragment confirmFragment = (PlaybackSpeedFragment) fm.findFragmentByTag(TAG);
         if (confirmFragment == null) {
             confirmFragment = newInstance();
-            FragmentUtils.a(fm, confirmFragment, id, TAG, true, R.anim.alpha_in, R.anim.alpha_out, R.anim.alpha_in,
+            FragmentUtils.add(fm, confirmFragment, id, TAG, true, R.anim.alpha_in, R.anim.alpha_out, R.anim.alpha_in,
                     R.anim.alpha_out);
         }
     }
@@ -206,8 +206,8 @@ public class PlaybackSpeedFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read here, before onCreateView draws the options from it.
         speed = SubtitlePreference.getSpeed();
     }
@@ -235,7 +235,7 @@ public class PlaybackSpeedFragment extends BaseFragment {
     private void onSpeedClick() {
         updateSpeedViews();
         SubtitlePreference.setSpeed(speed);
-        EventBus.getDefault().a(new SpeedChangedEvent(speed));
+        EventBus.getDefault().post(new SpeedChangedEvent(speed));
         onCancelClick();
     }
 
@@ -283,20 +283,20 @@ public class PlaybackSpeedFragment extends BaseFragment {
 
     @OnClick(R.id.btn_speed_cancel)
     public void onCancelClick() {
-        dismiss(x0().getSupportFragmentManager());
+        dismiss(getActivity().getSupportFragmentManager());
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Posted on every view teardown, whether after a choice, a cancel, or the fragment being
         // removed. unbind throws if called a second time.
-        EventBus.getDefault().a(new SpeedCloseEvent());
+        EventBus.getDefault().post(new SpeedCloseEvent());
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
     }
 }
