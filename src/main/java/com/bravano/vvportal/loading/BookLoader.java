@@ -56,8 +56,8 @@ import com.bravano.vvportal.tools.PathUtils;
 import com.bravano.vvportal.viewer.questionbank.data.dao.QuestionDao;
 import com.bravano.vvportal.viewer.questionbank.data.dao.QuestionSetDao;
 
-import f.a.s;
-import f.a.y.a_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class BookLoader implements LoadingPresenter {
 
     private final LoadingView view;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final Context context;
 
     private boolean cancelled;
@@ -81,7 +81,7 @@ public class BookLoader implements LoadingPresenter {
 
     public BookLoader(LoadingView view, Context context) {
         this.view = view;
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         this.view.setPresenter(this);
         this.context = context;
     }
@@ -388,8 +388,8 @@ public class BookLoader implements LoadingPresenter {
     @SuppressLint("CheckResult")
     @Override
     public void openBook(DownloadItem downloadItem) {
-        f.a.b_2
-                .a(emitter -> {
+        io.reactivex.Completable
+                .create(emitter -> {
                     DbSession session = DbManager.getInstance().openSession();
                     DatabaseConnection conn = DatabaseHelper.getInstance().openConnection();
 
@@ -405,9 +405,9 @@ public class BookLoader implements LoadingPresenter {
                         DatabaseHelper.getInstance().closeConnection();
                     }
                 })
-                .b(f.a.e0.a_2.b())
-                .a(f.a.x.b.a_2.a())
-                .a(() -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> {
 
                 }, ErrorLogger::log);
     }
@@ -415,8 +415,8 @@ public class BookLoader implements LoadingPresenter {
     @SuppressLint("CheckResult")
     @Override
     public void openBookWithOptions(DownloadItem downloadItem, boolean dialog, boolean onlyRead) {
-        f.a.b_2
-                .a(emitter -> {
+        io.reactivex.Completable
+                .create(emitter -> {
                     DbSession session = DbManager.getInstance().openSession();
                     DatabaseConnection conn = DatabaseHelper.getInstance().openConnection();
 
@@ -429,9 +429,9 @@ public class BookLoader implements LoadingPresenter {
                         DatabaseHelper.getInstance().closeConnection();
                     }
                 })
-                .b(f.a.e0.a_2.b())
-                .a(f.a.x.b.a_2.a())
-                .a(() -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> {
 
                 }, e -> {
                     ErrorLogger.log(e);
@@ -481,24 +481,24 @@ public class BookLoader implements LoadingPresenter {
     private void openAfterCheck(boolean canOpen, final DownloadItem downloadItem) {
         if (canOpen) {
 
-            f.a.y.b_2 disposable = s.a((f.a.v<Object>) emitter -> {
+            io.reactivex.disposables.Disposable disposable = Single.create((io.reactivex.SingleOnSubscribe<Object>) emitter -> {
                 Intent intent = new Intent();
                 boolean done = prepareBookIntent(downloadItem, intent);
                 // A false result emits nothing, so startViewer is not reached. Paths that must
                 // hide the loading view, such as empty media chapters, close it themselves.
                 if (done) {
-                    emitter.a(intent);
+                    emitter.onSuccess(intent);
                 }
             })
-                    .a(300, TimeUnit.MILLISECONDS)
-                    .b(f.a.e0.a_2.b())
-                    .a(f.a.x.b.a_2.a())
-                    .a(o -> view.startViewer((Intent) o, downloadItem.bookId), e -> {
+                    .delay(300, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(o -> view.startViewer((Intent) o, downloadItem.bookId), e -> {
                         ErrorLogger.log(e);
                         view.closeLoading();
                     });
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             // The item stays pending until prepareBookIntent completes and clears the flag.
             downloadItem.pendingOpen = true;
@@ -519,7 +519,7 @@ public class BookLoader implements LoadingPresenter {
         // something already loaded, playback restarts only for the same book, and no event is
         // posted in either case.
         if (!AppConfigUtils.isServiceEnabled()) {
-            org.greenrobot.eventbus.c_2.d().a(new CreateSessionEvent(course, book, courseContent, mediaParams, lessonId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CreateSessionEvent(course, book, courseContent, mediaParams, lessonId));
         } else {
             BookSnapshot currentSnapshot = MultimediaService.getCurrentSnapshot();
             CourseContent currentCourse = MultimediaService.getCurrentCourse();
@@ -532,7 +532,7 @@ public class BookLoader implements LoadingPresenter {
                 return;
             }
 
-            org.greenrobot.eventbus.c_2.d().a(new CreateSessionEvent(course, book, courseContent, mediaParams, lessonId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CreateSessionEvent(course, book, courseContent, mediaParams, lessonId));
         }
     }
 
@@ -641,6 +641,6 @@ public class BookLoader implements LoadingPresenter {
         // Flagging cancellation first makes any prepareBookIntent still running return false at
         // its next check.
         cancelled = true;
-        disposables.a();
+        disposables.dispose();
     }
 }
