@@ -94,8 +94,8 @@ import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.util.ViewUtils;
 
-import f.a.s;
-import f.a.v;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     private int buyMode = 2;
     private Handler mainHandler = new Handler();
     private boolean isSearchDataLoaded;
-    private f.a.y.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private void updateTitle() {
         tvTitle.setVisibility(View.VISIBLE);
@@ -304,16 +304,16 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     private void switchFragments(FragmentTransaction pRecord, Fragment microLibPageContainerFragment, Fragment personalContainerFragment) {
         if (isPersonalMode) {
             if (currentPage == 0) {
-                pRecord.e(microLibPageContainerFragment);
-                pRecord.c(personalContainerFragment);
+                pRecord.show(microLibPageContainerFragment);
+                pRecord.hide(personalContainerFragment);
             } else {
-                pRecord.c(microLibPageContainerFragment);
-                pRecord.e(personalContainerFragment);
+                pRecord.hide(microLibPageContainerFragment);
+                pRecord.show(personalContainerFragment);
             }
         } else {
-            pRecord.e(microLibPageContainerFragment);
+            pRecord.show(microLibPageContainerFragment);
         }
-        pRecord.b();
+        pRecord.commitAllowingStateLoss();
     }
 
     /**
@@ -324,11 +324,11 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         FragmentTransaction pRecord = FragmentNavigator.beginTransaction(getSupportFragmentManager());
         MicroLibSearchFragment microLibSearchFragment = MicroLibSearchFragment.newInstance(condition, keyword);
 
-        pRecord.a(purchaseRecordContainerId, microLibSearchFragment, UUID.randomUUID().toString());
+        pRecord.add(purchaseRecordContainerId, microLibSearchFragment, UUID.randomUUID().toString());
 
         pRecord.addToBackStack((String) null);
-        pRecord.e(microLibSearchFragment);
-        pRecord.b();
+        pRecord.show(microLibSearchFragment);
+        pRecord.commitAllowingStateLoss();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
     @Override
     public void onDetailBack() {
-        getSupportFragmentManager().h();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -493,8 +493,8 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      */
     @SuppressLint("CheckResult")
     public void saveCodeAndRefresh(String qrCode, int idx, boolean needCheckBook) {
-        disposables.b(
-            f.a.b_2.a(emitter -> {
+        disposables.add(
+            io.reactivex.Completable.create(emitter -> {
                 DbSession session = DbManager.getInstance().openDatabase();
                 try {
                     BookInfoParser.saveResponse(session, qrCode, idx);
@@ -504,9 +504,9 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                     DbManager.getInstance().closeDatabase();
                 }
                 emitter.onComplete();
-            }).b(f.a.e0.a_2.b())
-            .a(f.a.x.b.a_2.a())
-            .a(() -> loadData(needCheckBook), e -> {ErrorLogger.log(e); loadData(needCheckBook);})
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(() -> loadData(needCheckBook), e -> {ErrorLogger.log(e); loadData(needCheckBook);})
         );
     }
 
@@ -752,16 +752,16 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     @SuppressLint("CheckResult")
     public void syncShelfListener(boolean forceFetch) {
         if (!forceFetch && itemList != null && !itemList.isEmpty()) {
-            EventBus.getDefault().a(new RefreshHistoryEvent());
+            EventBus.getDefault().post(new RefreshHistoryEvent());
             return;
         }
 
-        f.a.y.b_2 subscribe = s.a((v<List<ItemBean>>) emitter -> emitter.a(ItemHistoryListDao.getInstance().queryItems(bookId, bookIdf, BaseApplication.instance.getUser().id))).b(f.a.e0.a_2.b()).a(f.a.x.b.a_2.a()).a(result -> {
+        io.reactivex.disposables.Disposable subscribe = Single.create((SingleOnSubscribe<List<ItemBean>>) emitter -> emitter.onSuccess(ItemHistoryListDao.getInstance().queryItems(bookId, bookIdf, BaseApplication.instance.getUser().id))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             itemList = result;
-            EventBus.getDefault().a(new RefreshHistoryEvent());
+            EventBus.getDefault().post(new RefreshHistoryEvent());
         }, ErrorLogger::log);
 
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -769,11 +769,11 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * the first list.
      */
     public void registerGlobalActions() {
-        disposables.b(
-            f.a.b_2.a(emitter -> {
+        disposables.add(
+            io.reactivex.Completable.create(emitter -> {
                 setCateList(CateDao.getInstance().queryCates(bookId, bookIdf, BaseApplication.instance.getUser().id), CateDao.getInstance().queryCates(bookId, bookIdf, -1));
-                EventBus.getDefault().a(new KeywordReadyEvent());
-            }).b(f.a.e0.a_2.b()).a(f.a.x.b.a_2.a()).a(() -> {}, ErrorLogger::log)
+                EventBus.getDefault().post(new KeywordReadyEvent());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {}, ErrorLogger::log)
         );
     }
 
@@ -810,7 +810,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
     @Override
     public void onMenuBack() {
-        getSupportFragmentManager().h();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -849,12 +849,12 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
         if (microLibCateFragment == null) {
             microLibCateFragment = MicroLibCateFragment.newInstance(a.cate);
-            pRecord.a(purchaseRecordContainerId, microLibCateFragment, "TAG_CATE");
+            pRecord.add(purchaseRecordContainerId, microLibCateFragment, "TAG_CATE");
         }
 
         pRecord.addToBackStack((String) null);
-        pRecord.e(microLibCateFragment);
-        pRecord.b();
+        pRecord.show(microLibCateFragment);
+        pRecord.commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -865,12 +865,12 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
         if (microLibCateItemFragment == null) {
             microLibCateItemFragment = MicroLibCateItemFragment.newInstance(b.cateItem, false);
-            pRecord.a(purchaseRecordContainerId, microLibCateItemFragment, "TAG_CATE_ITEM");
+            pRecord.add(purchaseRecordContainerId, microLibCateItemFragment, "TAG_CATE_ITEM");
         }
 
         pRecord.addToBackStack((String) null);
-        pRecord.e(microLibCateItemFragment);
-        pRecord.b();
+        pRecord.show(microLibCateItemFragment);
+        pRecord.commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -881,12 +881,12 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
         if (microLibCateTopFragment == null) {
             microLibCateTopFragment = MicroLibCateTopFragment.newInstance(c.cate, c.level);
-            pRecord.a(purchaseRecordContainerId, microLibCateTopFragment, "TAG_CATE_TOP_LIST");
+            pRecord.add(purchaseRecordContainerId, microLibCateTopFragment, "TAG_CATE_TOP_LIST");
         }
 
         pRecord.addToBackStack((String) null);
-        pRecord.e(microLibCateTopFragment);
-        pRecord.b();
+        pRecord.show(microLibCateTopFragment);
+        pRecord.commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -906,11 +906,11 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         bookType = 11;
         isPersonalMode = isStandaloneApp();
         // Created before any load, since every async task is added to it.
-        disposables = new f.a.y.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         setContentView(R.layout.activity_micro_lib);
         ButterKnife.bind(this);
         // Registered after binding because the handlers touch bound views.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         // Personal mode may need a network fetch first; otherwise the stored book is shown
         // directly.
         if (isPersonalMode) {
@@ -925,8 +925,8 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     protected void onDestroy() {
         // Pending retries are dropped and subscriptions ended before the search data is released.
         mainHandler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().c(this);
-        disposables.a();
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
         checkUpdateDialog();
         super.onDestroy();
     }
@@ -1041,12 +1041,12 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
         if (microLibGroupDetailFragment == null) {
             microLibGroupDetailFragment = MicroLibGroupDetailFragment.newInstance(event.group);
-            pRecord.a(purchaseRecordContainerId, microLibGroupDetailFragment, "TAG_GROUP_DETAIL");
+            pRecord.add(purchaseRecordContainerId, microLibGroupDetailFragment, "TAG_GROUP_DETAIL");
         }
 
         pRecord.addToBackStack((String) null);
-        pRecord.e(microLibGroupDetailFragment);
-        pRecord.b();
+        pRecord.show(microLibGroupDetailFragment);
+        pRecord.commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1059,11 +1059,11 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
             FragmentTransaction pRecord = FragmentNavigator.beginTransaction(getSupportFragmentManager());
             MicroLibItemDetailFragment microLibItemDetailFragment = MicroLibItemDetailFragment.newInstance(a.item);
 
-            pRecord.a(purchaseRecordContainerId, microLibItemDetailFragment, UUID.randomUUID().toString());
+            pRecord.add(purchaseRecordContainerId, microLibItemDetailFragment, UUID.randomUUID().toString());
 
             pRecord.addToBackStack((String) null);
-            pRecord.e(microLibItemDetailFragment);
-            pRecord.b();
+            pRecord.show(microLibItemDetailFragment);
+            pRecord.commitAllowingStateLoss();
 
             cacheItem(a.item);
         }
@@ -1215,7 +1215,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         Fragment microLibPageContainerFragment = x.findFragmentByTag("TAG_FRAG_MICRO_PAGE");
         if (microLibPageContainerFragment == null) {
             microLibPageContainerFragment = MicroLibPageFragment.newInstance();
-            pRecord.a(R.id.frag_container_micro_lib, microLibPageContainerFragment, "TAG_FRAG_MICRO_PAGE");
+            pRecord.add(R.id.frag_container_micro_lib, microLibPageContainerFragment, "TAG_FRAG_MICRO_PAGE");
         }
         Fragment personalContainerFragment = null;
         if (isPersonalMode) {
@@ -1223,7 +1223,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
             if (personalContainerFragment == null) {
                 personalContainerFragment = PersonalFragment.newInstance();
-                pRecord.a(getContainerId(), personalContainerFragment, "TAG_FRAG_PERSONAL_PAGE");
+                pRecord.add(getContainerId(), personalContainerFragment, "TAG_FRAG_PERSONAL_PAGE");
             }
         }
 
@@ -1377,8 +1377,8 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * are closed in finally on every path.
      */
     final void loadData(boolean forceFetch) {
-        disposables.b(
-        s.a((v<BookSnapshot>) emitter -> {
+        disposables.add(
+        Single.create((SingleOnSubscribe<BookSnapshot>) emitter -> {
                     DbSession session = DbManager.getInstance().openDatabase();
                     DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
                     try {
@@ -1393,7 +1393,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                             // The read record must be loaded before the book is emitted, since
                             // canOpenPage reads it once the book is shown.
                             readRecord = ReadRecordDao.getInstance().queryRecord(courseInfo.id, courseInfo.idf, BaseApplication.instance.getUser().id);
-                            emitter.a(isPersonalMode ? CourseCardDbHelper.getInstance().queryBook(session, connection, courseInfo.id) : courseInfo);
+                            emitter.onSuccess(isPersonalMode ? CourseCardDbHelper.getInstance().queryBook(session, connection, courseInfo.id) : courseInfo);
                         } else {
                             // No book stored yet: resetting the refresh record makes the next
                             // check fetch from the network; nothing is emitted, so the screen
@@ -1406,8 +1406,8 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                         DbManager.getInstance().closeDatabase();
                         DatabaseHelper.getInstance().closeDatabase();
                     }
-                }).b(f.a.e0.a_2.b())
-                .a(r -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(r -> {
                     if (r != null) {
                         // Search data uses the loaded book's id, which in personal mode can differ
                         // from the launch bookId.
@@ -1423,24 +1423,24 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * check always fetches; otherwise forceFetch or a stale refresh record does.
      */
     private void checkLoad(boolean forceFetch) {
-        disposables.b(
-            s.a((v<Boolean>) emitter -> {
+        disposables.add(
+            Single.create((SingleOnSubscribe<Boolean>) emitter -> {
                 DbSession session = DbManager.getInstance().openDatabase();
                 try {
                     if (bookId == -1) {
-                        emitter.a(true);
+                        emitter.onSuccess(true);
                     } else {
                         boolean need = forceFetch || NetworkUtils.isRefreshNeeded(session, pageIndex, rowLimit, sourceFlag, bookId, bookIdf, true);
-                        emitter.a(need);
+                        emitter.onSuccess(need);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(true);
+                    emitter.onSuccess(true);
                 } finally {
                     DbManager.getInstance().closeDatabase();
                 }
-            }).b(f.a.e0.a_2.b())
-            .a(needRefresh -> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(needRefresh -> {
                 if (needRefresh) {
                     requestBook(forceFetch);
                 } else {
@@ -1461,18 +1461,18 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         NetworkUtils.requestBooks(null, String.valueOf(rowLimit), new PayCallback() {
             @Override
             public void onSuccess(String headerCacheDate, Map<String, String> headers) {
-                disposables.b(s.a((v<CourseInfo>) emitter -> {
+                disposables.add(Single.create((SingleOnSubscribe<CourseInfo>) emitter -> {
                             // The first success argument is what gets parsed as the book list.
                             CourseInfo courseInfo = handleScanUrl(headerCacheDate);
                             if (courseInfo != null) {
-                                emitter.a(courseInfo);
+                                emitter.onSuccess(courseInfo);
                             } else {
                                 RefreshRecordDao.getInstance().reset(rowLimit, sourceFlag, bookId, bookIdf, pageIndex);
                                 loadByMode(forceFetch);
                             }
-                        }).b(f.a.e0.a_2.b())
-                        .a(f.a.x.b.a_2.a())
-                        .a(r -> loadByMode(forceFetch), e -> {loadByMode(forceFetch); ErrorLogger.log(e);}));
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> loadByMode(forceFetch), e -> {loadByMode(forceFetch); ErrorLogger.log(e);}));
             }
 
             @Override
