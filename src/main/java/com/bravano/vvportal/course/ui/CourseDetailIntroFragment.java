@@ -23,7 +23,7 @@ import com.bravano.vvportal.fragment.VisibilityFragment;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
 import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.lesson.LessonLauncher;
-import com.bravano.vvportal.lesson.template.BookTemplate;
+import com.bravano.vvportal.bean.template.BookTemplate;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.util.ViewUtils;
 
@@ -73,7 +73,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
     private CompositeDisposable disposables;
 
     /**
-     * Safe to call more than once because the field is nulled; both p1 and onDestroyView call it.
+     * Safe to call more than once because the field is nulled; both onDestroy and onDestroyView call it.
      */
     private void releaseWebView() {
         if (webView != null) {
@@ -148,7 +148,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
                             emitter.onNext(content);
                         }
                     }
-                }).subscribeOn(Schedulers.a())
+                }).subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(webContent -> WebViewHelper.loadHtml(webView, webContent), ErrorLogger::logError));
             }
@@ -186,7 +186,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
     // show web page include exam page
     private void attachWebView(ViewGroup vp) {
         tvIntro.setVisibility(View.GONE);
-        webView = new WebView(x0());
+        webView = new WebView(getActivity());
         vp.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         WebViewHelper.initWebView(webView);
         setupWebView();
@@ -216,14 +216,14 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        this.activity = (BaseActivity) x0();
+        this.activity = (BaseActivity) getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             useWebView = bundle.getBoolean("2");
             introContent = bundle.getString("1");
@@ -240,9 +240,9 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         releaseWebView();
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
@@ -250,19 +250,19 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
         // Order matters: stop events, cancel the pending HTML load, destroy the WebView, then drop
         // view bindings.
         EventBus.getDefault().unregister(this);
-        disposables.a();
+        disposables.dispose();
         releaseWebView();
         unbinder.unbind();
         super.onDestroyView();
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStop() {
+        super.onStop();
     }
 }

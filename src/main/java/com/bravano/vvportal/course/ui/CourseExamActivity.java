@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseActivity;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.book.CourseInfo;
-import com.bravano.vvportal.coursemodule.card.entity.CourseCardItem;
-import com.bravano.vvportal.coursemodule.event.HighlightEvent;
-import com.bravano.vvportal.coursemodule.event.NextLessonEvent;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.course.datasource.local.LessonStar;
+import com.bravano.vvportal.lesson.event.HighlightEvent;
+import com.bravano.vvportal.lesson.event.NextLessonEvent;
 import com.bravano.vvportal.course.ui.card.CourseSelectFragment;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.event.ExamExitEvent;
@@ -30,7 +30,7 @@ import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.record.ProgressRecordStore;
 import com.bravano.vvportal.statistic.StatisticService;
-import com.bravano.vvportal.web.JsBridge;
+import com.bravano.vvportal.bridge.JsBridge;
 import com.yanzhenjie.permission.AndPermission;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,7 +124,7 @@ public class CourseExamActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge() {
             @JavascriptInterface
             public void onNextLesson() {
-                if (book != null && lesson != null && com.blankj.utilcode.util.c_2.b(book.lessonGroups)) {
+                if (book != null && lesson != null && com.blankj.utilcode.util.CollectionUtils.isNotEmpty(book.lessonGroups)) {
                     // If the current lesson is in the final lesson group, there is no next lesson
                     // to move to, so a toast is shown instead.
                     if (book.lessonGroups.get(book.lessonGroups.size() - 1).containsLesson(lesson)) {
@@ -133,7 +133,7 @@ public class CourseExamActivity extends BaseActivity {
                         // The page is closed and the record saved before NextLessonEvent is
                         // posted.
                         closeWebPage();
-                        EventBus.getDefault().a(new NextLessonEvent(lesson, unitIndex));
+                        EventBus.getDefault().post(new NextLessonEvent(lesson, unitIndex));
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class CourseExamActivity extends BaseActivity {
                     BaseApplication.instance.executor.execute(() -> {
                         try {
                             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                            CourseCardItem item = new CourseCardItem(book.id, BaseApplication.instance.getUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
+                            LessonStar item = new LessonStar(book.id, BaseApplication.instance.getUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
                             db.courseCardDao().insert(item);
                         } catch (Exception e) {
                             ErrorLogger.log(e);
@@ -192,9 +192,9 @@ public class CourseExamActivity extends BaseActivity {
     }
 
     private void requestMicPermission(PermissionRequest request) {
-        AndPermission.with(this).a().a("android.permission.RECORD_AUDIO")
-                .a((context, permissions, executor) -> showPermissionRationale(R.string.mic_request, context, permissions, executor)).a(data -> grantMicPermission(request))
-                .b(data -> denyMicPermission(request)).start();
+        AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
+                .rationale((context, permissions, executor) -> showPermissionRationale(R.string.mic_request, context, permissions, executor)).onGranted(data -> grantMicPermission(request))
+                .onDenied(data -> denyMicPermission(request)).start();
     }
 
     private void denyMicPermission(PermissionRequest request) {
@@ -280,14 +280,14 @@ public class CourseExamActivity extends BaseActivity {
     }
 
     private void postRecordEvent() {
-        EventBus.getDefault().a(new ExamExitEvent(book, lesson, unitIndex, lessonIndex, extraIndex));
+        EventBus.getDefault().post(new ExamExitEvent(book, lesson, unitIndex, lessonIndex, extraIndex));
     }
 
     private void postCourseUpdate() {
         if (book != null) {
             // The highlight is refreshed only for card courses that are not yet finished.
             if (book.isCardCourse() && !book.isLearnFinished()) {
-                EventBus.getDefault().a(new HighlightEvent());
+                EventBus.getDefault().post(new HighlightEvent());
             }
         }
     }

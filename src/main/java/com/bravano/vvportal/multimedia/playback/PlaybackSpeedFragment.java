@@ -35,52 +35,52 @@ public class PlaybackSpeedFragment extends BaseFragment {
      */
     private static String TAG = PlaybackSpeedFragment.class.getSimpleName();
 
-    @BindColor
+    @BindColor(R.color.white)
     int defColor;
 
-    @BindColor
+    @BindColor(R.color.green_2)
     int selectColor;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_0_5)
     TextView tv05;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_0_75)
     TextView tv075;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1)
     TextView tv1;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1_25)
     TextView tv125;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1_5)
     TextView tv15;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_1_75)
     TextView tv175;
 
-    @BindView
+    @BindView(R.id.tv_media_speed_2)
     TextView tv2;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_0_5)
     ImageView iv05;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_0_75)
     ImageView iv075;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1)
     ImageView iv1;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1_25)
     ImageView iv125;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1_5)
     ImageView iv15;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_1_75)
     ImageView iv175;
 
-    @BindView
+    @BindView(R.id.iv_media_speed_2)
     ImageView iv2;
 
     private boolean nightMode;
@@ -92,7 +92,7 @@ public class PlaybackSpeedFragment extends BaseFragment {
     public static PlaybackSpeedFragment newInstance() {
         Bundle args = new Bundle();
         PlaybackSpeedFragment fragment = new PlaybackSpeedFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -183,7 +183,7 @@ public class PlaybackSpeedFragment extends BaseFragment {
     public static void dismiss(FragmentManager fm) {
         PlaybackSpeedFragment fragment = (PlaybackSpeedFragment) fm.findFragmentByTag(TAG);
         if (fragment != null) {
-            FragmentUtils.c(fm);
+            FragmentUtils.pop(fm);
         }
     }
 
@@ -195,7 +195,7 @@ public class PlaybackSpeedFragment extends BaseFragment {
         PlaybackSpeedFragment confirmFragment = (PlaybackSpeedFragment) fm.findFragmentByTag(TAG);
         if (confirmFragment == null) {
             confirmFragment = newInstance();
-            FragmentUtils.a(fm, confirmFragment, id, TAG, true, R.anim.alpha_in, R.anim.alpha_out, R.anim.alpha_in,
+            FragmentUtils.add(fm, confirmFragment, id, TAG, true, R.anim.alpha_in, R.anim.alpha_out, R.anim.alpha_in,
                     R.anim.alpha_out);
         }
     }
@@ -206,8 +206,8 @@ public class PlaybackSpeedFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read here, before onCreateView draws the options from it.
         speed = SubtitlePreference.getSpeed();
     }
@@ -235,68 +235,68 @@ public class PlaybackSpeedFragment extends BaseFragment {
     private void onSpeedClick() {
         updateSpeedViews();
         SubtitlePreference.setSpeed(speed);
-        EventBus.getDefault().a(new SpeedChangedEvent(speed));
+        EventBus.getDefault().post(new SpeedChangedEvent(speed));
         onCancelClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_0_5)
     public void on05Click() {
         speed = 0.5f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_0_75)
     public void on075Click() {
         speed = 0.75f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1)
     public void on1Click() {
         speed = 1f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1_25)
     public void on125Click() {
         speed = 1.25f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1_5)
     public void on15Click() {
         speed = 1.5f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_1_75)
     public void on175Click() {
         speed = 1.75f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_media_speed_2)
     public void on2Click() {
         speed = 2f;
         onSpeedClick();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_speed_cancel)
     public void onCancelClick() {
-        dismiss(x0().getSupportFragmentManager());
+        dismiss(getActivity().getSupportFragmentManager());
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Posted on every view teardown, whether after a choice, a cancel, or the fragment being
         // removed. unbind throws if called a second time.
-        EventBus.getDefault().a(new SpeedCloseEvent());
+        EventBus.getDefault().post(new SpeedCloseEvent());
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
     }
 }

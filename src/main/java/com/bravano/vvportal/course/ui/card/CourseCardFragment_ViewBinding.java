@@ -17,14 +17,14 @@ public class CourseCardFragment_ViewBinding implements Unbinder {
     public CourseCardFragment_ViewBinding(CourseCardFragment target, View source) {
         this.target = target;
 
-        target.groupFront = Utils.b(source, R.id.course_card_group_right, "field 'groupFront'", ViewGroup.class);
-        target.groupBack = Utils.b(source, R.id.course_card_group_left, "field 'groupBack'", ViewGroup.class);
+        target.groupFront = Utils.findRequiredViewAsType(source, R.id.course_card_group_right, "field 'groupFront'", ViewGroup.class);
+        target.groupBack = Utils.findRequiredViewAsType(source, R.id.course_card_group_left, "field 'groupBack'", ViewGroup.class);
     }
 
     @Override
     public void unbind() {
         CourseCardFragment target = this.target;
-        // A second unbind throws. r1 calls it once.
+        // A second unbind throws. onDestroyView calls it once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
