@@ -22,11 +22,11 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.baby.BabyGrowthRecordFragment;
 import com.bravano.vvportal.baby.event.BabyAbilityShowEvent;
-import com.bravano.vvportal.baby.event.BabyGrowthRecordShowEvent;
+import com.bravano.vvportal.baby.event.BabyGRShowEvent;
 import com.bravano.vvportal.classroom.data.entity.CourseCard;
 import com.bravano.vvportal.classroom.data.entity.CourseCardUpdateTime;
 import com.bravano.vvportal.classroom.event.CourseMenuRefreshEvent;
-import com.bravano.vvportal.classroom.event.OpenCourseContentEvent;
+import com.bravano.vvportal.lesson.event.AddCourseContentEvent;
 import com.bravano.vvportal.course.ui.ClassroomChooseFragment;
 import com.bravano.vvportal.course.ui.CourseContentFragment;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
@@ -43,14 +43,14 @@ import com.bravano.vvportal.database.dao.book.BookDao;
 import com.bravano.vvportal.database.dao.book.SeriesDao;
 import com.bravano.vvportal.database.dao.media.BookDetailDao;
 import com.bravano.vvportal.database.entity.ClassroomRecord;
-import com.bravano.vvportal.database.manager.BookDB;
-import com.bravano.vvportal.database.manager.BookDBManager;
-import com.bravano.vvportal.database.manager.MediaDB;
-import com.bravano.vvportal.database.manager.MediaDBManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.record.ShelfRecordHelper;
 import com.bravano.vvportal.datasource.bean.OrgBean;
 import com.bravano.vvportal.download.BookDownloader;
-import com.bravano.vvportal.download.event.DownloadErrorEvent;
+import com.bravano.vvportal.download.event.DownloadErrEvent;
 import com.bravano.vvportal.entity.AppConfig;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.ClassroomBook;
@@ -64,18 +64,18 @@ import com.bravano.vvportal.entity.RemoteBookInfo;
 import com.bravano.vvportal.entity.Series;
 import com.bravano.vvportal.entity.SeriesTitleLesson;
 import com.bravano.vvportal.entity.UserClassroom;
-import com.bravano.vvportal.entity.WebUrlEntity;
+import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.event.AddBookDetailEvent;
-import com.bravano.vvportal.event.ChannelSeriesMoreClickEvent;
-import com.bravano.vvportal.event.ClassroomChosenEvent;
-import com.bravano.vvportal.event.CourseItemClickEvent;
-import com.bravano.vvportal.event.FavCardEvent;
+import com.bravano.vvportal.event.ChannelMoreEvent;
+import com.bravano.vvportal.event.ClassroomChooseEvent;
+import com.bravano.vvportal.event.CourseClickEvent;
+import com.bravano.vvportal.event.FavCardActivityEvent;
 import com.bravano.vvportal.event.FavSelectActionEvent;
 import com.bravano.vvportal.event.OpenClassroomBookEvent;
 import com.bravano.vvportal.event.SpecialColumnClickEvent;
-import com.bravano.vvportal.event.SpecialColumnDetailClickEvent;
-import com.bravano.vvportal.event.WebUrlEntityResponseEvent;
-import com.bravano.vvportal.exception.DbException;
+import com.bravano.vvportal.event.SpecialColumnClickEvent2;
+import com.bravano.vvportal.event.ServiceLoadedEvent;
+import com.bravano.vvportal.exception.DatabaseException;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.fragment.DiscoverFragment;
 import com.bravano.vvportal.fragment.ItemListFragment;
@@ -83,7 +83,7 @@ import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.fragment.RecommendFragment;
 import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.bravano.vvportal.fragment.dialog.TaskHolderFragment;
-import com.bravano.vvportal.helper.PayDialogUtils;
+import com.bravano.vvportal.pay.PayDialogUtils;
 import com.bravano.vvportal.listener.OnBookClickListener;
 import com.bravano.vvportal.listener.OnBookshelfListener;
 import com.bravano.vvportal.listener.OnCategoryClickListener;
@@ -97,50 +97,50 @@ import com.bravano.vvportal.listener.OnRecommendListener;
 import com.bravano.vvportal.listener.OnSeriesClickListener;
 import com.bravano.vvportal.listener.OnWebUrlClickListener;
 import com.bravano.vvportal.loading.LoadingPresenter;
-import com.bravano.vvportal.loading.LoadingPresenterImpl;
+import com.bravano.vvportal.loading.BookLoader;
 import com.bravano.vvportal.loading.LoadingView;
-import com.bravano.vvportal.loading.event.FinishViewNotOpenBookEvent;
-import com.bravano.vvportal.loading.event.FinishViewOpenBookEvent;
+import com.bravano.vvportal.loading.event.NotOpenBookEvent;
+import com.bravano.vvportal.loading.event.OpenBookFinishEvent;
 import com.bravano.vvportal.login.LoginFragment;
-import com.bravano.vvportal.logs.LogUtil;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.bean.BookDetail;
 import com.bravano.vvportal.multimedia.bean.MediaItem;
 import com.bravano.vvportal.multimedia.event.CreateMediaCtlEvent;
-import com.bravano.vvportal.multimedia.event.CreateMediaSessionEvent;
+import com.bravano.vvportal.multimedia.event.CreateSessionEvent;
 import com.bravano.vvportal.multimedia.event.DestroyMediaCtlEvent;
-import com.bravano.vvportal.multimedia.event.DestroyMediaSessionAndCtlEvent;
-import com.bravano.vvportal.multimedia.event.MediaCtlRefreshEvent;
-import com.bravano.vvportal.multimedia.event.RemoveAllCtlEvent;
+import com.bravano.vvportal.multimedia.event.DestroySessionEvent;
+import com.bravano.vvportal.multimedia.event.RefreshViewEvent;
+import com.bravano.vvportal.multimedia.event.RemoveCtlEvent;
 import com.bravano.vvportal.multimedia.event.ServiceConnectedEvent;
 import com.bravano.vvportal.multimedia.event.ServiceDisconnectedEvent;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.multimedia.video.ContainerMediaCTL;
 import com.bravano.vvportal.multimedia.video.MultimediaCtlFragment;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
-import com.bravano.vvportal.network.RequestCallback;
+import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.network.RequestWorker;
 import com.bravano.vvportal.network.ResponseParser;
 import com.bravano.vvportal.personal.WebLoginEvent;
-import com.bravano.vvportal.personal.WebSwitchMainEvent;
-import com.bravano.vvportal.point.PointEvent;
-import com.bravano.vvportal.point.PointValueEvent;
+import com.bravano.vvportal.personal.WebSwitchEvent;
+import com.bravano.vvportal.point.ClosePointEvent;
+import com.bravano.vvportal.point.PointShowEvent;
 import com.bravano.vvportal.reader.open.BookOpenManager;
-import com.bravano.vvportal.reader.open.RemoteBookInfoEvent;
+import com.bravano.vvportal.remote.response.GetRemoteBookInfoEvent;
 import com.bravano.vvportal.reader.open.RemoteBookParser;
 import com.bravano.vvportal.record.StudyRecordHelper;
 import com.bravano.vvportal.task.BookInfoTask;
-import com.bravano.vvportal.tools.ClickUtil;
-import com.bravano.vvportal.tools.FragmentNavigator;
+import com.bravano.vvportal.util.ClickGuard;
+import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.tools.ListUtil;
 import com.bravano.vvportal.training.datasource.BookInfoLesson;
-import com.bravano.vvportal.training.event.TrainingDetailClickEvent;
-import com.bravano.vvportal.training.event.TrainingMenuClickEvent;
+import com.bravano.vvportal.training.event.TrainingClickEvent;
+import com.bravano.vvportal.training.event.LessonClickEvent;
 import com.bravano.vvportal.training.event.TrainingMoreClickEvent;
 import com.bravano.vvportal.util.BookStateUtil;
-import com.bravano.vvportal.util.BookTypeUtil;
+import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.util.DeviceUtil;
-import com.bravano.vvportal.viewer.data.open.bean.BookLoadInfo;
+import com.bravano.vvportal.viewer.data.open.model.DownloadItem;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
@@ -212,16 +212,16 @@ public class BookStoreActivity extends BaseActivity
     private OnRecommendListener recommendListener;
 
     private MediaItem pendingPlayback;
-    private BookLoadInfo pendingBook;
+    private DownloadItem pendingBook;
     private BookInfoTask currentLoadTask;
 
-    private FavCardEvent favBookInfo;
+    private FavCardActivityEvent favBookInfo;
 
     /**
      * Runs on the app executor and is paired with closeDatabase in onDestroy.
      */
     protected void openDatabase() {
-        BaseApplication.instance.executor.execute(() -> BookDBManager.getInstance().openDatabase());
+        BaseApplication.instance.executor.execute(() -> DbManager.getInstance().openDatabase());
     }
 
     /**
@@ -429,7 +429,7 @@ public class BookStoreActivity extends BaseActivity
         restoreFragmentListeners();
 
         // the presenter hands itself back through setPresenter
-        new LoadingPresenterImpl(this, this);
+        new BookLoader(this, this);
         loadingDialog.subscribe();
 
         initTabIndexes();
@@ -686,7 +686,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     private void postMediaCtlEvent() {
-        handler4.postDelayed(() -> EventBus.getDefault().post(new MediaCtlRefreshEvent()), 500);
+        handler4.postDelayed(() -> EventBus.getDefault().post(new RefreshViewEvent()), 500);
     }
 
     /**
@@ -829,7 +829,7 @@ public class BookStoreActivity extends BaseActivity
      * answer arrives in onBookInfoResult.
      */
     public void openBookDetail(int itemId, int itemType, int companyId, String companyIdentifier, String itemIdentifier, boolean forceOpen, boolean fromMenu, boolean readOnly) {
-        boolean isTraining = BookTypeUtil.isTrainingType(itemType);
+        boolean isTraining = BookTypeUtils.isTrainingType(itemType);
 
         // offline: check the item with a background task first
         if (!forceOpen && !RequestWorker.isNetworkAvailable()) {
@@ -843,7 +843,7 @@ public class BookStoreActivity extends BaseActivity
     private String buildDetailFragment(int itemId, int itemType, int companyId, String companyIdentifier, String itemIdentifier, boolean fromMenu, boolean readOnly, boolean isTraining) {
         if (isTraining) {
             return FragmentNavigator.addTrainingDetailFragment(getSupportFragmentManager(), itemId, companyId, companyIdentifier, itemIdentifier, containerId2, fromMenu, readOnly);
-        } else if (BookTypeUtil.isSeriesType(itemType)) {
+        } else if (BookTypeUtils.isSeriesType(itemType)) {
             return FragmentNavigator.addSeriesDetailFragment(getSupportFragmentManager(), itemId, companyId, companyIdentifier, itemIdentifier, containerId2,
                     this, this, this, this);
         } else {
@@ -919,9 +919,9 @@ public class BookStoreActivity extends BaseActivity
 
     @Override
     public void onLessonClick(LinkLesson linkLesson, Lesson lesson, boolean fromMenu, int openFrom) {
-        if (BookTypeUtil.isLessonType(lesson.type)) {
+        if (BookTypeUtils.isLessonType(lesson.type)) {
             openLessons(linkLesson, lesson, false);
-        } else if (BookTypeUtil.isCourseType(lesson.type)) {
+        } else if (BookTypeUtils.isCourseType(lesson.type)) {
             openCourse(lesson.courseId, lesson.lessonId, openFrom, fromMenu, lesson.companyId);
         } else {
             openCategory(lesson.id, lesson.identifier, lesson.title, lesson.companyId, lesson.companyIdentifier);
@@ -942,15 +942,15 @@ public class BookStoreActivity extends BaseActivity
      */
     public void openLinkItem(LinkItem item) {
         if (currentPage == recommendTab) {
-            if (BookTypeUtil.isItemType(item.kind)) {
+            if (BookTypeUtils.isItemType(item.kind)) {
                 openBookDetailFromLink(item.id, item.type, item.companyId, item.companyIdentifier, item.identifier);
-            } else if (BookTypeUtil.isCategoryType(item.kind)) {
+            } else if (BookTypeUtils.isCategoryType(item.kind)) {
                 openCategory(item.id, item.identifier, "", item.companyId, item.companyIdentifier);
             }
         } else if (currentPage == discoverTab) {
-            if (BookTypeUtil.isItemType(item.kind)) {
+            if (BookTypeUtils.isItemType(item.kind)) {
                 openBookDetailFromLink(item.id, item.type, item.companyId, item.companyIdentifier, item.identifier);
-            } else if (BookTypeUtil.isCategoryType(item.kind)) {
+            } else if (BookTypeUtils.isCategoryType(item.kind)) {
                 openCategory(item.id, item.identifier, "", item.companyId, item.companyIdentifier);
             }
         } else {
@@ -965,7 +965,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Override
-    public void onWebUrlClick(WebUrlEntity result) {
+    public void onWebUrlClick(BookEvent result) {
         openWebUrl(result);
     }
 
@@ -977,7 +977,7 @@ public class BookStoreActivity extends BaseActivity
     @Override
     public void onBookClick(Book bookItem) {
         disposables.add(Single.create((SingleOnSubscribe<Book>) emitter -> {
-            BookDB bookDB = BookDBManager.getInstance().openDatabase();
+            DbSession bookDB = DbManager.getInstance().openDatabase();
             try {
                 for (Series series : bookItem.seriesList) {
                     SeriesDao.getInstance().updateSeries(bookDB, series);
@@ -988,10 +988,10 @@ public class BookStoreActivity extends BaseActivity
                 bookItem.purchaseSet = (Set) pair.second;
                 emitter.onSuccess(bookItem);
             } finally {
-                BookDBManager.getInstance().closeDatabase();
+                DbManager.getInstance().closeDatabase();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleItemClick, LogUtil::logError));
+                .subscribe(this::handleItemClick, ErrorLogger::logError));
     }
 
     @Override
@@ -1062,7 +1062,7 @@ public class BookStoreActivity extends BaseActivity
      * The request runs on the network executor. No network or an exception shows the network error
      * and hides the loading dialog.
      */
-    private void requestBookInfoForCourse(Book bookItem, OpenCourseContentEvent event) {
+    private void requestBookInfoForCourse(Book bookItem, AddCourseContentEvent event) {
         if (RequestWorker.isNetworkAvailable()) {
             BaseApplication.instance.networkExecutor.execute(() -> {
                 try {
@@ -1081,10 +1081,10 @@ public class BookStoreActivity extends BaseActivity
      * Returns right after the request is issued. No network or a thrown exception falls through to
      * the network error.
      */
-    private void requestBookInfo(int bookId, int companyId, String identifier, String companyIdentifier, OpenCourseContentEvent event) {
+    private void requestBookInfo(int bookId, int companyId, String identifier, String companyIdentifier, AddCourseContentEvent event) {
         if (RequestWorker.isNetworkAvailable()) {
             try {
-                RequestWorker.getBookInfo(false, companyId, companyIdentifier, identifier, bookId, null, new RequestCallback() {
+                RequestWorker.getBookInfo(false, companyId, companyIdentifier, identifier, bookId, null, new PayCallback() {
                     @Override
                     public void onResponse(String response, Map<String, String> params) {
                         RemoteBookParser.parseBookInfo(response, event);
@@ -1109,7 +1109,7 @@ public class BookStoreActivity extends BaseActivity
      * to choose. Example: three matching sets, one of them free, give two candidates and a
      * chooser.
      */
-    private void filterClassrooms(Book bookItem, OpenCourseContentEvent event, ClassroomDatabase classroomDatabase, ClassroomBookDao classroomBookDao, List<PeriodSetWrapper> periodSetWrapperList) {
+    private void filterClassrooms(Book bookItem, AddCourseContentEvent event, ClassroomDatabase classroomDatabase, ClassroomBookDao classroomBookDao, List<PeriodSetWrapper> periodSetWrapperList) {
         // 从教室中过滤出包含当前课程的 如果教室个数大于1 则提示用户选
         List<PeriodSetWrapper> reserveList = new ArrayList<>();
 
@@ -1154,7 +1154,7 @@ public class BookStoreActivity extends BaseActivity
      * records are synced first. A request error or a thrown exception still filters the current
      * list. A JSONException is only logged and filtering is skipped.
      */
-    private void fetchPeriodSets(Book bookItem, OpenCourseContentEvent event, ClassroomDatabase classroomDatabase, ClassroomBookDao classroomBookDao, List<PeriodSetWrapper> periodSetWrapperList) {
+    private void fetchPeriodSets(Book bookItem, AddCourseContentEvent event, ClassroomDatabase classroomDatabase, ClassroomBookDao classroomBookDao, List<PeriodSetWrapper> periodSetWrapperList) {
         try {
             disposables.add(RequestWorker.getPeriodSets().subscribe(result -> {
                 try {
@@ -1171,14 +1171,14 @@ public class BookStoreActivity extends BaseActivity
                         filterClassrooms(bookItem, event, classroomDatabase, classroomBookDao, periodSetWrapperList);
                     }
                 } catch (JSONException e) {
-                    LogUtil.logError(e);
+                    ErrorLogger.logError(e);
                 }
             }, throwable -> {
-                LogUtil.logError(throwable);
+                ErrorLogger.logError(throwable);
                 filterClassrooms(bookItem, event, classroomDatabase, classroomBookDao, periodSetWrapperList);
             }));
         } catch (Exception e) {
-            LogUtil.logError(e);
+            ErrorLogger.logError(e);
             filterClassrooms(bookItem, event, classroomDatabase, classroomBookDao, periodSetWrapperList);
         }
     }
@@ -1189,7 +1189,7 @@ public class BookStoreActivity extends BaseActivity
      * the user's classrooms are looked up locally, and the server is asked only when no period set
      * is cached for them.
      */
-    private void resolveClassroom(BookDetail bookBean, Book bookItem, OpenCourseContentEvent event) {
+    private void resolveClassroom(BookDetail bookBean, Book bookItem, AddCourseContentEvent event) {
         if (event.classroomId != -1) {
             return;
         }
@@ -1422,7 +1422,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDestroyMediaSessionAndCTLEvent(DestroyMediaSessionAndCtlEvent e) {
+    public void onDestroyMediaSessionAndCTLEvent(DestroySessionEvent e) {
         onCtlClose();
     }
 
@@ -1435,7 +1435,7 @@ public class BookStoreActivity extends BaseActivity
      * POSTING runs on the poster's thread, which may not be the main thread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onCreateMultiMediaSession(CreateMediaSessionEvent event) {
+    public void onCreateMultiMediaSession(CreateSessionEvent event) {
         MultimediaService.createSession(event);
     }
 
@@ -1449,7 +1449,7 @@ public class BookStoreActivity extends BaseActivity
      * until one is added again. The service is unbound only when the event asks for it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void removeAllCtl(RemoveAllCtlEvent e) {
+    public void removeAllCtl(RemoveCtlEvent e) {
         ctlVisibilityMap.clear();
         removeMediaCtl(getSupportFragmentManager(), multimediaCtlTag);
         if (e.unbindService) unbindMultimediaService();
@@ -1469,7 +1469,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     private void postRemoveMediaSession() {
-        EventBus.getDefault().post(new RemoveAllCtlEvent());
+        EventBus.getDefault().post(new RemoveCtlEvent());
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class BookStoreActivity extends BaseActivity
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void webSwitchMain(WebSwitchMainEvent event) {
+    public void webSwitchMain(WebSwitchEvent event) {
         switchToRecommendTab();
     }
 
@@ -1514,7 +1514,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void addCourseContentFragment(OpenCourseContentEvent event) {
+    public void addCourseContentFragment(AddCourseContentEvent event) {
         handleCourseOpen(event.bookDetail, event.book, true, event);
     }
 
@@ -1600,10 +1600,10 @@ public class BookStoreActivity extends BaseActivity
      * and a detail in hand, it goes through checkCourseOpen when checkRecord is false or the
      * stored classroom record already names a classroom. Otherwise it fetches book info first.
      * onGetRemoteBookInfo re-enters with checkRecord false, so the record check is skipped there.
-     * ClickUtil.isFastClick drops rapid repeats before anything is shown.
+     * ClickGuard.isFastClick drops rapid repeats before anything is shown.
      */
-    private void handleCourseOpen(BookDetail bookBean, Book bookItem, boolean checkRecord, OpenCourseContentEvent event) {
-        if (ClickUtil.isFastClick()) {
+    private void handleCourseOpen(BookDetail bookBean, Book bookItem, boolean checkRecord, AddCourseContentEvent event) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         showLoadingFragment();
@@ -1626,7 +1626,7 @@ public class BookStoreActivity extends BaseActivity
      * is then posted to the UI thread. Open state 0 shows the detail page, 1 asks for login, and
      * any other value opens the content. If the io work throws, only the loading dialog is hidden.
      */
-    private void checkCourseOpen(BookDetail bookBean, Book bookItem, OpenCourseContentEvent event) {
+    private void checkCourseOpen(BookDetail bookBean, Book bookItem, AddCourseContentEvent event) {
         disposables.add(Single.create((SingleOnSubscribe<Object>) emitter -> {
             if (!BaseApplication.instance.getUser().isGuest()) {
                 resolveClassroom(bookBean, bookItem, event);
@@ -1659,12 +1659,12 @@ public class BookStoreActivity extends BaseActivity
      * releases the media session. With no classroom chosen and several candidates, the chooser is
      * shown and no child tag is added here; onClassroomChoosed adds the content page later.
      */
-    private void openCourseContent(BookDetail bookBean, Book bookItem, OpenCourseContentEvent event) {
+    private void openCourseContent(BookDetail bookBean, Book bookItem, AddCourseContentEvent event) {
         ShelfRecordHelper.addRecord(BaseApplication.instance.getUser().id, bookItem.id, 1, bookItem.companyId, bookItem.companyIdentifier, bookItem.identifier, null);
         String tag;
         if (bookBean.needPurchase()) {
             tag = FragmentNavigator.addCoursePayFragment(getSupportFragmentManager(), bookItem, payContainerId, event);
-            EventBus.getDefault().post(new RemoveAllCtlEvent(true));
+            EventBus.getDefault().post(new RemoveCtlEvent(true));
             MultimediaService.releaseSession();
         } else {
             if (event.classroomId == -1 && ListUtil.isNotEmpty(event.classroomList)) {
@@ -1725,7 +1725,7 @@ public class BookStoreActivity extends BaseActivity
      * never emits, and the UI comes from requestCourseCard's runOnUiThread instead.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFavCardActivity(FavCardEvent event) {
+    public void onFavCardActivity(FavCardActivityEvent event) {
         disposables.add(Single
                 .create((SingleOnSubscribe<Pair<Integer, CourseCard>>) v -> {
                     favBookInfo = event;
@@ -1754,7 +1754,7 @@ public class BookStoreActivity extends BaseActivity
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> showFavSelect(pair.first, pair.second, event.bookDetail, event.book)
-                        , LogUtil::logError));
+                        , ErrorLogger::logError));
     }
 
     /**
@@ -1763,7 +1763,7 @@ public class BookStoreActivity extends BaseActivity
      * onFavCardActivity reads. The selection UI is shown only when needUI is true, that is, when
      * there was no cached card.
      */
-    private void requestCourseCard(FavCardEvent event, int op, boolean needUI) throws UnsupportedEncodingException, JSONException {
+    private void requestCourseCard(FavCardActivityEvent event, int op, boolean needUI) throws UnsupportedEncodingException, JSONException {
         if (!RequestWorker.isNetworkAvailable()) {
             showNetworkError();
             return;
@@ -1787,12 +1787,12 @@ public class BookStoreActivity extends BaseActivity
                             runOnUiThread(() -> showFavSelect(op, courseCard, event.bookDetail, event.book));
                     }
                 } catch (Exception e) {
-                    LogUtil.logError(e);
+                    ErrorLogger.logError(e);
                     showLoadError();
                 }
             }
 
-        }, LogUtil::logError));
+        }, ErrorLogger::logError));
     }
 
     /**
@@ -1802,7 +1802,7 @@ public class BookStoreActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavSelectAction(FavSelectActionEvent event) {
-        FavCardEvent info = favBookInfo;
+        FavCardActivityEvent info = favBookInfo;
         if (info != null) {
             int action = event.action;
             if (action == 1) {
@@ -1826,17 +1826,17 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCourseItemClick(CourseItemClickEvent e) {
+    public void onCourseItemClick(CourseClickEvent e) {
         handleItemClick(e.book);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChannelSeriesMoreClick(ChannelSeriesMoreClickEvent e) {
+    public void onChannelSeriesMoreClick(ChannelMoreEvent e) {
         showSeriesMore(e.series, e.channel);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpecialColumnDetailClick(SpecialColumnDetailClickEvent e) {
+    public void onSpecialColumnDetailClick(SpecialColumnClickEvent2 e) {
         handleItemClick(e.book);
     }
 
@@ -1886,7 +1886,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadErr(DownloadErrorEvent event) {
+    public void onDownloadErr(DownloadErrEvent event) {
         showNetworkError();
     }
 
@@ -1897,7 +1897,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetRemoteBookInfo(RemoteBookInfoEvent event) {
+    public void onGetRemoteBookInfo(GetRemoteBookInfoEvent event) {
         RemoteBookInfo info = event.info;
         Book bookItem = info.book;
         if (bookItem != null) {
@@ -1909,8 +1909,8 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetWebUrlEntityResponse(WebUrlEntityResponseEvent event) {
-        WebUrlEntity entity = event.entity;
+    public void onGetWebUrlEntityResponse(ServiceLoadedEvent event) {
+        BookEvent entity = event.entity;
         if (entity != null) {
             openWebUrl(entity);
         }
@@ -1918,7 +1918,7 @@ public class BookStoreActivity extends BaseActivity
 
     /**
      * Both databases are opened on the executor and always closed in finally, even after a
-     * DbException. If the book is missing locally, it is requested from the server with the chosen
+     * DatabaseException. If the book is missing locally, it is requested from the server with the chosen
      * classroom id already in the event. Otherwise the event is posted so addCourseContentFragment
      * handles it like any course open.
      */
@@ -1926,24 +1926,24 @@ public class BookStoreActivity extends BaseActivity
     public void onOpenClassroomBook(OpenClassroomBookEvent event) {
         BaseApplication.instance.executor.execute(() -> {
             if (event.bookInfo != null) {
-                MediaDB mediaDB = MediaDBManager.getInstance().openDatabase();
-                BookDB bookDB = BookDBManager.getInstance().openDatabase();
+                DatabaseConnection mediaDB = DatabaseHelper.getInstance().openDatabase();
+                DbSession bookDB = DbManager.getInstance().openDatabase();
                 try {
                     Book bookItem = BookDao.getInstance().findBook(bookDB, mediaDB, event.bookInfo.id);
                     BookDetail bookBean = BookDetailDao.getInstance()
                             .findBookDetail(mediaDB, event.bookInfo.id, 10, false, false, false);
-                    OpenCourseContentEvent courseEvent = new OpenCourseContentEvent(bookItem, bookBean, null, -1,
+                    AddCourseContentEvent courseEvent = new AddCourseContentEvent(bookItem, bookBean, null, -1,
                             -1, -1, true, event.classroom.id);
                     if (bookItem == null) {
                         requestBookInfo(event.bookInfo.id, event.bookInfo.companyId, event.bookInfo.identifier, event.bookInfo.companyIdentifier, courseEvent);
                     } else {
                         EventBus.getDefault().post(courseEvent);
                     }
-                } catch (DbException e) {
+                } catch (DatabaseException e) {
                     e.printStackTrace();
                 } finally {
-                    MediaDBManager.getInstance().closeDatabase();
-                    BookDBManager.getInstance().closeDatabase();
+                    DatabaseHelper.getInstance().closeDatabase();
+                    DbManager.getInstance().closeDatabase();
                 }
             }
         });
@@ -1954,17 +1954,17 @@ public class BookStoreActivity extends BaseActivity
      * without waiting for that insert. A classroomId of -1 only dismisses the chooser.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClassroomChoosed(ClassroomChosenEvent event) {
+    public void onClassroomChoosed(ClassroomChooseEvent event) {
         ClassroomChooseFragment.dismiss(getSupportFragmentManager());
         if (event.courseEvent.classroomId != -1) {
             BaseApplication.instance.executor.execute(() -> {
-                OpenCourseContentEvent courseEvent = event.courseEvent;
+                AddCourseContentEvent courseEvent = event.courseEvent;
                 Item bookItem = courseEvent.book;
                 ClassroomDatabase.getInstance(BaseApplication.instance).classroomBookDao()
                         .insert(new ClassroomBook(BaseApplication.instance.getUser().id, bookItem.id, bookItem.companyId, courseEvent.classroomId));
             });
             FragmentManager fm = getSupportFragmentManager();
-            OpenCourseContentEvent chosen = event.courseEvent;
+            AddCourseContentEvent chosen = event.courseEvent;
             addChildFragment(FragmentNavigator.addCourseContentFragment(fm, chosen.book, containerId2, chosen.classroomId));
         }
     }
@@ -1975,17 +1975,17 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBabyGRShow(BabyGrowthRecordShowEvent event) {
+    public void onBabyGRShow(BabyGRShowEvent event) {
         BabyGrowthRecordFragment.show(getSupportFragmentManager());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTrainingDetailClick(TrainingDetailClickEvent event) {
+    public void onTrainingDetailClick(TrainingClickEvent event) {
         addChildFragment(FragmentNavigator.addTrainingFragment(getSupportFragmentManager(), event.getTraining(), containerId2));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTrainingMenuClick(TrainingMenuClickEvent event) {
+    public void onTrainingMenuClick(LessonClickEvent event) {
         BookInfoLesson lesson = event.getLesson();
         if (!lesson.isMultiMedia() && !lesson.isCourse()) {
             lesson.isColumn();
@@ -2000,12 +2000,12 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showPoint(PointEvent event) {
+    public void showPoint(ClosePointEvent event) {
         showPointDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showPoint(PointValueEvent event) {
+    public void showPoint(PointShowEvent event) {
         showPointValue(event.value);
     }
 
@@ -2015,10 +2015,10 @@ public class BookStoreActivity extends BaseActivity
      * reloads the last pendingBook with both flags false.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finishViewOpenBook(FinishViewOpenBookEvent event) {
+    public void finishViewOpenBook(OpenBookFinishEvent event) {
         if (pendingPlayback != null) {
             if (event.success) {
-                BookLoadInfo book = event.loadInfo;
+                DownloadItem book = event.loadInfo;
                 if (book != null) {
                     if (!book.isLoaded) {
                         pendingBook = book;
@@ -2034,7 +2034,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finishViewNotOpenBook(FinishViewNotOpenBookEvent event) {
+    public void finishViewNotOpenBook(NotOpenBookEvent event) {
         clearPendingOpen();
     }
 
@@ -2053,12 +2053,12 @@ public class BookStoreActivity extends BaseActivity
 
     protected void closeDatabase() {
         BaseApplication.instance.executor.execute(() -> {
-            BookDBManager.getInstance().closeDatabase();
+            DbManager.getInstance().closeDatabase();
         });
     }
 
     /**
-     * Called from the LoadingPresenterImpl constructor in onCreate. Auto-open is turned off so
+     * Called from the BookLoader constructor in onCreate. Auto-open is turned off so
      * pending books load only through finishViewOpenBook.
      */
     @Override
