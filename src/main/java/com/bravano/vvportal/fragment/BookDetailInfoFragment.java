@@ -28,7 +28,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.ui.adapter.RelatedBooksAdapter;
 import com.bravano.vvportal.util.ViewUtils;
-import com.bravano.vvportal.view.binder.MenuActionHandler;
+import com.bravano.vvportal.ui.helper.MenuActionHandler;
 
 import java.util.HashMap;
 

@@ -34,7 +34,7 @@ import com.bravano.vvportal.entity.BookSnapshot;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.image.ImageLoader2;
 import com.bravano.vvportal.image.ImageLoader3;
-import com.bravano.vvportal.helper.AppConfigUtils;
+import com.bravano.vvportal.config.AppConfigUtils;
 import com.bravano.vvportal.helper.BookSetSync;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.helper.BookViewHelper;
@@ -48,7 +48,7 @@ import com.bravano.vvportal.list.adapter.BookSetAdapter;
 import com.bravano.vvportal.recyclerview.viewholder.BookSetViewHolder;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ImageUrlHelper;
-import com.bravano.vvportal.worker.parse.Navigator;
+import com.bravano.vvportal.ui.helper.Navigator;
 
 import java.util.ArrayList;
 

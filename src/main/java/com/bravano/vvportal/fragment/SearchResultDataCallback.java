@@ -1,6 +1,6 @@
 package com.bravano.vvportal.fragment;
 
-import com.bravano.vvportal.database.user.UserDbHelper;
+import com.bravano.vvportal.database.dao.UserDbHelper;
 import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.worker.parse.StoreWorker;
 

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.dao.channel.ChannelDao;
-import com.bravano.vvportal.database.manager.main.DatabaseAccess;
-import com.bravano.vvportal.database.manager.main.DatabaseManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.fragment.PaySuccessListFragment;
 import com.bravano.vvportal.listener.ActivityListener;
 import com.bravano.vvportal.listener.BookSetClickListener;
@@ -21,7 +21,7 @@ import com.bravano.vvportal.listener.BookSetStateListener;
 import com.bravano.vvportal.listener.ChannelListener;
 import com.bravano.vvportal.listener.NewsClickListener;
 import com.bravano.vvportal.listener.PageListener;
-import com.bravano.vvportal.logs.LogTool;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
 import com.bravano.vvportal.recycler.adapter.SeriesChannelAdapter;
 
@@ -195,17 +195,17 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
     // 在子线程读取页面标题，在主线程回调
     public static f.a.y.b_2 subscribeTitle(int pageId, int type_id, f.a.a0.d_2<String> callback) {
         return f.a.s.a((v<String>) emitter -> {
-            DatabaseAccess database = DatabaseManager.getInstance().openDatabase();
+            DbSession database = DbManager.getInstance().openDatabase();
             // A query exception is only logged, and no title is passed to the emitter. The
             // database is closed on every path, matching the open above.
             try {
                 emitter.a(ChannelDao.queryTitle(database, pageId, type_id));
             } catch (Exception e) {
-                LogTool.log(e);
+                ErrorLogger.log(e);
             } finally {
-                DatabaseManager.getInstance().closeDatabase();
+                DbManager.getInstance().closeDatabase();
             }
-        }).b(f.a.e0.a_2.b()).a(f.a.x.b.a_2.a()).a(callback, LogTool::log);
+        }).b(f.a.e0.a_2.b()).a(f.a.x.b.a_2.a()).a(callback, ErrorLogger::log);
     }
 
     public interface CompanyListener {

@@ -45,8 +45,8 @@ import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.ViewUtils;
 import com.bravano.vvportal.statistic.CourseStatistics;
-import com.bravano.vvportal.worker.series.BuyDialogHelper;
-import com.bravano.vvportal.worker.series.MenuActionHandler;
+import com.bravano.vvportal.ui.helper.BuyDialogHelper;
+import com.bravano.vvportal.ui.helper.MenuActionHandler;
 
 import java.util.Map;
 

@@ -32,7 +32,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.ApiResult;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.microlib.MicroLibActivity;
-import com.bravano.vvportal.prefs.PayPreference;
+import com.bravano.vvportal.preference.PayPreference;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.ViewUtils;

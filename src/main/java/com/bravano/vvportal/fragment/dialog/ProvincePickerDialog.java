@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment2;
-import com.bravano.vvportal.list.SimpleItemAnimator;
+import com.bravano.vvportal.adapter.SimpleItemAnimator;
 import com.bravano.vvportal.list.adapter.ProvinceAdapter;
 import com.bravano.vvportal.recyclerview.viewholder.PickerViewHolder;
 import com.bravano.vvportal.util.ClickGuard;

@@ -1,8 +1,8 @@
 package com.bravano.vvportal.fragment.dialog;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.database.local.manager.DbManager;
-import com.bravano.vvportal.database.local.manager.DbSession;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.network.PayCallback;
 
 import java.util.Map;
