@@ -33,10 +33,10 @@ import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.BaseShelfActivity;
 import com.bravano.vvportal.baby.BabyInitHelper;
 import com.bravano.vvportal.baby.event.BabyInitEvent;
-import com.bravano.vvportal.bean.GuestInfo;
+import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
-import com.bravano.vvportal.fragment.agreement.AgreementOpenEvent;
-import com.bravano.vvportal.fragment.agreement.CloseAgreementEvent;
+import com.bravano.vvportal.fragment.AgreementEvents.AgreementOpenEvent;
+import com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.login.event.CloseEvent;
@@ -50,7 +50,7 @@ import com.bravano.vvportal.login.event.LoginResponseEvent;
 import com.bravano.vvportal.login.event.QQLoginCancelEvent;
 import com.bravano.vvportal.login.event.QQLoginCompleteEvent;
 import com.bravano.vvportal.login.event.QQLoginErrorEvent;
-import com.bravano.vvportal.login.event.RegisterOneSuccessEvent;
+import com.bravano.vvportal.login.event.LoginSuccessEvent;
 import com.bravano.vvportal.login.event.RegisterTwoSuccessEvent;
 import com.bravano.vvportal.login.event.ThirdLoginBindPNEvent;
 import com.bravano.vvportal.login.event.ThirdLoginFailEvent;
@@ -59,11 +59,11 @@ import com.bravano.vvportal.login.event.ThirdLoginSetBtnEvent;
 import com.bravano.vvportal.login.event.ThirdLoginSuccessEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.MicroLibActivity;
-import com.bravano.vvportal.net.ApiResult;
-import com.bravano.vvportal.net.NetworkUtils;
+import com.bravano.vvportal.network.ApiResult;
+import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.thirdparty.auth.ChannelConfig;
-import com.bravano.vvportal.thirdparty.auth.PhoneBindHelper;
-import com.bravano.vvportal.thirdparty.auth.PushSwitch;
+import com.bravano.vvportal.social.helper.PhoneBindHelper;
+import com.bravano.vvportal.social.helper.PushSwitch;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
@@ -685,7 +685,7 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRegisterOneSuccess(RegisterOneSuccessEvent event) {
+    public void onRegisterOneSuccess(LoginSuccessEvent event) {
         hideKeyboard();
         if (event.needRegisterTwo) {
             showRegisterTwo(F0(), event.transitionIndex, forceLogin, event.phone, event.code, event.countryCode);

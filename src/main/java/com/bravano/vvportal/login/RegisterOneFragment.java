@@ -30,10 +30,10 @@ import butterknife.Unbinder;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.account.bind.PhoneBindHelper;
+import com.bravano.vvportal.social.helper.PhoneBindHelper;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
-import com.bravano.vvportal.fragment.event.AgreementOpenEvent;
+import com.bravano.vvportal.fragment.AgreementEvents.AgreementOpenEvent;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.login.event.BindPNResponseEvent;
 import com.bravano.vvportal.login.event.CloseEvent;
@@ -43,10 +43,10 @@ import com.bravano.vvportal.login.event.HideInputEvent;
 import com.bravano.vvportal.login.event.LoginSuccessEvent;
 import com.bravano.vvportal.login.event.VerifyResponseEvent;
 import com.bravano.vvportal.login.model.CodeResponse;
-import com.bravano.vvportal.logs.ExceptionLogger;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.MicroLibActivity;
-import com.bravano.vvportal.net.ApiResult;
-import com.bravano.vvportal.net.NetworkUtils;
+import com.bravano.vvportal.network.ApiResult;
+import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.ViewUtils;
 
@@ -424,7 +424,7 @@ public class RegisterOneFragment extends BaseFragment {
                     }
                     NetworkUtils.getSmsCode(null, account, typeCode, new RegisterOneRetryCallback(this));
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                     // Runs on the executor thread, and activity may already be null. The button
                     // reset is posted back with runOnUiThread.
                     if (activity != null) {
@@ -458,7 +458,7 @@ public class RegisterOneFragment extends BaseFragment {
 					try {
 						NetworkUtils.bindPhone(null, account, smsCode, new RegisterOneSendCallback(this));
 					} catch (Exception e) {
-						ExceptionLogger.log(e);
+						ErrorLogger.log(e);
 						if (activity != null) {
 							activity.showNetworkError();
 							activity.runOnUiThread(() -> setButtonsEnabled(true));
@@ -470,7 +470,7 @@ public class RegisterOneFragment extends BaseFragment {
 					try {
 						NetworkUtils.verifyPhone(new RegisterOneResendCallback(this), account, smsCode);
 					} catch (Exception e) {
-						ExceptionLogger.log(e);
+						ErrorLogger.log(e);
 						if (activity != null) {
 							activity.showNetworkError();
 							activity.runOnUiThread(() -> setButtonsEnabled(true));
@@ -497,7 +497,7 @@ public class RegisterOneFragment extends BaseFragment {
                     NetworkUtils.register(null, account, code, accountType, token, new RegisterOneCodeCallback(this, account));
 
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                     if (activity != null) {
                         activity.showNetworkError();
                         activity.runOnUiThread(() -> setButtonsEnabled(true));
