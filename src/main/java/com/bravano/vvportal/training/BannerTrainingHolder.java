@@ -20,9 +20,9 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.image.ImageLoadHelper;
+import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.training.datasource.TrainingBean;
-import com.bravano.vvportal.training.event.ChannelMoreEvent;
+import com.bravano.vvportal.training.event.TrainingMoreClickEvent;
 import com.bravano.vvportal.training.event.TrainingClickEvent;
 import com.bravano.vvportal.util.ViewUtils;
 
@@ -55,7 +55,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         ButterKnife.bind(this, view);
 
         // config is read at click time, so the event carries the BookItem from the latest bind.
-        ctb.setChannelTitleMoreClickListener(() -> EventBus.d().a(new ChannelMoreEvent(config)));
+        ctb.setChannelTitleMoreClickListener(() -> EventBus.d().a(new TrainingMoreClickEvent(config)));
         ctb.alignTitleBar();
     }
 
@@ -69,7 +69,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         ImageView ivCover = itemView.findViewById(R.id.iv_cover);
         // ivCover may be absent. tv_flag must exist in both row layouts, or getHelper_2 throws.
         if (ivCover != null && item.isImg()) {
-            ImageLoadHelper.loadImageInView(ivCover, ivCover, item.getRealCoverUrl());
+            ImageLoader3.loadImageInView(ivCover, ivCover, item.getRealCoverUrl());
         }
 
         ViewUtils.setText(tvTrainingClass, item.getGroupName());

@@ -1,7 +1,7 @@
 package com.bravano.vvportal.training.datasource;
 
 import com.google.gson.annotations.SerializedName;
-import com.bravano.vvportal.network.BaseResp2;
+import com.bravano.vvportal.base.BaseResp2;
 
 /**
  * The only field declared here is the "book" object. A response without that key leaves
