@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.bravano.vvportal.data.AppDataUpdater;
-import com.bravano.vvportal.database.helper.session.DbManager;
-import com.bravano.vvportal.database.helper.session.DbSession;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.logs.ErrorLogger;
 
 import f.a.b_2;
