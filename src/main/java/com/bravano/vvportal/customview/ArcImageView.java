@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bravano.vvportal.R;
+import com.bravano.adGD2A2.R;
 
 /**
  * <p>

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bravano.vvportal.R;
+import com.bravano.adGD2A2.R;
 
 public class BubbleLayout extends FrameLayout {
     private RectF rect;
