@@ -4,8 +4,8 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.util.AppConfigUtils;
-import com.bravano.vvportal.util.BookViewHelper;
+import com.bravano.vvportal.config.AppConfigUtils;
+import com.bravano.vvportal.helper.BookViewHelper;
 
 import java.io.Serializable;
 
