@@ -20,7 +20,7 @@ import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.helper.DateFormats;
+import com.bravano.vvportal.datetime.DateFormats;
 import com.bravano.vvportal.listener.NewsClickListener;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.ViewUtils;

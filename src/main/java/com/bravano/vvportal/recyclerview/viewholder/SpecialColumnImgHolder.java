@@ -19,7 +19,7 @@ import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.event.SpecialColumnClickEvent2;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.multimedia.data.Chapter;
+import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.ViewUtils;
 
