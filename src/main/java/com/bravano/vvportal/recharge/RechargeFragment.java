@@ -27,7 +27,7 @@ import com.bravano.vvportal.customview.PayMethodButton;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.entity.PayEntity;
-import com.bravano.vvportal.feature.toggle.PushSwitch;
+import com.bravano.vvportal.social.helper.PushSwitch;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.multimedia.event.LoginNotifyEvent;
 import com.bravano.vvportal.network.NetworkUtils;
