@@ -20,14 +20,14 @@ import com.bravano.vvportal.datasource.bean.AppInfoBean;
 import com.bravano.vvportal.fragment.dialog.AppAdActivity;
 import com.bravano.vvportal.fragment.dialog.MessageDialog;
 import com.bravano.vvportal.fragment.dialog.PayDialogBase;
-import com.bravano.vvportal.g0.BookEvent;
+import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.m0.NetworkUtils;
-import com.bravano.vvportal.n0.AdCounter;
-import com.bravano.vvportal.s0.ClassTagUtil;
-import com.bravano.vvportal.s0.ClickGuard;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.ad.AdCounter;
+import com.bravano.vvportal.util.ClassTagUtil;
+import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.v0.a.BuyDialogHelper;
+import com.bravano.vvportal.ui.helper.BuyDialogHelper;
 
 import java.util.List;
 

@@ -11,15 +11,15 @@ import com.bravano.vvportal.browser.BrowserActivity;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.epubx.activity.EPubXActivity;
 import com.bravano.vvportal.fragment.dialog.AppAdActivity;
-import com.bravano.vvportal.l0.DialogClickListener;
+import com.bravano.vvportal.listener.DialogClickListener;
 import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.point.PointIntentService;
 import com.bravano.vvportal.splash.WelcomeActivity;
 import com.bravano.vvportal.statistic.CourseStatistics;
-import com.bravano.vvportal.v0.a.BuyDialogHelper;
-import com.bravano.vvportal.v0.a.PushSwitch;
+import com.bravano.vvportal.ui.helper.BuyDialogHelper;
+import com.bravano.vvportal.social.helper.PushSwitch;
 import com.umeng.message.PushAgent;
 import com.yanzhenjie.permission.e_2;
 

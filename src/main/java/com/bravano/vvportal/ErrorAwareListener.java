@@ -6,7 +6,7 @@ import java.util.Map;
 
 class ErrorAwareListener implements PayCallback {
 
-    ErrorAwareListener(PayHost host) {
+    ErrorAwareListener(BaseActivity host) {
     }
 
     @Override
