@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.ruffian.library.widget.RTextView;
-import com.ruffian.library.widget.a.a_2;
+import com.ruffian.library.widget.helper.RTextViewHelper;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ChannelTitleBar;
@@ -55,7 +55,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         ButterKnife.bind(this, view);
 
         // config is read at click time, so the event carries the BookItem from the latest bind.
-        ctb.setChannelTitleMoreClickListener(() -> EventBus.d().a(new TrainingMoreClickEvent(config)));
+        ctb.setChannelTitleMoreClickListener(() -> EventBus.getDefault().post(new TrainingMoreClickEvent(config)));
         ctb.alignTitleBar();
     }
 
@@ -67,7 +67,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         TextView tvTrainingTime = itemView.findViewById(R.id.tv_training_time);
 
         ImageView ivCover = itemView.findViewById(R.id.iv_cover);
-        // ivCover may be absent. tv_flag must exist in both row layouts, or getHelper_2 throws.
+        // ivCover may be absent. tv_flag must exist in both row layouts, or getHelper throws.
         if (ivCover != null && item.isImg()) {
             ImageLoader3.loadImageInView(ivCover, ivCover, item.getRealCoverUrl());
         }
@@ -76,25 +76,25 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         ViewUtils.setText(tvTrainingName, item.getTrainingName());
         ViewUtils.setText(tvTrainingTime, item.getDateStr());
 
-        a_2 helper = flagTextView.getHelper_2();
+        RTextViewHelper helper = flagTextView.getHelper();
 
         Pair textColor = item.getFlagTextColor();
         // first is set as a string resource id and second goes to the helper. Both must be
         // non-null Integers, or the flag keeps its layout text.
         if (textColor != null && textColor.first != null && textColor.second != null) {
             flagTextView.setText((Integer) textColor.first);
-            helper.a((Integer) textColor.second);
+            helper.setTextColorNormal((Integer) textColor.second);
         }
     }
 
     public void bind(BookItem bookItem) {
-        List<TrainingBean> trainingBeans = (List<TrainingBean>) BaseApplication.instance.getTrainingListLiveData().a();
+        List<TrainingBean> trainingBeans = (List<TrainingBean>) BaseApplication.instance.getTrainingListLiveData().getValue();
         config = bookItem;
         renderItems(trainingBeans, bookItem);
     }
 
     public void renderItems(List<TrainingBean> trainingBeans, BookItem config) {
-        if (c_2.a(trainingBeans)) {
+        if (CollectionUtils.isEmpty(trainingBeans)) {
             ctb.setVisibility(View.GONE);
             container.setVisibility(View.GONE);
         } else {
@@ -145,7 +145,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         try {
             TrainingBean bean = (TrainingBean) v.getTag();
             if (bean != null) {
-                EventBus.d().a(new TrainingClickEvent(bean));
+                EventBus.getDefault().post(new TrainingClickEvent(bean));
             }
         } catch (Exception e) {
             e.printStackTrace();

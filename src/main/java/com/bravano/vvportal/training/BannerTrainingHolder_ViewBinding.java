@@ -15,8 +15,8 @@ public class BannerTrainingHolder_ViewBinding implements Unbinder {
   public BannerTrainingHolder_ViewBinding(BannerTrainingHolder target, View source) {
     this.target = target;
 
-    target.container = Utils.b(source, R.id.container_training_channel, "field 'container'", ViewGroup.class);
-    target.ctb = Utils.b(source, R.id.ctb, "field 'ctb'", ChannelTitleBar.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container_training_channel, "field 'container'", ViewGroup.class);
+    target.ctb = Utils.findRequiredViewAsType(source, R.id.ctb, "field 'ctb'", ChannelTitleBar.class);
   }
 
   @Override

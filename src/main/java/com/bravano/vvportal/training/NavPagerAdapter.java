@@ -1,9 +1,9 @@
 package com.bravano.vvportal.training;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.StringUtils;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragmentStatePagerAdapter;
 import com.bravano.vvportal.training.datasource.BookInfoNav;
@@ -18,7 +18,7 @@ public class NavPagerAdapter extends BaseFragmentStatePagerAdapter {
 
     private final List<BookInfoNav> navList;
 
-    public NavPagerAdapter(i_2 fm, List<BookInfoNav> navList) {
+    public NavPagerAdapter(FragmentManager fm, List<BookInfoNav> navList) {
         super(fm);
         this.navList = navList;
     }
@@ -57,7 +57,7 @@ public class NavPagerAdapter extends BaseFragmentStatePagerAdapter {
         // Menu pages take a fixed string resource as their title; other pages show the nav's own
         // name.
         if (nav.isMenu()) {
-            return r.a(R.string.s0032);
+            return StringUtils.getString(R.string.s0032);
         }
 
         return nav.getName();

@@ -31,7 +31,7 @@ import com.bravano.vvportal.training.datasource.BookInfoResp;
 import com.bravano.vvportal.training.datasource.TrainingBean;
 import com.bravano.vvportal.util.ViewUtils;
 
-import f.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.Objects;
@@ -42,7 +42,7 @@ public class TrainingDetailFragment extends BaseFragment {
     private TrainingDetailViewModel viewModel;
     private NavPagerAdapter pagerAdapter;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     @BindView(R.id.iv_training_detail_bg)
     ImageView ivBg;
@@ -74,7 +74,7 @@ public class TrainingDetailFragment extends BaseFragment {
     @BindColor(R.color.transparent)
     int sColorTransparent;
 
-    @BindColor(com.luck.picture.lib.R.color.white)
+    @BindColor(com.bravano.adGD2A2.R.color.white)
     int sColorWhite;
 
     /**
@@ -86,7 +86,7 @@ public class TrainingDetailFragment extends BaseFragment {
 
     private ArgbEvaluator colorEvaluator = new ArgbEvaluator();
 
-    private AppBarLayout.c_2 offsetListener;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     private void setupAppBarListener() {
         offsetListener = (appBarLayout, verticalOffset) -> {
@@ -113,7 +113,7 @@ public class TrainingDetailFragment extends BaseFragment {
             titleBarLayout.setBackgroundColor(color);
             titleBarLayout.setAlpha(a);
         };
-        mAppBar.a(offsetListener);
+        mAppBar.addOnOffsetChangedListener(offsetListener);
     }
 
     public static TrainingDetailFragment newInstance(TrainingBean trainingBean) {
@@ -122,7 +122,7 @@ public class TrainingDetailFragment extends BaseFragment {
         // Serializable.
         args.putSerializable("1", trainingBean);
         TrainingDetailFragment fragment = new TrainingDetailFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -149,7 +149,7 @@ public class TrainingDetailFragment extends BaseFragment {
             List<BookInfoNav> navItems = book.getNavList();
 
             // navItems must be non-null, since its size is read unchecked.
-            pagerAdapter = new NavPagerAdapter(F0(), navItems);
+            pagerAdapter = new NavPagerAdapter(getChildFragmentManager(), navItems);
             vp.setAdapter(pagerAdapter);
 
             int count = navItems.size();
@@ -169,10 +169,10 @@ public class TrainingDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_training_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         setupAppBarListener();
         return view;
     }
@@ -183,19 +183,19 @@ public class TrainingDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // requireNonNull throws here rather than handing null to the provider.
-        viewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(TrainingDetailViewModel.class);
-        viewModel.getBookInfoLiveData().a(d1(), this::onBookInfoLoaded);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(TrainingDetailViewModel.class);
+        viewModel.getBookInfoLiveData().observe(getViewLifecycleOwner(), this::onBookInfoLoaded);
 
         viewModel.loadBookInfo(trainingBean);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             trainingBean = (TrainingBean) args.getSerializable("1");
         }
@@ -207,13 +207,13 @@ public class TrainingDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         viewModel.clearData();
         // The offset listener is removed before unbind because it writes to views that unbind
         // nulls.
-        mAppBar.b(offsetListener);
-        disposables.a();
+        mAppBar.removeOnOffsetChangedListener(offsetListener);
+        disposables.dispose();
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -28,28 +28,28 @@ public class TrainingDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivBg = Utils.b(source, R.id.iv_training_detail_bg, "field 'ivBg'", ImageView.class);
-    target.tvName = Utils.b(source, R.id.tv_training_name, "field 'tvName'", TextView.class);
-    target.tvTime = Utils.b(source, R.id.tv_training_time, "field 'tvTime'", TextView.class);
-    target.tvGroup = Utils.b(source, R.id.tv_training_group, "field 'tvGroup'", TextView.class);
-    target.vp = Utils.b(source, R.id.pager_training_detail, "field 'vp'", ViewPager.class);
-    target.stl = Utils.b(source, R.id.stl_training_detail, "field 'stl'", SlidingTabLayout.class);
-    target.mAppBar = Utils.b(source, R.id.appbar_training_detail, "field 'mAppBar'", AppBarLayout.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.titleBarLayout = Utils.a(source, R.id.title_bar_layout, "field 'titleBarLayout'");
-    view = Utils.a(source, R.id.btn_return, "method 'onReturnClick'");
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_training_detail_bg, "field 'ivBg'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_training_name, "field 'tvName'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_training_time, "field 'tvTime'", TextView.class);
+    target.tvGroup = Utils.findRequiredViewAsType(source, R.id.tv_training_group, "field 'tvGroup'", TextView.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.pager_training_detail, "field 'vp'", ViewPager.class);
+    target.stl = Utils.findRequiredViewAsType(source, R.id.stl_training_detail, "field 'stl'", SlidingTabLayout.class);
+    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appbar_training_detail, "field 'mAppBar'", AppBarLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.titleBarLayout = Utils.findRequiredView(source, R.id.title_bar_layout, "field 'titleBarLayout'");
+    view = Utils.findRequiredView(source, R.id.btn_return, "method 'onReturnClick'");
     btnReturnView = view;
     // Taps arriving in quick succession are ignored, so a double tap calls onReturnClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onReturnClick();
       }
     });
     Context context = source.getContext();
     // Colors are resolved once from the view's context, so later theme changes are not picked up.
-    target.sColorTransparent = ContextCompat.a(context, R.color.transparent);
-    target.sColorWhite = ContextCompat.a(context, com.luck.picture.lib.R.color.white);
+    target.sColorTransparent = ContextCompat.getColor(context, R.color.transparent);
+    target.sColorWhite = ContextCompat.getColor(context, com.bravano.adGD2A2.R.color.white);
   }
 
   @Override

@@ -53,12 +53,12 @@ public class TrainingDetailIntroFragment extends VisibilityFragment {
         Bundle args = new Bundle();
         args.putSerializable("1", nav);
         TrainingDetailIntroFragment fragment = new TrainingDetailIntroFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void attachWebView(ViewGroup container) {
-        webView = new WebView(x0());
+        webView = new WebView(getActivity());
         // -1 is MATCH_PARENT for both width and height.
         container.addView(webView, -1, -1);
         WebViewHelper.initWebView(webView);
@@ -76,7 +76,7 @@ public class TrainingDetailIntroFragment extends VisibilityFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_training_detail_intro, container, false);
         // Binding must come before setupWebView, which adds the WebView to container.
         unbinder = ButterKnife.bind(this, view);
@@ -90,19 +90,19 @@ public class TrainingDetailIntroFragment extends VisibilityFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             nav = (BookInfoNav) args.getSerializable("1");
         }
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // The WebView is destroyed before unbind clears container.
         releaseWebView();
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.bravano.adGD2A2.R;
 
@@ -19,7 +19,7 @@ public class TrainingDetailIntroFragment_ViewBinding implements Unbinder {
     public TrainingDetailIntroFragment_ViewBinding(TrainingDetailIntroFragment target, View source) {
         this.target = target;
 
-        target.container = c_2.b(source, R.id.container_training_intro, "field 'container'", ViewGroup.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container_training_intro, "field 'container'", ViewGroup.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.e_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +22,7 @@ import com.bravano.vvportal.training.event.LessonClickEvent;
 import java.util.List;
 import java.util.Set;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row type 0 is a collapsible MenuLevel0 header; type 1 is a BookInfoItem row whose lesson views
@@ -59,7 +59,7 @@ public class TrainingDetailMenuAdapter extends BaseMultiItemQuickAdapter<MultiIt
         // BookInfoLesson as the tag.
         BookInfoLesson lesson = (BookInfoLesson) v.getTag();
 
-        c_2.d().a(new LessonClickEvent(lesson));
+        EventBus.getDefault().post(new LessonClickEvent(lesson));
     }
 
     @Override
@@ -133,8 +133,8 @@ public class TrainingDetailMenuAdapter extends BaseMultiItemQuickAdapter<MultiIt
             ConstraintLayout clLesson = holder.findViewById(R.id.cl_training_menu_lesson);
             tvLesson.setText(lesson.getLessonName());
 
-            e_2 set = new e_2();
-            set.b(clLesson);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(clLesson);
 
             // Cover aspect ratio depends on the lesson type
             String ratio;
@@ -147,8 +147,8 @@ public class TrainingDetailMenuAdapter extends BaseMultiItemQuickAdapter<MultiIt
             } else {
                 ratio = "w,1:1.34";
             }
-            set.a(R.id.iv_training_detail_lesson, ratio);
-            set.a(clLesson);
+            set.setDimensionRatio(R.id.iv_training_detail_lesson, ratio);
+            set.applyTo(clLesson);
 
             ImageLoader3.loadLessonCover(ivLesson, ivLesson, lesson.getRealCoverUrl(), lesson.getSubBookType());
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ public class TrainingDetailMenuFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         TrainingDetailMenuFragment fragment = new TrainingDetailMenuFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,18 +60,18 @@ public class TrainingDetailMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // requireNonNull fails at once if x0() returns null.
-        viewModel = new t(Objects.requireNonNull(x0())).a(TrainingDetailViewModel.class);
+        // requireNonNull fails at once if getActivity() returns null.
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(TrainingDetailViewModel.class);
 
         // Every emission replaces the adapter, including a null list after clearData.
-        viewModel.getMenuLiveData().a(d1(), this::setupAdapter);
+        viewModel.getMenuLiveData().observe(getViewLifecycleOwner(), this::setupAdapter);
     }
 
     private void setupRecyclerView() {
-        rv.setLayoutManager(new LinearLayoutManager(G0()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     /**
@@ -96,7 +96,7 @@ public class TrainingDetailMenuFragment extends BaseFragment {
                     // unbound in between.
                     rv.post(() -> {
                         if (rv != null) {
-                            rv.i(position + 1);
+                            rv.smoothScrollToPosition(position + 1);
                         }
                     });
                 }
@@ -109,10 +109,10 @@ public class TrainingDetailMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        // Unbinding happens before super.r1(); unbinder is only set in onCreateView.
+    public void onDestroyView() {
+        // Unbinding happens before super.onDestroyView(); unbinder is only set in onCreateView.
         unbinder.unbind();
 
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.bravano.adGD2A2.R;
 
@@ -19,7 +19,7 @@ public class TrainingDetailMenuFragment_ViewBinding implements Unbinder {
     public TrainingDetailMenuFragment_ViewBinding(TrainingDetailMenuFragment target, View source) {
         this.target = target;
 
-        target.rv = c_2.b(source, R.id.rv_training_menu, "field 'rv'", RecyclerView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_training_menu, "field 'rv'", RecyclerView.class);
     }
 
     /**

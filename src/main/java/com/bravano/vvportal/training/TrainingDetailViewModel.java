@@ -2,7 +2,7 @@ package com.bravano.vvportal.training;
 
 import android.util.SparseArray;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.bravano.vvportal.BaseApplication;
@@ -17,8 +17,8 @@ import com.bravano.vvportal.training.datasource.BookInfoResp;
 import com.bravano.vvportal.training.datasource.MenuLevel0;
 import com.bravano.vvportal.training.datasource.TrainingBean;
 
-import f.a.e0.a_2;
-import f.a.y.b_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,9 +32,9 @@ import java.util.Set;
  */
 public class TrainingDetailViewModel extends BaseViewModel {
 
-    private n<List<MultiItemEntity>> menuLiveData = new n<>();
+    private MutableLiveData<List<MultiItemEntity>> menuLiveData = new MutableLiveData<>();
 
-    private n<BookInfoResp> bookInfoLiveData = new n<>();
+    private MutableLiveData<BookInfoResp> bookInfoLiveData = new MutableLiveData<>();
 
     // Links the item to its ancestors and returns the top-level item
     private BookInfoItem findRootItem(SparseArray<BookInfoItem> array, BookInfoItem item, boolean isStartItem) {
@@ -208,13 +208,13 @@ public class TrainingDetailViewModel extends BaseViewModel {
 
     public void loadBookInfo(TrainingBean bean) {
         try {
-            b_2 disposable = NetworkUtils.getBookInfo(bean.getCompanyIdf(),
+            Disposable disposable = NetworkUtils.getBookInfo(bean.getCompanyIdf(),
                     bean.getBookIdf(),
                     bean.getBookId(),
                     bean.getCompanyId(),
                     bean.getTrainingId())
-                    .b(a_2.b())
-                    .a((entry, throwable) -> {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe((entry, throwable) -> {
                         // Only a successful parse updates the bean, the database and both live
                         // data. Otherwise the old values stay and only errors are logged.
                         if (entry != null) {
@@ -233,8 +233,8 @@ public class TrainingDetailViewModel extends BaseViewModel {
                                 List<MultiItemEntity> menuList = buildMenuList(strParser);
 
                                 // Book info is published before the menu.
-                                bookInfoLiveData.a(strParser);
-                                menuLiveData.a(menuList);
+                                bookInfoLiveData.postValue(strParser);
+                                menuLiveData.postValue(menuList);
                             }
                         }
 
@@ -243,7 +243,7 @@ public class TrainingDetailViewModel extends BaseViewModel {
                         }
                     });
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -251,15 +251,15 @@ public class TrainingDetailViewModel extends BaseViewModel {
 
     public void clearData() {
         // Observers receive null. The menu fragment passes it to a new adapter.
-        menuLiveData.a((List) null);
-        bookInfoLiveData.a((BookInfoResp) null);
+        menuLiveData.postValue((List) null);
+        bookInfoLiveData.postValue((BookInfoResp) null);
     }
 
-    public n<BookInfoResp> getBookInfoLiveData() {
+    public MutableLiveData<BookInfoResp> getBookInfoLiveData() {
         return bookInfoLiveData;
     }
 
-    public n<List<MultiItemEntity>> getMenuLiveData() {
+    public MutableLiveData<List<MultiItemEntity>> getMenuLiveData() {
         return menuLiveData;
     }
 }

@@ -3,12 +3,12 @@ package com.bravano.vvportal.training;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.g.d_2;
+import androidx.core.util.Pair;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ruffian.library.widget.RTextView;
-import com.ruffian.library.widget.a.a_2;
+import com.ruffian.library.widget.helper.RTextViewHelper;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.training.datasource.TrainingBean;
@@ -45,19 +45,19 @@ public class TrainingMoreAdapter extends BaseMultiItemQuickAdapter<TrainingBean,
 
         RTextView rtv = helper.getView(R.id.tv_flag);
 
-        a_2 rtvHelper = rtv.getHelper_2();
+        RTextViewHelper rtvHelper = rtv.getHelper();
 
-        d_2<Integer, Integer> colors = item.getFlagTextColor();
+        Pair<Integer, Integer> colors = item.getFlagTextColor();
 
-        // Flag text and colour change only when the pair and both values are non-null. colors.a is
+        // Flag text and colour change only when the pair and both values are non-null. colors.first is
         // used as a text resource id.
         if (colors != null) {
-            Integer txtId = colors.a;
-            Integer textColor = colors.b;
+            Integer txtId = colors.first;
+            Integer textColor = colors.second;
 
             if (txtId != null && textColor != null) {
                 rtv.setText(txtId);
-                rtvHelper.a(textColor);
+                rtvHelper.setTextColorNormal(textColor);
             }
         }
     }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment;
@@ -41,10 +41,10 @@ public class TrainingMoreFragment extends BaseFragment {
     public static TrainingMoreFragment newInstance(String title) {
 
         Bundle args = new Bundle();
-        // The key "1" must match the key read back in c().
+        // The key "1" must match the key read back in onCreate().
         args.putString("1", title);
         TrainingMoreFragment fragment = new TrainingMoreFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,38 +57,38 @@ public class TrainingMoreFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_training_more, container, false);
 
         unbinder = ButterKnife.bind(this, v);
-        // title holds the value read from the arguments in c().
+        // title holds the value read from the arguments in onCreate().
         pft.setTitle(title);
         pft.setPTFReturnCallback(this::goBack);
 
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(G0()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return v;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The list comes from application-wide live data, so it is shared with other screens
         // showing trainings.
-        BaseApplication.instance.getTrainingListLiveData().a(d1(), this::showTrainingList);
+        BaseApplication.instance.getTrainingListLiveData().observe(getViewLifecycleOwner(), this::showTrainingList);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arg = D0();
+        Bundle arg = getArguments();
         if (arg != null) {
             title = arg.getString("1");
         }
     }
 
     private void showTrainingList(List<TrainingBean> listMenu) {
-        // Lists rejected by c_2.b are ignored, and the current rows stay on screen.
-        if (c_2.b(listMenu)) {
+        // Lists rejected by CollectionUtils.isNotEmpty are ignored, and the current rows stay on screen.
+        if (CollectionUtils.isNotEmpty(listMenu)) {
             // The first list creates the adapter and click listener. Later lists only swap the
             // data.
             if (adapter == null) {
@@ -99,7 +99,7 @@ public class TrainingMoreFragment extends BaseFragment {
                     // current data.
                     TrainingBean item = (TrainingBean) a.getItem(p);
 
-                    org.greenrobot.eventbus.c_2.d().a(new TrainingClickEvent(item));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TrainingClickEvent(item));
                 });
 
                 rv.setAdapter(adapter);
@@ -110,10 +110,10 @@ public class TrainingMoreFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        // Views are unbound before super.r1().
+    public void onDestroyView() {
+        // Views are unbound before super.onDestroyView().
         unbinder.unbind();
 
-        super.r1();
+        super.onDestroyView();
     }
 }

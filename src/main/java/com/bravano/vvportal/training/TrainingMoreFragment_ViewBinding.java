@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
@@ -20,8 +20,8 @@ public class TrainingMoreFragment_ViewBinding implements Unbinder {
     public TrainingMoreFragment_ViewBinding(TrainingMoreFragment target, View source) {
         this.target = target;
 
-        target.pft = c_2.b(source, R.id.pft_training_more, "field 'pft'", PopupFragmentTitle.class);
-        target.rv = c_2.b(source, R.id.rv_training_more, "field 'rv'", RecyclerView.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_training_more, "field 'pft'", PopupFragmentTitle.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_training_more, "field 'rv'", RecyclerView.class);
     }
 
     /**

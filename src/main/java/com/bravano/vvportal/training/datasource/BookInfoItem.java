@@ -2,7 +2,7 @@ package com.bravano.vvportal.training.datasource;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -176,7 +176,7 @@ public class BookInfoItem implements MultiItemEntity {
      */
     public void addLesson(Map<String, BookInfoLesson> lessonMap) {
         lessonList = new ArrayList<>();
-        if (c_2.b(lessonIdList)) {
+        if (CollectionUtils.isNotEmpty(lessonIdList)) {
             for (String id : lessonIdList) {
                 BookInfoLesson lesson = lessonMap.get(id);
                 if (lesson != null) {
@@ -297,7 +297,7 @@ public class BookInfoItem implements MultiItemEntity {
     }
 
     public boolean hasLesson() {
-        return c_2.b(lessonList);
+        return CollectionUtils.isNotEmpty(lessonList);
     }
 
     /**
