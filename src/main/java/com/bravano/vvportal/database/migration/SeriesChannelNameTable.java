@@ -8,8 +8,8 @@ import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.logs.ErrorLogger;
 
-import f.a.b_2;
-import f.a.e0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameTable {
 
@@ -27,7 +27,7 @@ public class SeriesChannelNameTable {
     public static void backfillAppId() {
         // The session is opened and closed in this block, and the finally block closes it even
         // when update throws.
-        b_2.a(emitter -> {
+        Completable.create(emitter -> {
             DbSession dbSession = DbManager.getInstance().openDatabase();
             try {
                 AppDataUpdater.update(dbSession, 1480924764);
@@ -36,6 +36,6 @@ public class SeriesChannelNameTable {
             } finally {
                 DbManager.getInstance().closeDatabase();
             }
-        }).b(a_2.b()).a(() -> {}, ErrorLogger::log);
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {}, ErrorLogger::log);
     }
 }
