@@ -164,7 +164,7 @@ public class BannerNewsItemHolder extends RecyclerView.ViewHolder {
         }
         // Adjust the time label's start side when the author is hidden
         if (emptyName && layout != BookEvent.NewsLayout.LEFT) {
-            set.a(R.id.tv_news_time_v2, ConstraintSet.START, 0);
+            set.setMargin(R.id.tv_news_time_v2, ConstraintSet.START, 0);
         }
 
         // Set through the ConstraintSet because applyTo runs last and overrides the visibility
