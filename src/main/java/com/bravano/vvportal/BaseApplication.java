@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.android.awsomedemo.DemoTool;
 import com.android.volley.toolbox.ImageLoader;
@@ -69,7 +69,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
-import d.a.a.e_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
 import org.json.JSONException;
 
-public final class BaseApplication extends b_2 {
+public final class BaseApplication extends MultiDexApplication {
     public static BaseApplication instance;
 
     // 应用模式
@@ -151,7 +151,7 @@ public final class BaseApplication extends b_2 {
     public ArrayList<String> notificationTags;
     public ArrayList<String> notificationIds;
 
-    public d.a.a.o requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
     public ImageLoader imageLoader;
 
     public PromoConfig promoConfig;
@@ -270,19 +270,19 @@ public final class BaseApplication extends b_2 {
     }
 
     public void addRequest(ApiRequest request) {
-        request.a(new e_2(30000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
     public static void setBadgeCount(int badgeCount) {
-        if (g.a.a.c_2.b(instance)) {
-            g.a.a.c_2.a(instance, badgeCount);
+        if (me.leolin.shortcutbadger.ShortcutBadger.isBadgeCounterSupported(instance)) {
+            me.leolin.shortcutbadger.ShortcutBadger.applyCount(instance, badgeCount);
         }
     }
 
     public void cancelRequestByTag(String tag) {
         if (tag != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
@@ -292,7 +292,7 @@ public final class BaseApplication extends b_2 {
         int notificationCount = instance.notificationTags.size();
 
         if (BadgeHelper.useNotificationBadge()) {
-            g.a.a.c_2.a(instance, deskNotification, notificationCount);
+            me.leolin.shortcutbadger.ShortcutBadger.applyNotification(instance, deskNotification, notificationCount);
         } else {
             setBadgeCount(notificationCount);
         }
@@ -307,20 +307,20 @@ public final class BaseApplication extends b_2 {
 
     public static void initThemedRefreshHeader() {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.a(com.bravano.adGD2A2.R.color.common_title_color, com.bravano.adGD2A2.R.color.c_f3f3f3);
-            return new d.d.a.b.c.a_2(context).b(14).c(12).a(14).b(false);
+            layout.setPrimaryColorsId(com.bravano.adGD2A2.R.color.common_title_color, com.bravano.adGD2A2.R.color.c_f3f3f3);
+            return new com.scwang.smart.refresh.header.ClassicsHeader(context).setTextSizeTitle(14).setTextSizeTime(12).setDrawableSize(14).setEnableLastTime(false);
         });
     }
 
     public static void initLightRefreshHeader() {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.a(com.bravano.adGD2A2.R.color.c_f3f3f3, com.bravano.adGD2A2.R.color.common_title_color);
-            return new d.d.a.b.c.a_2(context).b(14).c(12).a(14).b(false);
+            layout.setPrimaryColorsId(com.bravano.adGD2A2.R.color.c_f3f3f3, com.bravano.adGD2A2.R.color.common_title_color);
+            return new com.scwang.smart.refresh.header.ClassicsHeader(context).setTextSizeTitle(14).setTextSizeTime(12).setDrawableSize(14).setEnableLastTime(false);
         });
     }
 
     public static void initRefreshFooter() {
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new d.d.a.b.b.a_2(context).a(20));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new com.scwang.smart.refresh.footer.ClassicsFooter(context).setDrawableSize(20));
     }
 
     private void initBase() {
@@ -332,19 +332,19 @@ public final class BaseApplication extends b_2 {
         clickableEpubxTime = getResources().getInteger(com.bravano.adGD2A2.R.integer.clickable_time_epubx);
         lastSyncTime = PayPreference.getLastSyncTime();
 
-        executor = ThreadUtils.c();
-        singleThreadExecutor = ThreadUtils.d();
+        executor = ThreadUtils.getCachedPool();
+        singleThreadExecutor = ThreadUtils.getSinglePool();
         imageProvider = new ImageProvider();
         imageCache = new ImageCacheManager();
         requestQueue = Volley.newRequestQueue(this);
         imageLoader = new ImageLoader(requestQueue, new VolleyImageCache());
-        d.a.a.v.b = false;
+        com.android.volley.VolleyLog.DEBUG = false;
         notificationTags = new ArrayList<>();
         notificationIds = new ArrayList<>();
 
         EventBusBuilder eventBus = EventBus.builder();
-        eventBus.a(new EventBusSubscriberIndex());
-        eventBus.d();
+        eventBus.addIndex(new EventBusSubscriberIndex());
+        eventBus.installDefaultEventBus();
     }
 
     private void resetLoadingFlag() {
@@ -405,7 +405,7 @@ public final class BaseApplication extends b_2 {
         }
 
         this.currentUser = currentUser;
-        this.currentUserLiveData.a(currentUser);
+        this.currentUserLiveData.postValue(currentUser);
     }
 
     private void initDeviceUid() {
@@ -460,7 +460,7 @@ public final class BaseApplication extends b_2 {
             // Cached keys are reused unless missing or outside the one-day window
             if (statisticStart == null || statisticEnd == null || statisticStart.expireTime - currentSecond > 24 * 60 * 60) {
                 try {
-                    NetworkUtils.requestStatisticKeys().a((pair, error) -> {
+                    NetworkUtils.requestStatisticKeys().subscribe((pair, error) -> {
                         if (pair != null) {
                             try {
                                 BookInfoParser.parseStatisticKeys(pair);
@@ -488,16 +488,16 @@ public final class BaseApplication extends b_2 {
     }
 
     public void setOrgList(List<OrgBean> list) {
-        if (com.blankj.utilcode.util.c_2.a(list)) {
-            currentOrgLiveData.a((OrgBean) null);
-            orgListLiveData.a((List<OrgBean>) null);
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(list)) {
+            currentOrgLiveData.postValue((OrgBean) null);
+            orgListLiveData.postValue((List<OrgBean>) null);
         } else {
             for (OrgBean orgBean : list) {
                 if (orgBean.isCurrent()) {
-                    currentOrgLiveData.a(orgBean);
+                    currentOrgLiveData.postValue(orgBean);
                 }
             }
-            orgListLiveData.a(list);
+            orgListLiveData.postValue(list);
         }
     }
 
@@ -514,7 +514,7 @@ public final class BaseApplication extends b_2 {
     }
 
     public void setTrainingList(List<TrainingBean> list) {
-        trainingListLiveData.a(list);
+        trainingListLiveData.postValue(list);
     }
 
     public MutableLiveData<List<TrainingBean>> getTrainingListLiveData() {
@@ -620,7 +620,7 @@ public final class BaseApplication extends b_2 {
             synchronized (BaseApplication.class) {
                 OrgBean currentOrg = currentOrgLiveData.getValue();
                 List<OrgBean> list = orgListLiveData.getValue();
-                if (com.blankj.utilcode.util.c_2.b(list) && currentOrg != null) {
+                if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(list) && currentOrg != null) {
                     for (OrgBean org : list) {
                         if (org.equals(currentOrg)) {
                             org.setCurrent(1);

@@ -2,12 +2,12 @@ package com.bravano.vvportal;
 
 import android.content.Context;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
-public abstract class BaseFragment2 extends c_2 {
+public abstract class BaseFragment2 extends DialogFragment {
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initWithContext(context);
     }
 

@@ -1,13 +1,13 @@
 package com.bravano.vvportal;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public abstract class BaseFragmentPagerAdapter extends m {
+public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
-     * Passes fm unchanged to the m constructor and adds nothing.
+     * Passes fm unchanged to the FragmentPagerAdapter constructor and adds nothing.
      */
-    public BaseFragmentPagerAdapter(i_2 fm) {
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 }

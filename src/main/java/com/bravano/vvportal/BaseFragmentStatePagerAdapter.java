@@ -1,11 +1,11 @@
 package com.bravano.vvportal;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public abstract class BaseFragmentStatePagerAdapter extends o {
-    public BaseFragmentStatePagerAdapter(i_2 fm) {
-        // Passes fm with the constant 1 to the o constructor.
+public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
+    public BaseFragmentStatePagerAdapter(FragmentManager fm) {
+        // Passes fm with the constant 1 to the FragmentStatePagerAdapter constructor.
         super(fm, 1);
     }
 }

@@ -21,7 +21,7 @@ import com.bravano.vvportal.statistic.CourseStatistics;
 import com.bravano.vvportal.ui.helper.BuyDialogHelper;
 import com.bravano.vvportal.social.helper.PushSwitch;
 import com.umeng.message.PushAgent;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -154,12 +154,12 @@ public abstract class BaseStatActivity extends AppCompatActivity {
         }
     }
 
-    public void showPermissionRationale(int resId, Context context, List<String> permissions, e_2 executor) {
+    public void showPermissionRationale(int resId, Context context, List<String> permissions, RequestExecutor executor) {
         BuyDialogHelper.showPermissionDialog(getSupportFragmentManager(), "PERMISSION", getString(resId), new DialogClickListener() {
             @Override
             public void onDialogClick(String event, View v) {
-                // Any click, whatever the event, calls executor.S().
-                executor.S();
+                // Any click, whatever the event, calls executor.execute().
+                executor.execute();
             }
         });
     }

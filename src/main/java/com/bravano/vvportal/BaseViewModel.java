@@ -2,14 +2,14 @@ package com.bravano.vvportal;
 
 import androidx.lifecycle.ViewModel;
 
-import f.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BaseViewModel extends ViewModel {
-    protected final a_2 disposables = new a_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCleared() {
-        disposables.a();
+        disposables.dispose();
         super.onCleared();
     }
 }
