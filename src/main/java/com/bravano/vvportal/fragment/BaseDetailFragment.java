@@ -41,7 +41,7 @@ import com.bravano.vvportal.ui.helper.MenuActionHandler;
 import com.bravano.vvportal.ui.helper.Navigator;
 import com.bravano.vvportal.vip.event.VipPaySuccessEvent;
 
-import f.a.b_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -59,7 +59,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     protected DetailPresenter dataSource;
     protected DetailModel model;
     protected ListSource listSource;
-    public f.a.y.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     protected BookDetail detailData;
     protected boolean pageLoaded;
     protected Handler handler;
@@ -262,7 +262,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
 
         if (detail != null && detail.book != null && detail.loadFlag == 1) {
 
-            disposables.b(b_2.a(emitter -> {
+            disposables.add(Completable.create(emitter -> {
                 Chapter tempEmptyChapter = activity.checkLoginAndLoad();
                 if (tempEmptyChapter != null) {
                     Chapter chapter = TimeFormatUtil.findChapter(detail.book.mediaId, tempEmptyChapter.index);
@@ -280,7 +280,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
 
                 emitter.onComplete();
 
-            }).b(f.a.e0.a_2.a()).a(f.a.x.b.a_2.a()).a(() -> onDetailLoaded(detail), ErrorLogger::log)
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> onDetailLoaded(detail), ErrorLogger::log)
             );
         }
     }
@@ -506,7 +506,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         }
         registerReceiver();
 
-        disposables = new f.a.y.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         return super.onCreateView(layoutInflater, viewGroup, savedState);
     }
 
@@ -689,7 +689,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
      */
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
-        this.disposables.a();
+        this.disposables.dispose();
         BroadcastHelper.unregisterReceiver(this.receiver);
         super.onDestroyView();
     }

@@ -87,7 +87,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
         bindTitleAndScroll(titleBar, stickyHeader, titleBgView);
 
-        // Registered here and unregistered in r1. Keep the two paired: EventBus throws if the same
+        // Registered here and unregistered in onDestroyView. Keep the two paired: EventBus throws if the same
         // subscriber is registered twice.
         EventBus.getDefault().register(this);
 
@@ -136,11 +136,11 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Unregister before calling super so no event reaches this fragment after the base class
-        // has run r1.
+        // has run onDestroyView.
         EventBus.getDefault().unregister(this);
-        super.r1();
+        super.onDestroyView();
     }
 
     private void bindListeners() {
@@ -157,7 +157,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     protected BookDetailInfoFragment createHelper() {
         // The page at index 0 must be a BookDetailInfoFragment or the cast throws. refreshPlayer
         // handles a null result.
-        return (BookDetailInfoFragment) FragmentFinder.findPageFragment(F0(), viewPager, 0);
+        return (BookDetailInfoFragment) FragmentFinder.findPageFragment(getChildFragmentManager(), viewPager, 0);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     }
 
     private MultimediaDownloadFragment getMultimediaFragment() {
-        return (MultimediaDownloadFragment) FragmentFinder.findPageFragment(F0(), viewPager, 1);
+        return (MultimediaDownloadFragment) FragmentFinder.findPageFragment(getChildFragmentManager(), viewPager, 1);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             }
         } else {
             addShelfButton.setClickable(true);
-            addShelfButton.setTextColor(res.getColor(com.luck.picture.lib.R.color.white));
+            addShelfButton.setTextColor(res.getColor(com.bravano.adGD2A2.R.color.white));
             ViewUtils.setText(addShelfButton, res.getString(R.string.s1001, BaseApplication.instance.shelfName));
             if (actionState == 3) {
                 ViewUtils.setText(leftButton, res.getString(R.string.s1001, BaseApplication.instance.shelfName));
@@ -530,7 +530,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         textList.toArray(titles);
         RecyclerViewHelper.setupTabLayout(textList.size(), tabLayout);
         BookDetailPagerAdapter adapter = new BookDetailPagerAdapter(
-                F0(), pageLoaded, bookDetail, bookDetail.multimediaData, bookDetail.courseInfo, this, dataSource, model, listSource, isFreeBook, titles);
+                getChildFragmentManager(), pageLoaded, bookDetail, bookDetail.multimediaData, bookDetail.courseInfo, this, dataSource, model, listSource, isFreeBook, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.adGD2A2.R;
@@ -80,7 +80,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_book_set_page, container, false);
 
         // Must run before initRecycler, because the adapter is built with pagerPositions. It also
@@ -102,8 +102,8 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         multiPager = AppConfigUtils.isMultiPager();
         singlePager = AppConfigUtils.isSinglePager();
         AppConfigUtils.loadPagerConfig();
@@ -115,14 +115,14 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     protected void onAttachContext(Context context) {
         // The host must be a BookSetActivity, or this cast throws.
-        activity = (BookSetActivity) x0();
+        activity = (BookSetActivity) getActivity();
         activity.handleDbResult(this);
         activity.setOnToggleListener(this);
     }
@@ -165,21 +165,21 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     }
 
     private void initRefresh() {
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh always goes to the network. isRefreshing stays true until finishRefresh
         // on the next "return_book_set_data".
-        refreshLayout.a((com.scwang.smart.refresh.layout.c.g_2) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
             BaseApplication.instance.isRefreshing = true;
             loadBookSets(false);
             BookSetSync.requestRefresh(volleyTag, volleyTag);
         });
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
-                    loadBookSets(layoutManager.U());
+                    loadBookSets(layoutManager.canScrollVertically());
                 }
             }
         });
@@ -253,7 +253,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         intent.putExtra("WHETHER_GET_DB_DATA", whetherGetDbData);
         intent.putExtra("WHETHER_CLEAR_PAGER_POSITION", whetherClearPagerPosition);
         intent.putExtra("WHETHER_SCROLL_RV", whetherScrollToTop);
-        a_2.a(BaseApplication.instance).a(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.instance).sendBroadcast(intent);
     }
 
     private void registerReceiver() {
@@ -297,8 +297,8 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
      * pagerPosition goes into the bundle.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("SINGLE_PAGER_POSITION", pagerPosition);
         activity.loadDatabaseAndInit().setPagerPositions(pagerPositions);
         outState.putSerializable("KEY_FRAG_VOLLEY_TAG", volleyTag);
@@ -471,7 +471,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         // Scrolls when asked to or when shouldScroll is set.
         if (scrollRecyclerToTop || shouldScroll) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            linearLayoutManager.f(getScrollPosition(), 0);
+            linearLayoutManager.scrollToPositionWithOffset(getScrollPosition(), 0);
         }
     }
 
@@ -489,39 +489,39 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
 
     private void finishRefresh() {
         BaseApplication.instance.isRefreshing = false;
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         if (adapter != null)
             adapter.release();
         // Unregistered here so no later broadcast reaches a released adapter.
         BroadcastHelper.unregister(receiver);
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         // Detach from the activity before dropping the reference, so it no longer calls back into
         // this fragment.
         activity.handleDbResult(null);
         activity.setOnToggleListener(null);
         activity = null;
-        super.s1();
+        super.onDetach();
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onPause() {
+        super.onPause();
         // The adapter exists only once the view has been created.
         if (adapter != null)
             adapter.pause();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
             adapter.resume();
     }

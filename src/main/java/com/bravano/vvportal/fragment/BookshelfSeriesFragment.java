@@ -206,7 +206,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
 
     @Override
     protected void onAttachContext(Context context) {
-        this.activity = (BaseActivity) x0();
+        this.activity = (BaseActivity) getActivity();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
             seriesList = (ArrayList<CourseInfo>) bundle.getSerializable("data");
             int showPosition = bundle.getInt("position");
             // A unique tag per instance, for example "BookshelfSeriesFragment" + "123456" + "2".
-            // After recreation the saved tag is reused, so p1 still cancels requests made under
+            // After recreation the saved tag is reused, so onDestroy still cancels requests made under
             // the old one.
             volleyTag = savedInstanceState == null ?
                     BookshelfSeriesFragment.class.getSimpleName() + System.currentTimeMillis() + showPosition :
@@ -240,19 +240,19 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         BaseApplication.instance.cancelRequestByTag(volleyTag);
         BroadcastHelper.unregisterReceiver(downloadReceiver);
         // A null token removes every pending callback and message posted to this handler.
         handler.removeCallbacksAndMessages(null);
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         // onAttachContext is the only place that sets activity again.
         activity = null;
-        super.s1();
+        super.onDetach();
     }
 
     @Override

@@ -19,7 +19,7 @@ class DetailRequestCallback implements PayCallback {
     @Override
     public void onResponse(String result, Map<String, String> params) {
         // Requires disposables to exist, that is, onCreateView has run.
-        fragment.disposables.b(BookInfoParser.parse(result, true));
+        fragment.disposables.add(BookInfoParser.parse(result, true));
     }
 
     @Override

@@ -100,16 +100,16 @@ public class DiscoverFragment extends BaseListFragment implements RefreshListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refreshNotifier.addRefreshListener(this);
-        // applyOrgBean is tied to d1() as the live data's owner.
-        BaseApplication.instance.getCurrentOrgLiveData().a(d1(), this::applyOrgBean);
+        // applyOrgBean is tied to getViewLifecycleOwner() as the live data's owner.
+        BaseApplication.instance.getCurrentOrgLiveData().observe(getViewLifecycleOwner(), this::applyOrgBean);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DiscoverFragment extends BaseListFragment implements RefreshListene
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

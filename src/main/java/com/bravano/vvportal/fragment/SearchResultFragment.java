@@ -58,11 +58,11 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With a bundle, the tag comes from its KEY_TAG time, which is 0 if absent. Without one,
         // the current time makes it unique.
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         long time = 0;
         if (bundle != null) {
             keyword = bundle.getString("KEY_DATA");
@@ -95,20 +95,20 @@ public class SearchResultFragment extends BaseFragment {
         bundle.putString("KEY_DATA", keyword);
         bundle.putLong("KEY_TAG", time);
         bundle.putInt("KEY_COMPANY_ID", companyId);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Restored in view creation, where it overrides the keyword from the arguments.
         outState.putString("word", keyword);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search_result, container, false);
 
         resultList = v.findViewById(R.id.rv_search_result);
@@ -180,21 +180,21 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BookStoreActivity) x0();
+        activity = (BookStoreActivity) getActivity();
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         // Pending requests under this tag are cancelled before the receiver goes away.
         BaseApplication.instance.cancelRequestByTag(tag);
         BroadcastHelper.unregister(receiver);
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         activity = null;
-        super.s1();
+        super.onDetach();
     }
 
     public void setFilterConfig(DetailPresenter filterConfig) {
@@ -215,7 +215,7 @@ public class SearchResultFragment extends BaseFragment {
                 if (result == null)
                     return;
                 adapter.setData(result);
-                Resources res = U0();
+                Resources res = getResources();
                 ViewUtils.setText(countText, String.format(res.getString(R.string.sts_19016), result.size()));
             } else if (action.equals("search_search_fail" + tag)) {
                 activity.dismissLoading();

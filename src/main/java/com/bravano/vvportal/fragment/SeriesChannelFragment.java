@@ -25,8 +25,8 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
 import com.bravano.vvportal.recycler.adapter.SeriesChannelAdapter;
 
-import f.a.v;
-import f.a.y.a_2;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class SeriesChannelFragment extends PaySuccessListFragment implements BookSetClickListener {
 
@@ -43,7 +43,7 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
     private int srcPageId;
     private int targetAppId;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public static SeriesChannelFragment newInstance(long tag, int type_id, int page_id, int src_page_id, int company_id) {
         Bundle bundle = new Bundle();
@@ -64,7 +64,7 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
         View v = inflater.inflate(R.layout.fragment_series_channel, container, false);
         // Created before initChannelView, because updateTitle adds its subscription here. It is
         // created even when the ids are invalid.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         // With invalid ids the view is returned empty apart from its background: no list, no title
         // and no data request.
         if (hasValidIds()) {
@@ -155,7 +155,7 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
 
     private void updateTitle() {
         // Each call adds another subscription. initChannelView and loadData both call this.
-        disposables.b(subscribeTitle(pageId, targetAppId, title -> titleBar.setTitle(title)));
+        disposables.add(subscribeTitle(pageId, targetAppId, title -> titleBar.setTitle(title)));
     }
 
     private void refreshData(boolean isForce) {
@@ -188,24 +188,24 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     // 在子线程读取页面标题，在主线程回调
-    public static f.a.y.b_2 subscribeTitle(int pageId, int type_id, f.a.a0.d_2<String> callback) {
-        return f.a.s.a((v<String>) emitter -> {
+    public static io.reactivex.disposables.Disposable subscribeTitle(int pageId, int type_id, io.reactivex.functions.Consumer<String> callback) {
+        return io.reactivex.Single.create((SingleOnSubscribe<String>) emitter -> {
             DbSession database = DbManager.getInstance().openDatabase();
             // A query exception is only logged, and no title is passed to the emitter. The
             // database is closed on every path, matching the open above.
             try {
-                emitter.a(ChannelDao.queryTitle(database, pageId, type_id));
+                emitter.onSuccess(ChannelDao.queryTitle(database, pageId, type_id));
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
                 DbManager.getInstance().closeDatabase();
             }
-        }).b(f.a.e0.a_2.b()).a(f.a.x.b.a_2.a()).a(callback, ErrorLogger::log);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback, ErrorLogger::log);
     }
 
     public interface CompanyListener {

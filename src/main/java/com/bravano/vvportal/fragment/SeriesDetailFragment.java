@@ -260,7 +260,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
             @Override
             public void onActionClick() {
                 if (detailData != null && detailData.item != null) {
-                    BuyDialogHelper.show(x0().getSupportFragmentManager(), detailData.item);
+                    BuyDialogHelper.show(getActivity().getSupportFragmentManager(), detailData.item);
                 }
             }
         });
@@ -342,7 +342,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
         args.putString("company_identifier", companyIdentifier);
         args.putString("title", title);
         args.putLong("tag", tag);
-        seriesDetailFragment.m(args);
+        seriesDetailFragment.setArguments(args);
         return seriesDetailFragment;
     }
 
@@ -479,7 +479,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
      * time then serves as the tag.
      */
     private void initArguments(Bundle savedInstanceState) {
-        Bundle args = D0();
+        Bundle args = getArguments();
         long tag;
         if (args != null) {
             itemId = args.getInt("id");
@@ -587,7 +587,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BookStoreActivity) x0();
+        activity = (BookStoreActivity) getActivity();
     }
 
     @Override
@@ -675,12 +675,12 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStop() {
+        super.onStop();
     }
 }

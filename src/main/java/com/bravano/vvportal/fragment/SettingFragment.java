@@ -91,7 +91,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Listens for both logout result actions. The receiver is unregistered in p1.
+     * Listens for both logout result actions. The receiver is unregistered in onDestroy.
      */
     private void registerLogoutReceiver() {
         logoutReceiver = new LogoutReceiver();
@@ -143,7 +143,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             } catch (Exception e) {
                 ErrorLogger.log(e);
                 // The local copy keeps the null check and runOnUiThread on the same reference,
-                // because s1 sets activity to null.
+                // because onDetach sets activity to null.
                 Activity current = activity;
                 if (current != null) {
                     current.runOnUiThread(this::onLogoutFailed);
@@ -261,7 +261,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // The tag matches the one showLogoutAlert searches for, so the listener can be re-attached
         // later.
-        dialogFragment.a(fm, "ALERT_LOGOUT");
+        dialogFragment.show(fm, "ALERT_LOGOUT");
         dialogFragment.setClickListener(alertDialogClickListener);
     }
 
@@ -295,16 +295,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void onAttachContext(Context context) {
-        // activity is set only here and cleared in s1. Code that can run after that, such as the
+        // activity is set only here and cleared in onDetach. Code that can run after that, such as the
         // executor task in logout(), must check it for null.
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         alertDialogClickListener = new LogoutAlertCallback();
-        fm = F0();
+        fm = getChildFragmentManager();
         handler = new Handler();
         showLogoutAlert();
         registerLogoutReceiver();
@@ -340,17 +340,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void p1() {
-        // Drops a pending onSettingViewReady post and stops logout broadcasts before super.p1.
+    public void onDestroy() {
+        // Drops a pending onSettingViewReady post and stops logout broadcasts before super.onDestroy.
         handler.removeCallbacksAndMessages(null);
         BroadcastHelper.unregisterReceiver(logoutReceiver);
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         activity = null;
-        super.s1();
+        super.onDetach();
     }
 
     private class LogoutAlertCallback extends DialogClickListener {

@@ -16,9 +16,9 @@ public abstract class VisibilityFragment extends BaseFragment {
     }
 
     @Override
-    public void m(boolean z) {
+    public void setUserVisibleHint(boolean z) {
         // After the superclass call, true goes to onVisible and false to onInvisible.
-        super.m(z);
+        super.setUserVisibleHint(z);
         if (z) {
             onVisible();
         } else {

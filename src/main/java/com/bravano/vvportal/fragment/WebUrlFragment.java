@@ -39,9 +39,9 @@ import com.bravano.vvportal.multimedia.video.TouchHelperView;
 import com.bravano.vvportal.ad.AdCounter;
 import com.bravano.vvportal.recyclerview.viewholder.BannerNewsItemHolder;
 
-import f.a.s;
-import f.a.v;
-import f.a.y.a_2;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import org.json.JSONException;
 public class WebUrlFragment extends BaseFragment {
 
     /**
-     * Argument keys shared by newInstance and c.
+     * Argument keys shared by newInstance and onCreate.
      */
     private static final String K_1 = "1";
     private static final String K_2 = "2";
@@ -78,7 +78,7 @@ public class WebUrlFragment extends BaseFragment {
 
     private BaseActivity activity;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private Pair<Integer, String> savedPair;
 
@@ -86,12 +86,12 @@ public class WebUrlFragment extends BaseFragment {
 
     /**
      * Can be called from worker threads, so UI work goes through runOnUiThread. It is skipped once
-     * s1 has cleared activity.
+     * onDetach has cleared activity.
      */
     private void onLoadFailed() {
         if (activity != null) {
             activity.runOnUiThread(() -> {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 activity.showNetworkError();
             });
         }
@@ -111,8 +111,8 @@ public class WebUrlFragment extends BaseFragment {
         try {
             int nextPage = useSavedPair ? savedPair.first : column == null ? 0 : column.id;
             String docId = useSavedPair ? savedPair.second : column == null ? "" : column.identifier;
-            disposables.b(NetworkUtils.fetchColumn(nextPage, docId)
-                    .a((r, throwable) -> {
+            disposables.add(NetworkUtils.fetchColumn(nextPage, docId)
+                    .subscribe((r, throwable) -> {
                         if (r == null) return;
 
                         // Both databases are opened for parsing and saving and closed in finally,
@@ -171,7 +171,7 @@ public class WebUrlFragment extends BaseFragment {
      * rows in place.
      */
     private void showColumn() {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (column != null) {
             titleBar.setTitle(column.title);
             if (!column.items.isEmpty()) {
@@ -186,9 +186,9 @@ public class WebUrlFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh always goes to the network on the executor, never to the cache.
-        refreshLayout.a((com.scwang.smart.refresh.layout.c.g_2) refreshLayout1 ->
+        refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout1 ->
                 BaseApplication.instance.singleThreadExecutor.execute(this::loadFromNetwork));
 
         titleBar.setTitleClickListener(new TitleBarListener() {
@@ -215,7 +215,7 @@ public class WebUrlFragment extends BaseFragment {
     }
 
     /**
-     * All three values go into the Bundle and are read back in c.
+     * All three values go into the Bundle and are read back in onCreate.
      */
     public static WebUrlFragment newInstance(BookItem section, Book column, boolean useSavedPair) {
         Bundle args = new Bundle();
@@ -223,7 +223,7 @@ public class WebUrlFragment extends BaseFragment {
         args.putSerializable(K_2, column);
         args.putBoolean(K_3, useSavedPair);
         WebUrlFragment fragment = new WebUrlFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -240,7 +240,7 @@ public class WebUrlFragment extends BaseFragment {
      */
     private void loadPage(final int offset) {
         // read the cached column first, fall back to the network when it has no items
-        disposables.b(s.a((v<Book>) emitter -> {
+        disposables.add(Single.create((SingleOnSubscribe<Book>) emitter -> {
                     DbSession session = DbManager.getInstance().open();
                     DatabaseConnection connection = DatabaseHelper.getInstance().open();
 
@@ -251,7 +251,7 @@ public class WebUrlFragment extends BaseFragment {
                                 offset,
                                 false, false, null,
                                 false, 0);
-                        emitter.a(column);
+                        emitter.onSuccess(column);
                     } catch (DatabaseException e) {
                         // A DatabaseException reaches the callback as an error instead of a
                         // column.
@@ -261,8 +261,8 @@ public class WebUrlFragment extends BaseFragment {
                         DbManager.getInstance().close();
                         DatabaseHelper.getInstance().close();
                     }
-                }).b(f.a.e0.a_2.b())
-                .a((c, throwable) -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((c, throwable) -> {
                     // The callback may run off the UI thread. loadFromNetwork is called directly
                     // here, and showColumn is posted to the UI thread.
                     if (c == null || c.items == null || c.items.isEmpty()) {
@@ -297,8 +297,8 @@ public class WebUrlFragment extends BaseFragment {
             }
         }
 
-        // Registered here and unregistered in r1, matching the view's lifetime.
-        EventBus.getDefault().b(this);
+        // Registered here and unregistered in onDestroyView, matching the view's lifetime.
+        EventBus.getDefault().register(this);
         // consume touches so they don't reach the views below
         view.setOnTouchListener((view1, motionEvent) -> true);
         return view;
@@ -311,22 +311,22 @@ public class WebUrlFragment extends BaseFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = D0();
+        Bundle args = getArguments();
         if (args != null) {
             section = (BookItem) args.getSerializable(K_1);
             column = (Book) args.getSerializable(K_2);
             useSavedPair = args.getBoolean(K_3);
         }
 
-        // Created once in c. Every load adds to it, and r1 calls disposables.a() on it.
-        disposables = new a_2();
+        // Created once in onCreate. Every load adds to it, and onDestroyView calls disposables.dispose() on it.
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -338,19 +338,19 @@ public class WebUrlFragment extends BaseFragment {
     }
 
     /**
-     * EventBus delivery stops before super.r1, so no reload starts after this point.
+     * EventBus delivery stops before super.onDestroyView, so no reload starts after this point.
      */
     @Override
-    public void r1() {
-        EventBus.getDefault().c(this);
-        disposables.a();
-        super.r1();
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
+        super.onDestroyView();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         activity = null;
-        super.s1();
+        super.onDetach();
     }
 
     /**

@@ -40,7 +40,7 @@ public class DatePickerDialog extends BaseFragment2 implements View.OnClickListe
         args.putLong("KEY_INIT_TIME", initTime);
         args.putInt("KEY_TYPE", type);
         DatePickerDialog dialogFragment = new DatePickerDialog();
-        dialogFragment.m(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -51,7 +51,7 @@ public class DatePickerDialog extends BaseFragment2 implements View.OnClickListe
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentHelper.onCreateDialogView(this, true);
         View rootView = inflater.inflate(R.layout.dialog_date_picker, container, false);
         // The calendar starts at the current time. onClick only overwrites year, month and day, so
@@ -60,9 +60,9 @@ public class DatePickerDialog extends BaseFragment2 implements View.OnClickListe
         bindViews(rootView);
         initPickerValues();
         bindListeners();
-        // Tapping outside the content calls M1 without sending any DatePickEvent. Only a title tap
+        // Tapping outside the content calls dismiss without sending any DatePickEvent. Only a title tap
         // sends one.
-        rootView.setOnClickListener(v -> M1());
+        rootView.setOnClickListener(v -> dismiss());
         return rootView;
     }
 
@@ -95,10 +95,10 @@ public class DatePickerDialog extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
+        Bundle args = getArguments();
         if (args != null) {
             initTime = args.getLong("KEY_INIT_TIME");
             type = args.getInt("KEY_TYPE");
@@ -110,18 +110,18 @@ public class DatePickerDialog extends BaseFragment2 implements View.OnClickListe
         if (ClickGuard.isFastClick()) return;
         // DatePicker months and Calendar months are both 0-based, so no adjustment is needed.
         calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-        EventBus.getDefault().a(new DatePickEvent(calendar.getTime(), type));
-        M1();
+        EventBus.getDefault().post(new DatePickEvent(calendar.getTime(), type));
+        dismiss();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.onDestroyDialogView(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 }

@@ -33,7 +33,7 @@ public class GenderPickerDialog extends BaseFragment2 implements View.OnClickLis
         Bundle args = new Bundle();
         args.putInt("KEY_TYPE", type);
         GenderPickerDialog dialogFragment = new GenderPickerDialog();
-        dialogFragment.m(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -43,7 +43,7 @@ public class GenderPickerDialog extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentHelper.onCreateDialogView(this, true);
         View rootView = inflater.inflate(R.layout.dialog_gender_picker, container, false);
         bindViews(rootView);
@@ -51,8 +51,8 @@ public class GenderPickerDialog extends BaseFragment2 implements View.OnClickLis
         // attached, so initGender sets gender itself through setMale or setFemale.
         initGender();
         bindListeners();
-        // Tapping outside the content calls M1 without sending a GenderEvent.
-        rootView.setOnClickListener(v -> M1());
+        // Tapping outside the content calls dismiss without sending a GenderEvent.
+        rootView.setOnClickListener(v -> dismiss());
         return rootView;
     }
 
@@ -86,10 +86,10 @@ public class GenderPickerDialog extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
+        Bundle args = getArguments();
         if (args != null) type = args.getInt("KEY_TYPE");
     }
 
@@ -110,19 +110,19 @@ public class GenderPickerDialog extends BaseFragment2 implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (ClickGuard.isFastClick()) return;
-        EventBus.getDefault().a(new GenderEvent(gender, type));
-        M1();
+        EventBus.getDefault().post(new GenderEvent(gender, type));
+        dismiss();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.onDestroyDialogView(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 
     private void setMale() {

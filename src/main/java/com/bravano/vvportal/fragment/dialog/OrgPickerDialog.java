@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment2;
@@ -35,7 +35,7 @@ public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListen
     public static OrgPickerDialog newInstance() {
         Bundle args = new Bundle();
         OrgPickerDialog dialogFragment = new OrgPickerDialog();
-        dialogFragment.m(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -45,7 +45,7 @@ public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentHelper.onCreateDialogView(this, true);
         View rootView = inflater.inflate(R.layout.dialog_org_picker, container, false);
         bindViews(rootView);
@@ -53,7 +53,7 @@ public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListen
         // selectedOrg. selectedOrg stays null until the user changes the selection.
         initOrgList();
         bindListeners();
-        rootView.setOnClickListener(v -> M1());
+        rootView.setOnClickListener(v -> dismiss());
         return rootView;
     }
 
@@ -63,18 +63,18 @@ public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListen
     }
 
     private void initOrgList() {
-        List<OrgBean> orgList = BaseApplication.instance.getOrgListLiveData().a();
-        // orgMap is only created, and radios only added, when c_2.b accepts the list. Otherwise
+        List<OrgBean> orgList = BaseApplication.instance.getOrgListLiveData().getValue();
+        // orgMap is only created, and radios only added, when CollectionUtils.isNotEmpty accepts the list. Otherwise
         // the group stays empty.
-        if (c_2.b(orgList)) {
+        if (CollectionUtils.isNotEmpty(orgList)) {
             orgMap = new HashMap<>();
             addOrgRadios(orgList);
         }
     }
 
     private void addOrgRadios(List<OrgBean> orgList) {
-        LayoutInflater inflater = LayoutInflater.from(G0());
-        OrgBean currentOrg = BaseApplication.instance.getCurrentOrgLiveData().a();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        OrgBean currentOrg = BaseApplication.instance.getCurrentOrgLiveData().getValue();
         for (int index = 0; index < orgList.size(); ++index) {
             OrgBean org = orgList.get(index);
             RadioButton button = (RadioButton) inflater.inflate(R.layout.layout_radio_org, orgGroup, false);
@@ -106,10 +106,10 @@ public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
-        D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
+        getArguments();
     }
 
     @Override
@@ -126,21 +126,21 @@ public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListen
         // If the user never changed the selection, the current org and the saved selection are
         // left as they were.
         if (selectedOrg != null) {
-            BaseApplication.instance.getCurrentOrgLiveData().b(selectedOrg);
+            BaseApplication.instance.getCurrentOrgLiveData().setValue(selectedOrg);
             BaseApplication.instance.saveOrgSelection();
         }
-        M1();
+        dismiss();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.onDestroyDialogView(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 
 }

@@ -284,7 +284,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
      */
     private void resetPayState() {
         clearPayTask();
-        M1();
+        dismiss();
     }
 
     private void postPayClosedEvent() {
@@ -313,7 +313,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     protected void initWithContext(Context context) {
-        hostActivity = ((BaseActivity) x0());
+        hostActivity = ((BaseActivity) getActivity());
     }
 
     @Override
@@ -321,7 +321,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
-        l(true);
+        setRetainInstance(true);
 
         initVolleyTag(savedInstanceState);
 
@@ -461,7 +461,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         loadCover();
 
         if(useAppTitle) {
-            ViewUtils.setTextRes(itemNameView, com.umeng.umzid.R.string.app_name);
+            ViewUtils.setTextRes(itemNameView, com.bravano.adGD2A2.R.string.app_name);
         } else {
             ViewUtils.setText(itemNameView, bookName);
         }
@@ -581,7 +581,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        FragmentHelper.setDialogSize(N1(), getResources());
+        FragmentHelper.setDialogSize(getDialog(), getResources());
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.bravano.vvportal.util.FragmentHelper;
 
 /**
  * Progress dialog with no arguments and no saved state. It only inflates dialog_pay_progress.
- * Unlike the picker dialogs, its v1 does not call FragmentHelper.onDestroyDialogView.
+ * Unlike the picker dialogs, its onStart does not call FragmentHelper.onDestroyDialogView.
  */
 public class PayProgressDialog extends BaseFragment2 {
 
@@ -26,19 +26,19 @@ public class PayProgressDialog extends BaseFragment2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentHelper.onCreateDialogView(this, true);
         return inflater.inflate(R.layout.dialog_pay_progress, container, false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDetach() {
+        super.onDetach();
     }
 }

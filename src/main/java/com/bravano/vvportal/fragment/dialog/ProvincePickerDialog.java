@@ -44,23 +44,23 @@ public class ProvincePickerDialog extends BaseFragment2 implements View.OnClickL
         Bundle args = new Bundle();
         args.putInt("KEY_TYPE", type);
         ProvincePickerDialog dialogFragment = new ProvincePickerDialog();
-        dialogFragment.m(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
     protected void initWithContext(Context context) {
-        this.activity = x0();
+        this.activity = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         FragmentHelper.onCreateDialogView(this, true);
         View rootView = inflater.inflate(R.layout.dialog_province_picker, container, false);
         bindViews(rootView);
         initProvinceList(savedInstanceState);
         bindListeners();
-        rootView.setOnClickListener(v -> M1());
+        rootView.setOnClickListener(v -> dismiss());
         return rootView;
     }
 
@@ -74,7 +74,7 @@ public class ProvincePickerDialog extends BaseFragment2 implements View.OnClickL
         provinceList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         provinceList.setLayoutManager(layoutManager);
-        provinces = U0().getStringArray(R.array.province);
+        provinces = getResources().getStringArray(R.array.province);
         ProvinceAdapter adapter = new ProvinceAdapter(activity, provinces, this, false);
         provinceList.setItemAnimator(new SimpleItemAnimator());
         provinceList.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class ProvincePickerDialog extends BaseFragment2 implements View.OnClickL
         provinceList.post(() -> {
             for (int i = 0; i < provinces.length; i++) {
                 if (provinces[i].equals(finalDefaultProvince))
-                    provinceList.h(i + 1);
+                    provinceList.scrollToPosition(i + 1);
             }
         });
     }
@@ -119,16 +119,16 @@ public class ProvincePickerDialog extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(1, R.style.dialog_fragment_theme_no_full_screen);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
+        Bundle args = getArguments();
         if (args != null) type = args.getInt("KEY_TYPE");
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key "data" must match the one read back in initProvinceList.
         outState.putString("data", provinceView.getText().toString());
     }
@@ -138,21 +138,21 @@ public class ProvincePickerDialog extends BaseFragment2 implements View.OnClickL
         if (ClickGuard.isFastClick()) return;
         // The event carries whatever provinceView shows, which may be the default rather than a
         // user choice.
-        EventBus.getDefault().a(new ProvinceEvent(provinceView.getText().toString(), type));
-        M1();
+        EventBus.getDefault().post(new ProvinceEvent(provinceView.getText().toString(), type));
+        dismiss();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDetach() {
+        super.onDetach();
         // Drops the Activity reference taken in initWithContext.
         this.activity = null;
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.onDestroyDialogView(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 
     @Override
