@@ -168,7 +168,7 @@ public class LoginFragment extends BaseFragment2 {
         bundle.putBoolean("isForceLogin", forceLogin);
         bundle.putBoolean("isBindPhone", isBindPhone);
         bundle.putBoolean("forceFromLogout", forceFromLogout);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -176,8 +176,8 @@ public class LoginFragment extends BaseFragment2 {
         LoginFragment f = (LoginFragment) fragmentManager.findFragmentByTag("FRAG_LOGIN_DIALOG");
         if (f != null) {
             FragmentTransaction transaction = FragmentNavigator.beginTransaction(fragmentManager);
-            transaction.d(f);
-            transaction.b();
+            transaction.remove(f);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -185,8 +185,8 @@ public class LoginFragment extends BaseFragment2 {
         if (fragmentManager.findFragmentByTag("FRAG_REGISTER_RESULT") == null) {
             RegisterResultFragment fragment = RegisterResultFragment.newInstance(type, forceLogin);
             FragmentTransaction transaction = FragmentNavigator.beginAnimatedTransaction(fragmentManager);
-            transaction.a(childContainerId, fragment, "FRAG_REGISTER_RESULT");
-            transaction.b();
+            transaction.add(childContainerId, fragment, "FRAG_REGISTER_RESULT");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -194,8 +194,8 @@ public class LoginFragment extends BaseFragment2 {
         if (fragmentManager.findFragmentByTag("FRAG_REGISTER_TWO") == null) {
             RegisterTwoFragment fragment = RegisterTwoFragment.newInstance(phone, transitionIndex, forceLogin, code, countryCode);
             FragmentTransaction transaction = FragmentNavigator.beginAnimatedTransaction(fragmentManager);
-            transaction.a(childContainerId, fragment, "FRAG_REGISTER_TWO");
-            transaction.b();
+            transaction.add(childContainerId, fragment, "FRAG_REGISTER_TWO");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -203,8 +203,8 @@ public class LoginFragment extends BaseFragment2 {
         if (fragmentManager.findFragmentByTag("FRAG_REGISTER_ONE") == null) {
             RegisterOneFragment fragment = RegisterOneFragment.newInstance(transitionIndex, forceLogin, isBindPhone, bookStore);
             FragmentTransaction transaction = FragmentNavigator.beginAnimatedTransaction(fragmentManager);
-            transaction.a(childContainerId, fragment, "FRAG_REGISTER_ONE");
-            transaction.b();
+            transaction.add(childContainerId, fragment, "FRAG_REGISTER_ONE");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -216,7 +216,7 @@ public class LoginFragment extends BaseFragment2 {
         LoginFragment f = (LoginFragment) fragmentManager.findFragmentByTag("FRAG_LOGIN_DIALOG");
         if (f == null) {
             LoginFragment fragment = newInstance(force, isBindPhone, forceFromLogout);
-            fragment.a(fragmentManager, "FRAG_LOGIN_DIALOG");
+            fragment.show(fragmentManager, "FRAG_LOGIN_DIALOG");
         }
     }
 
@@ -228,16 +228,16 @@ public class LoginFragment extends BaseFragment2 {
         int err = result.code;
         String msg;
         if (err == 1110) {
-            msg = m(R.string.sts_12025);
+            msg = getString(R.string.sts_12025);
 
         } else if (err == 1150) {
-            msg = m(R.string.pwd_max);
+            msg = getString(R.string.pwd_max);
 
         } else if (!TextUtils.isEmpty(result.message)) {
             msg = result.message;
 
         } else {
-            msg = m(R.string.sts_12009);
+            msg = getString(R.string.sts_12009);
 
         }
         showAlert(msg);
@@ -318,16 +318,16 @@ public class LoginFragment extends BaseFragment2 {
     // Centers the only remaining third-party login button horizontally in its parent
     private void constrainThirdButton(int viewId) {
         ConstraintSet con1 = new ConstraintSet();
-        con1.b(groupThird);
+        con1.clone(groupThird);
         con1.connect(viewId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
         con1.connect(viewId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        con1.a(viewId, ConstraintSet.START, 0);
-        con1.a(viewId, ConstraintSet.END, 0);
-        con1.a(groupThird);
+        con1.setMargin(viewId, ConstraintSet.START, 0);
+        con1.setMargin(viewId, ConstraintSet.END, 0);
+        con1.applyTo(groupThird);
     }
 
     private void showRegisterOneFromLogin() {
-        showRegisterOne(F0(), 3, forceLogin, bindPhone, host.wxLogin);
+        showRegisterOne(getChildFragmentManager(), 3, forceLogin, bindPhone, host.wxLogin);
         hideKeyboard();
     }
 
@@ -352,20 +352,20 @@ public class LoginFragment extends BaseFragment2 {
 
         BookViewHelper.adjustContentLayout(containerLogin, groupContent, R.id.group_login_content);
 
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
     @Override
     protected void initWithContext(Context context) {
-        host = (BaseActivity) x0();
+        host = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
-        Bundle b = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
+        Bundle b = getArguments();
         handler = new Handler();
 
         if (b != null) {
@@ -376,40 +376,40 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public void v1() {
-        super.v1();
-        FragmentHelper.onDialogResume(N1());
+    public void onStart() {
+        super.onStart();
+        FragmentHelper.onDialogResume(getDialog());
     }
 
     @OnClick(R.id.btn_register_pft)
     public void onRegisterClick() {
-        showRegisterOne(F0(), 1, forceLogin, false, host.wxLogin);
+        showRegisterOne(getChildFragmentManager(), 1, forceLogin, false, host.wxLogin);
         hideKeyboard();
     }
 
     @OnClick(R.id.btn_skip_pft)
     public void onSkipClick() {
         hideKeyboard();
-        EventBus.d().a(new ForceLoginEvent(false));
+        EventBus.getDefault().post(new ForceLoginEvent(false));
     }
 
     private void showAlert(String alert) {
@@ -485,7 +485,7 @@ public class LoginFragment extends BaseFragment2 {
     @OnClick(R.id.btn_login_forget_pwd)
     public void onForgetPwdClick() {
         hideKeyboard();
-        showRegisterOne(F0(), 2, forceLogin, false, host.wxLogin);
+        showRegisterOne(getChildFragmentManager(), 2, forceLogin, false, host.wxLogin);
     }
 
     private void loginWithAccount(String account, String md5psw, String rawPsw) {
@@ -512,11 +512,11 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     private void showEmptyAccountAlert() {
-        showAlert(m(R.string.sts_12025));
+        showAlert(getString(R.string.sts_12025));
     }
 
     private void hideKeyboard() {
-        ClickGuard.hideSoftInput(N1());
+        ClickGuard.hideSoftInput(getDialog());
     }
 
     private void updateLogo() {
@@ -536,11 +536,11 @@ public class LoginFragment extends BaseFragment2 {
 
     private void updateButtonColors() {
         if (BaseApplication.instance.appInfo.isBabyMode()) {
-            btnLogin.setBackground(U0().getDrawable(R.drawable.shape_login_btn_baby));
+            btnLogin.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
             btnSkip.setTextColor(babyColor);
             btnRegister.setTextColor(babyColor);
         } else {
-            btnLogin.setBackground(U0().getDrawable(R.drawable.shape_login_btn));
+            btnLogin.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
             btnSkip.setTextColor(defColor);
             btnRegister.setTextColor(defColor);
         }
@@ -558,12 +558,12 @@ public class LoginFragment extends BaseFragment2 {
 
     @OnClick(R.id.tv_phone_login_agreement)
     public void onAgreementClick() {
-        FragmentNavigator.showAgreement(F0(), 1, agreementFragmentTag, childContainerId);
+        FragmentNavigator.showAgreement(getChildFragmentManager(), 1, agreementFragmentTag, childContainerId);
     }
 
     @OnClick(R.id.tv_phone_login_privacy)
     public void onPrivacyClick() {
-        FragmentNavigator.showAgreement(F0(), 2, agreementFragmentTag, childContainerId);
+        FragmentNavigator.showAgreement(getChildFragmentManager(), 2, agreementFragmentTag, childContainerId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -630,40 +630,40 @@ public class LoginFragment extends BaseFragment2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseRegisterOne(CloseEvent event) {
-        FragmentNavigator.removeFragment(F0(), "FRAG_REGISTER_ONE");
+        FragmentNavigator.removeFragment(getChildFragmentManager(), "FRAG_REGISTER_ONE");
         hideKeyboard();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseRegisterTwo(CloseRegisterTwoEvent event) {
-        FragmentNavigator.removeFragment(F0(), "FRAG_REGISTER_TWO");
-        FragmentNavigator.removeFragment(F0(), "FRAG_REGISTER_ONE");
+        FragmentNavigator.removeFragment(getChildFragmentManager(), "FRAG_REGISTER_TWO");
+        FragmentNavigator.removeFragment(getChildFragmentManager(), "FRAG_REGISTER_ONE");
         hideKeyboard();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseRegisterResult(CloseRegisterResultEvent event) {
-        FragmentNavigator.removeFragment(F0(), "FRAG_REGISTER_RESULT");
-        FragmentNavigator.removeFragment(F0(), "FRAG_REGISTER_TWO");
-        FragmentNavigator.removeFragment(F0(), "FRAG_REGISTER_ONE");
+        FragmentNavigator.removeFragment(getChildFragmentManager(), "FRAG_REGISTER_RESULT");
+        FragmentNavigator.removeFragment(getChildFragmentManager(), "FRAG_REGISTER_TWO");
+        FragmentNavigator.removeFragment(getChildFragmentManager(), "FRAG_REGISTER_ONE");
         hideKeyboard();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowAgreement(AgreementOpenEvent event) {
-        FragmentNavigator.showAgreement(F0(), event.type, agreementFragmentTag, childContainerId);
+        FragmentNavigator.showAgreement(getChildFragmentManager(), event.type, agreementFragmentTag, childContainerId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseAgreement(CloseAgreementEvent event) {
-        FragmentNavigator.removeFragment(F0(), this.agreementFragmentTag);
+        FragmentNavigator.removeFragment(getChildFragmentManager(), this.agreementFragmentTag);
         hideKeyboard();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterTwoSuccess(RegisterTwoSuccessEvent event) {
         hideKeyboard();
-        showRegisterResult(F0(), event.type, forceLogin);
+        showRegisterResult(getChildFragmentManager(), event.type, forceLogin);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -688,7 +688,7 @@ public class LoginFragment extends BaseFragment2 {
     public void onRegisterOneSuccess(LoginSuccessEvent event) {
         hideKeyboard();
         if (event.needRegisterTwo) {
-            showRegisterTwo(F0(), event.transitionIndex, forceLogin, event.phone, event.code, event.countryCode);
+            showRegisterTwo(getChildFragmentManager(), event.transitionIndex, forceLogin, event.phone, event.code, event.countryCode);
         } else {
             PhoneBindHelper.finishBindPhone(bindPhone);
         }
@@ -709,7 +709,7 @@ public class LoginFragment extends BaseFragment2 {
             BabyInitHelper.startInit(true);
         } else {
             if (forceLogin) {
-                EventBus.d().a(new ForceLoginEvent(true));
+                EventBus.getDefault().post(new ForceLoginEvent(true));
 
                 if (forceFromLogout) {
                     host.ensureLoggedIn(bindPhone);

@@ -184,18 +184,18 @@ public class RegisterOneFragment extends BaseFragment {
         bundle.putBoolean(KEY_IS_FORCE, isForce);
         bundle.putBoolean(KEY_IS_BIND_PHONE, isBindPhone);
         bundle.putBoolean(KEY_IS_WX_LOGIN, isWxLogin);
-        registerOneFragment.m(bundle);
+        registerOneFragment.setArguments(bundle);
         return registerOneFragment;
     }
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login_register_one, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Consumes every touch on the root and asks for the keyboard to be hidden; returning true
@@ -206,20 +206,20 @@ public class RegisterOneFragment extends BaseFragment {
         });
         setupViews();
         BookViewHelper.adjustContentLayout(containerLogin, groupContent, R.id.group_register_one_content);
-        // Registered here and unregistered in r1, so the subscribers below only run while the
+        // Registered here and unregistered in onDestroyView, so the subscribers below only run while the
         // bound views exist.
         EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Created on the thread running c(); both alert hide tasks are posted to it.
+        // Created on the thread running onCreate(); both alert hide tasks are posted to it.
         handler = new Handler();
 
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getInt(KEY_TYPE);
             bundle.getBoolean(KEY_IS_FORCE);
@@ -233,14 +233,14 @@ public class RegisterOneFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
     	// Type 3 tells PhoneBindHelper the bind step is being left before super runs.
     	notifyPhoneStep();
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Cancelling a running animator calls onAnimationCancel and onAnimationEnd, which touch
         // btnGetCode. So the cancel and the EventBus unregister must come before unbind nulls the
         // views.
@@ -248,14 +248,14 @@ public class RegisterOneFragment extends BaseFragment {
 		countdownAnimator.cancel();
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         // Background failure paths check activity for null before using it.
         activity = null;
-        super.s1();
+        super.onDetach();
     }
     // endregion
 
@@ -278,17 +278,17 @@ public class RegisterOneFragment extends BaseFragment {
 
         if (type == 1) {
             pft.setTitle(R.string.sts_12044);
-            ViewUtils.setText(btnRegisterOne, U0().getString(R.string.sts_12033));
+            ViewUtils.setText(btnRegisterOne, getResources().getString(R.string.sts_12033));
 			groupAgreement.setVisibility(View.VISIBLE);
 			refreshAgreementState();
         } else {
 	        groupAgreement.setVisibility(View.GONE);
             if (type == 2) {
                 pft.setTitle(R.string.sts_12043);
-                ViewUtils.setText(btnRegisterOne, U0().getString(R.string.sts_12033));
+                ViewUtils.setText(btnRegisterOne, getResources().getString(R.string.sts_12033));
             } else if (type == 3) {
                 pft.setTitle(R.string.sts_12029);
-                ViewUtils.setText(btnRegisterOne, U0().getString(R.string.sts_12012));
+                ViewUtils.setText(btnRegisterOne, getResources().getString(R.string.sts_12012));
                 etAccount.setHint(R.string.sts_12027);
             }
         }
@@ -324,13 +324,13 @@ public class RegisterOneFragment extends BaseFragment {
 			public void onAnimationStart(Animator animation) {
 				//设置验证码颜色为暗色
 				ViewUtils.setText(btnGetCode, "60" + getCodeStr);
-				btnGetCode.setBackground(U0().getDrawable(R.drawable.shape_register_get_code_disable));
+				btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_register_get_code_disable));
 				btnGetCode.setTextColor(disableColor);
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				// Both end and cancel restore the button, so the cancel in r1 also resets it.
+				// Both end and cancel restore the button, so the cancel in onDestroyView also resets it.
 				resetGetCodeButton();
 			}
 
@@ -358,12 +358,12 @@ public class RegisterOneFragment extends BaseFragment {
      */
     final void resetGetCodeButton() {
         btnGetCode.setClickable(true);
-        ViewUtils.setText(btnGetCode, U0().getString(R.string.sts_12010));
+        ViewUtils.setText(btnGetCode, getResources().getString(R.string.sts_12010));
 		if (BaseApplication.instance.config.isBabyTheme()) {
-			btnGetCode.setBackground(U0().getDrawable(R.drawable.shape_register_get_code_baby));
+			btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_register_get_code_baby));
 			btnGetCode.setTextColor(babyColor);
 		} else {
-			btnGetCode.setBackground(U0().getDrawable(R.drawable.shape_register_get_code));
+			btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_register_get_code));
 			btnGetCode.setTextColor(defColor);
 		}
     }
@@ -547,11 +547,11 @@ public class RegisterOneFragment extends BaseFragment {
 		// The register button is clickable only while the agreement is checked.
 		if (isAgreementChecked) {
 			ivAgreement.setImageResource(R.mipmap.ic_user_privacy_selected);
-			btnRegisterOne.setBackground(U0().getDrawable(R.drawable.shape_login_btn));
+			btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
 			btnRegisterOne.setClickable(true);
 		} else {
 			ivAgreement.setImageResource(R.mipmap.ic_user_privacy);
-			btnRegisterOne.setBackground(U0().getDrawable(R.drawable.shape_login_btn_disable));
+			btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_disable));
 			btnRegisterOne.setClickable(false);
 		}
 
@@ -568,9 +568,9 @@ public class RegisterOneFragment extends BaseFragment {
 	private void updateRegisterButtonBackground() {
 		resetGetCodeButton();
 		if (BaseApplication.instance.config.isBabyTheme()) {
-        	btnRegisterOne.setBackground(U0().getDrawable(R.drawable.shape_login_btn_baby));
+        	btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
 		} else {
-        	btnRegisterOne.setBackground(U0().getDrawable(R.drawable.shape_login_btn));
+        	btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
 		}
 	}
 
@@ -592,14 +592,14 @@ public class RegisterOneFragment extends BaseFragment {
         // visible for the full alertDismissTime.
         handler.removeCallbacks(hideAccountAlertTask);
         cgAccountAlert.setVisibility(View.VISIBLE);
-        ViewUtils.setText(tvAccountAlert, m(strId));
+        ViewUtils.setText(tvAccountAlert, getString(strId));
         handler.postDelayed(hideAccountAlertTask, alertDismissTime);
     }
 
     private void showCodeAlert(int strId) {
         handler.removeCallbacks(hideCodeAlertTask);
         cgCodeAlert.setVisibility(View.VISIBLE);
-        ViewUtils.setText(tvCodeAlert, m(strId));
+        ViewUtils.setText(tvCodeAlert, getString(strId));
 		handler.postDelayed(hideCodeAlertTask, alertDismissTime);
     }
     // endregion

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
@@ -38,73 +38,73 @@ public class RegisterOneFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pft = c_2.b(source, R.id.pft_register_one, "field 'pft'", PopupFragmentTitle.class);
-    target.etAccount = c_2.b(source, R.id.et_register_account, "field 'etAccount'", EditText.class);
-    target.etCode = c_2.b(source, R.id.et_register_code, "field 'etCode'", EditText.class);
-    target.cgAccountAlert = c_2.b(source, R.id.cg_register_one_account_alert, "field 'cgAccountAlert'", Group.class);
-    target.cgCodeAlert = c_2.b(source, R.id.cg_register_one_code_alert, "field 'cgCodeAlert'", Group.class);
-    target.tvAccountAlert = c_2.b(source, R.id.tv_register_one_account_alert, "field 'tvAccountAlert'", TextView.class);
-    target.tvCodeAlert = c_2.b(source, R.id.tv_register_one_code_alert, "field 'tvCodeAlert'", TextView.class);
+    target.pft = Utils.findRequiredViewAsType(source, R.id.pft_register_one, "field 'pft'", PopupFragmentTitle.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_register_account, "field 'etAccount'", EditText.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_register_code, "field 'etCode'", EditText.class);
+    target.cgAccountAlert = Utils.findRequiredViewAsType(source, R.id.cg_register_one_account_alert, "field 'cgAccountAlert'", Group.class);
+    target.cgCodeAlert = Utils.findRequiredViewAsType(source, R.id.cg_register_one_code_alert, "field 'cgCodeAlert'", Group.class);
+    target.tvAccountAlert = Utils.findRequiredViewAsType(source, R.id.tv_register_one_account_alert, "field 'tvAccountAlert'", TextView.class);
+    target.tvCodeAlert = Utils.findRequiredViewAsType(source, R.id.tv_register_one_code_alert, "field 'tvCodeAlert'", TextView.class);
     // Views that carry a click method are kept in fields so unbind can detach their listeners.
-    view = c_2.a(source, R.id.tv_register_get_code, "field 'btnGetCode' and method 'onGetCodeClick'");
-    target.btnGetCode = c_2.a(view, R.id.tv_register_get_code, "field 'btnGetCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_get_code, "field 'btnGetCode' and method 'onGetCodeClick'");
+    target.btnGetCode = Utils.castView(view, R.id.tv_register_get_code, "field 'btnGetCode'", TextView.class);
     viewGetCode = view;
     // Each listener captures target, so the view holds a reference to the fragment until unbind
     // clears the listener.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onGetCodeClick();
       }
     });
-    view = c_2.a(source, R.id.btn_register_register, "field 'btnRegisterOne' and method 'onRegisterClick'");
-    target.btnRegisterOne = c_2.a(view, R.id.btn_register_register, "field 'btnRegisterOne'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_register_register, "field 'btnRegisterOne' and method 'onRegisterClick'");
+    target.btnRegisterOne = Utils.castView(view, R.id.btn_register_register, "field 'btnRegisterOne'", TextView.class);
     viewRegister = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onRegisterClick();
       }
     });
-    view = c_2.a(source, R.id.tv_register_user_agreement, "field 'tvAgreement' and method 'onAgreementClick'");
-    target.tvAgreement = c_2.a(view, R.id.tv_register_user_agreement, "field 'tvAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_user_agreement, "field 'tvAgreement' and method 'onAgreementClick'");
+    target.tvAgreement = Utils.castView(view, R.id.tv_register_user_agreement, "field 'tvAgreement'", TextView.class);
     viewAgreement = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAgreementClick();
       }
     });
-    view = c_2.a(source, R.id.tv_register_user_privacy, "field 'tvPrivacy' and method 'onPrivacyClick'");
-    target.tvPrivacy = c_2.a(view, R.id.tv_register_user_privacy, "field 'tvPrivacy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_user_privacy, "field 'tvPrivacy' and method 'onPrivacyClick'");
+    target.tvPrivacy = Utils.castView(view, R.id.tv_register_user_privacy, "field 'tvPrivacy'", TextView.class);
     viewPrivacy = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPrivacyClick();
       }
     });
-    view = c_2.a(source, R.id.iv_register_agreement, "field 'ivAgreement' and method 'onCheckAgreementClick'");
-    target.ivAgreement = c_2.a(view, R.id.iv_register_agreement, "field 'ivAgreement'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_register_agreement, "field 'ivAgreement' and method 'onCheckAgreementClick'");
+    target.ivAgreement = Utils.castView(view, R.id.iv_register_agreement, "field 'ivAgreement'", ImageView.class);
     viewCheckAgreement = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCheckAgreementClick();
       }
     });
-    view = c_2.a(source, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone' and method 'onSkipBindPhone'");
-    target.btnSkipBindPhone = c_2.a(view, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone' and method 'onSkipBindPhone'");
+    target.btnSkipBindPhone = Utils.castView(view, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone'", TextView.class);
     viewSkipBindPhone = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSkipBindPhone();
       }
     });
-    target.containerLogin = c_2.b(source, R.id.container_login_register_one, "field 'containerLogin'", ConstraintLayout.class);
-    target.groupContent = c_2.a(source, R.id.group_register_one_content, "field 'groupContent'");
-    target.groupAgreement = c_2.b(source, R.id.group_register_agreement, "field 'groupAgreement'", Group.class);
+    target.containerLogin = Utils.findRequiredViewAsType(source, R.id.container_login_register_one, "field 'containerLogin'", ConstraintLayout.class);
+    target.groupContent = Utils.findRequiredView(source, R.id.group_register_one_content, "field 'groupContent'");
+    target.groupAgreement = Utils.findRequiredViewAsType(source, R.id.group_register_agreement, "field 'groupAgreement'", Group.class);
 
     // Colours, the dismiss time and the label suffix are resolved once from the source view's
     // context. Unbind leaves these fields as they are.
@@ -120,7 +120,7 @@ public class RegisterOneFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     RegisterOneFragment target = this.target;
-    // A second unbind throws; the fragment calls it once in r1.
+    // A second unbind throws; the fragment calls it once in onDestroyView.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared before the fields so any later unbind call fails fast.
     this.target = null;

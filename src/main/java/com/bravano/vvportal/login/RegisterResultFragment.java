@@ -60,7 +60,7 @@ public class RegisterResultFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putBoolean("isForce", isForce);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -86,13 +86,13 @@ public class RegisterResultFragment extends BaseFragment {
     protected void onAttachContext(Context context) {
         // Throws ClassCastException if the host is not a BaseActivity. setupViews and the error
         // path both depend on this field.
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getInt("type");
             boolean isForce = bundle.getBoolean("isForce");
@@ -145,20 +145,20 @@ public class RegisterResultFragment extends BaseFragment {
 
         if (type == 1) {
             pft.setTitle(R.string.sts_12044);
-            ViewUtils.setText(tvResult, m(R.string.sts_12045));
+            ViewUtils.setText(tvResult, getString(R.string.sts_12045));
         } else {
             pft.setTitle(R.string.sts_12043);
-            ViewUtils.setText(tvResult, m(R.string.sts_12052));
+            ViewUtils.setText(tvResult, getString(R.string.sts_12052));
         }
 
-        ViewUtils.setText(btnResult, m(R.string.sts_14028_2));
+        ViewUtils.setText(btnResult, getString(R.string.sts_14028_2));
     }
 
     private void applyButtonBackground() {
         if (BaseApplication.instance.appInfo.isModeOne()) {
-            btnResult.setBackground(U0().getDrawable(R.drawable.shape_login_btn_baby));
+            btnResult.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
         } else {
-            btnResult.setBackground(U0().getDrawable(R.drawable.shape_login_btn));
+            btnResult.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
 
         }
     }

@@ -100,7 +100,7 @@ public class RegisterTwoFragment extends BaseFragment {
         bundle.putString("code", code);
         bundle.putString("phoneKey", phoneKey);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -126,7 +126,7 @@ public class RegisterTwoFragment extends BaseFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RegisterTwoFragment extends BaseFragment {
         // Each instance starts with empty stored credentials.
         clearCredentials();
 
-        Bundle bundle = D0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             account = bundle.getString("account");
             type = bundle.getInt("type");
@@ -159,8 +159,8 @@ public class RegisterTwoFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -197,13 +197,13 @@ public class RegisterTwoFragment extends BaseFragment {
 
         // An empty password gets the same alert as an invalid one.
         if (TextUtils.isEmpty(pwd) || ViewUtils.isInvalidPassword(pwd)) {
-            showAlert(U0().getString(R.string.sts_12016));
+            showAlert(getResources().getString(R.string.sts_12016));
             return;
         }
 
         // Exact comparison, so an empty repeat against a filled password counts as a mismatch.
         if (!pwdRepeat.equals(pwd)) {
-            showAlert(U0().getString(R.string.sts_12015));
+            showAlert(getResources().getString(R.string.sts_12015));
             return;
         }
 
@@ -236,9 +236,9 @@ public class RegisterTwoFragment extends BaseFragment {
 
     private void applyButtonBackground() {
         if (BaseApplication.instance.appInfo.isModeOne()) {
-            btnRegisterTwo.setBackground(U0().getDrawable(R.drawable.shape_login_btn_baby));
+            btnRegisterTwo.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
         } else {
-            btnRegisterTwo.setBackground(U0().getDrawable(R.drawable.shape_login_btn));
+            btnRegisterTwo.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
         }
     }
 
