@@ -126,11 +126,11 @@ public class BabyInitFragment extends BaseFragment2 {
     int redColor;
     private Unbinder unbinder;
     /**
-     * Kept so r1 can dispose a submission that is still pending.
+     * Kept so onDestroyView can dispose a submission that is still pending.
      */
     private Disposable disposable;
     /**
-     * Set to null in s1, and background callbacks check for null before using it.
+     * Set to null in onDetach, and background callbacks check for null before using it.
      */
     private BaseActivity activity;
     /**
@@ -144,7 +144,7 @@ public class BabyInitFragment extends BaseFragment2 {
         args.putBoolean(KEY_IS_INIT, isInit);
         args.putBoolean(KEY_FROM_LOGIN, fromLogin);
         BabyInitFragment fragment = new BabyInitFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -153,11 +153,11 @@ public class BabyInitFragment extends BaseFragment2 {
      * repeated calls show at most one instance.
      */
     public static void showDialog(FragmentManager fm, boolean isInit, boolean fromLogin) {
-        BabyInitFragment fragment = (BabyInitFragment) fm.a(FRAG_BABY_DIALOG);
+        BabyInitFragment fragment = (BabyInitFragment) fm.findFragmentByTag(FRAG_BABY_DIALOG);
 
         if (fragment == null) {
             fragment = BabyInitFragment.newInstance(isInit, fromLogin);
-            fragment.a(fm, FRAG_BABY_DIALOG);
+            fragment.show(fm, FRAG_BABY_DIALOG);
         }
     }
 
@@ -165,12 +165,12 @@ public class BabyInitFragment extends BaseFragment2 {
      * Does nothing when no fragment is found under FRAG_BABY_DIALOG.
      */
     public static void dismissDialog(FragmentManager fm) {
-        BabyInitFragment fragment = (BabyInitFragment) fm.a(FRAG_BABY_DIALOG);
+        BabyInitFragment fragment = (BabyInitFragment) fm.findFragmentByTag(FRAG_BABY_DIALOG);
 
         if (fragment != null) {
             FragmentTransaction transaction = FragmentNavigator.beginTransaction(fm);
-            transaction.d(fragment);
-            transaction.b();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -369,14 +369,14 @@ public class BabyInitFragment extends BaseFragment2 {
 
     @Override
     protected void initWithContext(Context context) {
-        activity = (BaseActivity) x0();
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
-        Bundle bundle = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
+        Bundle bundle = getArguments();
         // Missing arguments leave both flags false, which selects the non-first-time flow.
         if (bundle != null) {
             isInit = bundle.getBoolean(KEY_IS_INIT, false);
@@ -386,7 +386,7 @@ public class BabyInitFragment extends BaseFragment2 {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back navigation is blocked during first-time setup.
         FragmentHelper.setCanGoBack(this, !isInit);
 
@@ -395,10 +395,10 @@ public class BabyInitFragment extends BaseFragment2 {
 
         View view = inflater.inflate(R.layout.fragment_baby_init, container, false);
 
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        // This registration is undone in r1; events posted before this point are not received.
-        EventBus.d().b(this);
+        // This registration is undone in onDestroyView; events posted before this point are not received.
+        EventBus.getDefault().register(this);
 
         // touching outside the inputs hides the keyboard
         view.setOnTouchListener((v, event) -> {
@@ -417,18 +417,18 @@ public class BabyInitFragment extends BaseFragment2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void closeErrAlert(CloseErrAlertEvent event) {
-        FragmentManager fm = F0();
-        Fragment err = fm.a("TAG_ERR");
+        FragmentManager fm = getChildFragmentManager();
+        Fragment err = fm.findFragmentByTag("TAG_ERR");
         if (err != null) {
-            FragmentTransaction transaction = fm.a();
-            transaction.d(err);
-            transaction.b();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(err);
+            transaction.commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
 
@@ -521,7 +521,7 @@ public class BabyInitFragment extends BaseFragment2 {
 
         if (type != -1) {
             DatePickerDialog dlg = DatePickerDialog.newInstance(dateSelected, type);
-            dlg.a(F0(), "DATE_PICKER");
+            dlg.show(getChildFragmentManager(), "DATE_PICKER");
         }
     }
 
@@ -611,7 +611,7 @@ public class BabyInitFragment extends BaseFragment2 {
                 try {
                     disposable = NetworkUtils.submitBabyInfo(
                             babyInfo
-                    ).b(f.a.e0.a_2.b()).a(pair -> {
+                    ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(pair -> {
                         int resultCode = BookInfoParser.parseResultCode(pair.first, pair.second);
                         // Result code 1 means success; any other code is reported as a failure
                         // event.
@@ -619,12 +619,12 @@ public class BabyInitFragment extends BaseFragment2 {
                             if (isInit) {
                                 // Posted directly from the callback's thread, while failures below
                                 // are posted from the UI thread.
-                                EventBus.d().a(new BabyInitEvent(true, fromLogin));
+                                EventBus.getDefault().post(new BabyInitEvent(true, fromLogin));
                             } else {
-                                EventBus.d().a(new BabyInfoChangeEvent(true));
+                                EventBus.getDefault().post(new BabyInfoChangeEvent(true));
                             }
                         } else {
-                            // activity is null once s1 has run, and then no failure event is
+                            // activity is null once onDetach has run, and then no failure event is
                             // posted.
                             if (activity != null) {
                                 activity.runOnUiThread(() -> {
@@ -657,23 +657,23 @@ public class BabyInitFragment extends BaseFragment2 {
      */
     private void postInitEvent() {
         if (isInit) {
-            EventBus.d().a(new BabyInitEvent(false, fromLogin));
+            EventBus.getDefault().post(new BabyInitEvent(false, fromLogin));
         } else {
-            EventBus.d().a(new BabyInfoChangeEvent(false));
+            EventBus.getDefault().post(new BabyInfoChangeEvent(false));
         }
     }
 
     private void setLabelTexts() {
-        SpannableString snNickName = buildLabel(m(R.string.baby_init_nickname_label));
+        SpannableString snNickName = buildLabel(getString(R.string.baby_init_nickname_label));
         tvLabelNickname.setText(snNickName);
 
-        SpannableString snSex = buildLabel(m(R.string.baby_init_sex_label));
+        SpannableString snSex = buildLabel(getString(R.string.baby_init_sex_label));
         tvLabelSex.setText(snSex);
 
-        SpannableString snWeeks = buildLabel(m(R.string.baby_init_weeks_label));
+        SpannableString snWeeks = buildLabel(getString(R.string.baby_init_weeks_label));
         tvLabelWeeks.setText(snWeeks);
 
-        SpannableString snBirthday = buildLabel(m(R.string.baby_init_birthday_label));
+        SpannableString snBirthday = buildLabel(getString(R.string.baby_init_birthday_label));
         tvLabelBirthday.setText(snBirthday);
     }
 
@@ -690,28 +690,28 @@ public class BabyInitFragment extends BaseFragment2 {
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Stops a pending submission before the fragment unregisters and releases its bindings.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
 
         // Undoes the registration and binding made when the view was created.
-        EventBus.d().c(this);
-        unbinder.a();
-        super.r1();
+        EventBus.getDefault().unregister(this);
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDetach() {
+        super.onDetach();
         // Background callbacks check for this null before using the activity.
         activity = null;
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
         FragmentHelper.trackScreen(getScreenName());
     }
 }

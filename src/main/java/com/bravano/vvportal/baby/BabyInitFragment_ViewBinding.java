@@ -17,15 +17,15 @@ import com.bravano.vvportal.baby.view.BabyStateView;
 
 /**
  * Connects BabyInitFragment's annotated fields and click handlers to the views in its layout, and
- * releases them again in a().
+ * releases them again in unbind().
  */
 public class BabyInitFragment_ViewBinding implements Unbinder {
     /**
-     * Set to null by a(), which is how a second unbind is detected.
+     * Set to null by unbind(), which is how a second unbind is detected.
      */
     private BabyInitFragment target;
     /**
-     * Each clickable view is kept in a field so a() can remove its listener.
+     * Each clickable view is kept in a field so unbind() can remove its listener.
      */
     private View viewBsvPrepare;
     private View viewBsvPregnant;
@@ -47,155 +47,155 @@ public class BabyInitFragment_ViewBinding implements Unbinder {
 
         View view;
         // The three state views share onBornClick, which tells them apart by view id.
-        view = Utils.a(source, R.id.bsv_prepare, "field 'bsvPrepare' and method 'onBornClick'");
-        target.bsvPrepare = Utils.a(view, R.id.bsv_prepare, "field 'bsvPrepare'", BabyStateView.class);
+        view = Utils.findRequiredView(source, R.id.bsv_prepare, "field 'bsvPrepare' and method 'onBornClick'");
+        target.bsvPrepare = Utils.castView(view, R.id.bsv_prepare, "field 'bsvPrepare'", BabyStateView.class);
         viewBsvPrepare = view;
         // DebouncingOnClickListener ignores a click that comes too soon after another, so a quick
         // double tap runs the handler only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBornClick(v);
             }
         });
-        view = Utils.a(source, R.id.bsv_pregnant, "field 'bsvPregnant' and method 'onBornClick'");
-        target.bsvPregnant = Utils.a(view, R.id.bsv_pregnant, "field 'bsvPregnant'", BabyStateView.class);
+        view = Utils.findRequiredView(source, R.id.bsv_pregnant, "field 'bsvPregnant' and method 'onBornClick'");
+        target.bsvPregnant = Utils.castView(view, R.id.bsv_pregnant, "field 'bsvPregnant'", BabyStateView.class);
         viewBsvPregnant = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBornClick(v);
             }
         });
-        view = Utils.a(source, R.id.bsv_born, "field 'bsvBorn' and method 'onBornClick'");
-        target.bsvBorn = Utils.a(view, R.id.bsv_born, "field 'bsvBorn'", BabyStateView.class);
+        view = Utils.findRequiredView(source, R.id.bsv_born, "field 'bsvBorn' and method 'onBornClick'");
+        target.bsvBorn = Utils.castView(view, R.id.bsv_born, "field 'bsvBorn'", BabyStateView.class);
         viewBsvBorn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBornClick(v);
             }
         });
         // These groups get no click handler; the state handlers switch their visibility.
-        target.cgBorn = Utils.a(source, R.id.cg_baby_init_born, "field 'cgBorn'");
-        target.cgPregnant = Utils.a(source, R.id.cg_baby_init_pregnant, "field 'cgPregnant'");
-        view = Utils.a(source, R.id.et_baby_init_due_date, "field 'tvDueDate' and method 'onDateLabelClick'");
-        target.tvDueDate = Utils.a(view, R.id.et_baby_init_due_date, "field 'tvDueDate'", TextView.class);
+        target.cgBorn = Utils.findRequiredView(source, R.id.cg_baby_init_born, "field 'cgBorn'");
+        target.cgPregnant = Utils.findRequiredView(source, R.id.cg_baby_init_pregnant, "field 'cgPregnant'");
+        view = Utils.findRequiredView(source, R.id.et_baby_init_due_date, "field 'tvDueDate' and method 'onDateLabelClick'");
+        target.tvDueDate = Utils.castView(view, R.id.et_baby_init_due_date, "field 'tvDueDate'", TextView.class);
         viewDueDate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDateLabelClick(v);
             }
         });
-        target.etNickname = Utils.b(source, R.id.et_baby_init_nick_name, "field 'etNickname'", EditText.class);
-        target.tvLabelNickname = Utils.b(source, R.id.tv_baby_init_nick_name, "field 'tvLabelNickname'", TextView.class);
-        target.tvLabelSex = Utils.b(source, R.id.tv_baby_init_sex, "field 'tvLabelSex'", TextView.class);
-        view = Utils.a(source, R.id.iv_baby_init_radio_boy, "field 'ivBoy' and method 'onBoyClick'");
-        target.ivBoy = Utils.a(view, R.id.iv_baby_init_radio_boy, "field 'ivBoy'", ImageView.class);
+        target.etNickname = Utils.findRequiredViewAsType(source, R.id.et_baby_init_nick_name, "field 'etNickname'", EditText.class);
+        target.tvLabelNickname = Utils.findRequiredViewAsType(source, R.id.tv_baby_init_nick_name, "field 'tvLabelNickname'", TextView.class);
+        target.tvLabelSex = Utils.findRequiredViewAsType(source, R.id.tv_baby_init_sex, "field 'tvLabelSex'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_baby_init_radio_boy, "field 'ivBoy' and method 'onBoyClick'");
+        target.ivBoy = Utils.castView(view, R.id.iv_baby_init_radio_boy, "field 'ivBoy'", ImageView.class);
         viewBoy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBoyClick();
             }
         });
 
-        view = Utils.a(source, R.id.iv_baby_init_radio_girl, "field 'ivGirl' and method 'onGirlClick'");
-        target.ivGirl = Utils.a(view, R.id.iv_baby_init_radio_girl, "field 'ivGirl'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_baby_init_radio_girl, "field 'ivGirl' and method 'onGirlClick'");
+        target.ivGirl = Utils.castView(view, R.id.iv_baby_init_radio_girl, "field 'ivGirl'", ImageView.class);
         viewGirl = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onGirlClick();
             }
         });
-        target.etWeeks = Utils.b(source, R.id.et_baby_init_weeks, "field 'etWeeks'", EditText.class);
-        target.tvLabelWeeks = Utils.b(source, R.id.tv_baby_init_weeks, "field 'tvLabelWeeks'", TextView.class);
-        target.tvLabelBirthday = Utils.b(source, R.id.tv_baby_init_birthday, "field 'tvLabelBirthday'", TextView.class);
-        view = Utils.a(source, R.id.et_baby_init_birthday, "field 'tvBirthday' and method 'onDateLabelClick'");
-        target.tvBirthday = Utils.a(view, R.id.et_baby_init_birthday, "field 'tvBirthday'", TextView.class);
+        target.etWeeks = Utils.findRequiredViewAsType(source, R.id.et_baby_init_weeks, "field 'etWeeks'", EditText.class);
+        target.tvLabelWeeks = Utils.findRequiredViewAsType(source, R.id.tv_baby_init_weeks, "field 'tvLabelWeeks'", TextView.class);
+        target.tvLabelBirthday = Utils.findRequiredViewAsType(source, R.id.tv_baby_init_birthday, "field 'tvLabelBirthday'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.et_baby_init_birthday, "field 'tvBirthday' and method 'onDateLabelClick'");
+        target.tvBirthday = Utils.castView(view, R.id.et_baby_init_birthday, "field 'tvBirthday'", TextView.class);
         viewBirthday = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDateLabelClick(v);
             }
         });
-        target.tvLabelRare = Utils.b(source, R.id.tv_baby_init_rare_disease, "field 'tvLabelRare'", TextView.class);
-        view = Utils.a(source, R.id.iv_baby_init_rare_1, "field 'ivRare1' and method 'onRare1Click'");
-        target.ivRare1 = Utils.a(view, R.id.iv_baby_init_rare_1, "field 'ivRare1'", ImageView.class);
+        target.tvLabelRare = Utils.findRequiredViewAsType(source, R.id.tv_baby_init_rare_disease, "field 'tvLabelRare'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_baby_init_rare_1, "field 'ivRare1' and method 'onRare1Click'");
+        target.ivRare1 = Utils.castView(view, R.id.iv_baby_init_rare_1, "field 'ivRare1'", ImageView.class);
         viewRare1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onRare1Click();
             }
         });
 
-        view = Utils.a(source, R.id.iv_baby_init_rare_2, "field 'ivRare2' and method 'onRare2Click'");
-        target.ivRare2 = Utils.a(view, R.id.iv_baby_init_rare_2, "field 'ivRare2'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_baby_init_rare_2, "field 'ivRare2' and method 'onRare2Click'");
+        target.ivRare2 = Utils.castView(view, R.id.iv_baby_init_rare_2, "field 'ivRare2'", ImageView.class);
         viewRare2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onRare2Click();
             }
         });
-        view = Utils.a(source, R.id.btn_baby_init, "field 'btnCommit' and method 'onCommitClick'");
-        target.btnCommit = Utils.a(view, R.id.btn_baby_init, "field 'btnCommit'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_baby_init, "field 'btnCommit' and method 'onCommitClick'");
+        target.btnCommit = Utils.castView(view, R.id.btn_baby_init, "field 'btnCommit'", TextView.class);
         viewCommit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCommitClick();
             }
         });
-        target.btnReturn = Utils.a(source, R.id.btn_baby_return, "field 'btnReturn'");
+        target.btnReturn = Utils.findRequiredView(source, R.id.btn_baby_return, "field 'btnReturn'");
         // The text labels beside the radio and check images call the same handlers as the images,
         // so tapping either one selects the option.
-        view = Utils.a(source, R.id.tv_baby_init_radio_boy, "method 'onBoyClick'");
+        view = Utils.findRequiredView(source, R.id.tv_baby_init_radio_boy, "method 'onBoyClick'");
         viewBoyLabel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBoyClick();
             }
         });
 
-        view = Utils.a(source, R.id.tv_baby_init_radio_girl, "method 'onGirlClick'");
+        view = Utils.findRequiredView(source, R.id.tv_baby_init_radio_girl, "method 'onGirlClick'");
         viewGirlLabel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onGirlClick();
             }
         });
 
-        view = Utils.a(source, R.id.tv_baby_init_rare_1, "method 'onRare1Click'");
+        view = Utils.findRequiredView(source, R.id.tv_baby_init_rare_1, "method 'onRare1Click'");
         viewRare1Label = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onRare1Click();
             }
         });
 
-        view = Utils.a(source, R.id.tv_baby_init_rare_2, "method 'onRare2Click'");
+        view = Utils.findRequiredView(source, R.id.tv_baby_init_rare_2, "method 'onRare2Click'");
         viewRare2Label = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onRare2Click();
             }
         });
         // The colour is resolved from the layout's context and is later read by buildLabel.
         Context context = source.getContext();
-        target.redColor = ContextCompat.a(context, R.color.red2);
+        target.redColor = ContextCompat.getColor(context, R.color.red2);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         BabyInitFragment target = this.target;
         // A second unbind throws instead of silently doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
