@@ -888,7 +888,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
         PayDialogFragment payDialogFragment = (PayDialogFragment)
                 getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         if (payDialogFragment != null)
-            payDialogFragment.M1();
+            payDialogFragment.dismiss();
     }
 
     public void showGoodsPayWithMultimedia(CourseInfo courseInfo, ArrayList<Chapter> chapterList, Chapter currentChapter) {

@@ -117,9 +117,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                 handleQrResult(courseInfo, qrEntity);
             } else {
                 if (qrEntity.success) {
-                    EventBus.getDefault().a(new QrResultEvent(true, qrEntity, courseInfo));
+                    EventBus.getDefault().post(new QrResultEvent(true, qrEntity, courseInfo));
                 } else {
-                    EventBus.getDefault().a(new QrResultEvent(false, qrEntity, courseInfo));
+                    EventBus.getDefault().post(new QrResultEvent(false, qrEntity, courseInfo));
                 }
             }
         }
@@ -163,7 +163,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                 if (qrEntity.isVipType() && qrEntity.isActivityType()) {
                     refreshShelfTabs(false, false, false);
                     //打开VIP中心
-                    EventBus.getDefault().a(new OpenVipCenterEvent());
+                    EventBus.getDefault().post(new OpenVipCenterEvent());
                 } else {
                     if (isBookStoreActivity()) {
                         ((BookStoreActivity) this).openActivityByQr(qrEntity);
@@ -178,7 +178,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                 FragmentNavigator.showPurchaseFragment(getSupportFragmentManager(), "FRAG_PURCHASE_2", true, (ActivityListener) this, purchaseRecordContainerId);
 
                 if (qrEntity.isVipType()) {
-                    EventBus.getDefault().a(new OpenVipCenterEventAlt());
+                    EventBus.getDefault().post(new OpenVipCenterEventAlt());
                 }
             }
         } else {
@@ -262,10 +262,10 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         Fragment fragment = fm.findFragmentByTag("FRAG_CANVASSER");
         if (fragment == null) {
             fragment = CanvasserFragment.newInstance(qrEntity);
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.a(containerId, fragment, "FRAG_CANVASSER");
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(containerId, fragment, "FRAG_CANVASSER");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -423,7 +423,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     private void dismissSeriesDialog() {
         DialogDataFragment checkSeries = (DialogDataFragment) getSupportFragmentManager().findFragmentByTag("FRAG_BS_SERIES_DIALOG");
-        if (checkSeries != null) checkSeries.M1();
+        if (checkSeries != null) checkSeries.dismiss();
     }
 
     private void checkLoginAndLoad() {
@@ -829,7 +829,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         // launch is handled on resume.
         if (isFromNotification || isFromQR) {
             BroadcastHelper.sendCloseBroadcast();
-            EventBus.getDefault().a(new DestroySessionEvent());
+            EventBus.getDefault().post(new DestroySessionEvent());
             Navigator.getInstance().clear();
         }
 
@@ -951,10 +951,10 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         Fragment fragment = fm.findFragmentByTag("FRAG_CLASSROOM_REG");
         if (fragment == null) {
             fragment = CourseClassroomRegFragment.newInstance(url);
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.a(containerId, fragment, "FRAG_CLASSROOM_REG");
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(containerId, fragment, "FRAG_CLASSROOM_REG");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -970,8 +970,8 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         if (fragment == null) {
             fragment = PointIncreaseFragment.newInstance(startPoint);
             FragmentTransaction fragmentTransaction = FragmentNavigator.newTransaction(fm);
-            fragmentTransaction.a(purchaseRecordContainerId, fragment, "FRAG_POINT_INCREASE");
-            fragmentTransaction.b();
+            fragmentTransaction.add(purchaseRecordContainerId, fragment, "FRAG_POINT_INCREASE");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -979,9 +979,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("FRAG_POINT_INCREASE");
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.d(fragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -998,9 +998,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         dataHolder2 = (FragmentHost) fm.findFragmentByTag("DATA_HOLDER");
         if (dataHolder2 == null) {
             dataHolder2 = new FragmentHost();
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.a(dataHolder2, "DATA_HOLDER");
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(dataHolder2, "DATA_HOLDER");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -1056,11 +1056,11 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     public void requestCameraPermission() {
         // The scanner opens only from the granted callback; a denial only shows a toast.
-        AndPermission.with(this).a()
-                .a("android.permission.CAMERA")
-                .a((context, permissions, executor) -> showPermissionRationale(R.string.cam_request, context, permissions, executor))
-                .a(permissions -> openQrScanner())
-                .b(permissions -> showToast(R.string.cam_deny))
+        AndPermission.with(this).runtime()
+                .permission("android.permission.CAMERA")
+                .rationale((context, permissions, executor) -> showPermissionRationale(R.string.cam_request, context, permissions, executor))
+                .onGranted(permissions -> openQrScanner())
+                .onDenied(permissions -> showToast(R.string.cam_deny))
                 .start();
     }
 
@@ -1075,6 +1075,6 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     public void showSeriesDialog(int seriesType, boolean canClose) {
         DialogDataFragment frag = DialogDataFragment.newInstance(seriesType, canClose);
         // Uses the tag that dismissSeriesDialog looks up.
-        frag.a(getSupportFragmentManager(), "FRAG_BS_SERIES_DIALOG");
+        frag.show(getSupportFragmentManager(), "FRAG_BS_SERIES_DIALOG");
     }
 }

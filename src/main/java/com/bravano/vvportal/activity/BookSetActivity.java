@@ -109,7 +109,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         // Also reattaches this activity to fragments the FragmentManager restored.
         runPendingBookStore();
 
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         // after destruction.
         handler3.removeCallbacksAndMessages(null);
 
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
 
         checkAppUpdate();
 
@@ -187,7 +187,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
     @Override
     public void onBackPressed() {
-        // When b() returns 0, exitOnDoubleBack handles the press. Otherwise handleBackPressed
+        // When getBackStackEntryCount() returns 0, exitOnDoubleBack handles the press. Otherwise handleBackPressed
         // decides whether super.onBackPressed runs.
         unregisterGlobalActions();
     }
@@ -227,7 +227,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
     private void showMenuFragment() {
         BookSetMenuFragment bookSetMenuFragment = BookSetMenuFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The listener is set before show. A recreated menu is found again by TAG_FRAG_MENU in
         // postPendingSeries.
         bookSetMenuFragment.setListener(this);
@@ -331,7 +331,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
     private void resetUpdateFlags() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // After recreation both fragments are found by tag and reused. Only missing ones are
         // added, so no duplicate fragment is stacked under the same tag.
@@ -340,11 +340,11 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
         if (vpFrag == null) {
             vpFrag = BookSetFragment.newInstance();
-            ft.a(R.id.frag_container_book_set, vpFrag, "TAG_FRAG_BOOK_SET_PAGE");
+            ft.add(R.id.frag_container_book_set, vpFrag, "TAG_FRAG_BOOK_SET_PAGE");
         }
         if (personalFragment == null) {
             personalFragment = PersonalFragment.newInstance();
-            ft.a(R.id.frag_container_book_set_personal, personalFragment, "TAG_FRAG_PERSONAL_PAGE");
+            ft.add(R.id.frag_container_book_set_personal, personalFragment, "TAG_FRAG_PERSONAL_PAGE");
         }
         switchFragments(ft, vpFrag, personalFragment);
     }
@@ -357,13 +357,13 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         // Uses the same e/c pairing as showBookSetPage and showPersonalPage: e for the page being
         // shown and c for the other.
         if (currentPage == 0) {
-            ft.e(vpFrag);
-            ft.c(personalFragment);
+            ft.show(vpFrag);
+            ft.hide(personalFragment);
         } else {
-            ft.c(vpFrag);
-            ft.e(personalFragment);
+            ft.hide(vpFrag);
+            ft.show(personalFragment);
         }
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -386,11 +386,11 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
         // Without both fragments, only the title bar style is updated.
         if (personalFragment != null && vpFrag != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(4099);
-            fragmentTransaction.c(vpFrag);
-            fragmentTransaction.e(personalFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(4099);
+            fragmentTransaction.hide(vpFrag);
+            fragmentTransaction.show(personalFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         resetAppState();
@@ -402,11 +402,11 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         PersonalFragment personalFragment = (PersonalFragment) fragmentManager.findFragmentByTag("TAG_FRAG_PERSONAL_PAGE");
 
         if (personalFragment != null && vpFrag != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(4099);
-            fragmentTransaction.e(vpFrag);
-            fragmentTransaction.c(personalFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(4099);
+            fragmentTransaction.show(vpFrag);
+            fragmentTransaction.hide(personalFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         resetAppState();
@@ -467,7 +467,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
     private void unregisterGlobalActions() {
         // Zero leads to exitOnDoubleBack. Any other count goes through handleBackPressed.
-        int i = getSupportFragmentManager().b();
+        int i = getSupportFragmentManager().getBackStackEntryCount();
         if (i == 0) {
             exitOnDoubleBack();
         } else {

@@ -20,10 +20,10 @@ public class BookStoreActivity_ViewBinding implements Unbinder {
     public BookStoreActivity_ViewBinding(BookStoreActivity target, View source) {
         this.target = target;
 
-        target.mTouchLayer = Utils.b(source, R.id.book_store_touch_layer, "field 'mTouchLayer'", TouchHelperView.class);
-        target.backgroundView = Utils.a(source, R.id.background_book_store, "field 'backgroundView'");
-        target.mBookStoreBottomBar = Utils.b(source, R.id.book_store_bottom_bar, "field 'mBookStoreBottomBar'", BookStoreBottomBar.class);
-        target.mContainerCtl = Utils.b(source, R.id.frag_container_media_ctl_book_store, "field 'mContainerCtl'", ContainerMediaCTL.class);
+        target.mTouchLayer = Utils.findRequiredViewAsType(source, R.id.book_store_touch_layer, "field 'mTouchLayer'", TouchHelperView.class);
+        target.backgroundView = Utils.findRequiredView(source, R.id.background_book_store, "field 'backgroundView'");
+        target.mBookStoreBottomBar = Utils.findRequiredViewAsType(source, R.id.book_store_bottom_bar, "field 'mBookStoreBottomBar'", BookStoreBottomBar.class);
+        target.mContainerCtl = Utils.findRequiredViewAsType(source, R.id.frag_container_media_ctl_book_store, "field 'mContainerCtl'", ContainerMediaCTL.class);
     }
 
     @Override
