@@ -302,7 +302,7 @@ public class BookStoreBottomBar extends PercentRelativeLayout implements View.On
             boolean isDiscoverHidden = AppConfigUtils.isDiscoverHidden();
             boardWidth = isDiscoverHidden ? 0.75f: 1;
         }
-        params.getPercentLayoutInfo().a = boardWidth;
+        params.getPercentLayoutInfo().widthPercent = boardWidth;
     }
 
     public void activateBookshelf() {
