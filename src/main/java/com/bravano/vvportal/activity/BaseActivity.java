@@ -22,8 +22,8 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.baby.BabyInitFragment;
 import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.bugfix.DummyActivity;
-import com.bravano.vvportal.database.dao.base.DbManager;
-import com.bravano.vvportal.database.dao.base.DbSession;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.dict.DictActivity;
 import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.entity.Book;
@@ -35,7 +35,7 @@ import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.entity.PeriodGoods;
 import com.bravano.vvportal.fragment.dialog.AlertDialogFragment;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
-import com.bravano.vvportal.fragment.holder.PayHostFragment;
+import com.bravano.vvportal.fragment.host.PayHostFragment;
 import com.bravano.vvportal.goods.GoodsPayFragment;
 import com.bravano.vvportal.helper.BookSetSync;
 import com.bravano.vvportal.helper.BookTypeUtils;
@@ -888,7 +888,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
         PayDialogFragment payDialogFragment = (PayDialogFragment)
                 getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         if (payDialogFragment != null)
-            payDialogFragment.M1();
+            payDialogFragment.dismiss();
     }
 
     public void showGoodsPayWithMultimedia(CourseInfo courseInfo, ArrayList<Chapter> chapterList, Chapter currentChapter) {

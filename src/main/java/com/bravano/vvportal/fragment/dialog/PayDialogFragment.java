@@ -34,17 +34,17 @@ import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.entity.PayWorkerData;
 import com.bravano.vvportal.entity.PeriodGoods;
 import com.bravano.vvportal.fragment.host.PayHostFragment;
-import com.bravano.vvportal.helper.AppConfigUtils;
+import com.bravano.vvportal.config.AppConfigUtils;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.login.event.LoginCancelEvent;
-import com.bravano.vvportal.multimedia.entity.Chapter;
+import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
-import com.bravano.vvportal.payment.PayDialogUtils;
-import com.bravano.vvportal.platform.api.MenuActionHandler;
-import com.bravano.vvportal.platform.api.PushSwitch;
+import com.bravano.vvportal.pay.PayDialogUtils;
+import com.bravano.vvportal.ui.helper.MenuActionHandler;
+import com.bravano.vvportal.social.helper.PushSwitch;
 import com.bravano.vvportal.preference.PayPreference;
 import com.bravano.vvportal.task.PayTask;
 import com.bravano.vvportal.util.BroadcastHelper;
@@ -284,7 +284,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
      */
     private void resetPayState() {
         clearPayTask();
-        M1();
+        dismiss();
     }
 
     private void postPayClosedEvent() {
@@ -313,7 +313,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     protected void initWithContext(Context context) {
-        hostActivity = ((BaseActivity) x0());
+        hostActivity = ((BaseActivity) getActivity());
     }
 
     @Override
@@ -321,7 +321,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
-        l(true);
+        setRetainInstance(true);
 
         initVolleyTag(savedInstanceState);
 
@@ -461,7 +461,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         loadCover();
 
         if(useAppTitle) {
-            ViewUtils.setTextRes(itemNameView, com.umeng.umzid.R.string.app_name);
+            ViewUtils.setTextRes(itemNameView, com.bravano.adGD2A2.R.string.app_name);
         } else {
             ViewUtils.setText(itemNameView, bookName);
         }
@@ -581,7 +581,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        FragmentHelper.setDialogSize(N1(), getResources());
+        FragmentHelper.setDialogSize(getDialog(), getResources());
     }
 
     @Override

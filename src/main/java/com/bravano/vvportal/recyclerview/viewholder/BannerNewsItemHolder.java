@@ -20,7 +20,7 @@ import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.helper.DateFormats;
+import com.bravano.vvportal.datetime.DateFormats;
 import com.bravano.vvportal.listener.NewsClickListener;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.ViewUtils;
@@ -164,7 +164,7 @@ public class BannerNewsItemHolder extends RecyclerView.ViewHolder {
         }
         // Adjust the time label's start side when the author is hidden
         if (emptyName && layout != BookEvent.NewsLayout.LEFT) {
-            set.a(R.id.tv_news_time_v2, ConstraintSet.START, 0);
+            set.setMargin(R.id.tv_news_time_v2, ConstraintSet.START, 0);
         }
 
         // Set through the ConstraintSet because applyTo runs last and overrides the visibility
