@@ -23,7 +23,7 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.baby.model.BabyInfo;
 import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.database.StatisticDatabase;
-import com.bravano.vvportal.database.dao.ApiTimeDao;
+import com.bravano.vvportal.database.OrgDao;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.database.dao.user.UserDataDao;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
@@ -630,9 +630,9 @@ public final class BaseApplication extends MultiDexApplication {
                     }
                 }
 
-                ApiTimeDao apiTimeDao = BaseDatabase.getInstance(instance).apiTimeDao();
-                apiTimeDao.deleteByUserId(instance.getCurrentUser().id);
-                apiTimeDao.insertAll(list);
+                OrgDao orgDao = BaseDatabase.getInstance(instance).orgDao();
+                orgDao.deleteByUserId(instance.getCurrentUser().id);
+                orgDao.insertAll(list);
             }
         });
     }

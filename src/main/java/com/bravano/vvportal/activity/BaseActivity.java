@@ -228,14 +228,14 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
      * error 3; other exceptions still propagate after the close.
      */
     private void loadDatabaseAndInit() {
-        DbSession session = DbManager.getInstance().openSession();
+        DbSession session = DbManager.getInstance().openDatabase();
         try {
             handleDbResult(session);
         } catch (SQLException e) {
             ErrorLogger.log(e);
             showErrorAndExit(3);
         } finally {
-            DbManager.getInstance().closeSession();
+            DbManager.getInstance().closeDatabase();
         }
     }
 

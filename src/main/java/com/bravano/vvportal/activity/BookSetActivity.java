@@ -429,7 +429,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
     }
 
     protected void checkAppUpdate() {
-        BaseApplication.instance.executor.execute(() -> DbManager.getInstance().close());
+        BaseApplication.instance.executor.execute(() -> DbManager.getInstance().closeDatabase());
     }
 
     public void dismissSeriesDialog() {
@@ -546,7 +546,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
     }
 
     protected void onLogoutSuccess() {
-        BaseApplication.instance.executor.execute(() -> DbManager.getInstance().open());
+        BaseApplication.instance.executor.execute(() -> DbManager.getInstance().openDatabase());
     }
 
     private void runPendingPoints() {

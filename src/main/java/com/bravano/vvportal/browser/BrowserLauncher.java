@@ -246,7 +246,7 @@ public class BrowserLauncher {
         BaseApplication.instance.executor.execute(() -> {
             // The session is opened on the executor thread and closed in finally, even when
             // parsing throws.
-            DbSession session = DbManager.getInstance().openSession();
+            DbSession session = DbManager.getInstance().openDatabase();
             try {
                 BookEvent event = BookInfoParser.parseServiceItem(session, url, userId);
 
@@ -265,7 +265,7 @@ public class BrowserLauncher {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DbManager.getInstance().closeSession();
+                DbManager.getInstance().closeDatabase();
             }
         });
     }
@@ -277,7 +277,7 @@ public class BrowserLauncher {
         if (id == -1 || type == -1) return;
 
         BaseApplication.instance.executor.execute(() -> {
-            DbSession session = DbManager.getInstance().openSession();
+            DbSession session = DbManager.getInstance().openDatabase();
             try {
                 RecentItem recentItem = new RecentItem(BaseApplication.instance.getUser().id, id, type);
                 RecentItemDao.getInstance().insert(session, recentItem);
@@ -314,7 +314,7 @@ public class BrowserLauncher {
                 e.printStackTrace();
                 // 保存失败
             } finally {
-                DbManager.getInstance().closeSession();
+                DbManager.getInstance().closeDatabase();
             }
         });
     }

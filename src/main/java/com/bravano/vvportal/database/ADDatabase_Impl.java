@@ -169,6 +169,25 @@ public final class ADDatabase_Impl extends ADDatabase {
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "book_ad","book_ad_rule","rel_book_ad");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `book_ad`");
+      _db.execSQL("DELETE FROM `book_ad_rule`");
+      _db.execSQL("DELETE FROM `rel_book_ad`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   /**
    * Created lazily, once per database instance. The volatile field plus the lock on this lets
    * concurrent callers share one DAO. All three getters share that lock.

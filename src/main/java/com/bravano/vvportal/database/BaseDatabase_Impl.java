@@ -198,6 +198,25 @@ public final class BaseDatabase_Impl extends BaseDatabase {
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "OrgBean","ApiTime","TrainingBean");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `OrgBean`");
+      _db.execSQL("DELETE FROM `ApiTime`");
+      _db.execSQL("DELETE FROM `TrainingBean`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   /**
    * Created lazily, once per database instance. The volatile field plus the lock on this lets
    * concurrent callers share one DAO. All three getters share that lock.

@@ -193,7 +193,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     private void loadBookSets(boolean loadFromDb) {
         if (NetworkUtils.isNetworkAvailable()) {
             BaseApplication.instance.singleThreadExecutor.execute(() -> {
-                DbSession session = DbManager.getInstance().openSession();
+                DbSession session = DbManager.getInstance().openDatabase();
                 try {
                     // when loading from the database, only request again once the cache has expired
                     if (loadFromDb && !NetworkUtils.isCacheExpired(session, 8))
@@ -207,7 +207,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
                     ErrorLogger.log(e);
                     loadPageData();
                 } finally {
-                    DbManager.getInstance().closeSession();
+                    DbManager.getInstance().closeDatabase();
                 }
             });
         } else {

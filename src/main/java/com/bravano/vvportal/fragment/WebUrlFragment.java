@@ -117,8 +117,8 @@ public class WebUrlFragment extends BaseFragment {
 
                         // Both databases are opened for parsing and saving and closed in finally,
                         // whatever the outcome.
-                        DbSession session = DbManager.getInstance().open();
-                        DatabaseConnection connection = DatabaseHelper.getInstance().open();
+                        DbSession session = DbManager.getInstance().openDatabase();
+                        DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
 
                         try {
                             PayWorkerData data = BookInfoParser.parse(session, connection, r.first, false);
@@ -143,8 +143,8 @@ public class WebUrlFragment extends BaseFragment {
                             e.printStackTrace();
                             onLoadFailed();
                         } finally {
-                            DbManager.getInstance().close();
-                            DatabaseHelper.getInstance().close();
+                            DbManager.getInstance().closeDatabase();
+                            DatabaseHelper.getInstance().closeDatabase();
                         }
                     }));
         } catch (Exception e) {
@@ -241,8 +241,8 @@ public class WebUrlFragment extends BaseFragment {
     private void loadPage(final int offset) {
         // read the cached column first, fall back to the network when it has no items
         disposables.add(Single.create((SingleOnSubscribe<Book>) emitter -> {
-                    DbSession session = DbManager.getInstance().open();
-                    DatabaseConnection connection = DatabaseHelper.getInstance().open();
+                    DbSession session = DbManager.getInstance().openDatabase();
+                    DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
 
                     try {
                         Book column = CourseCardDbHelper.getInstance().queryColumn(
@@ -258,8 +258,8 @@ public class WebUrlFragment extends BaseFragment {
                         emitter.onError(new IllegalStateException());
                         e.printStackTrace();
                     } finally {
-                        DbManager.getInstance().close();
-                        DatabaseHelper.getInstance().close();
+                        DbManager.getInstance().closeDatabase();
+                        DatabaseHelper.getInstance().closeDatabase();
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((c, throwable) -> {

@@ -390,8 +390,8 @@ public class BookLoader implements LoadingPresenter {
     public void openBook(DownloadItem downloadItem) {
         io.reactivex.Completable
                 .create(emitter -> {
-                    DbSession session = DbManager.getInstance().openSession();
-                    DatabaseConnection conn = DatabaseHelper.getInstance().openConnection();
+                    DbSession session = DbManager.getInstance().openDatabase();
+                    DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
 
                     try {
                         if (!BookChecker.checkBook(session, conn, downloadItem.bookId, downloadItem.bookType)) {
@@ -401,8 +401,8 @@ public class BookLoader implements LoadingPresenter {
                     } finally {
                         // The session and connection are closed on every path, including a failed
                         // check.
-                        DbManager.getInstance().closeSession();
-                        DatabaseHelper.getInstance().closeConnection();
+                        DbManager.getInstance().closeDatabase();
+                        DatabaseHelper.getInstance().closeDatabase();
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -417,16 +417,16 @@ public class BookLoader implements LoadingPresenter {
     public void openBookWithOptions(DownloadItem downloadItem, boolean dialog, boolean onlyRead) {
         io.reactivex.Completable
                 .create(emitter -> {
-                    DbSession session = DbManager.getInstance().openSession();
-                    DatabaseConnection conn = DatabaseHelper.getInstance().openConnection();
+                    DbSession session = DbManager.getInstance().openDatabase();
+                    DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
 
                     try {
                         checkAndOpen(session, conn, downloadItem, dialog, onlyRead);
                     } catch (Exception e) {
                         view.closeLoading();
                     } finally {
-                        DbManager.getInstance().closeSession();
-                        DatabaseHelper.getInstance().closeConnection();
+                        DbManager.getInstance().closeDatabase();
+                        DatabaseHelper.getInstance().closeDatabase();
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -540,8 +540,8 @@ public class BookLoader implements LoadingPresenter {
         // SDKs are initialised before any database access for the viewer.
         BaseApplication.instance.initSdks();
 
-        DbSession session = DbManager.getInstance().openSession();
-        DatabaseConnection conn = DatabaseHelper.getInstance().openConnection();
+        DbSession session = DbManager.getInstance().openDatabase();
+        DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
 
         CourseInfo course;
         Book book;
@@ -619,8 +619,8 @@ public class BookLoader implements LoadingPresenter {
             ErrorLogger.log(e);
             return false;
         } finally {
-            DbManager.getInstance().closeSession();
-            DatabaseHelper.getInstance().closeConnection();
+            DbManager.getInstance().closeDatabase();
+            DatabaseHelper.getInstance().closeDatabase();
         }
 
         return true;

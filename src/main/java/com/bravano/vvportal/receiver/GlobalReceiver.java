@@ -53,15 +53,15 @@ public class GlobalReceiver extends BroadcastReceiver {
                         // change set needSync; needSync is not cleared here.
                         if(BaseApplication.instance.needSync){
                             BaseApplication.instance.executor.execute(() -> {
-                                DbSession dbSession = DbManager.getInstance().openSession();
-                                DatabaseConnection connection = DatabaseHelper.getInstance().openConnection();
+                                DbSession dbSession = DbManager.getInstance().openDatabase();
+                                DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
                                 try {
                                     DownloadManager.getInstance().refreshDownloadState(dbSession, connection);
                                 } finally {
                                     // The session and connection are released even if the refresh
                                     // throws.
-                                    DbManager.getInstance().releaseSession();
-                                    DatabaseHelper.getInstance().releaseConnection();
+                                    DbManager.getInstance().closeDatabase();
+                                    DatabaseHelper.getInstance().closeDatabase();
                                 }
                             });
                         }

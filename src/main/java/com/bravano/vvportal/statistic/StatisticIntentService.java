@@ -85,16 +85,16 @@ public class StatisticIntentService extends IntentService {
      * caller. The course may be null, and the caller checks for it.
      */
     public static Pair<Integer, Course> loadTargetPair(int detailId) {
-        DbSession dbSession = DbManager.getInstance().open();
-        DatabaseConnection databaseConnection = DatabaseHelper.getInstance().open();
+        DbSession dbSession = DbManager.getInstance().openDatabase();
+        DatabaseConnection databaseConnection = DatabaseHelper.getInstance().openDatabase();
         int bookType;
         Course course;
         try {
             bookType = CourseCardDbHelper.getInstance().getBookType(dbSession, detailId);
             course = CourseDao.getInstance().getCourse(databaseConnection, detailId);
         } finally {
-            DbManager.getInstance().close();
-            DatabaseHelper.getInstance().close();
+            DbManager.getInstance().closeDatabase();
+            DatabaseHelper.getInstance().closeDatabase();
         }
         return new Pair<>(bookType, course);
     }

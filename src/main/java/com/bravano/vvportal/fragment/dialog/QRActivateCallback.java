@@ -23,11 +23,11 @@ class QRActivateCallback implements PayCallback {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             // The session is opened on the executor thread and closed in finally. It is released
             // even if parseResult throws. Sessions are never held across two queued tasks.
-            DbSession session = DbManager.getInstance().openSession();
+            DbSession session = DbManager.getInstance().openDatabase();
             try {
                 fragment.parseResult(session, response, resultEntity);
             } finally {
-                DbManager.getInstance().closeSession();
+                DbManager.getInstance().closeDatabase();
             }
         });
     }

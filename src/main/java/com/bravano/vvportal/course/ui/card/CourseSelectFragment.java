@@ -259,7 +259,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void loadCourseInfo(boolean refresh) {
         disposables.add(Completable
                 .create(s -> {
-                    DatabaseConnection conn = DatabaseHelper.getInstance().openConnection();
+                    DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
                     try {
                         // The two loads differ only in the last flag. The first feeds the pager
                         // after its units are prepared, and the second feeds the menu.
@@ -296,7 +296,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        DatabaseHelper.getInstance().closeConnection();
+                        DatabaseHelper.getInstance().closeDatabase();
                     }
                     s.onComplete();
                 })
