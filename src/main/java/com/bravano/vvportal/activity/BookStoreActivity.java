@@ -1197,7 +1197,7 @@ public class BookStoreActivity extends BaseActivity
         ClassroomBookDao classroomBookDao = classroomDatabase.classroomBookDao();
         ClassroomBook classroomBook = classroomBookDao.find(BaseApplication.instance.getUser().id, bookItem.id, bookItem.companyId);
         if (classroomBook == null) {
-            List<UserClassroom> userClassrooms = classroomDatabase.userClassroomDao().findByUser(BaseApplication.instance.getUser().id);
+            List<UserClassroom> userClassrooms = classroomDatabase.classroomMemberDao().findByUser(BaseApplication.instance.getUser().id);
             PeriodSetWrapperDao periodSetWrapperDao = classroomDatabase.periodSetWrapperDao();
             ArrayList<Integer> classroomIds = new ArrayList<>();
             for (UserClassroom userClassroom : userClassrooms) {

@@ -12,9 +12,11 @@ import com.bravano.vvportal.database.dao.ClassroomNoteDao;
 import com.bravano.vvportal.database.dao.ClassroomQuizDao;
 import com.bravano.vvportal.database.dao.ClassroomSyncDao;
 import com.bravano.vvportal.database.dao.ClassroomTaskDao;
+import com.bravano.vvportal.database.dao.PeriodSetDao;
+import com.bravano.vvportal.database.dao.PeriodSetWrapperDao;
 
 /**
- * Process-wide store in "classroom.db" exposing eight DAOs. No migrations are registered on the
+ * Process-wide store in "classroom.db" exposing ten DAOs. No migrations are registered on the
  * builder, so an existing file at an older schema version fails to open unless one is added.
  */
 public abstract class ClassroomDatabase extends RoomDatabase {
@@ -28,6 +30,8 @@ public abstract class ClassroomDatabase extends RoomDatabase {
     public abstract ClassroomMemberDao classroomMemberDao();
     public abstract ClassroomTaskDao classroomTaskDao();
     public abstract ClassroomQuizDao classroomQuizDao();
+    public abstract PeriodSetDao periodSetDao();
+    public abstract PeriodSetWrapperDao periodSetWrapperDao();
 
     /**
      * Only the first caller's context builds the store, and later contexts are ignored. The
