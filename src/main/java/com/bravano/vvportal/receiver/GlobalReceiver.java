@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.database.core.access.DatabaseConnection;
-import com.bravano.vvportal.database.core.access.DatabaseHelper;
-import com.bravano.vvportal.database.core.access.DbManager;
-import com.bravano.vvportal.database.core.access.DbSession;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.download.DownloadManager;
 import com.bravano.vvportal.download.session.DownloadSession;
