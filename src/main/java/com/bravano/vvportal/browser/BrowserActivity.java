@@ -48,7 +48,7 @@ import com.bravano.vvportal.fragment.dialog.AlertDialogFragment;
 import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.image.ImageLoader;
-import com.bravano.vvportal.webview.WebViewHelper;
+import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.bridge.JsBridge;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.multimedia.TimeFormatUtil;
@@ -71,7 +71,7 @@ import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.ViewUtils;
 import com.bravano.vvportal.statistic.CourseStatistics;
 import com.bravano.vvportal.statistic.StatisticService;
-import com.bravano.vvportal.seek.calc.SeekCalculator;
+import com.bravano.vvportal.ui.helper.SeekCalculator;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -432,7 +432,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         
         containerBGM.getVisibility();
         
-        abl.a((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        abl.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
         });
     }
 
@@ -892,7 +892,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     private void unbindMediaService() {
         if (isBound) {
             MultimediaService.unbind(this, serviceConnection);
-            EventBus.getDefault().a(new ServiceDisconnectedEvent("MEDIA_CTL_TAG.BROWSER_ACTIVITY"));
+            EventBus.getDefault().post(new ServiceDisconnectedEvent("MEDIA_CTL_TAG.BROWSER_ACTIVITY"));
             unbindPlayback();
         }
         isBound = false;
@@ -967,7 +967,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                     }
                 }
 
-                EventBus.getDefault().a(new ServiceConnectedEvent(multimediaService, "MEDIA_CTL_TAG.BROWSER_ACTIVITY"));
+                EventBus.getDefault().post(new ServiceConnectedEvent(multimediaService, "MEDIA_CTL_TAG.BROWSER_ACTIVITY"));
 
             }
         }
@@ -975,7 +975,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         @Override
         public void onServiceDisconnected(ComponentName name) {
             unbindPlayback();
-            EventBus.getDefault().a(new ServiceDisconnectedEvent("MEDIA_CTL_TAG.BROWSER_ACTIVITY"));
+            EventBus.getDefault().post(new ServiceDisconnectedEvent("MEDIA_CTL_TAG.BROWSER_ACTIVITY"));
         }
     };
 
@@ -1129,7 +1129,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         //after load Page
         sendServiceRequest();
         initViews();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         // Page start is reported only on first creation, not after recreation.
         if (savedInstanceState == null) {
             reportPageStart();
@@ -1172,7 +1172,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
 
         handler.removeCallbacksAndMessages(null);
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -1318,8 +1318,8 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         MultimediaCtlFragment ctlFrag = (MultimediaCtlFragment) fm.findFragmentByTag(fragTag);
         if (ctlFrag != null) {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.d(ctlFrag);
-            transaction.b();
+            transaction.remove(ctlFrag);
+            transaction.commitAllowingStateLoss();
             fragmentShown.remove(fragTag);
         }
     }
@@ -1367,23 +1367,23 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         if (ctlFrag == null) {
             transaction.add(container, MultimediaCtlFragment.newInstance(fragTag), fragTag);
         } else {
-            transaction.e(ctlFrag);
+            transaction.show(ctlFrag);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     private void postPlaybackPaused() {
         if (multimediaService != null && multimediaService.hasMedia()) {
-            EventBus.getDefault().a(new CreateMediaCtlEvent());
+            EventBus.getDefault().post(new CreateMediaCtlEvent());
         }
     }
 
     private void postMediaControlState(boolean released) {
-        EventBus.getDefault().a(new RemoveCtlEvent(released));
+        EventBus.getDefault().post(new RemoveCtlEvent(released));
     }
 
     private void postMediaRelease() {
-        EventBus.getDefault().a(new BookChangeEvent());
+        EventBus.getDefault().post(new BookChangeEvent());
     }
 
     /**
