@@ -6,15 +6,15 @@ import android.widget.Toast;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.bean.Book;
-import com.bravano.vvportal.bean.BookSnapshot;
-import com.bravano.vvportal.bean.CourseInfo;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookSnapshot;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.bean.DownloadRequest;
-import com.bravano.vvportal.broadcast.BroadcastHelper;
-import com.bravano.vvportal.database.core.manager.DatabaseConnection;
-import com.bravano.vvportal.database.core.manager.DatabaseHelper;
-import com.bravano.vvportal.database.core.manager.DbManager;
-import com.bravano.vvportal.database.core.manager.DbSession;
+import com.bravano.vvportal.util.BroadcastHelper;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
 import com.bravano.vvportal.download.event.DownloadProgressEvent;
@@ -23,7 +23,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.transfer.queue.task.model.DownloadItem;
 import com.bravano.vvportal.transfer.queue.task.model.VideoDownloadItem;
-import com.bravano.vvportal.util.BookTypeUtils;
+import com.bravano.vvportal.helper.BookTypeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
