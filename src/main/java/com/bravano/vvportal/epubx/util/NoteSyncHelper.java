@@ -1,17 +1,17 @@
 package com.bravano.vvportal.epubx.util;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.data.DateFormats;
-import com.bravano.vvportal.data.NoteFileWriter;
+import com.bravano.vvportal.datetime.DateFormats;
+import com.bravano.vvportal.util.NoteFileWriter;
 import com.bravano.vvportal.epubx.activity.note.ChapterNotes;
 import com.bravano.vvportal.epubx.activity.note.NoteItem;
-import com.bravano.vvportal.event.note.NotesUpdatedEvent;
+import com.bravano.vvportal.epub.event.NotesUpdatedEvent;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.util.ClassTagUtil;
 import com.bravano.vvportal.util.DefaultImageHelper;
-import com.bravano.vvportal.util.NotePaths;
+import com.bravano.vvportal.storage.NotePaths;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -163,14 +163,14 @@ public class NoteSyncHelper {
                                 }
                             }
                             if (!notes.isEmpty())
-                                EventBus.getDefault().a(new NotesUpdatedEvent(notes));
+                                EventBus.getDefault().post(new NotesUpdatedEvent(notes));
                         } catch (Exception e) {
                             // Any failure above, including bad JSON, falls back to the cached file
                             // and still posts the event if something was loaded.
                             try {
                                 loadNotesFromCache(bookId, notes);
                                 if (!notes.isEmpty())
-                                    EventBus.getDefault().a(new NotesUpdatedEvent(notes));
+                                    EventBus.getDefault().post(new NotesUpdatedEvent(notes));
                             } catch (JSONException | IOException e1) {
                                 e1.printStackTrace();
                             }
@@ -185,7 +185,7 @@ public class NoteSyncHelper {
                     try {
                         loadNotesFromCache(bookId, notes);
                         if (!notes.isEmpty()) {
-                            EventBus.getDefault().a(new NotesUpdatedEvent(notes));
+                            EventBus.getDefault().post(new NotesUpdatedEvent(notes));
                         }
                     } catch (JSONException | IOException ex) {
                         ex.printStackTrace();
