@@ -55,7 +55,7 @@ public class MenuThumbnailFragment extends BaseFragment {
         // BookActivity is passed as the page click listener, so it must implement
         // OnPageClickListener.
         ThumbnailAdapter adapter = new ThumbnailAdapter(bookActivity, bookInfo.pageCount, bookInfo.rightFirst, bookInfo.bookmarkPages, bookActivity);
-        recyclerView.a(new ThumbnailScrollListener());
+        recyclerView.addOnScrollListener(new ThumbnailScrollListener());
         // Setting the adapter is posted, so rows are first bound after this method and the
         // view-creating method have returned.
         recyclerView.post(new Runnable() {
@@ -71,7 +71,7 @@ public class MenuThumbnailFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_thumbnail, container, false);
         // viewerInfo must be read before setupRecyclerView, which takes its page count, rightFirst
         // flag and bookmarks.
@@ -84,12 +84,12 @@ public class MenuThumbnailFragment extends BaseFragment {
     @Override
     protected void onAttachContext(Context context) {
         // The host must be a BookActivity; any other host fails this cast.
-        activity = ((BookActivity) x0());
+        activity = ((BookActivity) getActivity());
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // new Handler() binds to the calling thread's Looper, which is where loaded thumbnails are
         // applied.
         executor = Executors.newCachedThreadPool();
@@ -97,20 +97,20 @@ public class MenuThumbnailFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
+    public void onDestroy() {
         // Queued bitmap posts are dropped first so none reaches a view afterwards. shutdownNow
         // then discards queued loads and interrupts running ones, and any later execute is
         // rejected.
         handler.removeCallbacksAndMessages(null);
         executor.shutdown();
         executor.shutdownNow();
-        super.p1();
+        super.onDestroy();
     }
 
     @Override
-    public void s1() {
+    public void onDetach() {
         activity = null;
-        super.s1();
+        super.onDetach();
     }
 
     class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder> {
