@@ -7,13 +7,13 @@ import android.util.Pair;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.config.ServerConfig;
-import com.bravano.vvportal.course.CourseInfo;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.database.StatisticDatabase;
-import com.bravano.vvportal.database.core.connection.DatabaseConnection;
-import com.bravano.vvportal.database.core.connection.DatabaseHelper;
-import com.bravano.vvportal.database.core.connection.DbManager;
-import com.bravano.vvportal.database.core.connection.DbSession;
-import com.bravano.vvportal.database.dao.card.CourseCardDbHelper;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.database.dao.course.CourseDao;
 import com.bravano.vvportal.database.entity.Course;
 import com.bravano.vvportal.layout.ScreenUtil;
@@ -52,7 +52,7 @@ import com.bravano.vvportal.statistic.data.ViewPagePercent;
 import com.bravano.vvportal.statistic.data.WakeSleepApp;
 import com.bravano.vvportal.statistic.data.WakeSleepAppDao;
 import com.bravano.vvportal.storage.NotePaths;
-import com.bravano.vvportal.util.BookTypeUtils;
+import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.util.NoteFileWriter;
 
 import java.io.BufferedWriter;
