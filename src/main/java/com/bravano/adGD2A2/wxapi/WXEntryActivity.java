@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseStatActivity;
-import com.bravano.vvportal.event.ShareFailEvent;
-import com.bravano.vvportal.event.ShareSuccessEvent;
+import com.bravano.vvportal.share.ShareFailEvent;
+import com.bravano.vvportal.share.ShareSuccessEvent;
 import com.bravano.vvportal.social.helper.PhoneBindHelper;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -77,9 +77,9 @@ public class WXEntryActivity extends BaseStatActivity implements IWXAPIEventHand
             }
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: {
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-                    EventBus.getDefault().a(new ShareSuccessEvent());
+                    EventBus.getDefault().post(new ShareSuccessEvent());
                 } else {
-                    EventBus.getDefault().a(new ShareFailEvent());
+                    EventBus.getDefault().post(new ShareFailEvent());
                 }
                 break;
             }
