@@ -37,15 +37,15 @@ import com.bravano.vvportal.dict.report.DictReportFragment;
 import com.bravano.vvportal.dict.search.DictSearchFragment;
 import com.bravano.vvportal.dict.search.SearchViewModel;
 import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
-import com.bravano.vvportal.event.PaySuccessEvent2;
+import com.bravano.vvportal.pay.PaySuccessEvent2;
 import com.bravano.vvportal.fragment.PersonalFragment;
-import com.bravano.vvportal.fragment.holder.FragmentHost;
-import com.bravano.vvportal.model.Book;
-import com.bravano.vvportal.model.BookItem;
-import com.bravano.vvportal.model.DictBook;
-import com.bravano.vvportal.model.GuestInfo;
-import com.bravano.vvportal.player.PlayerController;
-import com.bravano.vvportal.util.NetworkUtils;
+import com.bravano.vvportal.fragment.host.FragmentHost;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.BookDetail;
+import com.bravano.vvportal.entity.GuestInfo;
+import com.bravano.vvportal.listener.PlayerController;
+import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.widget.LoadingFragment;
 
 import java.lang.annotation.Retention;
@@ -125,7 +125,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
             fragmentHost = new FragmentHost();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragmentHost, "DATA_HOLDER");
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -222,7 +222,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = FragmentUtils.b(getSupportFragmentManager());
+        Fragment fragment = FragmentUtils.getTopShow(getSupportFragmentManager());
         if (fragment instanceof DictSearchFragment) {
             searchViewModel.destroy();
         } else if (fragment instanceof DictInterpretFragment) {
@@ -259,7 +259,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
         BaseApplication.instance.getCurrentUserLiveData().observe(this, this::handleGuestInfo);
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true, R.color.dict_blue);
+        immersionBar.fitsSystemWindows(true, R.color.dict_blue);
         immersionBar.init();
         FragmentManager manager = getSupportFragmentManager();
         // After recreation, the restored main fragment is found by its tag and not added again.
@@ -413,7 +413,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchLimitToBuy(SearchLimitBuyEvent event) {
         startInit();
-        DictBook book = event.getBook();
+        BookDetail book = event.getBook();
         if (book != null) {
             handleSimplePay(book.detail, "");
         }

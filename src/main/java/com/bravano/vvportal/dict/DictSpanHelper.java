@@ -63,7 +63,7 @@ public class DictSpanHelper {
      */
     public static SpannableStringBuilder formatEntries(String value, boolean isDetail) {
         try {
-            List<EntryValueBean> beans = GsonUtils.fromJson(value, GsonUtils.a(EntryValueBean.class));
+            List<EntryValueBean> beans = GsonUtils.fromJson(value, GsonUtils.getListType(EntryValueBean.class));
 
             SpanUtils builder = SpanUtils.with((TextView) null);
             int count = beans.size();
@@ -80,10 +80,10 @@ public class DictSpanHelper {
                 }
 
                 if (i != count - 1) {
-                    builder.a(isDetail ? "\n" : ",");
+                    builder.append(isDetail ? "\n" : ",");
                 }
             }
-            SpannableStringBuilder ssb = builder.a();
+            SpannableStringBuilder ssb = builder.create();
             return ssb;
         } catch (Exception e) {
             return new SpannableStringBuilder(value);
@@ -97,7 +97,7 @@ public class DictSpanHelper {
         // without a tag style.
         switch (tagType) {
             case 0:
-                builder.b();
+                builder.setItalic();
                 break;
             case 1:
                 builder.setSpans(new BorderedTagSpan(tagRadius, true));
@@ -106,7 +106,7 @@ public class DictSpanHelper {
                 builder.setSpans(new Object[]{new RoundedTagSpan(tagRadius, true)});
                 break;
             case 3:
-                builder.a(subScale);
+                builder.setFontProportion(subScale);
                 break;
         }
     }
@@ -119,14 +119,14 @@ public class DictSpanHelper {
 
         // The count comes from the set of distinct matches, while the loop below reads tags by
         // index from the match list.
-        set = CollectionUtils.a(new String[0]);
+        set = CollectionUtils.newHashSet(new String[0]);
         set.addAll(tagList);
         int tagCount = set.size();
 
         if (tagCount == 0) {
             //无特殊样式
-            builder.a(entry);
-            builder.a(baseScale);
+            builder.append(entry);
+            builder.setFontProportion(baseScale);
         } else {
             for (int i = 0; i < tagCount; i++) {
                 String tag = tagList.get(i);
@@ -145,7 +145,7 @@ public class DictSpanHelper {
                 // empty strings, so for abbreviation<sup>1</sup> this gives just ["abbreviation"].
                 // The tag text then follows it with the tag style.
                 String[] segments = entry.split(Pattern.quote(tag));
-                String tagText = RegexUtils.a(tag, "<[^<]*>", "");
+                String tagText = RegexUtils.getReplaceAll(tag, "<[^<]*>", "");
 
                 // An entry made only of the tag splits into zero segments, so only the styled tag
                 // text is appended.
@@ -155,22 +155,22 @@ public class DictSpanHelper {
                             //处理带标签的word值, 如abbreviation<sup>1</sup>
                             if (i == tagCount - 1 && i != 0) {
                                 //最后一条tag, 取tag后面的文字
-                                builder.a(segments[j]);
+                                builder.append(segments[j]);
                             } else {
                                 //取当前tag之后的剩余文字
                                 entry = entry.substring(entry.indexOf(tag) + tag.length());
-                                builder.a(entry);
+                                builder.append(entry);
                             }
-                            builder.a(baseScale);
+                            builder.setFontProportion(baseScale);
                         } else {
-                            builder.a(segments[j]);
-                            builder.a(baseScale);
-                            builder.a(tagText);
+                            builder.append(segments[j]);
+                            builder.setFontProportion(baseScale);
+                            builder.append(tagText);
                             applyTagStyle(builder, tagStyle);
                         }
                     }
                 } else {
-                    builder.a(tagText);
+                    builder.append(tagText);
                     applyTagStyle(builder, tagStyle);
                 }
             }
@@ -178,7 +178,7 @@ public class DictSpanHelper {
 
         // The homograph is always drawn last, after the whole entry, in a bordered tag span.
         if (!TextUtils.isEmpty(entryPostfix)) {
-            builder.a(entryPostfix);
+            builder.append(entryPostfix);
             builder.setSpans(new BorderedTagSpan(tagRadius, true));
         }
     }

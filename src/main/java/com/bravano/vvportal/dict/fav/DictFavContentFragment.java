@@ -61,7 +61,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
      */
     private void initList() {
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(G0()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
 
         if (isFavMode) {
             favAdapter = new DictFavFavAdapter();
@@ -74,7 +74,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
                         break;
                     case R.id.group_dict_fav_item:
                         List<DictFavBean> data = adapter.getData();
-                        EventBus.d().a(new DictFavClickEvent(data, position));
+                        EventBus.getDefault().post(new DictFavClickEvent(data, position));
                         break;
                 }
             });
@@ -89,7 +89,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
                         break;
                     case R.id.group_dict_fav_item:
                         SearchHistory item = hisAdapter.getItem(position);
-                        EventBus.d().a(new DictHistoryClickEvent(item));
+                        EventBus.getDefault().post(new DictHistoryClickEvent(item));
                         break;
                 }
             });
@@ -165,7 +165,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
         Bundle args = new Bundle();
         args.putBoolean("1", isFavMode);
         DictFavContentFragment fragment = new DictFavContentFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -193,7 +193,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
         initList();
 
         // Registered here and unregistered in onDestroyView, so it lives as long as the view.
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
 
         return v;
     }
@@ -206,17 +206,17 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        favViewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(DictFavViewModel.class);
+        favViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(DictFavViewModel.class);
         // hisViewModel is created only in history mode and stays null in favourites mode.
         if (isFavMode) {
             //收藏
-            favViewModel.getFavs().observe(d1(), list -> setFavData(list));
+            favViewModel.getFavs().observe(getViewLifecycleOwner(), list -> setFavData(list));
         } else {
             //历史记录
-            favViewModel.getHistories().observe(d1(), list -> setHisData(list));
+            favViewModel.getHistories().observe(getViewLifecycleOwner(), list -> setHisData(list));
 
-            hisViewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(SearchViewModel.class);
-            hisViewModel.getHistories().observe(d1(), list -> onHistoryChanged(list));
+            hisViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(SearchViewModel.class);
+            hisViewModel.getHistories().observe(getViewLifecycleOwner(), list -> onHistoryChanged(list));
         }
     }
 
@@ -228,8 +228,8 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reads the key "1" written by newInstance. D0() is used without a null check here.
-        isFavMode = D0().getBoolean("1");
+        // Reads the key "1" written by newInstance. getArguments() is used without a null check here.
+        isFavMode = getArguments().getBoolean("1");
     }
 
     /**
@@ -266,8 +266,8 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
         }
 
         if (isEmpty) {
-            AlertDialogFragment f = AlertDialogFragment.newInstance("ALERT_LOGOUT", m(R.string.del_fav), m(R.string.del_fav_msg), m(R.string.sts_14028), m(R.string.sts_14027), true, true);
-            f.a(x0().getSupportFragmentManager(), "ALERT_LOGOUT");
+            AlertDialogFragment f = AlertDialogFragment.newInstance("ALERT_LOGOUT", getString(R.string.del_fav), getString(R.string.del_fav_msg), getString(R.string.sts_14028), getString(R.string.sts_14027), true, true);
+            f.show(getActivity().getSupportFragmentManager(), "ALERT_LOGOUT");
             f.setDialogListener(this);
         }
     }
@@ -281,7 +281,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
     public void onDestroyView() {
         // Unregistered before unbind, so no event reaches this fragment after its views are
         // cleared.
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }

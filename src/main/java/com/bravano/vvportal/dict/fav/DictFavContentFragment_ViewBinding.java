@@ -19,8 +19,8 @@ public class DictFavContentFragment_ViewBinding implements Unbinder {
   public DictFavContentFragment_ViewBinding(DictFavContentFragment target, View source) {
     this.target = target;
 
-    target.tvCount = Utils.b(source, R.id.tv_dict_fav_count, "field 'tvCount'", TextView.class);
-    target.rv = Utils.b(source, R.id.rv_dict_fav_content, "field 'rv'", RecyclerView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_dict_fav_count, "field 'tvCount'", TextView.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv_dict_fav_content, "field 'rv'", RecyclerView.class);
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.text.SpannableStringBuilder;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravano.adGD2A2.R;
@@ -25,8 +25,8 @@ public class DictFavFavAdapter extends BaseQuickAdapter<DictFavBean, BaseViewHol
 
     public DictFavFavAdapter() {
         super(R.layout.layout_dict_fav_item_fav);
-        dateWidthLong = e_2.a(70f);
-        dateWidthShort = e_2.a(30f);
+        dateWidthLong = ConvertUtils.dp2px(70f);
+        dateWidthShort = ConvertUtils.dp2px(30f);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class DictFavFavAdapter extends BaseQuickAdapter<DictFavBean, BaseViewHol
         // Rows without showTime get empty text, so a recycled holder does not keep an earlier
         // date.
         if (item.isShowTime()) {
-            if (item.isOrderByTime() && t.a(item.getFavTime())) {
+            if (item.isOrderByTime() && TimeUtils.isToday(item.getFavTime())) {
                 helper.setText(R.id.tv_dict_fav_item_date, R.string.today);
             } else {
                 helper.setText(R.id.tv_dict_fav_item_date, item.getTimeFormat());

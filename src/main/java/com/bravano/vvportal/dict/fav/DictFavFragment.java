@@ -86,38 +86,38 @@ public class DictFavFragment extends BaseFragment {
      */
     private void setupPager() {
         SpanUtils favSelectSpanBuilder = SpanUtils.with((TextView) null);
-        favSelectSpanBuilder.a(favStr);
-        favSelectSpanBuilder.a(advTypeSelectSize);
-        favSelectSpanBuilder.b(colorSelect);
-        favSelectSpanBuilder.b(colorSelect);
-        favSelectText = favSelectSpanBuilder.a();
+        favSelectSpanBuilder.append(favStr);
+        favSelectSpanBuilder.setFontSize(advTypeSelectSize);
+        favSelectSpanBuilder.setForegroundColor(colorSelect);
+        favSelectSpanBuilder.setForegroundColor(colorSelect);
+        favSelectText = favSelectSpanBuilder.create();
 
         SpanUtils favDefSpanBuilder = SpanUtils.with((TextView) null);
-        favDefSpanBuilder.a(favStr);
-        favDefSpanBuilder.a(advTypeSize);
-        favDefSpanBuilder.b(colorDef);
-        favDefSpanBuilder.b(colorDef);
-        favDefText = favDefSpanBuilder.a();
+        favDefSpanBuilder.append(favStr);
+        favDefSpanBuilder.setFontSize(advTypeSize);
+        favDefSpanBuilder.setForegroundColor(colorDef);
+        favDefSpanBuilder.setForegroundColor(colorDef);
+        favDefText = favDefSpanBuilder.create();
 
         SpanUtils hisSelectSpanBuilder = SpanUtils.with((TextView) null);
-        hisSelectSpanBuilder.a(hisStr);
-        hisSelectSpanBuilder.a(advTypeSelectSize);
-        hisSelectSpanBuilder.b(colorSelect);
-        hisSelectSpanBuilder.b(colorSelect);
-        hisSelectText = hisSelectSpanBuilder.a();
+        hisSelectSpanBuilder.append(hisStr);
+        hisSelectSpanBuilder.setFontSize(advTypeSelectSize);
+        hisSelectSpanBuilder.setForegroundColor(colorSelect);
+        hisSelectSpanBuilder.setForegroundColor(colorSelect);
+        hisSelectText = hisSelectSpanBuilder.create();
 
         SpanUtils hisDefSpanBuilder = SpanUtils.with((TextView) null);
-        hisDefSpanBuilder.a(hisStr);
-        hisDefSpanBuilder.a(advTypeSize);
-        hisDefSpanBuilder.b(colorDef);
-        hisDefSpanBuilder.b(colorDef);
-        hisDefText = hisDefSpanBuilder.a();
+        hisDefSpanBuilder.append(hisStr);
+        hisDefSpanBuilder.setFontSize(advTypeSize);
+        hisDefSpanBuilder.setForegroundColor(colorDef);
+        hisDefSpanBuilder.setForegroundColor(colorDef);
+        hisDefText = hisDefSpanBuilder.create();
 
         // Each page change is pushed into the ViewModel, whose observer runs updateTabs.
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 viewModel.setSelectedTab(position);
             }
         };
@@ -125,7 +125,7 @@ public class DictFavFragment extends BaseFragment {
         // Swiping is off, so the page changes only through the tab clicks.
         vp2.setUserInputEnabled(false);
         vp2.setAdapter(pagerAdapter);
-        vp2.a(pageChangeCallback);
+        vp2.registerOnPageChangeCallback(pageChangeCallback);
         // With two pages, a limit of 1 keeps both pages created.
         vp2.setOffscreenPageLimit(1);
     }
@@ -154,11 +154,11 @@ public class DictFavFragment extends BaseFragment {
                 tvHis.setText(hisSelectText);
             }
 
-            TransitionManager.a(groupTab);
+            TransitionManager.beginDelayedTransition(groupTab);
 
             // Tying the dot's start and end to both edges of a label centres it under that label.
             ConstraintSet c = new ConstraintSet();
-            c.b(groupTab);
+            c.clone(groupTab);
             // Move the indicator dot under the selected tab
             if (tab == 0) {
                 c.connect(R.id.dict_adv_dot, ConstraintSet.START, R.id.tv_dict_fav_fav, ConstraintSet.START);
@@ -167,7 +167,7 @@ public class DictFavFragment extends BaseFragment {
                 c.connect(R.id.dict_adv_dot, ConstraintSet.START, R.id.tv_dict_fav_his, ConstraintSet.START);
                 c.connect(R.id.dict_adv_dot, ConstraintSet.END, R.id.tv_dict_fav_his, ConstraintSet.END);
             }
-            c.a(groupTab);
+            c.applyTo(groupTab);
         }
     }
 
@@ -179,7 +179,7 @@ public class DictFavFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("1", tab);
         DictFavFragment fragment = new DictFavFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -203,19 +203,19 @@ public class DictFavFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(DictFavViewModel.class);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(DictFavViewModel.class);
         // initTab is written before the observers attach, so the first updateTabs shows it.
         viewModel.setSelectedTab(initTab);
         vp2.setCurrentItem(initTab, false);
 
-        viewModel.getSelectedTab().observe(d1(), integer -> updateTabs(integer));
-        viewModel.getOrderByTime().observe(d1(), aBoolean -> updateOrderIcon(aBoolean));
+        viewModel.getSelectedTab().observe(getViewLifecycleOwner(), integer -> updateTabs(integer));
+        viewModel.getOrderByTime().observe(getViewLifecycleOwner(), aBoolean -> updateOrderIcon(aBoolean));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTab = D0().getInt("1", 0);
+        initTab = getArguments().getInt("1", 0);
     }
 
     /**
@@ -224,7 +224,7 @@ public class DictFavFragment extends BaseFragment {
      */
     @OnClick(R.id.btn_dict_fav_del)
     public void onDelClick() {
-        EventBus.d().a(new DictFavEmpty());
+        EventBus.getDefault().post(new DictFavEmpty());
     }
 
     /**
@@ -252,14 +252,14 @@ public class DictFavFragment extends BaseFragment {
 
     @OnClick(R.id.tv_dict_fav_title)
     public void onTitleClick() {
-        EventBus.d().a(new DictTitleClickEvent());
+        EventBus.getDefault().post(new DictTitleClickEvent());
     }
 
     @Override
     public void onDestroyView() {
         // Runs before unbind, while vp2 is still bound, because unbind sets it to null.
         viewModel.resetSelectedTab();
-        vp2.b(pageChangeCallback);
+        vp2.unregisterOnPageChangeCallback(pageChangeCallback);
         unbinder.unbind();
         super.onDestroyView();
     }

@@ -42,35 +42,35 @@ public class DictFavFragment_ViewBinding implements Unbinder {
   public DictFavFragment_ViewBinding(final DictFavFragment target, View source) {
     this.target = target;
 
-    target.vp2 = Utils.b(source, R.id.vp2_dict_fav, "field 'vp2'", ViewPager2.class);
-    target.groupTab = Utils.b(source, R.id.group_dict_search_fav_tab, "field 'groupTab'", ConstraintLayout.class);
+    target.vp2 = Utils.findRequiredViewAsType(source, R.id.vp2_dict_fav, "field 'vp2'", ViewPager2.class);
+    target.groupTab = Utils.findRequiredViewAsType(source, R.id.group_dict_search_fav_tab, "field 'groupTab'", ConstraintLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tv_dict_fav_fav, "field 'tvFav' and method 'onFavClick'");
-    target.tvFav = Utils.a(view, R.id.tv_dict_fav_fav, "field 'tvFav'", TextView.class);
+    target.tvFav = Utils.castView(view, R.id.tv_dict_fav_fav, "field 'tvFav'", TextView.class);
     favTabClickListenerView = view;
     // ButterKnife's DebouncingOnClickListener filters rapid repeated clicks, so a double tap runs
     // the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onFavClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_dict_fav_his, "field 'tvHis' and method 'onHisClick'");
-    target.tvHis = Utils.a(view, R.id.tv_dict_fav_his, "field 'tvHis'", TextView.class);
+    target.tvHis = Utils.castView(view, R.id.tv_dict_fav_his, "field 'tvHis'", TextView.class);
     hisTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onHisClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_dict_fav_order, "field 'ivOrder' and method 'onOrderClick'");
-    target.ivOrder = Utils.a(view, R.id.btn_dict_fav_order, "field 'ivOrder'", ImageView.class);
+    target.ivOrder = Utils.castView(view, R.id.btn_dict_fav_order, "field 'ivOrder'", ImageView.class);
     orderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOrderClick();
       }
     });
@@ -79,7 +79,7 @@ public class DictFavFragment_ViewBinding implements Unbinder {
     returnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onReturnClick();
       }
     });
@@ -87,7 +87,7 @@ public class DictFavFragment_ViewBinding implements Unbinder {
     delView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDelClick();
       }
     });
@@ -95,7 +95,7 @@ public class DictFavFragment_ViewBinding implements Unbinder {
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTitleClick();
       }
     });
@@ -103,8 +103,8 @@ public class DictFavFragment_ViewBinding implements Unbinder {
     // These values are read once at bind time, which is why setupPager has to run after bind.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.colorSelect = ContextCompat.a(context, com.luck.picture.lib.R.color.white);
-    target.colorDef = ContextCompat.a(context, R.color.dict_adv_text);
+    target.colorSelect = ContextCompat.getColor(context, R.color.white);
+    target.colorDef = ContextCompat.getColor(context, R.color.dict_adv_text);
     target.advTypeSelectSize = res.getDimensionPixelSize(R.dimen.dict_third_text_size);
     target.advTypeSize = res.getDimensionPixelSize(R.dimen.dict_small_text_size);
     target.favStr = res.getString(R.string.dict_fav);

@@ -3,8 +3,8 @@ package com.bravano.vvportal.dict.fav;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravano.adGD2A2.R;
@@ -21,8 +21,8 @@ public class DictFavHisAdapter extends BaseQuickAdapter<SearchHistory, BaseViewH
         super(R.layout.layout_dict_fav_item_fav);
     }
 
-    private final int wideDateWidth = e_2.a(70f);
-    private final int narrowDateWidth = e_2.a(30f);
+    private final int wideDateWidth = ConvertUtils.dp2px(70f);
+    private final int narrowDateWidth = ConvertUtils.dp2px(30f);
 
     @Override
     protected void convert(BaseViewHolder helper, SearchHistory item) {
@@ -30,7 +30,7 @@ public class DictFavHisAdapter extends BaseQuickAdapter<SearchHistory, BaseViewH
         // Only the first row of a run with the same date shows a label. Other rows get empty text,
         // so the date column keeps its width.
         if (item.isShowTime()) {
-            if (item.isOrderByTime() && t.a(item.getTime())) {
+            if (item.isOrderByTime() && TimeUtils.isToday(item.getTime())) {
                 helper.setText(R.id.tv_dict_fav_item_date, R.string.today);
             } else {
                 helper.setText(R.id.tv_dict_fav_item_date, item.getTimeFormat());

@@ -13,7 +13,7 @@ public class DictFavPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment createFragment(int position) {
         return DictFavContentFragment.newInstance(position == 0);
     }
 

@@ -4,8 +4,8 @@ import android.text.SpannableStringBuilder;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseViewModel;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
@@ -31,7 +31,7 @@ public class DictFavViewModel extends BaseViewModel {
 
     public DictFavViewModel() {
         // The initial order is read from key "1", the same key toggleOrder writes to.
-        orderByTime.a(m.a().a("1", true));
+        orderByTime.postValue(SPUtils.getInstance().getBoolean("1", true));
     }
 
     /**
@@ -116,12 +116,12 @@ public class DictFavViewModel extends BaseViewModel {
      * An unset order counts as alphabetical.
      */
     private boolean readOrderByTime() {
-        Boolean res = orderByTime.a();
+        Boolean res = orderByTime.getValue();
         return res != null && res;
     }
 
     public void setSelectedTab(int tab) {
-        selectedTab.a(tab);
+        selectedTab.postValue(tab);
     }
 
     public void removeFav(DictFavBean data) {
@@ -129,16 +129,16 @@ public class DictFavViewModel extends BaseViewModel {
     }
 
     public void updateHistories(List<SearchHistory> list) {
-        if (c_2.b(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             BaseApplication.instance.singleThreadExecutor.execute(() -> {
                 // Sorts a copy so the caller's list is not reordered. Otherwise the history
                 // becomes a fresh empty list at once.
                 List<SearchHistory> newList = new ArrayList<>(list);
                 sortHistories(newList, readOrderByTime());
-                historyList.a(newList);
+                historyList.postValue(newList);
             });
         } else {
-            historyList.a(new ArrayList<>());
+            historyList.postValue(new ArrayList<>());
         }
     }
 
@@ -147,38 +147,38 @@ public class DictFavViewModel extends BaseViewModel {
      * nothing is stored and both lists sort alphabetically.
      */
     public void toggleOrder() {
-        Boolean curOrder = orderByTime.a();
+        Boolean curOrder = orderByTime.getValue();
         boolean newOrder = false;
         if (curOrder != null) {
             if (curOrder) {
-                orderByTime.a(false);
-                m.a().b("1", false);
+                orderByTime.postValue(false);
+                SPUtils.getInstance().put("1", false);
                 newOrder = false;
             } else {
-                orderByTime.a(true);
-                m.a().b("1", true);
+                orderByTime.postValue(true);
+                SPUtils.getInstance().put("1", true);
                 newOrder = true;
             }
         }
 
-        List<DictFavBean> curFav = favList.a();
-        if (c_2.b(curFav)) {
+        List<DictFavBean> curFav = favList.getValue();
+        if (CollectionUtils.isNotEmpty(curFav)) {
             // The same list instance is sorted and set again so observers see the new order.
             sortFavs(curFav, newOrder);
-            favList.a(curFav);
+            favList.postValue(curFav);
         }
 
-        List<SearchHistory> curHis = historyList.a();
-        if (c_2.b(curHis)) {
+        List<SearchHistory> curHis = historyList.getValue();
+        if (CollectionUtils.isNotEmpty(curHis)) {
             sortHistories(curHis, newOrder);
-            historyList.a(curHis);
+            historyList.postValue(curHis);
         }
     }
 
     public void clearFavs() {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             DatabaseDictMain.getInstance(BaseApplication.instance).searchHistoryDao().deleteAll();
-            favList.a(new ArrayList<>());
+            favList.postValue(new ArrayList<>());
         });
     }
 
@@ -193,12 +193,12 @@ public class DictFavViewModel extends BaseViewModel {
             for (DictFavBean bean : favs) {
                 ids.add(bean.getParamEId());
             }
-            List<DictFavContent> contents = DatabaseDictContent.getInstance(BaseApplication.instance).getHistoryDao().findByEIds(ids);
+            List<FavContent> contents = DatabaseDictContent.getInstance(BaseApplication.instance).getHistoryDao().findByEIds(ids);
             // When several contents share an EId, the first one returned is kept. A favourite with
             // no match gets null content.
-            Map<String, DictFavContent> mapping = new HashMap<>();
-            for (DictFavContent content : contents) {
-                DictFavContent curMapItem = mapping.get(content.getEId());
+            Map<String, FavContent> mapping = new HashMap<>();
+            for (FavContent content : contents) {
+                FavContent curMapItem = mapping.get(content.getEId());
                 if (curMapItem == null) {
                     mapping.put(content.getEId(), content);
                 }
@@ -211,7 +211,7 @@ public class DictFavViewModel extends BaseViewModel {
                 bean.prepareText();
             }
             sortFavs(favs, readOrderByTime());
-            favList.a(favs);
+            favList.postValue(favs);
         });
     }
 
@@ -232,7 +232,7 @@ public class DictFavViewModel extends BaseViewModel {
     }
 
     public void resetSelectedTab() {
-        selectedTab.b(0);
+        selectedTab.setValue(0);
     }
 
     public void reloadFavs() {

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.dict.event.DictTitleEvent;
-import com.bravano.vvportal.dict.interpret.model.DictContentData;
+import com.bravano.vvportal.dict.interpret.data.DictContentData;
 import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.microlib.detail.DetailWebView;
 
@@ -61,7 +61,7 @@ public class DictInterpretContentFragment extends BaseFragment {
         args.putInt("1", index);
         args.putBoolean("3", isImmersive);
         DictInterpretContentFragment fragment = new DictInterpretContentFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,28 +80,28 @@ public class DictInterpretContentFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(DictPanelViewModel.class);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(DictPanelViewModel.class);
 
         // Per-page view model, scoped to this fragment rather than shared with other pages.
         vm = new ViewModelProvider(this).get(DictInterpretViewModel.class);
-        vm.getPageData().a(d1(), this::loadEntry);
+        vm.getPageData().observe(getViewLifecycleOwner(), this::loadEntry);
 
         // Every page observes the panel toggles, but only the page whose position - 1 equals the
         // selected position sends "open" to its page script.
-        viewModel.getLeftOpen().a(d1(), this::onFavoriteChanged);
-        viewModel.getRightOpen().a(d1(), this::onAdviseChanged);
+        viewModel.getLeftOpen().observe(getViewLifecycleOwner(), this::onFavoriteChanged);
+        viewModel.getRightOpen().observe(getViewLifecycleOwner(), this::onAdviseChanged);
 
         // position and isImmersive come from the arguments read in c.
         vm.loadPage(position, isImmersive);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             position = args.getInt("1");
             args.getInt("2");
@@ -110,19 +110,19 @@ public class DictInterpretContentFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
-        webView = new DetailWebView(x0());
+        webView = new DetailWebView(getActivity());
         // -1 is MATCH_PARENT for both width and height, so the WebView fills the container.
         containerWeb.addView(webView, -1, -1);
         WebViewHelper.configureWebView(webView);
@@ -224,7 +224,7 @@ public class DictInterpretContentFragment extends BaseFragment {
         if (entry != null) {
             this.entryData = entry;
             currentSpannable = entry.getTitle();
-            EventBus.d().a(new DictTitleEvent(new Pair<>(currentSpannable, position)));
+            EventBus.getDefault().post(new DictTitleEvent(new Pair<>(currentSpannable, position)));
             String url = entry.getBaseUrl();
             webView.loadDataWithBaseURL(url, entry.getHtml(), "text/html", "utf-8", null);
         }
@@ -265,19 +265,19 @@ public class DictInterpretContentFragment extends BaseFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
      * Once an entry has loaded, re-asserts this page as selected and re-sends its title.
      */
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         if (currentSpannable != null) {
             viewModel.setSelectedPosition(position - 1);
-            EventBus.d().a(new DictTitleEvent(new Pair<>(currentSpannable, position)));
+            EventBus.getDefault().post(new DictTitleEvent(new Pair<>(currentSpannable, position)));
         }
     }
 }

@@ -18,13 +18,13 @@ public class DictInterpretContentFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.containerWeb = Utils.b(source, R.id.container_dict_interpret_content, "field 'containerWeb'", FrameLayout.class);
+    target.containerWeb = Utils.findRequiredViewAsType(source, R.id.container_dict_interpret_content, "field 'containerWeb'", FrameLayout.class);
   }
 
   @Override
   public void unbind() {
     DictInterpretContentFragment target = this.target;
-    // A second unbind throws, so r1 must call it exactly once.
+    // A second unbind throws, so onDestroyView must call it exactly once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -32,7 +32,7 @@ import com.bravano.vvportal.dict.event.DictCloseEvent;
 import com.bravano.vvportal.dict.event.DictJumpWordEvent;
 import com.bravano.vvportal.dict.event.DictPopWordEvent;
 import com.bravano.vvportal.dict.event.DictTitleEvent;
-import com.bravano.vvportal.dict.interpret.model.DictContentData;
+import com.bravano.vvportal.dict.interpret.data.DictContentData;
 import com.bravano.vvportal.dict.main.DictMainViewModel;
 import com.bravano.vvportal.widget.TouchView;
 
@@ -84,8 +84,8 @@ public class DictInterpretFragment extends BaseFragment {
      * widthPx feeds the top and bottom margins in updateLayout, and heightPx the start and end
      * margins.
      */
-    private int widthPx = com.blankj.utilcode.util.e_2.a(150);
-    private int heightPx = com.blankj.utilcode.util.e_2.a(60);
+    private int widthPx = com.blankj.utilcode.util.ConvertUtils.dp2px(150);
+    private int heightPx = com.blankj.utilcode.util.ConvertUtils.dp2px(60);
 
     /**
      * Static, so it outlives this instance. In this class it is only ever set to true.
@@ -103,8 +103,8 @@ public class DictInterpretFragment extends BaseFragment {
      */
     private ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void b(int position) {
-            super.b(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             viewModel.setSelectedPosition(position);
             viewModel.closeLeft();
             viewModel.closeRight();
@@ -122,7 +122,7 @@ public class DictInterpretFragment extends BaseFragment {
         args.putString("4", from);
         args.putString("5", key);
         DictInterpretFragment fragment = new DictInterpretFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -130,7 +130,7 @@ public class DictInterpretFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dict_interpret, container, false);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         updateLayout();
         view.setOnTouchListener((v, event) -> {
             return true;
@@ -143,24 +143,24 @@ public class DictInterpretFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(DictPanelViewModel.class);
-        viewModel.getMainVisible().a(d1(), this::toggleFooter);
-        viewModel.getLeftOpen().a(d1(), this::updateFavIcon);
-        viewModel.getRightOpen().a(d1(), this::updateReportIcon);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(DictPanelViewModel.class);
+        viewModel.getMainVisible().observe(getViewLifecycleOwner(), this::toggleFooter);
+        viewModel.getLeftOpen().observe(getViewLifecycleOwner(), this::updateFavIcon);
+        viewModel.getRightOpen().observe(getViewLifecycleOwner(), this::updateReportIcon);
 
-        ViewModelProvider provider = new ViewModelProvider(Objects.requireNonNull(x0()));
+        ViewModelProvider provider = new ViewModelProvider(Objects.requireNonNull(getActivity()));
         DictMainViewModel vm = provider.get(DictMainViewModel.class);
         // The pager is built only once a hot-word count above zero arrives.
-        vm.getHotWordCount().a(d1(), this::setupPager);
+        vm.getHotWordCount().observe(getViewLifecycleOwner(), this::setupPager);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             wordIndex = args.getInt("1");
             args.getInt("2");
@@ -209,7 +209,7 @@ public class DictInterpretFragment extends BaseFragment {
             InterpretPagerAdapter.setJumpPosition(data.getPosition());
             InterpretPagerAdapter.setPendingTargetNode(event.getTargetNode());
             jumpHistory.push(vp.getCurrentItem());
-            vp.a(data.getPosition() - 1, false);
+            vp.setCurrentItem(data.getPosition() - 1, false);
         }
     }
 
@@ -221,10 +221,10 @@ public class DictInterpretFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTitleUpdate(DictTitleEvent event) {
         Pair<SpannableStringBuilder, Integer> data = event.getTitleInfo();
-        if (data != null && data.a != null && data.b != null && data.b > 0) {
-            int needPosition = data.b - 1;
+        if (data != null && data.first != null && data.second != null && data.second > 0) {
+            int needPosition = data.second - 1;
             if (needPosition == viewModel.getSelectedPosition()) {
-                tvTitle.setText(data.a);
+                tvTitle.setText(data.first);
             }
         }
     }
@@ -237,7 +237,7 @@ public class DictInterpretFragment extends BaseFragment {
     public void onPopWord(DictPopWordEvent event) {
         Integer position = event.getPosition();
         if (position != null) {
-            vp.a(position, false);
+            vp.setCurrentItem(position, false);
         }
     }
 
@@ -245,7 +245,7 @@ public class DictInterpretFragment extends BaseFragment {
     public void onTitleClick() {
         DictInterpretFragment.titleClicked = true;
         goBack();
-        EventBus.d().a(new DictCloseEvent());
+        EventBus.getDefault().post(new DictCloseEvent());
     }
 
     private void updateFavIcon(Boolean isOpen) {
@@ -349,11 +349,11 @@ public class DictInterpretFragment extends BaseFragment {
                 // static jump state.
                 adapter.setJumpState(wordIndex, from, srcKey);
             }
-            vp.a(seenSelectedPosition, false);
+            vp.setCurrentItem(seenSelectedPosition, false);
             // Run by hand for the starting page, because the listener is registered only
             // afterwards.
-            pageChangeListener.b(seenSelectedPosition);
-            vp.a(pageChangeListener);
+            pageChangeListener.onPageSelected(seenSelectedPosition);
+            vp.registerOnPageChangeCallback(pageChangeListener);
             vp.post(() -> {
                 // vp is null here once unbound.
                 if (vp != null && vp.getOffscreenPageLimit() != 1) {
@@ -369,23 +369,23 @@ public class DictInterpretFragment extends BaseFragment {
      */
     private void updateLayout() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(root);
+        constraintSet.clone(root);
         if (isImmersive) {
-            constraintSet.b(R.id.group_dict_title, View.GONE);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.TOP, widthPx);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.BOTTOM, widthPx);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.START, heightPx);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.END, heightPx);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.TOP, 0, ConstraintSet.TOP);
+            constraintSet.setVisibility(R.id.group_dict_title, View.GONE);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.TOP, widthPx);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.BOTTOM, widthPx);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.START, heightPx);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.END, heightPx);
+            constraintSet.connect(R.id.container_dict_interpret, ConstraintSet.TOP, 0, ConstraintSet.TOP);
         } else {
-            constraintSet.b(R.id.group_dict_title, View.VISIBLE);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.TOP, 0);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.BOTTOM, 0);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.START, 0);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.END, 0);
-            constraintSet.a(R.id.container_dict_interpret, ConstraintSet.TOP, R.id.group_dict_title, ConstraintSet.BOTTOM);
+            constraintSet.setVisibility(R.id.group_dict_title, View.VISIBLE);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.TOP, 0);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.BOTTOM, 0);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.START, 0);
+            constraintSet.setMargin(R.id.container_dict_interpret, ConstraintSet.END, 0);
+            constraintSet.connect(R.id.container_dict_interpret, ConstraintSet.TOP, R.id.group_dict_title, ConstraintSet.BOTTOM);
         }
-        constraintSet.a(root);
+        constraintSet.applyTo(root);
 
         if (isImmersive) {
             root.setBackgroundColor(Color.TRANSPARENT);
@@ -425,12 +425,12 @@ public class DictInterpretFragment extends BaseFragment {
 
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // vp is used before unbind, because unbind sets it to null.
-        EventBus.d().c(this);
-        vp.b(pageChangeListener);
+        EventBus.getDefault().unregister(this);
+        vp.unregisterOnPageChangeCallback(pageChangeListener);
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
 }

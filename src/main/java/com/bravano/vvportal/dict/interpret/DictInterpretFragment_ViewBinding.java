@@ -37,54 +37,54 @@ public class DictInterpretFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.tv_dict_interpret_title, "field 'tvTitle' and method 'onTitleClick'");
-    target.tvTitle = Utils.a(view, R.id.tv_dict_interpret_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_dict_interpret_title, "field 'tvTitle' and method 'onTitleClick'");
+    target.tvTitle = Utils.castView(view, R.id.tv_dict_interpret_title, "field 'tvTitle'", TextView.class);
     titleView = view;
     // Debounced listener: a second tap that arrives before the first is handled is ignored.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onTitleClick();
       }
     });
-    target.containerContent = Utils.b(source, R.id.container_dict_interpret, "field 'containerContent'", FrameLayout.class);
-    target.vp = Utils.b(source, R.id.vp_interpret, "field 'vp'", ViewPager2.class);
-    target.touchView = Utils.b(source, R.id.touch_view, "field 'touchView'", TouchView.class);
-    target.root = Utils.b(source, R.id.root_dict_interpret, "field 'root'", ConstraintLayout.class);
-    target.footer = Utils.a(source, R.id.layout_dict_footer, "field 'footer'");
-    view = Utils.a(source, R.id.btn_dict_interpret_fav, "field 'ivFav' and method 'onFavClick'");
-    target.ivFav = Utils.a(view, R.id.btn_dict_interpret_fav, "field 'ivFav'", ImageView.class);
+    target.containerContent = Utils.findRequiredViewAsType(source, R.id.container_dict_interpret, "field 'containerContent'", FrameLayout.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp_interpret, "field 'vp'", ViewPager2.class);
+    target.touchView = Utils.findRequiredViewAsType(source, R.id.touch_view, "field 'touchView'", TouchView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root_dict_interpret, "field 'root'", ConstraintLayout.class);
+    target.footer = Utils.findRequiredView(source, R.id.layout_dict_footer, "field 'footer'");
+    view = Utils.findRequiredView(source, R.id.btn_dict_interpret_fav, "field 'ivFav' and method 'onFavClick'");
+    target.ivFav = Utils.castView(view, R.id.btn_dict_interpret_fav, "field 'ivFav'", ImageView.class);
     favView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFavClick();
       }
     });
-    view = Utils.a(source, R.id.btn_dict_interpret_feedback, "field 'ivReport' and method 'onReportClick'");
-    target.ivReport = Utils.a(view, R.id.btn_dict_interpret_feedback, "field 'ivReport'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_dict_interpret_feedback, "field 'ivReport' and method 'onReportClick'");
+    target.ivReport = Utils.castView(view, R.id.btn_dict_interpret_feedback, "field 'ivReport'", ImageView.class);
     reportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onReportClick();
       }
     });
     // The background and return views are kept here only so their listeners can be cleared; the
     // fragment has no field for them.
-    view = Utils.a(source, R.id.bg_dict_interpret, "method 'onBgClick'");
+    view = Utils.findRequiredView(source, R.id.bg_dict_interpret, "method 'onBgClick'");
     bgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBgClick();
       }
     });
-    view = Utils.a(source, R.id.btn_dict_interpret_return, "method 'onReturnClick'");
+    view = Utils.findRequiredView(source, R.id.btn_dict_interpret_return, "method 'onReturnClick'");
     returnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onReturnClick();
       }
     });

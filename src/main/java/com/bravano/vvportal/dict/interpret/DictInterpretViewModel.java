@@ -2,10 +2,10 @@ package com.bravano.vvportal.dict.interpret;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.SafetyFile.StsFSCNativeClass;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.bravano.vvportal.BaseViewModel;
 import com.bravano.vvportal.dict.DictSpanHelper;
 import com.bravano.vvportal.dict.event.DictJumpWordEvent;
@@ -13,7 +13,7 @@ import com.bravano.vvportal.dict.event.FavChangeEvent;
 import com.bravano.vvportal.dict.event.FavDetailEvent;
 import com.bravano.vvportal.dict.interpret.data.DictContentData;
 import com.bravano.vvportal.dict.main.data.bean.DictFavBean;
-import com.bravano.vvportal.file.NotePaths;
+import com.bravano.vvportal.storage.NotePaths;
 import com.bravano.vvportal.logs.ErrorLogger;
 
 import java.io.ByteArrayInputStream;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * and feedback from the page.
  */
 public class DictInterpretViewModel extends BaseViewModel {
-    private n<DictContentData> pageData = new n<>();
+    private MutableLiveData<DictContentData> pageData = new MutableLiveData<>();
 
     private final DictRepository repository;
 
@@ -49,7 +49,7 @@ public class DictInterpretViewModel extends BaseViewModel {
      * for the script, only isFav matters.
      */
     public void renderPage(final int contentId, final boolean isDef, final boolean isFav) {
-        disposables.b(f.a.b_2.a(e -> {
+        disposables.add(io.reactivex.Completable.create(e -> {
                     DictContentData contentData = repository.getContentById(contentId);
                     if (contentData == null) {
                         return;
@@ -139,11 +139,11 @@ public class DictInterpretViewModel extends BaseViewModel {
                                     .replace("</html>", jsStr)
                                     .replace("</params>", paramsH);
                             contentData.setContent(rebuildContent);
-                            pageData.a(contentData);
+                            pageData.postValue(contentData);
                         }
                     }
-                }).b(f.a.e0.a_2.b())
-                .a(() -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> {
                 }, ErrorLogger::logError));
     }
 
@@ -156,7 +156,7 @@ public class DictInterpretViewModel extends BaseViewModel {
      * content matches the refId. Malformed JSON is printed and dropped.
      */
     public void postReference(String data) {
-        disposables.b(f.a.b_2.a(e -> {
+        disposables.add(io.reactivex.Completable.create(e -> {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         String refId = jsonObject.optString("refid");
@@ -164,16 +164,16 @@ public class DictInterpretViewModel extends BaseViewModel {
                         DictContentData content = repository.getContentByRefId(refId);
                         DictJumpWordEvent event = new DictJumpWordEvent(content, refId, targetStr);
 
-                        org.greenrobot.eventbus.c_2.d().a(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     } catch (JSONException exception) {
                         exception.printStackTrace();
                     }
-                }).b(f.a.e0.a_2.b())
-                .a(() -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> {
                 }, ErrorLogger::logError));
     }
 
-    public n<DictContentData> getPageData() {
+    public MutableLiveData<DictContentData> getPageData() {
         return pageData;
     }
 
@@ -183,9 +183,9 @@ public class DictInterpretViewModel extends BaseViewModel {
      * posted in both cases.
      */
     public void saveFav(final String data) {
-        disposables.b(f.a.b_2.a(e -> {
+        disposables.add(io.reactivex.Completable.create(e -> {
                     synchronized (DictInterpretViewModel.class) {
-                        DictFavBean dataBean = h_2.a(data, DictFavBean.class);
+                        DictFavBean dataBean = GsonUtils.fromJson(data, DictFavBean.class);
                         dataBean.setFavTime(System.currentTimeMillis());
                         dataBean.delTag();
                         if (dataBean.hasFavNode()) {
@@ -193,10 +193,10 @@ public class DictInterpretViewModel extends BaseViewModel {
                         } else {
                             repository.removeFav(dataBean);
                         }
-                        org.greenrobot.eventbus.c_2.d().a(new FavChangeEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FavChangeEvent());
                     }
-                }).b(f.a.e0.a_2.b())
-                .a(() -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> {
                 }, ErrorLogger::logError));
     }
 
@@ -204,6 +204,6 @@ public class DictInterpretViewModel extends BaseViewModel {
      * Posts on the caller's thread, unlike the other page actions.
      */
     public void postFeedback(String data) {
-        org.greenrobot.eventbus.c_2.d().a(new FavDetailEvent(data));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FavDetailEvent(data));
     }
 }

@@ -1,6 +1,6 @@
 package com.bravano.vvportal.dict.interpret;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bravano.vvportal.BaseViewModel;
 
@@ -9,9 +9,9 @@ import com.bravano.vvportal.BaseViewModel;
  * and both sides start closed.
  */
 public class DictPanelViewModel extends BaseViewModel {
-    private n<Boolean> mainVisible = new n<>(true);
-    private n<Boolean> leftOpen = new n<>(false);
-    private n<Boolean> rightOpen = new n<>(false);
+    private MutableLiveData<Boolean> mainVisible = new MutableLiveData<>(true);
+    private MutableLiveData<Boolean> leftOpen = new MutableLiveData<>(false);
+    private MutableLiveData<Boolean> rightOpen = new MutableLiveData<>(false);
 
     /**
      * -1 means nothing is selected; resetMain restores it.
@@ -27,41 +27,41 @@ public class DictPanelViewModel extends BaseViewModel {
     }
 
     public void closeLeft() {
-        leftOpen.a(false);
+        leftOpen.postValue(false);
     }
 
     public void closeRight() {
-        rightOpen.a(false);
+        rightOpen.postValue(false);
     }
 
     public int getSelectedPosition() {
         return selectedPosition;
     }
 
-    public n<Boolean> getLeftOpen() {
+    public MutableLiveData<Boolean> getLeftOpen() {
         return leftOpen;
     }
 
-    public n<Boolean> getMainVisible() {
+    public MutableLiveData<Boolean> getMainVisible() {
         return mainVisible;
     }
 
-    public n<Boolean> getRightOpen() {
+    public MutableLiveData<Boolean> getRightOpen() {
         return rightOpen;
     }
 
     public void hideMain() {
-        mainVisible.a(false);
+        mainVisible.postValue(false);
     }
 
     public void resetMain() {
         // Besides showing the main panel, this also clears the selection back to -1.
-        mainVisible.b(true);
+        mainVisible.setValue(true);
         selectedPosition = -1;
     }
 
     public void showMain() {
-        mainVisible.a(true);
+        mainVisible.postValue(true);
     }
 
     /**
@@ -69,26 +69,26 @@ public class DictPanelViewModel extends BaseViewModel {
      * state.
      */
     public boolean toggleLeft() {
-        Boolean value = leftOpen.a();
+        Boolean value = leftOpen.getValue();
         boolean newStatus;
         if (value != null && value) {
             newStatus = false;
         } else {
             newStatus = true;
         }
-        leftOpen.a(newStatus);
+        leftOpen.postValue(newStatus);
         return newStatus;
     }
 
     public boolean toggleRight() {
-        Boolean value = rightOpen.a();
+        Boolean value = rightOpen.getValue();
         boolean newStatus;
         if (value != null && value) {
             newStatus = false;
         } else {
             newStatus = true;
         }
-        rightOpen.a(newStatus);
+        rightOpen.postValue(newStatus);
         return newStatus;
     }
 }

@@ -3,18 +3,18 @@ package com.bravano.vvportal.dict.main;
 import android.content.Context;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.widget.tagcloud.TagCloudView;
 
 /**
- * Wires the fragment's fields and click handlers to views in the layout. a() undoes all of it and
+ * Wires the fragment's fields and click handlers to views in the layout. unbind() undoes all of it and
  * may run only once.
  */
 public class DictMainFragment_ViewBinding implements Unbinder {
@@ -31,80 +31,80 @@ public class DictMainFragment_ViewBinding implements Unbinder {
     public DictMainFragment_ViewBinding(final DictMainFragment target, View source) {
         this.target = target;
 
-        // Each id must exist in the source view. These three fields are nulled again in a().
-        target.tagCloudView = c_2.b(source, R.id.tag_cloud_dict, "field 'tagCloudView'", TagCloudView.class);
-        target.drawerLayout = c_2.b(source, R.id.drawer_dict_main, "field 'drawerLayout'", DrawerLayout.class);
-        target.menuView = c_2.a(source, R.id.cl_dict_main_menu, "field 'menuView'");
+        // Each id must exist in the source view. These three fields are nulled again in unbind().
+        target.tagCloudView = Utils.findRequiredViewAsType(source, R.id.tag_cloud_dict, "field 'tagCloudView'", TagCloudView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_dict_main, "field 'drawerLayout'", DrawerLayout.class);
+        target.menuView = Utils.findRequiredView(source, R.id.cl_dict_main_menu, "field 'menuView'");
 
-        // Listener views are kept in fields so a() can detach them. Each listener calls the
+        // Listener views are kept in fields so unbind() can detach them. Each listener calls the
         // matching method on the captured target.
-        viewSearch = c_2.a(source, R.id.btn_search_dict, "method 'onSearchEditTextClick'");
-        viewSearch.setOnClickListener(new b_2() {
+        viewSearch = Utils.findRequiredView(source, R.id.btn_search_dict, "method 'onSearchEditTextClick'");
+        viewSearch.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onSearchEditTextClick();
             }
         });
 
-        viewHotwordChange = c_2.a(source, R.id.btn_hotword_change, "method 'changeHotWord'");
-        viewHotwordChange.setOnClickListener(new b_2() {
+        viewHotwordChange = Utils.findRequiredView(source, R.id.btn_hotword_change, "method 'changeHotWord'");
+        viewHotwordChange.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.changeHotWord();
             }
         });
 
-        viewMenu = c_2.a(source, R.id.btn_dict_menu, "method 'onMenuClick'");
-        viewMenu.setOnClickListener(new b_2() {
+        viewMenu = Utils.findRequiredView(source, R.id.btn_dict_menu, "method 'onMenuClick'");
+        viewMenu.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onMenuClick();
             }
         });
 
-        viewReport = c_2.a(source, R.id.btn_dict_report, "method 'onReportClick'");
-        viewReport.setOnClickListener(new b_2() {
+        viewReport = Utils.findRequiredView(source, R.id.btn_dict_report, "method 'onReportClick'");
+        viewReport.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onReportClick();
             }
         });
 
-        viewPersonal = c_2.a(source, R.id.btn_dict_personal, "method 'onPersonalClick'");
-        viewPersonal.setOnClickListener(new b_2() {
+        viewPersonal = Utils.findRequiredView(source, R.id.btn_dict_personal, "method 'onPersonalClick'");
+        viewPersonal.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onPersonalClick();
             }
         });
 
-        viewHis = c_2.a(source, R.id.btn_dict_his, "method 'onHisClick'");
-        viewHis.setOnClickListener(new b_2() {
+        viewHis = Utils.findRequiredView(source, R.id.btn_dict_his, "method 'onHisClick'");
+        viewHis.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onHisClick();
             }
         });
 
-        viewFav = c_2.a(source, R.id.btn_dict_fav, "method 'onFavClick'");
-        viewFav.setOnClickListener(new b_2() {
+        viewFav = Utils.findRequiredView(source, R.id.btn_dict_fav, "method 'onFavClick'");
+        viewFav.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onFavClick();
             }
         });
 
         // Both colours are resolved once, from the source view's context.
         Context context = source.getContext();
-        target.colorDark = a_2.a(context, R.color.dict_blue);
-        target.colorLight = a_2.a(context, R.color.dict_blue_trans);
+        target.colorDark = ContextCompat.getColor(context, R.color.dict_blue);
+        target.colorLight = ContextCompat.getColor(context, R.color.dict_blue_trans);
     }
 
     /**
      * Detaching the listeners leaves the views with no reference back to the fragment.
      */
     @Override
-    public void a() {
+    public void unbind() {
         DictMainFragment fragment = target;
         if (fragment == null) {
             throw new IllegalStateException("Bindings already cleared.");

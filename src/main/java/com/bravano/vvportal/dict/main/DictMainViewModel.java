@@ -2,7 +2,7 @@ package com.bravano.vvportal.dict.main;
 
 import android.annotation.SuppressLint;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseViewModel;
@@ -14,10 +14,10 @@ import com.bravano.vvportal.dict.main.data.bean.DictBook;
 import com.bravano.vvportal.dict.main.data.bean.HotWord;
 import com.bravano.vvportal.dict.main.data.dao.HotWordDao;
 import com.bravano.vvportal.dict.main.data.repo.HotWordRepository;
-import com.bravano.vvportal.dict.search.searcher.ActiveSearcher;
+import com.bravano.vvportal.dict.search.engine.ActiveSearcher;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.model.BookDetail;
-import com.bravano.vvportal.model.CourseInfo;
+import com.bravano.vvportal.entity.BookDetail;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
 
@@ -32,9 +32,9 @@ import org.json.JSONException;
  * through its fields. Loading starts in the constructor.
  */
 public class DictMainViewModel extends BaseViewModel {
-    private n<List<HotWord>> hotWords = new n<>();
-    private n<Integer> hotWordCount = new n<>();
-    private n<DictBook> book = new n<>();
+    private MutableLiveData<List<HotWord>> hotWords = new MutableLiveData<>();
+    private MutableLiveData<Integer> hotWordCount = new MutableLiveData<>();
+    private MutableLiveData<DictBook> book = new MutableLiveData<>();
 
     private final HotWordRepository repository;
 
@@ -55,7 +55,7 @@ public class DictMainViewModel extends BaseViewModel {
             }
 
             AtomicReference<DictBook> ref = new AtomicReference<>();
-            NetworkUtils.requestDictBook().a((data, error) -> {
+            NetworkUtils.requestDictBook().subscribe((data, error) -> {
                 if (data != null) {
                     DictBook book = BookInfoParser.parseDictBook(data);
                     if (book != null) {
@@ -77,7 +77,7 @@ public class DictMainViewModel extends BaseViewModel {
             // Authorisation and search limit are updated, and the stored book replaced, only when
             // the detail page arrives. The fetched book is returned either way.
             NetworkUtils.requestBookDetail(true, book.getCompanyId(), book.getCompanyIdentifier(), book.getBookIdentifier(), book.getBookId())
-                    .a((page, throwable) -> {
+                    .subscribe((page, throwable) -> {
                         if (page != null) {
                             CourseInfo courseInfo = BookInfoParser.parseBookDetail(page).course;
                             int searchLimit = courseInfo.searchConfig.limitCount;
@@ -101,7 +101,7 @@ public class DictMainViewModel extends BaseViewModel {
         return null;
     }
 
-    public n<DictBook> getBook() {
+    public MutableLiveData<DictBook> getBook() {
         return book;
     }
 
@@ -113,25 +113,25 @@ public class DictMainViewModel extends BaseViewModel {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             DictBook dictBook = loadBook(false);
             if (dictBook != null) {
-                book.a(dictBook);
+                book.postValue(dictBook);
 
                 repository.refresh();
                 List<HotWord> words = repository.getHotWords();
                 updateHotWordCount();
                 ActiveSearcher.init();
 
-                hotWords.a(words);
+                hotWords.postValue(words);
             } else {
-                org.greenrobot.eventbus.c_2.d().a(new DictBookEmptyEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DictBookEmptyEvent());
             }
         });
     }
 
-    public n<List<HotWord>> getHotWords() {
+    public MutableLiveData<List<HotWord>> getHotWords() {
         return hotWords;
     }
 
-    public n<Integer> getHotWordCount() {
+    public MutableLiveData<Integer> getHotWordCount() {
         return hotWordCount;
     }
 
@@ -142,11 +142,11 @@ public class DictMainViewModel extends BaseViewModel {
     @SuppressLint("CheckResult")
     public void refreshAuthorization() {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
-            DictBook theBook = book.a();
+            DictBook theBook = book.getValue();
             if (theBook != null) {
                 try {
                     NetworkUtils.requestBookDetail(true, theBook.getCompanyId(), theBook.getCompanyIdentifier(), theBook.getBookIdentifier(), theBook.getBookId())
-                            .a((s, throwable) -> {
+                            .subscribe((s, throwable) -> {
                                 if (s != null) {
                                     BookDetail book = BookInfoParser.parseBookDetail(s);
                                     CourseInfo courseInfo = book.course;
@@ -159,7 +159,7 @@ public class DictMainViewModel extends BaseViewModel {
                                     dao.clear();
                                     dao.insertBook(theBook);
 
-                                    org.greenrobot.eventbus.c_2.d().a(new SearchLimitBuyEvent(book));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new SearchLimitBuyEvent(book));
                                     return;
                                 }
                                 if (throwable != null) {
@@ -170,7 +170,7 @@ public class DictMainViewModel extends BaseViewModel {
                     exception.printStackTrace();
                 }
             }
-            org.greenrobot.eventbus.c_2.d().a(new SearchLimitBuyEvent(null));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SearchLimitBuyEvent(null));
         });
     }
 
@@ -179,7 +179,7 @@ public class DictMainViewModel extends BaseViewModel {
      */
     public void updateHotWordCount() {
         int count = repository.getHotWordCount();
-        hotWordCount.a(count);
+        hotWordCount.postValue(count);
     }
 
     /**
@@ -190,10 +190,10 @@ public class DictMainViewModel extends BaseViewModel {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             DictBook b = loadBook(true);
             if (b != null) {
-                book.a(b);
+                book.postValue(b);
             }
 
-            org.greenrobot.eventbus.c_2.d().a(new BookRefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BookRefreshEvent());
         });
     }
 }

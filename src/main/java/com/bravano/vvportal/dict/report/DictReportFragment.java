@@ -28,7 +28,7 @@ public class DictReportFragment extends BaseFragment {
      */
     private void showToast() {
         String msg = showList ? "显示列表" : "提交内容";
-        Toast.makeText(x0(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -39,7 +39,7 @@ public class DictReportFragment extends BaseFragment {
         args.putBoolean("1", showList);
         args.putString("2", searchText);
         DictReportFragment fragment = new DictReportFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,7 +67,7 @@ public class DictReportFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no arguments, showList stays false.
-        Bundle args = D0();
+        Bundle args = getArguments();
         if (args != null) {
             showList = args.getBoolean("1");
             args.getString("2");

@@ -88,20 +88,20 @@ public class DictSearchAdvFragment extends BaseFragment {
         rv.setHasFixedSize(true);
         rv.setAdapter(adapter);
 
-        srl.g(false);
-        srl.f(false);
-        srl.a((com.scwang.smart.refresh.layout.c.e_2) refreshLayout -> {
+        srl.setEnableRefresh(false);
+        srl.setEnableLoadMore(false);
+        srl.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             boolean stop = viewModel.stopCurrentSearch();
-            if (!stop) srl.f(false);
+            if (!stop) srl.setEnableLoadMore(false);
         });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // requireNonNull fails at once if x0() returns null, instead of failing later inside the
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // requireNonNull fails at once if getActivity() returns null, instead of failing later inside the
         // provider.
-        viewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(SearchViewModel.class);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(SearchViewModel.class);
         // A null LiveData for this type means no observer is attached and results never reach this
         // tab.
         LiveData<List<DictSearchItem>> list = viewModel.getResultsByType(position);
@@ -128,10 +128,10 @@ public class DictSearchAdvFragment extends BaseFragment {
         // A null list and an empty list differ: an empty list still replaces the data and brings
         // up the empty view.
         if (items != null) {
-            srl.a();
+            srl.finishLoadMore();
             adapter.setNewData(items);
         } else {
-            srl.f(false);
+            srl.setEnableLoadMore(false);
         }
     }
 
@@ -150,9 +150,9 @@ public class DictSearchAdvFragment extends BaseFragment {
         // Cancelled searches and searches for other tabs are ignored.
         if (srl != null && !event.isCanceled() && event.getType() == position) {
             if (event.isNoMoreData()) {
-                srl.b();
+                srl.finishLoadMoreWithNoMoreData();
             } else {
-                srl.a();
+                srl.finishLoadMore();
             }
         }
     }
@@ -166,8 +166,8 @@ public class DictSearchAdvFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -179,24 +179,24 @@ public class DictSearchAdvFragment extends BaseFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u1() {
-        // Every call to u1 reruns this tab's search before the superclass runs.
+    public void onResume() {
+        // Every call to onResume reruns this tab's search before the superclass runs.
         viewModel.researchWithType(position);
-        super.u1();
+        super.onResume();
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStop() {
+        super.onStop();
     }
 }

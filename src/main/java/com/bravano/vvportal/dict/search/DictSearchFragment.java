@@ -76,7 +76,7 @@ public class DictSearchFragment extends BaseFragment {
     @BindView(R.id.group_search_history_content) Group historyContent;
     @BindView(R.id.empty_history) View historyEmpty;
 
-    @BindColor(com.luck.picture.lib.R.color.white) int colorSelect;
+    @BindColor(R.color.white) int colorSelect;
     @BindColor(R.color.dict_adv_text) int colorDef;
 
     @BindDimen(R.dimen.adv_bar_height)
@@ -127,7 +127,7 @@ public class DictSearchFragment extends BaseFragment {
         // Each handler returns early when the view model already holds that search type. So when a
         // handler moves the pager to the same position, it does not loop back into itself.
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 onInflectionClick();
             } else if (position == 1) {
@@ -154,7 +154,7 @@ public class DictSearchFragment extends BaseFragment {
     private void updateSearchState() {
         String keyword = etSearch.getText().toString();
         if (TextUtils.isEmpty(keyword) || lastKeyword.trim().equals(keyword.trim())) {
-            srlResult.f(false);
+            srlResult.setEnableLoadMore(false);
             // An empty keyword resets the results and hides the delete button. This branch does
             // not change groupHistory.
             if (TextUtils.isEmpty(keyword)) {
@@ -167,9 +167,9 @@ public class DictSearchFragment extends BaseFragment {
         } else {
             btnDel.setVisibility(View.VISIBLE);
             groupHistory.setVisibility(View.GONE);
-            srlResult.f(true);
-            srlResult.e(true);
-            srlResult.h(false);
+            srlResult.setEnableLoadMore(true);
+            srlResult.setEnableAutoLoadMore(true);
+            srlResult.setNoMoreData(false);
             viewModel.researchKeyword(keyword);
         }
     }
@@ -182,87 +182,87 @@ public class DictSearchFragment extends BaseFragment {
      */
     private void buildHighlightTexts() {
         SpanUtils stringBuilder = SpanUtils.with((TextView) null);
-        stringBuilder.a(inflectionStr);
-        stringBuilder.a(advTypeSelectSize);
-        stringBuilder.b(colorSelect);
-        stringBuilder.a("\n");
-        stringBuilder.a(inflectionStr2);
-        stringBuilder.a(advTypeBotSelectSize);
-        stringBuilder.b(colorSelect);
-        inflectionSelText = stringBuilder.a();
+        stringBuilder.append(inflectionStr);
+        stringBuilder.setFontSize(advTypeSelectSize);
+        stringBuilder.setForegroundColor(colorSelect);
+        stringBuilder.append("\n");
+        stringBuilder.append(inflectionStr2);
+        stringBuilder.setFontSize(advTypeBotSelectSize);
+        stringBuilder.setForegroundColor(colorSelect);
+        inflectionSelText = stringBuilder.create();
 
         SpanUtils stringBuilder2 = SpanUtils.with((TextView) null);
-        stringBuilder2.a(inflectionStr);
-        stringBuilder2.a(advTypeSize);
-        stringBuilder2.b(colorDef);
-        stringBuilder2.a("\n");
-        stringBuilder2.a(inflectionStr2);
-        stringBuilder2.a(advTypeBotSize);
-        stringBuilder2.b(colorDef);
-        inflectionDefText = stringBuilder2.a();
+        stringBuilder2.append(inflectionStr);
+        stringBuilder2.setFontSize(advTypeSize);
+        stringBuilder2.setForegroundColor(colorDef);
+        stringBuilder2.append("\n");
+        stringBuilder2.append(inflectionStr2);
+        stringBuilder2.setFontSize(advTypeBotSize);
+        stringBuilder2.setForegroundColor(colorDef);
+        inflectionDefText = stringBuilder2.create();
 
         SpanUtils stringBuilder3 = SpanUtils.with((TextView) null);
-        stringBuilder3.a(phraseStr);
-        stringBuilder3.a(advTypeSelectSize);
-        stringBuilder3.b(colorSelect);
-        stringBuilder3.a("\n");
-        stringBuilder3.a(phraseStr2);
-        stringBuilder3.a(advTypeBotSelectSize);
-        stringBuilder3.b(colorSelect);
-        phraseSelText = stringBuilder3.a();
+        stringBuilder3.append(phraseStr);
+        stringBuilder3.setFontSize(advTypeSelectSize);
+        stringBuilder3.setForegroundColor(colorSelect);
+        stringBuilder3.append("\n");
+        stringBuilder3.append(phraseStr2);
+        stringBuilder3.setFontSize(advTypeBotSelectSize);
+        stringBuilder3.setForegroundColor(colorSelect);
+        phraseSelText = stringBuilder3.create();
 
         SpanUtils stringBuilder4 = SpanUtils.with((TextView) null);
-        stringBuilder4.a(phraseStr);
-        stringBuilder4.a(advTypeSize);
-        stringBuilder4.b(colorDef);
-        stringBuilder4.a("\n");
-        stringBuilder4.a(phraseStr2);
-        stringBuilder4.a(advTypeBotSize);
-        stringBuilder4.b(colorDef);
-        phraseDefText = stringBuilder4.a();
+        stringBuilder4.append(phraseStr);
+        stringBuilder4.setFontSize(advTypeSize);
+        stringBuilder4.setForegroundColor(colorDef);
+        stringBuilder4.append("\n");
+        stringBuilder4.append(phraseStr2);
+        stringBuilder4.setFontSize(advTypeBotSize);
+        stringBuilder4.setForegroundColor(colorDef);
+        phraseDefText = stringBuilder4.create();
 
         SpanUtils stringBuilder5 = SpanUtils.with((TextView) null);
-        stringBuilder5.a(exampleStr);
-        stringBuilder5.a(advTypeSelectSize);
-        stringBuilder5.b(colorSelect);
-        stringBuilder5.a("\n");
-        stringBuilder5.a(exampleStr2);
-        stringBuilder5.a(advTypeBotSelectSize);
-        stringBuilder5.b(colorSelect);
-        exampleSelText = stringBuilder5.a();
+        stringBuilder5.append(exampleStr);
+        stringBuilder5.setFontSize(advTypeSelectSize);
+        stringBuilder5.setForegroundColor(colorSelect);
+        stringBuilder5.append("\n");
+        stringBuilder5.append(exampleStr2);
+        stringBuilder5.setFontSize(advTypeBotSelectSize);
+        stringBuilder5.setForegroundColor(colorSelect);
+        exampleSelText = stringBuilder5.create();
 
         SpanUtils stringBuilder6 = SpanUtils.with((TextView) null);
-        stringBuilder6.a(exampleStr);
-        stringBuilder6.a(advTypeSize);
-        stringBuilder6.b(colorDef);
-        stringBuilder6.a("\n");
-        stringBuilder6.a(exampleStr2);
-        stringBuilder6.a(advTypeBotSize);
-        stringBuilder6.b(colorDef);
-        exampleDefText = stringBuilder6.a();
+        stringBuilder6.append(exampleStr);
+        stringBuilder6.setFontSize(advTypeSize);
+        stringBuilder6.setForegroundColor(colorDef);
+        stringBuilder6.append("\n");
+        stringBuilder6.append(exampleStr2);
+        stringBuilder6.setFontSize(advTypeBotSize);
+        stringBuilder6.setForegroundColor(colorDef);
+        exampleDefText = stringBuilder6.create();
     }
 
     private void initViews() {
         buildHighlightTexts();
 
-        vpAdv.a(pageChangeCallback);
+        vpAdv.registerOnPageChangeCallback(pageChangeCallback);
 
         resultAdapter = new DictSearchAdapter();
         resultAdapter.setEmptyView(R.layout.layout_empty, rvResult);
         resultAdapter.setOnItemClickListener((adapter, view, position) -> {
             DictSearchItem item = (DictSearchItem) adapter.getItem(position);
-            EventBus.d().a(new DictFavShowInfoEvent(item));
+            EventBus.getDefault().post(new DictFavShowInfoEvent(item));
         });
         rvResult.setHasFixedSize(true);
         rvResult.setAdapter(resultAdapter);
 
-        srlResult.g(false);
-        srlResult.f(false);
-        // When stopCurrentSearch returns false, srlResult gets the same f(false) call that
+        srlResult.setEnableRefresh(false);
+        srlResult.setEnableLoadMore(false);
+        // When stopCurrentSearch returns false, srlResult gets the same setEnableLoadMore(false) call that
         // updateSearchState makes for an empty or unchanged keyword.
-        srlResult.a((com.scwang.smart.refresh.layout.c.e_2) refreshLayout -> {
+        srlResult.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             if (!viewModel.stopCurrentSearch()) {
-                srlResult.f(false);
+                srlResult.setEnableLoadMore(false);
             }
         });
 
@@ -270,12 +270,12 @@ public class DictSearchFragment extends BaseFragment {
         historyAdapter.setEmptyView(R.layout.layout_empty_history, rvHistory);
         // Inflated against rvHistory without attaching, so the footer gets RecyclerView layout
         // params but is added only once, as the adapter's footer.
-        View v = LayoutInflater.from(G0()).inflate(R.layout.layout_dict_his_footer, rvHistory, false);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_dict_his_footer, rvHistory, false);
         v.findViewById(R.id.tv_dict_search_history_clear).setOnClickListener(view -> viewModel.clearHistory());
         historyAdapter.setFooterView(v);
         historyAdapter.setOnItemClickListener((adapter, view, position) -> {
             SearchHistory item = (SearchHistory) adapter.getItem(position);
-            EventBus.d().a(new DictFavShowInfoEvent(item));
+            EventBus.getDefault().post(new DictFavShowInfoEvent(item));
         });
         // The item is read before remove(position), because afterwards that position refers to the
         // next row or lies past the end.
@@ -319,7 +319,7 @@ public class DictSearchFragment extends BaseFragment {
         // Starts with an empty argument bundle, and nothing in this class reads from it.
         Bundle args = new Bundle();
         DictSearchFragment dictSearchFragment = new DictSearchFragment();
-        dictSearchFragment.m(args);
+        dictSearchFragment.setArguments(args);
         return dictSearchFragment;
     }
 
@@ -333,14 +333,14 @@ public class DictSearchFragment extends BaseFragment {
             return;
         }
 
-        if (pair.a == null || !pair.a) {
+        if (pair.first == null || !pair.first) {
             return;
         }
 
         if (resultAdapter != null && resultAdapter.getItemCount() > 0) {
             DictSearchItem item = resultAdapter.getItem(0);
             if (null != item) {
-                EventBus.d().a(new DictFavShowInfoEvent(item));
+                EventBus.getDefault().post(new DictFavShowInfoEvent(item));
             }
         }
     }
@@ -351,32 +351,32 @@ public class DictSearchFragment extends BaseFragment {
      */
     private void updateAdvTabs(AdvTabState event) {
         androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
-        constraintSet.b(groupAdvTab);
+        constraintSet.clone(groupAdvTab);
 
         switch (event.getAdvType()) {
             case 0:
-                constraintSet.a(R.id.dict_adv_dot, 6, R.id.tv_dict_search_inflection, 6);
-                constraintSet.a(R.id.dict_adv_dot, 7, R.id.tv_dict_search_inflection, 7);
+                constraintSet.connect(R.id.dict_adv_dot, 6, R.id.tv_dict_search_inflection, 6);
+                constraintSet.connect(R.id.dict_adv_dot, 7, R.id.tv_dict_search_inflection, 7);
                 break;
             case 1:
-                constraintSet.a(R.id.dict_adv_dot, 6, R.id.tv_dict_search_phrase, 6);
-                constraintSet.a(R.id.dict_adv_dot, 7, R.id.tv_dict_search_phrase, 7);
+                constraintSet.connect(R.id.dict_adv_dot, 6, R.id.tv_dict_search_phrase, 6);
+                constraintSet.connect(R.id.dict_adv_dot, 7, R.id.tv_dict_search_phrase, 7);
                 break;
             case 2:
-                constraintSet.a(R.id.dict_adv_dot, 6, R.id.tv_dict_search_example, 6);
-                constraintSet.a(R.id.dict_adv_dot, 7, R.id.tv_dict_search_example, 7);
+                constraintSet.connect(R.id.dict_adv_dot, 6, R.id.tv_dict_search_example, 6);
+                constraintSet.connect(R.id.dict_adv_dot, 7, R.id.tv_dict_search_example, 7);
                 break;
         }
 
-        constraintSet.a(groupAdvTab);
+        constraintSet.applyTo(groupAdvTab);
     }
 
     /**
-     * When c_2.b(list) is false, the adapter keeps whatever data it had. Only the visibility of
+     * When CollectionUtils.isNotEmpty(list) is false, the adapter keeps whatever data it had. Only the visibility of
      * the empty view and of the content group changes.
      */
     private void showHistory(List<SearchHistory> list) {
-        if (com.blankj.utilcode.util.c_2.b(list)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(list)) {
             historyAdapter.setNewData(list);
             historyEmpty.setVisibility(View.GONE);
             historyContent.setVisibility(View.VISIBLE);
@@ -417,12 +417,12 @@ public class DictSearchFragment extends BaseFragment {
      */
     private void showResults(List<DictSearchItem> list) {
         if (list != null) {
-            srlResult.a();
+            srlResult.finishLoadMore();
             resultAdapter.setNewData(list);
             srlResult.setVisibility(View.VISIBLE);
             groupHistory.setVisibility(View.GONE);
         } else {
-            srlResult.f(false);
+            srlResult.setEnableLoadMore(false);
             srlResult.setVisibility(View.GONE);
             groupHistory.setVisibility(View.VISIBLE);
         }
@@ -452,11 +452,11 @@ public class DictSearchFragment extends BaseFragment {
 
             if (groupAdv.getVisibility() != View.VISIBLE) {
                 groupAdv.setVisibility(View.VISIBLE);
-                EventBus.d().a(new AdvSearchEvent(event));
+                EventBus.getDefault().post(new AdvSearchEvent(event));
             }
 
             updateAdvText(event);
-            TransitionManager.a(groupAdvTab);
+            TransitionManager.beginDelayedTransition(groupAdvTab);
             updateAdvTabs(event);
             lp.setMargins(0, advBarH, 0, 0);
         }
@@ -474,8 +474,8 @@ public class DictSearchFragment extends BaseFragment {
             return false;
         });
         initViews();
-        // Paired with the EventBus call at the start of r1.
-        EventBus.d().b(this);
+        // Paired with the EventBus call at the start of onDestroyView.
+        EventBus.getDefault().register(this);
         return v;
     }
 
@@ -483,22 +483,22 @@ public class DictSearchFragment extends BaseFragment {
     protected void onAttachContext(Context context) {}
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Both view models come from the provider of x0(), so fragments using the same owner get
-        // the same instances. requireNonNull fails at once if x0() returns null.
-        viewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(SearchViewModel.class);
-        mainViewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(DictMainViewModel.class);
+        // Both view models come from the provider of getActivity(), so fragments using the same owner get
+        // the same instances. requireNonNull fails at once if getActivity() returns null.
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(SearchViewModel.class);
+        mainViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(DictMainViewModel.class);
         //书籍信息
-        viewModel.setDictBook(mainViewModel.getBook().a());
+        viewModel.setDictBook(mainViewModel.getBook().getValue());
 
-        viewModel.getHistory().a(d1(), this::showHistory);
+        viewModel.getHistory().observe(getViewLifecycleOwner(), this::showHistory);
         viewModel.initialize();
 
-        viewModel.getCurrentSearch().a(d1(), this::updateAdvPanel);
-        viewModel.getAllResults().a(d1(), this::showResults);
-        viewModel.getCountStatus().a(d1(), this::openFirstResult);
+        viewModel.getCurrentSearch().observe(getViewLifecycleOwner(), this::updateAdvPanel);
+        viewModel.getAllResults().observe(getViewLifecycleOwner(), this::showResults);
+        viewModel.getCountStatus().observe(getViewLifecycleOwner(), this::openFirstResult);
     }
 
     @OnClick(R.id.btn_dict_search_adv)
@@ -555,7 +555,7 @@ public class DictSearchFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshBookOver(BookRefreshEvent event) {
-        viewModel.setDictBook(mainViewModel.getBook().a());
+        viewModel.setDictBook(mainViewModel.getBook().getValue());
     }
 
     @OnClick(R.id.btn_dict_search_return)
@@ -571,28 +571,28 @@ public class DictSearchFragment extends BaseFragment {
     public void onSearchFinish(SearchFinishEvent event) {
         if (srlResult != null && event.shouldFinish()) {
             if (event.isNoMoreData()) {
-                srlResult.b();
+                srlResult.finishLoadMoreWithNoMoreData();
             } else {
-                srlResult.a();
+                srlResult.finishLoadMore();
             }
         }
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
      * The EventBus call and the pager and editor cleanup must come before unbind, because unbind
-     * sets vpAdv and etSearch to null. super.r1 runs last.
+     * sets vpAdv and etSearch to null. super.onDestroyView runs last.
      */
     @Override
-    public void r1() {
-        EventBus.d().c(this);
-        vpAdv.b(pageChangeCallback);
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        vpAdv.unregisterOnPageChangeCallback(pageChangeCallback);
         etSearch.setOnEditorActionListener(null);
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -46,11 +46,11 @@ public class DictSearchFragment_ViewBinding implements Unbinder {
     public DictSearchFragment_ViewBinding(DictSearchFragment target, View source) {
         this.target = target;
 
-        target.etSearch = Utils.b(source, R.id.et_dict_search, "field 'etSearch'", EditText.class);
-        target.groupAdv = Utils.b(source, R.id.group_dict_search_adv, "field 'groupAdv'", ConstraintLayout.class);
-        target.groupAdvTab = Utils.b(source, R.id.group_dict_search_adv_tab, "field 'groupAdvTab'", ConstraintLayout.class);
-        View view = Utils.a(source, R.id.tv_dict_search_inflection, "field 'tvInflection' and method 'onInflectionClick'");
-        target.tvInflection = Utils.a(view, R.id.tv_dict_search_inflection, "field 'tvInflection'", TextView.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_dict_search, "field 'etSearch'", EditText.class);
+        target.groupAdv = Utils.findRequiredViewAsType(source, R.id.group_dict_search_adv, "field 'groupAdv'", ConstraintLayout.class);
+        target.groupAdvTab = Utils.findRequiredViewAsType(source, R.id.group_dict_search_adv_tab, "field 'groupAdvTab'", ConstraintLayout.class);
+        View view = Utils.findRequiredView(source, R.id.tv_dict_search_inflection, "field 'tvInflection' and method 'onInflectionClick'");
+        target.tvInflection = Utils.castView(view, R.id.tv_dict_search_inflection, "field 'tvInflection'", TextView.class);
         inflectionView = view;
         // DebouncingOnClickListener drops rapid repeat clicks before they reach the fragment.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,8 +59,8 @@ public class DictSearchFragment_ViewBinding implements Unbinder {
                 target.onInflectionClick();
             }
         });
-        view = Utils.a(source, R.id.tv_dict_search_phrase, "field 'tvPhrase' and method 'onPhraseClick'");
-        target.tvPhrase = Utils.a(view, R.id.tv_dict_search_phrase, "field 'tvPhrase'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_dict_search_phrase, "field 'tvPhrase' and method 'onPhraseClick'");
+        target.tvPhrase = Utils.castView(view, R.id.tv_dict_search_phrase, "field 'tvPhrase'", TextView.class);
         phraseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,8 +68,8 @@ public class DictSearchFragment_ViewBinding implements Unbinder {
                 target.onPhraseClick();
             }
         });
-        view = Utils.a(source, R.id.tv_dict_search_example, "field 'tvExample' and method 'onExampleClick'");
-        target.tvExample = Utils.a(view, R.id.tv_dict_search_example, "field 'tvExample'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_dict_search_example, "field 'tvExample' and method 'onExampleClick'");
+        target.tvExample = Utils.castView(view, R.id.tv_dict_search_example, "field 'tvExample'", TextView.class);
         exampleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,15 +77,15 @@ public class DictSearchFragment_ViewBinding implements Unbinder {
                 target.onExampleClick();
             }
         });
-        target.rvResult = Utils.b(source, R.id.rv_dict_search_normal, "field 'rvResult'", BaseRecyclerView.class);
-        target.srlResult = Utils.b(source, R.id.srl_dict_search_normal, "field 'srlResult'", SmartRefreshLayout.class);
-        target.rvHistory = Utils.b(source, R.id.rv_dict_search_history, "field 'rvHistory'", RecyclerView.class);
-        target.groupHistory = Utils.b(source, R.id.group_dict_search_history, "field 'groupHistory'", ConstraintLayout.class);
-        target.vpAdv = Utils.b(source, R.id.vp2_dict_search_adv, "field 'vpAdv'", ViewPager2.class);
-        target.touchLayer = Utils.a(source, R.id.touch_layer_dict_search, "field 'touchLayer'");
-        target.historyContent = Utils.b(source, R.id.group_search_history_content, "field 'historyContent'", Group.class);
-        target.historyEmpty = Utils.a(source, R.id.empty_history, "field 'historyEmpty'");
-        view = Utils.a(source, R.id.iv_dict_search_del, "field 'btnDel' and method 'onDelClick'");
+        target.rvResult = Utils.findRequiredViewAsType(source, R.id.rv_dict_search_normal, "field 'rvResult'", BaseRecyclerView.class);
+        target.srlResult = Utils.findRequiredViewAsType(source, R.id.srl_dict_search_normal, "field 'srlResult'", SmartRefreshLayout.class);
+        target.rvHistory = Utils.findRequiredViewAsType(source, R.id.rv_dict_search_history, "field 'rvHistory'", RecyclerView.class);
+        target.groupHistory = Utils.findRequiredViewAsType(source, R.id.group_dict_search_history, "field 'groupHistory'", ConstraintLayout.class);
+        target.vpAdv = Utils.findRequiredViewAsType(source, R.id.vp2_dict_search_adv, "field 'vpAdv'", ViewPager2.class);
+        target.touchLayer = Utils.findRequiredView(source, R.id.touch_layer_dict_search, "field 'touchLayer'");
+        target.historyContent = Utils.findRequiredViewAsType(source, R.id.group_search_history_content, "field 'historyContent'", Group.class);
+        target.historyEmpty = Utils.findRequiredView(source, R.id.empty_history, "field 'historyEmpty'");
+        view = Utils.findRequiredView(source, R.id.iv_dict_search_del, "field 'btnDel' and method 'onDelClick'");
         target.btnDel = view;
         delView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -94,7 +94,7 @@ public class DictSearchFragment_ViewBinding implements Unbinder {
                 target.onDelClick();
             }
         });
-        view = Utils.a(source, R.id.btn_dict_search_return, "method 'onReturnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_dict_search_return, "method 'onReturnClick'");
         returnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class DictSearchFragment_ViewBinding implements Unbinder {
                 target.onReturnClick();
             }
         });
-        view = Utils.a(source, R.id.btn_dict_search_adv, "method 'onAdvClick'");
+        view = Utils.findRequiredView(source, R.id.btn_dict_search_adv, "method 'onAdvClick'");
         advView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -116,8 +116,8 @@ public class DictSearchFragment_ViewBinding implements Unbinder {
         // advTypeBotSelectSize both read dict_small_text_size, so they are always equal.
         Resources res = context.getResources();
         // colorSelect is read from the picture library's R class, not the app's.
-        target.colorSelect = ContextCompat.a(context, com.luck.picture.lib.R.color.white);
-        target.colorDef = ContextCompat.a(context, R.color.dict_adv_text);
+        target.colorSelect = ContextCompat.getColor(context, R.color.white);
+        target.colorDef = ContextCompat.getColor(context, R.color.dict_adv_text);
         target.advBarH = res.getDimensionPixelSize(R.dimen.adv_bar_height);
         target.advTypeSelectSize = res.getDimensionPixelSize(R.dimen.dict_third_text_size);
         target.advTypeSize = res.getDimensionPixelSize(R.dimen.dict_small_text_size);

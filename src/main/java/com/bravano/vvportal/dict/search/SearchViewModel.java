@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseViewModel;
 import com.bravano.vvportal.dict.event.PeriodExpiredEvent;
@@ -17,10 +17,10 @@ import com.bravano.vvportal.dict.main.data.bean.HotWord;
 import com.bravano.vvportal.dict.main.data.bean.SearchHistory;
 import com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset;
 import com.bravano.vvportal.dict.search.engine.ActiveSearcher;
-import com.bravano.vvportal.dict.search.engine.model.AdvTabState;
-import com.bravano.vvportal.dict.search.engine.model.DictSearchItem;
+import com.bravano.vvportal.dict.search.data.bean.AdvTabState;
+import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
 import com.bravano.vvportal.dict.search.engine.data.HistoryRepository;
-import com.bravano.vvportal.user.GuestInfo;
+import com.bravano.vvportal.entity.GuestInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds dictionary search state for one screen: a result holder per search kind, the current tab
@@ -41,20 +41,20 @@ public class SearchViewModel extends BaseViewModel {
      * time.
      */
     private Map<String, ActiveSearcher> activeSearchers = new HashMap<>(); // 活跃的搜索任务
-    private n<List<DictSearchItem>> allResults; // 全部搜索结果
-    private n<List<DictSearchItem>> relatedResults; // 相似搜索结果
-    private n<List<DictSearchItem>> fuzzyResults; // 模糊搜索结果
-    private n<List<DictSearchItem>> exactResults; // 精准搜索结果
-    private n<AdvTabState> currentSearch;
-    private n<Pair<Boolean, Integer>> countStatus = new n<>();
-    private n<List<SearchHistory>> historyList = new n<>();
+    private MutableLiveData<List<DictSearchItem>> allResults; // 全部搜索结果
+    private MutableLiveData<List<DictSearchItem>> relatedResults; // 相似搜索结果
+    private MutableLiveData<List<DictSearchItem>> fuzzyResults; // 模糊搜索结果
+    private MutableLiveData<List<DictSearchItem>> exactResults; // 精准搜索结果
+    private MutableLiveData<AdvTabState> currentSearch;
+    private MutableLiveData<Pair<Boolean, Integer>> countStatus = new MutableLiveData<>();
+    private MutableLiveData<List<SearchHistory>> historyList = new MutableLiveData<>();
     private String keyword;
     private final HistoryRepository historyRepository = HistoryRepository.getInstance(); // 搜索历史管理类
     private final ExecutorService executor;
     private DictBook dictBook;
 
     public SearchViewModel() {
-        executor = s.d();
+        executor = ThreadUtils.getSinglePool();
     }
 
     // 插入历史数据库
@@ -140,7 +140,7 @@ public class SearchViewModel extends BaseViewModel {
      */
     public void researchKeyword(String keyword) {
         this.keyword = keyword;
-        AdvTabState advTabState = currentSearch.a();
+        AdvTabState advTabState = currentSearch.getValue();
         if (advTabState != null && checkAuthorization(dictBook)) {
             runSearch(keyword, advTabState, false);
         }
@@ -150,11 +150,11 @@ public class SearchViewModel extends BaseViewModel {
      * Mutates the held state in place, then hands the same object back to currentSearch.
      */
     public void setSearchType(int searchType) {
-        AdvTabState search = currentSearch.a();
+        AdvTabState search = currentSearch.getValue();
         if (search != null) {
             search.setType(searchType);
         }
-        currentSearch.a(search);
+        currentSearch.postValue(search);
     }
 
     // 删除历史记录中的record
@@ -162,7 +162,7 @@ public class SearchViewModel extends BaseViewModel {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             historyRepository.delete(history);
             List<SearchHistory> list = historyRepository.queryAll();
-            historyList.a(list);
+            historyList.postValue(list);
         });
     }
 
@@ -170,7 +170,7 @@ public class SearchViewModel extends BaseViewModel {
      * 0 is fuzzy, 1 exact, 2 related; any other value gives null. The show-all list is reachable
      * only through getAllResults.
      */
-    public n<List<DictSearchItem>> getResultsByType(int searchType) {
+    public MutableLiveData<List<DictSearchItem>> getResultsByType(int searchType) {
         if (searchType == 0) {
             return fuzzyResults;
         } else if (searchType == 1) {
@@ -182,17 +182,17 @@ public class SearchViewModel extends BaseViewModel {
     }
 
     public void toggleFilter() {
-        AdvTabState search = currentSearch.a();
+        AdvTabState search = currentSearch.getValue();
         if (search != null) {
             search.setShowAll(!search.isShowAll());
         }
-        currentSearch.a(search);
+        currentSearch.postValue(search);
     }
 
     public void clearHistory() {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             historyRepository.deleteAll();
-            historyList.a(new ArrayList<>());
+            historyList.postValue(new ArrayList<>());
         });
     }
 
@@ -201,22 +201,22 @@ public class SearchViewModel extends BaseViewModel {
      * and forgets every searcher.
      */
     public void resetResults() {
-        allResults.b(null);
-        exactResults.b(null);
-        fuzzyResults.b(null);
-        relatedResults.b(null);
+        allResults.setValue(null);
+        exactResults.setValue(null);
+        fuzzyResults.setValue(null);
+        relatedResults.setValue(null);
         keyword = null;
         releaseSearchers();
     }
 
     public int getSearchType() {
-        AdvTabState search = currentSearch.a();
+        AdvTabState search = currentSearch.getValue();
         // -1 means no tab state is held.
         if (search == null) return -1;
         return search.getType();
     }
 
-    public n<Pair<Boolean, Integer>> getCountStatus() {
+    public MutableLiveData<Pair<Boolean, Integer>> getCountStatus() {
         return countStatus;
     }
 
@@ -231,17 +231,17 @@ public class SearchViewModel extends BaseViewModel {
     public void reloadHistory() {
         executor.execute(() -> {
             List<SearchHistory> list = historyRepository.queryAll();
-            historyList.a(list);
+            historyList.postValue(list);
         });
     }
 
-    public n<List<SearchHistory>> getHistory() {
+    public MutableLiveData<List<SearchHistory>> getHistory() {
         return historyList;
     }
 
     // 停止当前正在进行的搜索
     public boolean stopCurrentSearch() {
-        AdvTabState search = currentSearch.a();
+        AdvTabState search = currentSearch.getValue();
         if (search != null) {
             ActiveSearcher searcher = activeSearchers.get(search.toString());
             if (searcher != null) {
@@ -253,10 +253,10 @@ public class SearchViewModel extends BaseViewModel {
     }
 
     public void notifyCountStatus() {
-        AdvTabState search = currentSearch.a();
+        AdvTabState search = currentSearch.getValue();
         if (search != null) {
             // Sends (showAll, type) of the current tab state; nothing is sent when there is none.
-            countStatus.a(new Pair<>(search.isShowAll(), search.getType()));
+            countStatus.postValue(new Pair<>(search.isShowAll(), search.getType()));
         }
     }
 
@@ -270,7 +270,7 @@ public class SearchViewModel extends BaseViewModel {
             }
         }
         // Precedence: showAll wins over exact, exact over fuzzy, fuzzy over related.
-        n<List<DictSearchItem>> live = null;
+        MutableLiveData<List<DictSearchItem>> live = null;
         if (search.isShowAll()) {
             live = allResults;
         } else if (search.isExact()) {
@@ -310,7 +310,7 @@ public class SearchViewModel extends BaseViewModel {
         if (offset != null) {
             boolean isAuthorized = isAuthorizedAt(offset.getServerRealTime(), dictBook);
             if (!isAuthorized) {
-                c_2.d().a(new PeriodExpiredEvent());
+                EventBus.getDefault().post(new PeriodExpiredEvent());
             }
             return isAuthorized;
         }
@@ -333,11 +333,11 @@ public class SearchViewModel extends BaseViewModel {
      * further results.
      */
     public void initialize() {
-        currentSearch = new n<>(new AdvTabState());
-        allResults = new n<>();
-        relatedResults = new n<>();
-        fuzzyResults = new n<>();
-        exactResults = new n<>();
+        currentSearch = new MutableLiveData<>(new AdvTabState());
+        allResults = new MutableLiveData<>();
+        relatedResults = new MutableLiveData<>();
+        fuzzyResults = new MutableLiveData<>();
+        exactResults = new MutableLiveData<>();
         releaseSearchers();
         keyword = null;
     }

@@ -22,7 +22,7 @@ import com.bravano.vvportal.dict.event.DictFavShowInfoEvent;
 import com.bravano.vvportal.dict.interpret.DictInterpretViewModel;
 import com.bravano.vvportal.dict.interpret.data.DictContentData;
 import com.bravano.vvportal.dict.main.data.bean.DictFavBean;
-import com.bravano.vvportal.web.WebViewHelper;
+import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.microlib.detail.DetailWebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +48,7 @@ public class DictFavDetailContentFragment extends BaseFragment {
     private DictInterpretViewModel interpretViewModel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_dict_fav_detail_content, container, false);
 
         // Consumes every touch on the root so none falls through to views beneath this page.
@@ -67,14 +67,14 @@ public class DictFavDetailContentFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         interpretViewModel = new ViewModelProvider(this).get(DictInterpretViewModel.class);
 
         // Content is rendered each time page data is posted. Null data leaves the web view as it
         // was.
-        interpretViewModel.getPageData().a(d1(), this::loadContent);
+        interpretViewModel.getPageData().observe(getViewLifecycleOwner(), this::loadContent);
 
         interpretViewModel.loadFavPage(favBean);
     }
@@ -88,15 +88,15 @@ public class DictFavDetailContentFragment extends BaseFragment {
         args.putInt("2", pageCount);
         args.putSerializable("3", favBean);
         DictFavDetailContentFragment fragment = new DictFavDetailContentFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = D0();
+        Bundle args = getArguments();
 
         pageIndex = args.getInt("1");
         pageCount = args.getInt("2");
@@ -107,7 +107,7 @@ public class DictFavDetailContentFragment extends BaseFragment {
         // Shown 1-based, e.g. index 0 of 5 reads "1/5".
         tv.setText((pageIndex + 1) + "/" + pageCount);
 
-        webView = new DetailWebView(x0());
+        webView = new DetailWebView(getActivity());
         containerWeb.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         WebViewHelper.initSettings(webView);
@@ -140,7 +140,7 @@ public class DictFavDetailContentFragment extends BaseFragment {
 
             @JavascriptInterface
             public void showEntryInfo() {
-                EventBus.d().a(new DictFavShowInfoEvent(favBean));
+                EventBus.getDefault().post(new DictFavShowInfoEvent(favBean));
             }
         }, "mainWebInterface");
     }
@@ -155,9 +155,9 @@ public class DictFavDetailContentFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Clears the bound fields before the base class tears down the view.
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -18,8 +18,8 @@ public class DictFavDetailContentFragment_ViewBinding implements Unbinder {
     public DictFavDetailContentFragment_ViewBinding(DictFavDetailContentFragment target, View source) {
         this.target = target;
 
-        target.containerWeb = Utils.b(source, R.id.container_dict_fav_content, "field 'containerWeb'", ViewGroup.class);
-        target.tv = Utils.b(source, R.id.tv_dict_fav_detail_indicator, "field 'tv'", TextView.class);
+        target.containerWeb = Utils.findRequiredViewAsType(source, R.id.container_dict_fav_content, "field 'containerWeb'", ViewGroup.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv_dict_fav_detail_indicator, "field 'tv'", TextView.class);
     }
 
     @Override

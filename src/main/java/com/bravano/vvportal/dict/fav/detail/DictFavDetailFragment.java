@@ -51,8 +51,8 @@ public class DictFavDetailFragment extends BaseFragment {
 
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // Keeps the view model in step so updateData can return to this page when the list
                 // changes.
@@ -61,7 +61,7 @@ public class DictFavDetailFragment extends BaseFragment {
             }
         };
 
-        vp2.a(pageChangeCallback);
+        vp2.registerOnPageChangeCallback(pageChangeCallback);
 
         // paging is locked while the touch view is being handled
         touchView.setCallback(new TouchView.Callback() {
@@ -93,26 +93,26 @@ public class DictFavDetailFragment extends BaseFragment {
         pagerAdapter.setNewData(beans);
         detailViewModel.setFavBeans(beans);
         // Jumps to the remembered page without animation after every list update.
-        vp2.a(detailViewModel.getCurrentPage(), false);
+        vp2.setCurrentItem(detailViewModel.getCurrentPage(), false);
     }
 
     public static DictFavDetailFragment newInstance(int index) {
         Bundle args = new Bundle();
         args.putInt("1", index);
         DictFavDetailFragment fragment = new DictFavDetailFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         pageIndex = args.getInt("1");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_dict_fav_detail, container, false);
 
         v.setOnTouchListener((view, event) -> true);
@@ -130,18 +130,18 @@ public class DictFavDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        detailViewModel = new ViewModelProvider(Objects.requireNonNull(x0())).get(DictFavDetailViewModel.class);
+        detailViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(DictFavDetailViewModel.class);
 
         // Takes the argument index only while no page is remembered (-1), so a rebuilt view keeps
         // the page the user moved to.
         detailViewModel.initCurrentPage(pageIndex);
         // Shares DictFavViewModel's favourites list, so a re-sort or reload there repages this
         // pager.
-        new ViewModelProvider(Objects.requireNonNull(x0())).get(DictFavViewModel.class)
-                .getFavList().a(d1(), this::updateData);
+        new ViewModelProvider(Objects.requireNonNull(getActivity())).get(DictFavViewModel.class)
+                .getFavList().observe(getViewLifecycleOwner(), this::updateData);
     }
 
     @OnClick(R.id.btn_dict_fav_return)
@@ -151,16 +151,16 @@ public class DictFavDetailFragment extends BaseFragment {
 
     @OnClick(R.id.tv_dict_fav_title)
     public void onTitleClick() {
-        EventBus.d().a(new DictTitleClickEvent());
+        EventBus.getDefault().post(new DictTitleClickEvent());
     }
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Runs before unbinding, which sets vp2 to null. Resetting the page makes the next open
         // start from its argument index.
-        vp2.b(pageChangeCallback);
+        vp2.unregisterOnPageChangeCallback(pageChangeCallback);
         detailViewModel.resetCurrentPage();
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 }

@@ -24,8 +24,8 @@ public class DictFavDetailFragment_ViewBinding implements Unbinder {
     public DictFavDetailFragment_ViewBinding(final DictFavDetailFragment target, View source) {
         this.target = target;
 
-        target.vp2 = Utils.b(source, R.id.vp2_fav_detail, "field 'vp2'", ViewPager2.class);
-        target.touchView = Utils.b(source, R.id.touch_view, "field 'touchView'", TouchView.class);
+        target.vp2 = Utils.findRequiredViewAsType(source, R.id.vp2_fav_detail, "field 'vp2'", ViewPager2.class);
+        target.touchView = Utils.findRequiredViewAsType(source, R.id.touch_view, "field 'touchView'", TouchView.class);
 
         View view;
         view = Utils.findRequiredView(source, R.id.btn_dict_fav_return, "method 'onReturnClick'");
@@ -33,7 +33,7 @@ public class DictFavDetailFragment_ViewBinding implements Unbinder {
         // The debouncing listener drops rapid repeat taps.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onReturnClick();
             }
         });
@@ -41,7 +41,7 @@ public class DictFavDetailFragment_ViewBinding implements Unbinder {
         titleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onTitleClick();
             }
         });

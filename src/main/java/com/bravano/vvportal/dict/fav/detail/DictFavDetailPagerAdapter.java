@@ -21,7 +21,7 @@ public class DictFavDetailPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment createFragment(int position) {
 
         DictFavBean favBean = pages.get(position);
 
