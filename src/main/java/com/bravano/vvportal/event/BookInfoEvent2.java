@@ -1,0 +1,18 @@
+package com.bravano.vvportal.event;
+
+import com.bravano.vvportal.entity.BookDetail;
+import com.bravano.vvportal.multimedia.course.CourseUnit;
+
+/**
+ * The detail fetched for opening one unit of the course menu.
+ */
+public class BookInfoEvent2 {
+
+    public CourseUnit unit;
+    public BookDetail detail;
+
+    public BookInfoEvent2(CourseUnit unit, BookDetail detail) {
+        this.unit = unit;
+        this.detail = detail;
+    }
+}

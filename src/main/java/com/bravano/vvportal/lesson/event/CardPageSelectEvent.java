@@ -1,0 +1,10 @@
+package com.bravano.vvportal.lesson.event;
+
+public class CardPageSelectEvent {
+
+    public int pageIndex;
+
+    public CardPageSelectEvent(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+}

@@ -1,0 +1,10 @@
+package com.bravano.vvportal.lesson.event;
+
+public class ClassroomJoinSuccessEvent {
+
+    public boolean success;
+
+    public ClassroomJoinSuccessEvent(boolean success) {
+        this.success = success;
+    }
+}

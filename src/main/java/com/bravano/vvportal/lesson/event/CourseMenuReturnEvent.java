@@ -1,0 +1,4 @@
+package com.bravano.vvportal.lesson.event;
+
+public class CourseMenuReturnEvent {
+}

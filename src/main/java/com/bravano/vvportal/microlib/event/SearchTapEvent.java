@@ -1,0 +1,10 @@
+package com.bravano.vvportal.microlib.event;
+
+public class SearchTapEvent {
+
+    public String keyword;
+
+    public SearchTapEvent(String keyword) {
+        this.keyword = keyword;
+    }
+}

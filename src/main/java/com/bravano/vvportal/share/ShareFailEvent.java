@@ -1,0 +1,4 @@
+package com.bravano.vvportal.share;
+
+public class ShareFailEvent {
+}

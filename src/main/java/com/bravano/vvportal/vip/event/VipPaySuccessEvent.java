@@ -1,0 +1,4 @@
+package com.bravano.vvportal.vip.event;
+
+public class VipPaySuccessEvent {
+}
