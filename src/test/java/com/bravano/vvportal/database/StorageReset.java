@@ -1,0 +1,48 @@
+package com.bravano.vvportal.database;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+import androidx.room.RoomDatabase;
+
+import java.lang.reflect.Field;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Robolectric gives every test a new app folder but keeps static fields, so the process-wide
+ * database singletons are closed and forgotten after each test.
+ */
+public class StorageReset extends ExternalResource {
+    private final Class<?>[] holders;
+
+    public StorageReset(Class<?>... holders) {
+        this.holders = holders;
+    }
+
+    @Override
+    protected void after() {
+        resetNow();
+    }
+
+    public void resetNow() {
+        try {
+            for (Class<?> holder : holders) {
+                Field f = holder.getDeclaredField("instance");
+                f.setAccessible(true);
+                Object value = f.get(null);
+                if (value instanceof RoomDatabase) {
+                    ((RoomDatabase) value).close();
+                } else if (value instanceof SQLiteOpenHelper) {
+                    ((SQLiteOpenHelper) value).close();
+                } else if (value != null) {
+                    Field h = holder.getDeclaredField("helper");
+                    h.setAccessible(true);
+                    ((SQLiteOpenHelper) h.get(value)).close();
+                }
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
