@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -80,16 +81,39 @@ public class CourseInfoDao {
         return new Pair<>(chapters, byPage);
     }
 
+    /**
+     * The stored content with each chapter's download state; null when none is stored.
+     */
     public CourseContent findCourseContent(DatabaseConnection conn, int bookId, int bookType) {
-        return gson.fromJson(string(conn, "SELECT content_json FROM course_content WHERE book_id=? AND book_type=?", bookId, bookType), CourseContent.class);
+        return loadCourseContent(conn, bookId, bookType, true, false, false);
     }
 
     /**
      * Every call parses its own copy, so a copy loaded for the menu is not changed by work done on
-     * another one.
+     * another one. downloadedOnly keeps the finished chapters (state 3) only.
      */
-    public CourseContent loadCourseContent(DatabaseConnection conn, int courseId, int bookType, boolean downloadedOnly, boolean withDownloadState, boolean forMenu) {
-        return findCourseContent(conn, courseId, bookType);
+    public CourseContent loadCourseContent(DatabaseConnection conn, int courseId, int bookType, boolean withDownloadState, boolean downloadedOnly, boolean forMenu) {
+        CourseContent content = gson.fromJson(string(conn, "SELECT content_json FROM course_content WHERE book_id=? AND book_type=?", courseId, bookType), CourseContent.class);
+        if (content != null && content.chapters != null && (withDownloadState || downloadedOnly)) {
+            try (Cursor cursor = conn.getDatabase().rawQuery("SELECT lesson_no,status,progress FROM lesson_download WHERE book_id=?",
+                    new String[]{String.valueOf(courseId)})) {
+                HashMap<Integer, int[]> states = new HashMap<>();
+                while (cursor.moveToNext()) {
+                    states.put(cursor.getInt(0), new int[]{cursor.getInt(1), cursor.getInt(2)});
+                }
+                for (Chapter chapter : content.chapters) {
+                    int[] state = states.get(chapter.lessonNo);
+                    chapter.downloadState = state == null ? 0 : state[0];
+                    chapter.downloadProgress = state == null ? 0 : state[1];
+                }
+            }
+            for (Iterator<Chapter> it = content.chapters.iterator(); downloadedOnly && it.hasNext(); ) {
+                if (it.next().downloadState != 3) {
+                    it.remove();
+                }
+            }
+        }
+        return content;
     }
 
     /**
