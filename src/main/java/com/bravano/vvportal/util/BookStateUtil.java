@@ -1,0 +1,28 @@
+package com.bravano.vvportal.util;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.entity.Book;
+
+public final class BookStateUtil {
+
+    public static final int STATE_DETAIL = 0;
+    public static final int STATE_LOGIN = 1;
+    public static final int STATE_OPEN = 2;
+
+    private BookStateUtil() {
+    }
+
+    /**
+     * What a tap on a book leads to: a book not yet purchased (free books count as purchased)
+     * shows its detail page, one that is purchased needs a signed-in user, and otherwise it opens.
+     */
+    public static int getOpenState(Book book) {
+        if (!book.isPurchased()) {
+            return STATE_DETAIL;
+        }
+        if (BaseApplication.instance.getUser() == null) {
+            return STATE_LOGIN;
+        }
+        return STATE_OPEN;
+    }
+}
