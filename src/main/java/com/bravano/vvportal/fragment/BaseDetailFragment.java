@@ -263,7 +263,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         if (detail != null && detail.book != null && detail.loadFlag == 1) {
 
             disposables.add(Completable.create(emitter -> {
-                Chapter tempEmptyChapter = activity.checkLoginAndLoad();
+                Chapter tempEmptyChapter = activity.getPlayingChapter();
                 if (tempEmptyChapter != null) {
                     Chapter chapter = TimeFormatUtil.findChapter(detail.book.mediaId, tempEmptyChapter.index);
                     if (chapter != null) {
@@ -500,7 +500,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
      */
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedState) {
-        FragmentHost fragment = activity.loadDatabaseAndInit();
+        FragmentHost fragment = activity.getDataHolder();
         if (fragment != null) {
             this.detailData = fragment.getDetail();
         }
@@ -549,12 +549,12 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         shl.setCallback(new StickyHeaderLayout.StickyHeaderCallback() {
             @Override
             public void onHeaderShown() {
-                activity.registerGlobalActions();
+                activity.hideCtl();
             }
 
             @Override
             public void onHeaderHidden() {
-                activity.runPendingTasks();
+                activity.showCtl();
             }
         });
     }
@@ -575,7 +575,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
      * The host must be a BookStoreActivity, or this cast throws ClassCastException.
      */
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         this.activity = (BookStoreActivity) context;
     }
 
@@ -603,7 +603,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         bundle.putString("KEY_FRAG_VOLLEY_TAG", this.volleyTag);
         bundle.putBoolean("10", this.statRecorded);
 
-        FragmentHost fragment = activity.loadDatabaseAndInit();
+        FragmentHost fragment = activity.getDataHolder();
         if (fragment != null) {
             fragment.setDetail(this.detailData);
         }
@@ -611,6 +611,13 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
 
     protected void showLoadError() {
         this.activity.showLoginFragmentAndForcePort();
+    }
+
+    /**
+     * Leaves the detail page for the store's bookshelf tab, where the item now is.
+     */
+    protected void backToShelf() {
+        this.activity.onBottomBarClick(R.id.btn_bookshelf);
     }
 
     protected abstract void onLoadFailed();

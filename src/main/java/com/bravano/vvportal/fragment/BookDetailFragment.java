@@ -163,51 +163,51 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     @Override
     protected void updateButtons(boolean isAdded) {
         // Without data only the error view is shown, and the buttons keep their previous state.
-        if (bookDetail == null) {
+        if (detailData == null) {
             showLoadError();
         } else {
-            if (bookDetail.courseInfo.isShareEnabled())
+            if (detailData.courseInfo.isShareEnabled())
                 titleBar.showShareButton(true);
             else
                 titleBar.hideShareButton();
             networkErrorView.setVisibility(View.GONE);
-            CourseInfo info = bookDetail.courseInfo;
+            CourseInfo info = detailData.courseInfo;
             // The second tab and the multimedia page exist only when this is true: a multimedia
             // book type with multimediaData present.
-            pageLoaded = info != null && BookTypeUtils.isMultimedia(info.bookType) && bookDetail.multimediaData != null;
+            pageLoaded = info != null && BookTypeUtils.isMultimedia(info.bookType) && detailData.multimediaData != null;
             isFreeBook = info != null && BookTypeUtils.isFreeType(info.bookType);
             // setupTabs installs the pager adapter. refreshPlayer and initMultimedia look up pager
             // pages, so they must come after it.
             setupTabs();
             refreshPlayer();
             initMultimedia();
-            ViewUtils.setBookName(nameView, bookDetail.courseInfo);
-            ViewUtils.setText(authorView, bookDetail.courseInfo.author);
+            ViewUtils.setBookName(nameView, detailData.courseInfo);
+            ViewUtils.setText(authorView, detailData.courseInfo.author);
             Resources resources = getResources();
             updateCover(resources);
             // refreshBookState must run before the price block below. It resets teamBuy and sets
             // actionState, and showBuyPrice then overrides actionState with 4.
             refreshBookState();
-            BookViewHelper.setCountText(bookDetail, purchaseState, resources, countTextView);
+            BookViewHelper.setCountText(detailData, purchaseState, resources, countTextView);
             updatePriceStyle();
             // teamBuy is only set true when periodGoods is non-null, so periodGoods can be read
             // inside this branch. The team price is shown as the current price and the normal
             // price as the original price.
             if (teamBuy) {
-                double curPrice = ViewUtils.getPrice(bookDetail.courseInfo);
-                double discount = bookDetail.courseInfo.periodGoods == null ? 0.00 : bookDetail.courseInfo.periodGoods.teamPrice;
+                double curPrice = ViewUtils.getPrice(detailData.courseInfo);
+                double discount = detailData.courseInfo.periodGoods == null ? 0.00 : detailData.courseInfo.periodGoods.teamPrice;
                 ViewUtils.setCurPrice(resources, curPriceView, discount);
                 ViewUtils.setOriPrice(resources, oriPriceView, curPrice, discount);
                 showBuyPrice(curPrice);
-                teamBuyCountView.setText(getString(R.string.detail_team_buy_cnt, bookDetail.courseInfo.periodGoods.teamBuyCount));
+                teamBuyCountView.setText(getString(R.string.detail_team_buy_cnt, detailData.courseInfo.periodGoods.teamBuyCount));
                 teamBuyCountView.setVisibility(View.VISIBLE);
 
             } else {
-                if (bookDetail.courseInfo.periodGoods != null && bookDetail.courseInfo.periodGoods.isPurchaseHidden()) {
+                if (detailData.courseInfo.periodGoods != null && detailData.courseInfo.periodGoods.isPurchaseHidden()) {
                     priceGroupView.setVisibility(View.GONE);
                 } else {
                     priceGroupView.setVisibility(View.VISIBLE);
-                    BookViewHelper.setPrices(bookDetail.courseInfo, oriPriceView, curPriceView);
+                    BookViewHelper.setPrices(detailData.courseInfo, oriPriceView, curPriceView);
                 }
             }
         }
@@ -216,7 +216,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     private void updatePriceStyle() {
         // priceType 1 and 2 get the special text style. Type 4 keeps whatever appearance the view
         // already has. All other types get the default style.
-        switch (bookDetail.courseInfo.priceType) {
+        switch (detailData.courseInfo.priceType) {
             case 1:
             case 2:
                 curPriceView.setTextAppearance(activity, R.style.tv_goods_detail_book_cur_price_text_style);
@@ -239,19 +239,18 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     }
 
     private void updateCover(Resources resources) {
-        BookViewHelper.setTypeFlag(typeFlagView, bookDetail.courseInfo.flagType);
-        String src = BookViewHelper.loadCover(bookDetail, coverView, resources);
+        BookViewHelper.setTypeFlag(typeFlagView, detailData.courseInfo.flagType);
+        String src = BookViewHelper.loadCover(detailData, coverView, resources);
         if (!TextUtils.isEmpty(src))
             loadBlurBackground(src);
     }
 
-    @Override
     protected void initMultimedia() {
         if (pageLoaded) {
             MultimediaDownloadFragment fragment = getMultimediaFragment();
             if (fragment != null) {
                 fragment.setMultimediaCallback((MultimediaCallback) this);
-                fragment.bindData(bookDetail.courseInfo, bookDetail.multimediaData);
+                fragment.bindData(detailData.courseInfo, detailData.multimediaData);
             }
         }
     }
@@ -274,7 +273,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         // purchaseState 2 sets it again.
         teamBuy = false;
 
-        if (bookDetail.courseInfo.isVipBook() && !BaseApplication.instance.getUserInfo().isVip()) {
+        if (detailData.courseInfo.isVipBook() && !BaseApplication.instance.getUserInfo().isVip()) {
             vipButton.setVisibility(View.VISIBLE);
         } else {
             vipButton.setVisibility(View.GONE);
@@ -293,7 +292,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
                     addShelfButton.setVisibility(View.INVISIBLE);
                     actionState = 3;
                     ViewUtils.setText(leftButton, getString(R.string.s1001, BaseApplication.instance.shelfName));
-                    BookViewHelper.setReadText(rightButton, bookDetail.courseInfo.bookType, res);
+                    BookViewHelper.setReadText(rightButton, detailData.courseInfo.bookType, res);
                     rightButton.setBackground(res.getDrawable(R.drawable.bg_corner_goods_detail_btn_right_green));
                 }
                 layoutDefault();
@@ -307,13 +306,13 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
                 linearout = true;
                 break;
             case 2:
-                PeriodGoods periodGoods = bookDetail.courseInfo.periodGoods;
+                PeriodGoods periodGoods = detailData.courseInfo.periodGoods;
                 teamBuy = periodGoods != null && periodGoods.isTeamBuy();
                 // Openable but purchase hidden: layoutRightOnly hides the left button and
                 // layoutLeftOnly hides the right one. After both calls only the add-shelf button
                 // stays visible, the header is anchored to the parent bottom, and linearout stays
                 // false so the bottom bar is hidden.
-                if (isOpenable && bookDetail.courseInfo.periodGoods != null && bookDetail.courseInfo.periodGoods.isPurchaseHidden()) {
+                if (isOpenable && detailData.courseInfo.periodGoods != null && detailData.courseInfo.periodGoods.isPurchaseHidden()) {
                     layoutWithoutHeader();
                     layoutRightOnly();
                     layoutLeftOnly();
@@ -347,12 +346,12 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     @Override
     protected void refreshDownloadState() {
-        if (purchaseState == 0 && bookDetail != null && bookDetail.courseInfo != null && BookTypeUtils.isMultimedia(bookDetail.courseInfo.bookType)) {
+        if (purchaseState == 0 && detailData != null && detailData.courseInfo != null && BookTypeUtils.isMultimedia(detailData.courseInfo.bookType)) {
             // Applies only to unpurchased multimedia books. contentType 1 and 3 have their own
             // labels, and every other value uses the generic one.
-            if (bookDetail.courseInfo.contentType == 1)
+            if (detailData.courseInfo.contentType == 1)
                 ViewUtils.setText(leftButton, getString(R.string.sts_18008));
-            else if (bookDetail.courseInfo.contentType == 3)
+            else if (detailData.courseInfo.contentType == 3)
                 ViewUtils.setText(leftButton, getString(R.string.sts_18010));
             else
                 ViewUtils.setText(leftButton, getString(R.string.sts_18006));
@@ -363,17 +362,17 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         if (isOpenable) {
             layoutRightOnly();
         } else {
-            CourseInfo info = bookDetail.courseInfo;
+            CourseInfo info = detailData.courseInfo;
             // Pay type 0 with no trial, or a free trial: the left button becomes add-to-shelf (3).
             // Otherwise it shows preview text and triggers the share dialog (2).
-            if (info.payType == 0 && (!info.hasTrial() || bookDetail.courseInfo.isTrialFree())) {
+            if (info.payType == 0 && (!info.hasTrial() || detailData.courseInfo.isTrialFree())) {
                 addShelfButton.setVisibility(View.INVISIBLE);
                 actionState = 3;
                 ViewUtils.setText(leftButton, getString(R.string.s1001, BaseApplication.instance.shelfName));
             } else {
                 addShelfButton.setVisibility(View.VISIBLE);
                 actionState = 2;
-                BookViewHelper.setPreviewText(leftButton, bookDetail, res);
+                BookViewHelper.setPreviewText(leftButton, detailData, res);
             }
         }
     }
@@ -405,7 +404,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     }
 
     private void updateAddShelfState(Resources res) {
-        if (bookDetail.isInBookshelf()) {
+        if (detailData.isInBookshelf()) {
             addShelfButton.setClickable(false);
             addShelfButton.setTextColor(res.getColor(R.color.book_detail_has_add_bookshelf_text));
             ViewUtils.setText(addShelfButton, res.getString(R.string.sts_11025, BaseApplication.instance.shelfName));
@@ -442,7 +441,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     private void playMedia(Chapter chapter) {
         // The chapter list must be an ArrayList, or this cast throws ClassCastException.
-        activity.showGoodsPayWithMultimedia(bookDetail.courseInfo, (ArrayList<Chapter>) bookDetail.multimediaData.chapters, chapter);
+        activity.showGoodsPayWithMultimedia(detailData.courseInfo, (ArrayList<Chapter>) detailData.multimediaData.chapters, chapter);
     }
 
     private void layoutWithoutHeader() {
@@ -507,13 +506,13 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         // second tab only when pageLoaded, and getMultimediaFragment expects it at index 1.
         if (isFreeBook) {
             textList.add(getString(R.string.detail));
-            if (bookDetail.hasDiscussion())
+            if (detailData.hasDiscussion())
                 textList.add(getString(R.string.discuss));
         } else {
             textList.add(getString(R.string.sts_11034));
             if (pageLoaded) {
                 textList.add(getString(R.string.s0032));
-                if (bookDetail.hasDiscussion())
+                if (detailData.hasDiscussion())
                     textList.add(getString(R.string.discuss));
             }
         }
@@ -528,9 +527,9 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         tabContainerView.setVisibility(View.VISIBLE);
         String[] titles = new String[textList.size()];
         textList.toArray(titles);
-        RecyclerViewHelper.setupTabLayout(textList.size(), tabLayout);
+        RecyclerViewHelper.adjustTabLayout(textList.size(), tabLayout);
         BookDetailPagerAdapter adapter = new BookDetailPagerAdapter(
-                getChildFragmentManager(), pageLoaded, bookDetail, bookDetail.multimediaData, bookDetail.courseInfo, this, dataSource, model, listSource, isFreeBook, titles);
+                getChildFragmentManager(), pageLoaded, detailData, detailData.multimediaData, detailData.courseInfo, this, dataSource, model, listSource, isFreeBook, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
     }
@@ -637,15 +636,15 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     }
 
     private void downloadClick() {
-        if (bookDetail != null && bookDetail.courseInfo != null) {
-            int contentType = bookDetail.courseInfo.contentType;
+        if (detailData != null && detailData.courseInfo != null) {
+            int contentType = detailData.courseInfo.contentType;
             // contentType 3 starts no download. Type 1 uses the single download, and every other
             // type downloads in full.
             if (contentType != 3) {
                 if (contentType == 1) {
-                    DownloadDispatcher.downloadSingleAsync(bookDetail.courseInfo);
+                    DownloadDispatcher.downloadSingleAsync(detailData.courseInfo);
                 } else {
-                    DownloadDispatcher.downloadAsync(bookDetail.courseInfo);
+                    DownloadDispatcher.downloadAsync(detailData.courseInfo);
                 }
             }
         }
@@ -699,6 +698,26 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     @Override
     public boolean isBuyable() {
+        return false;
+    }
+
+    /**
+     * After a purchase the whole page is drawn again: prices, buttons and the pages, which may now
+     * include the chapter page.
+     */
+    @Override
+    protected void refreshStatusView() {
+        updateButtons(false);
+    }
+
+    /**
+     * Turns the pager back to its first page; false when it is already there.
+     */
+    protected boolean showFirstPage() {
+        if (viewPager != null && viewPager.getCurrentItem() != 0) {
+            viewPager.setCurrentItem(0);
+            return true;
+        }
         return false;
     }
 }

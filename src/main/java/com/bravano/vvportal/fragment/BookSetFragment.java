@@ -138,7 +138,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt("SINGLE_PAGER_POSITION", 0);
         }
-        pagerPositions = activity.loadDatabaseAndInit().getPagerPositions();
+        pagerPositions = activity.getDataHolder().getPagerPositions();
         // Fallback so onPagerPositionChanged can always put into it.
         if (pagerPositions == null) pagerPositions = new SparseIntArray();
     }
@@ -300,7 +300,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("SINGLE_PAGER_POSITION", pagerPosition);
-        activity.loadDatabaseAndInit().setPagerPositions(pagerPositions);
+        activity.getDataHolder().setPagerPositions(pagerPositions);
         outState.putSerializable("KEY_FRAG_VOLLEY_TAG", volleyTag);
     }
 
@@ -480,7 +480,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
      * read it.
      */
     private void handleReturnBookSet(Intent intent) {
-        bookSets = activity.loadDatabaseAndInit().getBookSets();
+        bookSets = activity.getDataHolder().getBookSets();
         finishRefresh();
         refreshBookSets(intent.getBooleanExtra("WHETHER_CLEAR_PAGER_POSITION", false), intent.getBooleanExtra("WHETHER_SCROLL_RV", false));
         autoDownload();

@@ -118,12 +118,12 @@ public class SearchResultFragment extends BaseFragment {
         touchView.setCallback(new TouchHelperView.TouchCallback() {
             @Override
             public void onTouchStart() {
-                activity.registerGlobalActions();
+                activity.hideCtl();
             }
 
             @Override
             public void onTouchEnd() {
-                activity.runPendingTasks();
+                activity.showCtl();
             }
         });
 

@@ -270,12 +270,12 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
         mTouchLayer.setCallback(new TouchHelperView.TouchCallback() {
             @Override
             public void onTouchStart() {
-                activity.registerGlobalActions();
+                activity.hideCtl();
             }
 
             @Override
             public void onTouchEnd() {
-                activity.runPendingTasks();
+                activity.showCtl();
             }
         });
     }
@@ -512,7 +512,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
      */
     private void restoreData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            FragmentHost fragmentHost = activity.loadDatabaseAndInit();
+            FragmentHost fragmentHost = activity.getDataHolder();
             if (fragmentHost != null) {
                 detailData = fragmentHost.getDetailData();
             }
@@ -622,7 +622,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
         outState.putBoolean("99", hasReported);
 
         // Hands the current detail to the host so restoreData can recover it after recreation.
-        FragmentHost fragmentHost = activity.loadDatabaseAndInit();
+        FragmentHost fragmentHost = activity.getDataHolder();
         if (fragmentHost != null) {
             fragmentHost.setDetailData(detailData);
         }

@@ -201,14 +201,14 @@ public class WebUrlFragment extends BaseFragment {
             @Override
             public void onTouchStart() {
                 if (activity instanceof BookStoreActivity) {
-                    ((BookStoreActivity) activity).registerGlobalActions();
+                    ((BookStoreActivity) activity).hideCtl();
                 }
             }
 
             @Override
             public void onTouchEnd() {
                 if (activity instanceof BookStoreActivity) {
-                    ((BookStoreActivity) activity).runPendingTasks();
+                    ((BookStoreActivity) activity).showCtl();
                 }
             }
         });
