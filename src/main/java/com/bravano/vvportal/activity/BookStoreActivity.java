@@ -53,6 +53,8 @@ import com.bravano.vvportal.download.BookDownloader;
 import com.bravano.vvportal.download.event.DownloadErrEvent;
 import com.bravano.vvportal.entity.AppConfig;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.ClassroomBook;
 import com.bravano.vvportal.entity.Item;
 import com.bravano.vvportal.entity.Lesson;
@@ -106,6 +108,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.bean.BookDetail;
 import com.bravano.vvportal.multimedia.bean.MediaItem;
+import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.multimedia.event.CreateMediaCtlEvent;
 import com.bravano.vvportal.multimedia.event.CreateSessionEvent;
 import com.bravano.vvportal.multimedia.event.DestroyMediaCtlEvent;
@@ -160,8 +163,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-public class BookStoreActivity extends BaseActivity
-        implements BookStoreBottomBar.OnBottomBarClickListener, BookInfoTask.Callback, OnBookClickListener, OnSeriesClickListener, OnLessonClickListener, OnCategoryClickListener, OnChannelClickListener, OnMediaClickListener, OnWebUrlClickListener, ItemListFragment.OnItemActionListener, OnPersonalListener, LoadingView, MultimediaCtlFragment.OnCtlListener {
+public class BookStoreActivity extends BaseShelfActivity
+        implements BookStoreBottomBar.OnBottomBarClickListener, BookInfoTask.Callback, OnBookClickListener, OnSeriesClickListener, OnLessonClickListener, OnCategoryClickListener, OnChannelClickListener, OnMediaClickListener, OnWebUrlClickListener, ItemListFragment.OnItemActionListener, OnPersonalListener, LoadingView, MultimediaCtlFragment.MediaHost {
 
     private boolean isTablet;
     private boolean pendingFlag, hasPendingBook;
@@ -217,6 +220,9 @@ public class BookStoreActivity extends BaseActivity
 
     private FavCardActivityEvent favBookInfo;
 
+    /** Container of the pages pushed over the tabs, and of the pay pages; set in initLayout. */
+    private int containerId2, payContainerId;
+
     /**
      * Runs on the app executor and is paired with closeDatabase in onDestroy.
      */
@@ -271,7 +277,7 @@ public class BookStoreActivity extends BaseActivity
     };
 
     @Override
-    public MultimediaService getMultimediaService() {
+    public MultimediaService getService() {
         return multimediaService;
     }
 
@@ -317,12 +323,12 @@ public class BookStoreActivity extends BaseActivity
 
     @Override
     public void onLoginRequest() {
-        showLogin();
+        showLoginDialog();
     }
 
     @Override
     public void onLoginClick() {
-        showLogin();
+        showLoginDialog();
     }
 
     public void openLaunchBook() {
@@ -460,7 +466,7 @@ public class BookStoreActivity extends BaseActivity
         }
 
         int button = buttonIdToTabIndex(currentPage);
-        mBookStoreBottomBar.init(button);
+        mBookStoreBottomBar.selectTab(button);
     }
 
     /**
@@ -478,14 +484,14 @@ public class BookStoreActivity extends BaseActivity
         }
 
         int currentTapIndex = buttonIdToTabIndex(currentPage);
-        mBookStoreBottomBar.refresh(currentTapIndex);
+        mBookStoreBottomBar.refreshTab(currentTapIndex);
         final int btnId = tabIndexToButtonId(currentTapIndex);
         handler4.postDelayed(() -> selectTab(btnId), 300);
     }
 
     private void portalModel(OrgBean bean) {
         int currentTapIndex = buttonIdToTabIndex(currentPage);
-        mBookStoreBottomBar.refresh(currentTapIndex);
+        mBookStoreBottomBar.refreshTab(currentTapIndex);
     }
 
     /** Tab codes differ between phone and tablet layouts. */
@@ -546,7 +552,7 @@ public class BookStoreActivity extends BaseActivity
             currentPage = recommendTab;
             FragmentUtils.showHide(0, fragments);
             refreshPersonalFragment();
-            mBookStoreBottomBar.selectRecommend();
+            mBookStoreBottomBar.activateRecommend();
 
             if (recommendListener != null) {
                 recommendListener.onRecommendShow();
@@ -582,7 +588,7 @@ public class BookStoreActivity extends BaseActivity
             currentPage = discoverTab;
             FragmentUtils.showHide(1, fragments);
             refreshPersonalFragment();
-            mBookStoreBottomBar.selectDiscover();
+            mBookStoreBottomBar.activateDiscover();
 
             if (discoverListener != null) {
                 discoverListener.onDiscoverShow();
@@ -605,7 +611,7 @@ public class BookStoreActivity extends BaseActivity
             currentPage = bookshelfTab;
             FragmentUtils.showHide(2, fragments);
             refreshPersonalFragment();
-            mBookStoreBottomBar.selectBookshelf();
+            mBookStoreBottomBar.activateBookshelf();
 
             if (bookshelfListener != null) {
                 bookshelfListener.onBookshelfShow(hasPendingBook, pendingId, pendingFlag);
@@ -622,7 +628,7 @@ public class BookStoreActivity extends BaseActivity
      */
     private void switchToPersonal() {
         if (currentPage != personalTab) {
-            mBookStoreBottomBar.selectPersonal();
+            mBookStoreBottomBar.activatePersonal();
             currentPage = personalTab;
             FragmentUtils.showHide(3, fragments);
 
@@ -991,7 +997,7 @@ public class BookStoreActivity extends BaseActivity
                 DbManager.getInstance().closeDatabase();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleItemClick, ErrorLogger::logError));
+                .subscribe(this::handleItemClick, ErrorLogger::log));
     }
 
     @Override
@@ -1039,7 +1045,7 @@ public class BookStoreActivity extends BaseActivity
         if (offlineShelf == 0) {
             showBookDetail(bookItem, "");
         } else if (offlineShelf == 1) {
-            showLogin();
+            showLoginDialog();
         } else {
             BookOpenManager.getInstance().openBook(this, bookItem);
         }
@@ -1171,14 +1177,14 @@ public class BookStoreActivity extends BaseActivity
                         filterClassrooms(bookItem, event, classroomDatabase, classroomBookDao, periodSetWrapperList);
                     }
                 } catch (JSONException e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }, throwable -> {
-                ErrorLogger.logError(throwable);
+                ErrorLogger.log(throwable);
                 filterClassrooms(bookItem, event, classroomDatabase, classroomBookDao, periodSetWrapperList);
             }));
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
             filterClassrooms(bookItem, event, classroomDatabase, classroomBookDao, periodSetWrapperList);
         }
     }
@@ -1231,7 +1237,7 @@ public class BookStoreActivity extends BaseActivity
     @Override
     public void onUnreadCountChanged(int count) {
         mBookStoreBottomBar.setRedDot(count);
-        getRecommendFragment().setUnreadCount(count);
+        getRecommendFragment().setMsgCount(count);
     }
 
     /**
@@ -1239,7 +1245,7 @@ public class BookStoreActivity extends BaseActivity
      * release the session.
      */
     @Override
-    public void onCtlClose() {
+    public void closeMedia() {
         Book bookItem = MultimediaService.getCurrentBook();
         if (bookItem != null) {
             BookDownloader.stopDownload(bookItem);
@@ -1263,7 +1269,7 @@ public class BookStoreActivity extends BaseActivity
      * flag and the last media is reported.
      */
     @Override
-    public void onCtlClick() {
+    public void openMediaDetail() {
         destroyMediaCtl();
         if (MultimediaService.isInBookMode()) {
             MediaItem audio = MultimediaService.getCurrentMedia();
@@ -1358,7 +1364,7 @@ public class BookStoreActivity extends BaseActivity
         if (visible != null) {
             if (visible) {
                 MultimediaCtlFragment ctl = (MultimediaCtlFragment) fm.findFragmentByTag(tag);
-                if (ctl != null) ctl.hideCtl();
+                if (ctl != null) ctl.hideCtlBar();
             }
             ctlVisibilityMap.put(tag, false);
         }
@@ -1372,7 +1378,7 @@ public class BookStoreActivity extends BaseActivity
         if (visible != null) {
             if (!visible) {
                 MultimediaCtlFragment ctl = (MultimediaCtlFragment) fm.findFragmentByTag(tag);
-                if (ctl != null) ctl.showCtl();
+                if (ctl != null) ctl.showCtlBar();
             }
             ctlVisibilityMap.put(tag, true);
         }
@@ -1423,7 +1429,7 @@ public class BookStoreActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDestroyMediaSessionAndCTLEvent(DestroySessionEvent e) {
-        onCtlClose();
+        closeMedia();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1487,7 +1493,7 @@ public class BookStoreActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void webLogin(WebLoginEvent event) {
-        handler4.post(this::showLogin);
+        handler4.post(this::showLoginDialog);
     }
 
 
@@ -1508,7 +1514,7 @@ public class BookStoreActivity extends BaseActivity
      */
     @Override
     public void onBottomBarClick(int id) {
-        LoginFragment.dismiss(getSupportFragmentManager());
+        LoginFragment.dismissLoginDialog(getSupportFragmentManager());
         clearChildFragments();
         selectTab(id);
     }
@@ -1591,7 +1597,7 @@ public class BookStoreActivity extends BaseActivity
                 }
             }
         } else {
-            confirmExit();
+            exitOnDoubleBack();
         }
     }
 
@@ -1639,7 +1645,7 @@ public class BookStoreActivity extends BaseActivity
                 if (offlineShelf == 0) {
                     showBookDetail(bookItem, "");
                 } else if (offlineShelf == 1) {
-                    showLogin();
+                    showLoginDialog();
                 } else {
                     openCourseContent(bookBean, bookItem, event);
                 }
@@ -1668,7 +1674,7 @@ public class BookStoreActivity extends BaseActivity
             MultimediaService.releaseSession();
         } else {
             if (event.classroomId == -1 && ListUtil.isNotEmpty(event.classroomList)) {
-                ClassroomChooseFragment.show(getSupportFragmentManager(), event);
+                ClassroomChooseFragment.showFragment(getSupportFragmentManager(), event);
                 return;
             }
             tag = FragmentNavigator.addCourseContentFragment(getSupportFragmentManager(), bookItem, containerId2, event.classroomId);
@@ -1754,7 +1760,7 @@ public class BookStoreActivity extends BaseActivity
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> showFavSelect(pair.first, pair.second, event.bookDetail, event.book)
-                        , ErrorLogger::logError));
+                        , ErrorLogger::log));
     }
 
     /**
@@ -1787,12 +1793,12 @@ public class BookStoreActivity extends BaseActivity
                             runOnUiThread(() -> showFavSelect(op, courseCard, event.bookDetail, event.book));
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                     showLoadError();
                 }
             }
 
-        }, ErrorLogger::logError));
+        }, ErrorLogger::log));
     }
 
     /**
@@ -1822,7 +1828,7 @@ public class BookStoreActivity extends BaseActivity
      */
     private void startExam(FavSelectActionEvent event, boolean isExam) {
         CourseCard courseCard = event.courseCard;
-        CourseExamActivity.start(this, isExam ? courseCard.examId : courseCard.quizId, favBookInfo.book, null, false, -1, -1, -1);
+        CourseExamActivity.start2(this, isExam ? courseCard.examId : courseCard.quizId, favBookInfo.book, null, false, -1, -1, -1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1881,7 +1887,7 @@ public class BookStoreActivity extends BaseActivity
                 showBookDetail(bookItem, "");
             }
         } else if (action == 6) {
-            showLogin();
+            showLoginDialog();
         }
     }
 
@@ -1955,7 +1961,7 @@ public class BookStoreActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClassroomChoosed(ClassroomChooseEvent event) {
-        ClassroomChooseFragment.dismiss(getSupportFragmentManager());
+        ClassroomChooseFragment.dismissFragment(getSupportFragmentManager());
         if (event.courseEvent.classroomId != -1) {
             BaseApplication.instance.executor.execute(() -> {
                 AddCourseContentEvent courseEvent = event.courseEvent;
@@ -2006,7 +2012,7 @@ public class BookStoreActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPoint(PointShowEvent event) {
-        showPointValue(event.value);
+        showPointValue(event.points);
     }
 
     /**
@@ -2018,11 +2024,11 @@ public class BookStoreActivity extends BaseActivity
     public void finishViewOpenBook(OpenBookFinishEvent event) {
         if (pendingPlayback != null) {
             if (event.success) {
-                DownloadItem book = event.loadInfo;
+                DownloadItem book = event.item;
                 if (book != null) {
                     if (!book.isLoaded) {
                         pendingBook = book;
-                        loadingDialog.loadBook(book, event.fullMode, true);
+                        loadingDialog.loadBook(book, event.openAfterUpdate, true);
                     }
                 } else {
                     clearPendingOpen();
@@ -2106,9 +2112,11 @@ public class BookStoreActivity extends BaseActivity
     }
 
     @Override
-    public void initContainerIds() {
+    public void initLayout() {
         containerId2 = R.id.container_fullscreen_book_store;
         payContainerId = R.id.container_fullscreen_book_store_goods_pay;
+        purchaseRecordContainerId = containerId2;
+        goodsPayContainerId = payContainerId;
     }
 
     public void setBookshelfListener(OnBookshelfListener listener) {
@@ -2121,5 +2129,139 @@ public class BookStoreActivity extends BaseActivity
 
     public void setRecommendListener(OnRecommendListener listener) {
         recommendListener = listener;
+    }
+
+    // region shelf activity duties
+
+    @Override
+    protected void showErrorAndExit(int taskCode) {
+        getPersonalFragment().updateBadge(taskCode);
+    }
+
+    @Override
+    public boolean finishIfNotTaskRootLauncher() {
+        return isPersonalHomePage();
+    }
+
+    @Override
+    public boolean computeScreenOrientation() {
+        return isPersonalPointPage();
+    }
+
+    @Override
+    protected void applyScreenOrientation() {
+        setContainerId(R.id.container_fullscreen_book_store);
+    }
+
+    @Override
+    public void initBookStore() {
+        switchToRecommendTab();
+    }
+
+    @Override
+    protected void rebindDialogListeners() {
+        restoreFragmentListeners();
+    }
+
+    /**
+     * Shows the tab that the flags name (bookshelf, personal or the store's first tab); only the
+     * first true flag counts.
+     */
+    @Override
+    public void refreshShelfTabs(boolean on_bs, boolean on_self, boolean on_bookstore) {
+        if (on_bs) {
+            onBottomBarClick(R.id.btn_bookshelf);
+        } else if (on_self) {
+            onBottomBarClick(R.id.btn_personal);
+        } else if (on_bookstore) {
+            onBottomBarClick(R.id.btn_recommend);
+        }
+        notifyPageListener(on_bs, on_self, on_bookstore);
+    }
+
+    @Override
+    public void refreshContent() {
+        refreshPersonalDelayed();
+    }
+
+    @Override
+    protected void onLoadOrderData(BookItem bookItem, Book book, boolean isBought) {
+        FragmentNavigator.openOrderPage(getSupportFragmentManager(), purchaseRecordContainerId, this, this, bookItem, book, isBought);
+    }
+
+    // endregion
+
+    // region media controller host
+
+    @Override
+    public void resetMedia() {
+        clearPendingOpen();
+    }
+
+    /**
+     * Busy while a book is being opened for playback in the controller.
+     */
+    @Override
+    public boolean isBusy() {
+        return pendingPlayback != null;
+    }
+
+    @Override
+    public void dismissMedia() {
+        hideCtl();
+    }
+
+    @Override
+    public void playSingle(CourseInfo course) {
+        if (course.chapters != null && !course.chapters.isEmpty()) {
+            playOrOpenMultimedia(course.chapters.get(0), course, true);
+        }
+    }
+
+    @Override
+    public void playQueue(CourseInfo course, ArrayList<Chapter> playingChapters, Chapter selectedChapter) {
+        playOrOpenMultimedia(selectedChapter, course, true);
+    }
+
+    /**
+     * The chapter the media service is playing, or null.
+     */
+    public Chapter getPlayingChapter() {
+        return MultimediaService.getCurrentChapter();
+    }
+
+    // endregion
+
+    public void dismissLoading() {
+        hideLoadingFragment();
+    }
+
+    /**
+     * A detail page shows its bottom bar: the controller sits above it.
+     */
+    public void onBottomBarShown() {
+        moveCtlUp();
+    }
+
+    public void onBottomBarHidden() {
+        moveCtlDown();
+    }
+
+    private void showLoadError() {
+        showToast(R.string.sts_17009);
+    }
+
+    /**
+     * The holder of the running BookInfoTask, added on first use and found by its tag after
+     * recreation.
+     */
+    private TaskHolderFragment getTaskFragment() {
+        FragmentManager fm = getSupportFragmentManager();
+        TaskHolderFragment fragment = (TaskHolderFragment) fm.findFragmentByTag(TaskHolderFragment.TAG);
+        if (fragment == null) {
+            fragment = new TaskHolderFragment();
+            fm.beginTransaction().add(fragment, TaskHolderFragment.TAG).commitNowAllowingStateLoss();
+        }
+        return fragment;
     }
 }
