@@ -52,7 +52,7 @@ public class DiscoverFragment extends BaseListFragment implements RefreshListene
         }
 
         // Parameters must be set before loadData, which reads them.
-        setRequestParams(pageId, 1, 1480924764, -1, BaseApplication.instance.appInfo.defaultParam);
+        setListParams(pageId, 1, 1480924764, -1, BaseApplication.instance.appInfo.defaultParam);
         loadData(true, false, false);
         resetData(isSwitchOrg);
 
@@ -85,10 +85,10 @@ public class DiscoverFragment extends BaseListFragment implements RefreshListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discover, container, false);
 
-        prepareData();
-        bindListViews(view, R.id.srl_discover, R.id.rv_discover, R.id.stb_dis);
-        setupList();
-        setupViews(view);
+        initAdapter();
+        findViews(view, R.id.srl_discover, R.id.rv_discover, R.id.stb_dis);
+        initRecyclerView();
+        bindCommonViews(view);
         restoreState(savedInstanceState);
 
         if (BaseApplication.instance.appInfo.hasChannelBar()) {

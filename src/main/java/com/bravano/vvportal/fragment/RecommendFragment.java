@@ -13,6 +13,7 @@ import com.bravano.vvportal.fragment.BaseListFragment;
 import com.bravano.vvportal.helper.BookSetSync;
 import com.bravano.vvportal.Listener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -83,6 +84,7 @@ public class RecommendFragment extends BaseListFragment implements Listener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setListParams(1, 0, 1480924764, -1, BaseApplication.instance.appInfo.appId);
     }
 
@@ -113,6 +115,7 @@ public class RecommendFragment extends BaseListFragment implements Listener
     @Override // androidx.fragment.app.Fragment
     public void onDestroy()
     {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
