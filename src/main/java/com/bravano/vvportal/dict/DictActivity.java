@@ -105,7 +105,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
     }
 
     @Override
-    public void initContent() {
+    public void refreshContent() {
     }
 
     protected void startInit() {
@@ -367,7 +367,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
                         entryId = content.getEntryXId();
                         offsetId = content.getOffsetXId();
                     } else {
-                        searchViewModel.insertHistory(history);
+                        searchViewModel.reinsertHistory(history);
                         offsetId = history.getOffsetXId();
                         entryId = history.getEntryXId();
                         s_id = history.getRefId();

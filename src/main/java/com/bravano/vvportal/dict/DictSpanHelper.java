@@ -224,7 +224,7 @@ public class DictSpanHelper {
         bean.setOptions(options);
 
         if (options.isContentMode()) {
-            SpannableStringBuilder ssb = new SpannableStringBuilder(bean.getContentText());
+            SpannableStringBuilder ssb = new SpannableStringBuilder(bean.getTranslationValue());
             highlightKeyword(keyword, ssb);
             bean.setContentSSB(ssb);
         } else {
@@ -242,7 +242,7 @@ public class DictSpanHelper {
         // stored unhighlighted.
         if (options.isContentMode()) {
             bean.setWordValueSSB(formatWordValue(bean));
-            SpannableStringBuilder ssb = new SpannableStringBuilder(bean.getContentText());
+            SpannableStringBuilder ssb = new SpannableStringBuilder(bean.getTranslationValue());
             highlightKeyword(keyword, ssb);
             bean.setContentSSB(ssb);
         } else {

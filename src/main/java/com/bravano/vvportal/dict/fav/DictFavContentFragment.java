@@ -210,13 +210,13 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
         // hisViewModel is created only in history mode and stays null in favourites mode.
         if (isFavMode) {
             //收藏
-            favViewModel.getFavs().observe(getViewLifecycleOwner(), list -> setFavData(list));
+            favViewModel.getFavList().observe(getViewLifecycleOwner(), list -> setFavData(list));
         } else {
             //历史记录
-            favViewModel.getHistories().observe(getViewLifecycleOwner(), list -> setHisData(list));
+            favViewModel.getHistoryList().observe(getViewLifecycleOwner(), list -> setHisData(list));
 
             hisViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(SearchViewModel.class);
-            hisViewModel.getHistories().observe(getViewLifecycleOwner(), list -> onHistoryChanged(list));
+            hisViewModel.getHistory().observe(getViewLifecycleOwner(), list -> onHistoryChanged(list));
         }
     }
 

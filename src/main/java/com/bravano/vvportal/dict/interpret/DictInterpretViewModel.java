@@ -144,7 +144,7 @@ public class DictInterpretViewModel extends BaseViewModel {
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(() -> {
-                }, ErrorLogger::logError));
+                }, ErrorLogger::log));
     }
 
     public void loadFavPage(final DictFavBean favBean) {
@@ -170,7 +170,7 @@ public class DictInterpretViewModel extends BaseViewModel {
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(() -> {
-                }, ErrorLogger::logError));
+                }, ErrorLogger::log));
     }
 
     public MutableLiveData<DictContentData> getPageData() {
@@ -197,7 +197,7 @@ public class DictInterpretViewModel extends BaseViewModel {
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(() -> {
-                }, ErrorLogger::logError));
+                }, ErrorLogger::log));
     }
 
     /**

@@ -64,7 +64,7 @@ public class DictMainViewModel extends BaseViewModel {
                 }
 
                 if (error != null) {
-                    ErrorLogger.logError(error);
+                    ErrorLogger.log(error);
                 }
             });
 
@@ -90,13 +90,13 @@ public class DictMainViewModel extends BaseViewModel {
                             dao.insertBook(book);
                         }
                         if (throwable != null) {
-                            ErrorLogger.logError(throwable);
+                            ErrorLogger.log(throwable);
                         }
                     });
 
             return book;
         } catch (UnsupportedEncodingException | JSONException e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         return null;
     }

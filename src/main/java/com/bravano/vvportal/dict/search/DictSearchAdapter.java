@@ -15,7 +15,7 @@ public class DictSearchAdapter extends BaseQuickAdapter<DictSearchItem, BaseView
     protected void convert(BaseViewHolder helper, DictSearchItem item) {
         // A highlighted span takes priority; the plain word is used only when no span was built.
         CharSequence searchContent = item.getWordSpan();
-        if (searchContent == null) searchContent = item.getWord();
+        if (searchContent == null) searchContent = item.getShowWordValue();
         helper.setText(R.id.tv_search_result_word, searchContent);
 
         CharSequence translationContent = item.getTranslationSpan();
@@ -25,7 +25,7 @@ public class DictSearchAdapter extends BaseQuickAdapter<DictSearchItem, BaseView
         if (translationContent != null) {
             showContent = translationContent.length() != 0;
         } else {
-            String translation = item.getTranslation();
+            String translation = item.getTranslationValue();
             // Translation must be non-null on this path: switching on a null String throws
             // NullPointerException, and so does length() below.
             if (item.isInflection()) {

@@ -160,7 +160,7 @@ public class DictSearchAdvFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowAdvSearch(AdvSearchEvent event) {
         // Only the tab at the event's tab position reruns its search.
-        if (event.getTab().getPosition() == position) {
+        if (event.getTab().getType() == position) {
             viewModel.researchWithType(position);
         }
     }

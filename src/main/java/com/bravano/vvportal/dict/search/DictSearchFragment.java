@@ -353,7 +353,7 @@ public class DictSearchFragment extends BaseFragment {
         androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
         constraintSet.clone(groupAdvTab);
 
-        switch (event.getAdvType()) {
+        switch (event.getType()) {
             case 0:
                 constraintSet.connect(R.id.dict_adv_dot, 6, R.id.tv_dict_search_inflection, 6);
                 constraintSet.connect(R.id.dict_adv_dot, 7, R.id.tv_dict_search_inflection, 7);
@@ -391,7 +391,7 @@ public class DictSearchFragment extends BaseFragment {
      * they were.
      */
     private void updateAdvText(AdvTabState event) {
-        switch (event.getAdvType()) {
+        switch (event.getType()) {
             case 0:
                 tvInflection.setText(inflectionSelText);
                 tvPhrase.setText(phraseDefText);
