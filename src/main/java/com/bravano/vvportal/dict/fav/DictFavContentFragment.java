@@ -18,8 +18,8 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.dict.event.DictFavClickEvent;
-import com.bravano.vvportal.dict.event.DictHistoryClickEvent;
+import com.bravano.vvportal.dict.event.FavDetailEventAlt;
+import com.bravano.vvportal.dict.event.DictFavShowInfoEvent;
 import com.bravano.vvportal.dict.main.data.bean.DictFavBean;
 import com.bravano.vvportal.dict.main.data.bean.SearchHistory;
 import com.bravano.vvportal.dict.search.SearchViewModel;
@@ -74,7 +74,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
                         break;
                     case R.id.group_dict_fav_item:
                         List<DictFavBean> data = adapter.getData();
-                        EventBus.getDefault().post(new DictFavClickEvent(data, position));
+                        EventBus.getDefault().post(new FavDetailEventAlt(position));
                         break;
                 }
             });
@@ -89,7 +89,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
                         break;
                     case R.id.group_dict_fav_item:
                         SearchHistory item = hisAdapter.getItem(position);
-                        EventBus.getDefault().post(new DictHistoryClickEvent(item));
+                        EventBus.getDefault().post(new DictFavShowInfoEvent(item));
                         break;
                 }
             });
