@@ -99,9 +99,9 @@ public class ClassroomChooseFragment extends BaseFragment2 {
         // Reapplies a restored selection to the list's flags before the adapter is built. A
         // position at or past the list size matches nothing.
         if (selectedPosition != -1) {
-            int count = chooseData.classrooms.size();
+            int count = chooseData.classroomList.size();
             for (int i = 0; i < count; i++) {
-                ClassroomInfo item = chooseData.classrooms.get(i);
+                ClassroomInfo item = chooseData.classroomList.get(i);
                 if (i == selectedPosition) {
                     item.selected = true;
                 }
@@ -109,7 +109,7 @@ public class ClassroomChooseFragment extends BaseFragment2 {
         }
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(BaseApplication.instance));
-        ClassroomChooseAdapter adapter = new ClassroomChooseAdapter(R.layout.holder_classroom_choose, chooseData.classrooms);
+        ClassroomChooseAdapter adapter = new ClassroomChooseAdapter(R.layout.holder_classroom_choose, chooseData.classroomList);
         rv.setAdapter(adapter);
         // Marks the tapped item, then clears the first other selected item and stops. This keeps a
         // single selection only if at most one item was selected before the tap.

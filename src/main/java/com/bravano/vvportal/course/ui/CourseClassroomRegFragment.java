@@ -207,7 +207,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
                         requestClassroomInfo();
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logHandledException(e);
+                    ErrorLogger.log(e);
                 }
                 // Every link is swallowed. The WebView only navigates through the explicit loadUrl
                 // calls.
@@ -223,7 +223,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
         ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getUser().userId).subscribeOn(Schedulers.io()).subscribe(s -> {
             ClassroomDetail db_data = ResponseParser.parseClassroomDetail(s);
             EventBus.getDefault().post(new ClassroomInfoGetEvent(db_data));
-        }, ErrorLogger::logHandledException);
+        }, ErrorLogger::log);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -355,7 +355,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
                     EventBus.getDefault().post(new ClassroomJoinSuccessEvent(false));
                 }
             }, error -> {
-                ErrorLogger.logHandledException(error);
+                ErrorLogger.log(error);
                 showRegFail();
             });
             // Tracked so that a pending join is disposed in onDestroyView.

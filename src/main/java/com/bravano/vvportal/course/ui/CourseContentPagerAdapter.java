@@ -56,7 +56,7 @@ public class CourseContentPagerAdapter extends BaseFragmentStatePagerAdapter {
             // Tab 0 is the menu, so the tab list is offset by one
             String[] introItem = tabs.get(i - 1);
             if (introItem[0].equals(discussTabTitle)) {
-                return EvaluateFragment.newInstance(course != null ? course.book : null, 1, course.evaluateInfo);
+                return EvaluateFragment.newInstance(course.evaluateInfo, 1, course.book != null ? course.book.id : -1);
             } else {
                 return CourseDetailIntroFragment.newInstance(introItem[1], previewMode);
             }

@@ -492,7 +492,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
                         )
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .subscribe(() -> updateRecordProgress(false), ErrorLogger::logError)
+                                .subscribe(() -> updateRecordProgress(false), ErrorLogger::log)
                 ), 300);
 
     }

@@ -150,7 +150,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
                     }
                 }).subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(webContent -> WebViewHelper.loadHtml(webView, webContent), ErrorLogger::logError));
+                        .subscribe(webContent -> WebViewHelper.loadHtml(webView, webContent), ErrorLogger::log));
             }
         }
     }

@@ -319,14 +319,14 @@ public class CourseDetailMenuFragment extends BaseFragment {
                     adapter.notifyItemChanged(position);
 
                     if (adapter instanceof CourseMenuUnitAdapter) {
-                        ((CourseMenuUnitAdapter) adapter).refreshCurrent();
+                        ((CourseMenuUnitAdapter) adapter).refreshHighlight();
                     }
                 }
             }
 
             // Media plays and is saved. Reading chapters open the book, but only when book is set.
             if (unit.chapter.isMedia()) {
-                activity.playMedia(unit.chapter, book, false);
+                activity.playOrOpenMultimedia(unit.chapter, book, false);
                 ProgressRecordStore.saveCoursePlay(course, book, unit.chapter);
             } else if (unit.chapter.isReadingPage() || unit.chapter.isReadingChapter()) {
                 if (book != null) {
@@ -349,7 +349,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
                 }
 
                 // Reached only for PPT and linked-book chapters.
-                ProgressRecordStore.commitRecord(playbackRecord);
+                ProgressRecordStore.saveRecord(playbackRecord);
             }
         } else {
             handleUnitItem(unit);
@@ -405,7 +405,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
     }
 
     private void openPPT(CourseUnit unit) {
-        CoursePPTActivity.start(getActivity(), book, unit.chapter);
+        CoursePPTActivity.start3(getActivity(), book, unit.chapter);
     }
 
     private void handleItemClick(BaseQuickAdapter adapter, int position, CourseUnit unit, boolean isAutoPlay, int expandTo) {
@@ -424,7 +424,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
                         adapter.notifyItemChanged(position);
 
                         if (adapter instanceof CourseMenuUnitAdapter) {
-                            ((CourseMenuUnitAdapter) adapter).refreshCurrent();
+                            ((CourseMenuUnitAdapter) adapter).refreshHighlight();
                         }
 
                         // The array carries the unit index, then the lesson index.
@@ -484,7 +484,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         if (unit.lockType == 1) {
             activity.showLoginFragmentAndForcePort();
         } else if (unit.lockType == 2) {
-            activity.showPurchase(book, "");
+            activity.handleSimplePay(book, "");
         }
     }
 
@@ -550,7 +550,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
      */
     private void syncRecords(boolean force) {
         if (book.isCourse()) {
-            playbackRecord = ProgressRecordStore.findRecord(book.id);
+            playbackRecord = ProgressRecordStore.getPlaybackRecord(book.id);
 
             if (playbackRecord == null) {
                 int volumeId = ProgressRecordStore.getVolumeId(book);
@@ -559,7 +559,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
                 // Requires a current user to exist.
                 playbackRecord = new PlaybackRecord(BaseApplication.instance.getCurrentUser().id, book.id, book.companyId, book.bookType, volumeId, -1, -1, -1, -1, count, -1, -1L);
 
-                ProgressRecordStore.insertRecord(playbackRecord);
+                ProgressRecordStore.saveRecord(playbackRecord);
             }
 
             if (book.isChapterCourse()) {
@@ -639,7 +639,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         // Only swaps the record reference. The adapter is not given it and nothing is redrawn
         // until a reload.
         if (book != null && book.isCourse()) {
-            playbackRecord = ProgressRecordStore.findRecord(book.id);
+            playbackRecord = ProgressRecordStore.getPlaybackRecord(book.id);
         }
     }
 }

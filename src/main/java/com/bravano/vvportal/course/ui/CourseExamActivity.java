@@ -165,7 +165,7 @@ public class CourseExamActivity extends BaseActivity {
                     BaseApplication.instance.executor.execute(() -> {
                         try {
                             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                            LessonStar item = new LessonStar(book.id, BaseApplication.instance.getUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
+                            LessonStar item = new LessonStar(book.id, BaseApplication.instance.getCurrentUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
                             db.courseCardDao().insert(item);
                         } catch (Exception e) {
                             ErrorLogger.log(e);
@@ -275,7 +275,7 @@ public class CourseExamActivity extends BaseActivity {
      */
     private void stopRecordAndSave() {
         postRecordEvent();
-        RecordIntentService.stopRecording();
+        RecordIntentService.uploadRecords();
         postCourseUpdate();
     }
 

@@ -64,47 +64,47 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class CourseCardActivity extends BasePPTActivity implements CourseCardFragment.CardHost {
-    @BindView(R.id.rootView)
+    @BindView(R.id.root_view)
     ViewGroup rootView;
-    @BindView(R.id.refreshLayout)
+    @BindView(R.id.srl_course_card)
     SmartRefreshLayout srl;
-    @BindView(R.id.viewPager)
+    @BindView(R.id.vp_course_card)
     FlexibleViewPager pager;
-    @BindView(R.id.ll_hide_top)
+    @BindView(R.id.tv_course_card_top)
     TextView tvTop;
-    @BindView(R.id.tv_load_left)
+    @BindView(R.id.tv_course_card_load_left)
     TextView tvLoadLeft;
-    @BindView(R.id.tv_load_right)
+    @BindView(R.id.tv_course_card_load_right)
     TextView tvLoadRight;
-    @BindView(R.id.tv_hide)
+    @BindView(R.id.tv_course_card_hide)
     TextView tvHide;
-    @BindView(R.id.tv_turn)
+    @BindView(R.id.tv_course_card_turn)
     TextView tvTurn;
-    @BindView(R.id.btn_fav)
+    @BindView(R.id.btn_course_card_fav)
     View btnFav2;
-    @BindView(R.id.no_fav_tips)
+    @BindView(R.id.tv_card_no_fav)
     View tvNoFav;
-    @BindView(R.id.puppet)
+    @BindView(R.id.course_card_puppet)
     View mPuppet;
-    @BindView(R.id.rpb)
+    @BindView(R.id.pb_course_card)
     RoundRectProgressBar rpb;
-    @BindView(R.id.turn_btn)
+    @BindView(R.id.btn_course_card_turn)
     View btnTurn;
-    @BindView(R.id.hide_btn)
+    @BindView(R.id.btn_course_card_hide)
     View btnHide;
     private List<CardItem> cardList;
-    @BindView(R.id.progress)
+    @BindView(R.id.course_card_pb)
     ProgressBar progressBar;
-    @BindView(R.id.tv_fav)
+    @BindView(R.id.tv_course_card_fav)
     TextView tvFav;
-    @BindView(R.id.iv_fav)
+    @BindView(R.id.iv_course_card_fav)
     ImageView ivFav;
-    @BindColor(R.color.third_theme_color)
-    int colorStart;
-    @BindColor(R.color.sub_theme_color)
-    int colorEnd;
+    @BindColor(R.color.c_f3f3f3)
+    int c1;
+    @BindColor(R.color.common_title_color)
+    int c2;
 
-    @BindView(R.id.gesture_view)
+    @BindView(R.id.gesture_course_card)
     GestureViewCourseCard gv;
 
     private CourseCardAdapter adapter;
@@ -188,7 +188,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         header.setDrawableSize(14.0F);
         header.setEnableLastTime(false);
         header.setSpinnerStyle(SpinnerStyle.FixedBehind);
-        header.setPrimaryColors(colorStart, colorEnd);
+        header.setPrimaryColors(c1, c2);
 
         srl.setRefreshHeader(header);
 
@@ -216,7 +216,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
             // The flag is set before refresh so the reload that follows can see it. setupPager
             // clears it after the delayed page selection.
             pendingRefresh = true;
-            presenter.refresh();
+            viewModel.refresh();
         });
 
         //reveal
@@ -248,7 +248,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
             }
 
             @Override
-            public void onPullStateChanged(boolean enable, boolean isLeft) {
+            public void onPullEnd(boolean isLeft, boolean isRight) {
                 // In fav mode the right label always says there is no more data.
                 if (favMode) {
                     tvLoadRight.setText(R.string.course_no_more_data);
@@ -258,7 +258,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
             }
 
             @Override
-            public boolean onRightRelease() {
+            public boolean onLoadNext() {
                 if (!favMode) {
                     // Releasing a right pull on the last card opens the finish screen, but only
                     // outside fav mode. Returning false in every case leaves the pager's own
@@ -271,7 +271,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
             }
 
             @Override
-            public boolean onLeftRelease() {
+            public boolean onLoadPrevious() {
                 return false;
             }
         });
@@ -306,7 +306,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
                     updateFavState(item);
                 } else {
                     disableFavButton();
-                    presenter.loadCard(item);
+                    viewModel.loadCard(item);
                 }
             }
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         if (!favMode && chapter != null) {
             // The finish event carries the chapter and its play record and is posted before
             // finish. Outside fav mode, it needs a chapter.
-            EventBus.getDefault().post(new CCAFinishEvent(theme, chapter, chapter.playRecord, orientation, sourceType));
+            EventBus.getDefault().post(new CCAFinishEvent(groupId, chapter, chapter.playRecord, pageIndex, lessonSlot));
         }
         onBeforeExit();
         finish();
@@ -463,7 +463,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     // view
     @Override
-    public CardViewState getViewState() {
+    public CardViewState getWebCardState() {
         return viewState;
     }
 
@@ -496,9 +496,9 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
                 // count.
                 BaseApplication.instance.singleThreadExecutor.execute(() -> {
                     if (chapter.playRecord == null) {
-                        chapter.playRecord = ProgressRecordStore.load(courseInfo.courseId, chapter.chapterId);
+                        chapter.playRecord = ProgressRecordStore.getPlayRecord(book.id, chapter.id);
                         if (chapter.playRecord == null) {
-                            chapter.playRecord = ProgressRecordStore.create(courseInfo, chapter, currentIndex, list.size());
+                            chapter.playRecord = ProgressRecordStore.create(book, chapter, currentIndex, list.size());
                         }
                     }
                 });
@@ -514,7 +514,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     private void setupPager() {
         if (CollectionUtils.isNotEmpty(cardList)) {
             adapter = new CourseCardAdapter(getSupportFragmentManager(), cardList
-                    , sessionInfo.config, favMode);
+                    , sessionInfo.config.recordMode, favMode);
             pager.setAdapter(adapter);
             updateProgress();
             updateHideButton();
@@ -544,7 +544,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     private void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        presenter.setLoading(true);
+        viewModel.setLoading(true);
     }
 
     private void restoreFinishDialog() {
@@ -563,7 +563,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         // tag.
         Fragment fragment = fragmentManager.findFragmentByTag("TAG_1");
         if (fragment == null) {
-            CourseCardFinishFragment f = CourseCardFinishFragment.newInstance(courseTitle, courseId, thumbUrl, backgroundColor);
+            CourseCardFinishFragment f = CourseCardFinishFragment.newInstance(courseTitle, courseId, startTime, backgroundColor);
             FragmentTransaction transaction = FragmentNavigator.beginTransaction(fragmentManager);
             transaction.add(R.id.container_course_card_act, f, "TAG_1");
             transaction.commitAllowingStateLoss();
@@ -651,15 +651,15 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     }
 
     public void onNextLesson() {
-        if (courseInfo != null && chapter != null && com.blankj.utilcode.util.CollectionUtils.isNotEmpty(courseInfo.chapters)) {
-            Chapter lastLesson = courseInfo.chapters.get(courseInfo.chapters.size() - 1);
+        if (book != null && chapter != null && com.blankj.utilcode.util.CollectionUtils.isNotEmpty(book.chapters)) {
+            Chapter lastLesson = book.chapters.get(book.chapters.size() - 1);
             // The current chapter is compared with the course's final chapter. Otherwise the card
             // is closed before the next-lesson event is posted.
             if (lastLesson.matches(chapter)) {
                 showToast(R.string.last_lesson);
             } else {
                 finishCard();
-                EventBus.getDefault().post(new NextLessonEvent(chapter, orientation));
+                EventBus.getDefault().post(new NextLessonEvent(chapter, lessonSlot));
             }
         }
     }
@@ -727,7 +727,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     public void onDelCollectEvent(DelCollectEvent event) {
         enableFavButton();
         if (event.collect == null) {
-            showError();
+            showFailToast();
         } else {
             CardItem item = getCurrentCard();
             // A result is applied only if its index is still the card on screen and all six ids
@@ -757,7 +757,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         super.onDestroy();
     }
 
-    @OnClick(R.id.btn_fav)
+    @OnClick(R.id.btn_course_card_fav)
     public void onFavClick() {
         // The button stays unclickable while the request is in flight. enableFavButton runs in the
         // SaveCollectEvent and DelCollectEvent handlers, which prevents a second tap from queuing
@@ -775,7 +775,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
                             LessonLauncher.removeCollect(courseId, item.collect, currentIndex);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showError();
+                            showFailToast();
                         }
                     });
                 } else {
@@ -784,20 +784,20 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
                             LessonLauncher.addCollect(courseId, item, unitId, BaseApplication.instance.getCurrentUser().id, currentIndex, favMode);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showError();
+                            showFailToast();
                         }
                     });
                 }
             } else {
-                showError();
+                showFailToast();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showError();
+            showFailToast();
         }
     }
 
-    @OnClick(R.id.btn_close)
+    @OnClick(R.id.btn_course_card_return)
     public void onReturnClick() {
         onBackAction();
     }
@@ -806,7 +806,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     public void onSaveCollectEvent(SaveCollectEvent event) {
         enableFavButton();
         if (event.collects == null) {
-            showError();
+            showFailToast();
         } else {
             CardItem item = getCurrentCard();
             // The first collect matching course, lesson, card and the current user replaces the
@@ -830,10 +830,10 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowErrToast(ShowErrToastEvent event) {
-        showError();
+        showFailToast();
     }
 
-    @OnClick(R.id.btn_switch)
+    @OnClick(R.id.btn_course_card_hide)
     public void onSwitchPageClick() {
         if (CollectionUtils.isNotEmpty(cardList)) {
             switch (viewState) {
@@ -852,7 +852,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
         }
     }
 
-    @OnClick(R.id.turn_btn)
+    @OnClick(R.id.btn_course_card_turn)
     public void onTurnPageClick() {
         EventBus.getDefault().post(new TurnClickEvent(currentIndex));
     }

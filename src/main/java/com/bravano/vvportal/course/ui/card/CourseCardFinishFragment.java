@@ -101,7 +101,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         if (NetworkUtils.isNetworkAvailable()) {
             BaseApplication.instance.singleThreadExecutor.execute(this::fetchShareUrl);
         } else {
-            activity.showNetworkError();
+            activity.showErrorToast();
         }
     }
 
@@ -147,17 +147,17 @@ public class CourseCardFinishFragment extends BaseFragment {
 
     @OnClick(R.id.btn_course_card_finish_close)
     public void onCloseClick() {
-        activity.closeFinishPage();
+        activity.finishCard();
     }
 
     @OnClick(R.id.btn_course_card_finish_return)
     public void onReturnClick() {
-        activity.returnFromFinishPage();
+        activity.dismissFinishFragment();
     }
 
     @OnClick(R.id.btn_course_card_finish_next)
     public void onNextClick() {
-        activity.nextFromFinishPage();
+        activity.onNextLesson();
     }
 
     /**
@@ -325,7 +325,7 @@ public class CourseCardFinishFragment extends BaseFragment {
                 })
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(this::showCourseInfo, ErrorLogger::logError)
+                        .subscribe(this::showCourseInfo, ErrorLogger::log)
         );
 
         return view;

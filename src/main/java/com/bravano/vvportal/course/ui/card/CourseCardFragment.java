@@ -199,7 +199,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
             webView = webViewBack;
             if (webView == null) return;
         }
-        activity.setCurrentWebView(webView);
+        activity.setWebView(webView);
     }
 
     private void applyFlipState() {
@@ -257,8 +257,8 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         if (savedInstanceState != null) {
             flipped = savedInstanceState.getBoolean(KEY_FLIP);
         } else {
-            if (activity.getCurrentPage() == pageIndex) {
-                flipped = activity.isCurrentFront();
+            if (activity.getSavedIndex() == pageIndex) {
+                flipped = activity.getSavedFlag();
             } else {
                 flipped = true;
             }
@@ -432,12 +432,12 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         webView.setCallback(new CourseCardWebView.Callback() {
             @Override
             public void onTouchStart() {
-                activity.onCardTouchStart();
+                activity.disableScroll();
             }
 
             @Override
             public void onTouchEnd() {
-                activity.onCardTouchEnd();
+                activity.enableScroll();
             }
         });
         return webView;
@@ -497,9 +497,9 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
             // flipped changes only after the animation, so during a flip the activity still holds
             // the old side's web view.
             flipped = !flipped;
-            activity.saveCardSide(pageIndex, flipped);
+            activity.setScrollState(pageIndex, flipped);
             pushCurrentWebView();
-            activity.onCardTurned();
+            activity.setTurnText();
         }
     };
 
@@ -661,7 +661,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
      */
     private void playRecording(RecordingView view, Uri uri, boolean record) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            activity.showNetworkError();
+            activity.showErrorToast();
             return;
         }
 
@@ -738,7 +738,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         // so switching pages ends any recording or playback.
         if (event.pageIndex == pageIndex) {
             refreshCurrentWebView();
-            activity.saveCardSide(pageIndex, flipped);
+            activity.setScrollState(pageIndex, flipped);
         }
         resetRecorders();
     }

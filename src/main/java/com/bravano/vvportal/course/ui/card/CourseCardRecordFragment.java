@@ -102,7 +102,7 @@ public class CourseCardRecordFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onAttachContext(Context context) {
+    protected void initWithContext(Context context) {
 
     }
 

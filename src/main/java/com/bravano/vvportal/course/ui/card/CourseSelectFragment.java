@@ -236,7 +236,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         if (course != null) {
             // Uses the same timestamp as the entry log, so both entries describe one stay.
             CourseStatistics.logCourseStay(false, course.id, course.ownerId, 0, timestamp, course.isPaid(), course.type, 1, course.getCategoryId());
-            RecordIntentService.startUpload();
+            RecordIntentService.uploadRecords();
         }
     }
 
@@ -267,7 +267,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                         CourseContentHelper.prepareUnits(courseContent.units, true);
                         menuCourseContent = CourseInfoDao.getInstance().loadCourseContent(conn, course.id, 10, false, false, true);
 
-                        progressRecord = ProgressRecordStore.findRecord(course.id);
+                        progressRecord = ProgressRecordStore.getPlaybackRecord(course.id);
                         // The starting position is chosen only on the first load. An explicit
                         // selection needs all three of userSelection, selectedUnit and
                         // selectedLesson, and it wins over the stored progress. Without either,
@@ -317,7 +317,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                         , null
                         , new PayCallback() {
                     @Override
-                    public void onSuccess(String rsp, Map<String, String> otherMap) {
+                    public void onResponse(String rsp, Map<String, String> otherMap) {
                         MenuActionHandler.handleBookInfo(rsp);
                     }
 
@@ -346,14 +346,14 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         disposables.add(Completable
                 .create(s -> {
                     CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                    List<LessonStar> courseItems = db.courseCardDao().queryItems(course.id, BaseApplication.instance.getUser().id);
+                    List<LessonStar> courseItems = db.courseCardDao().queryItems(course.id, BaseApplication.instance.getCurrentUser().id);
                     boolean refresh;
                     // Cached cards are shown at once. Listeners are notified 300 ms later through
                     // CourseRefreshEvent.
                     if (CollectionUtils.isNotEmpty(courseItems)) {
                         cacheItems(courseItems);
                         handler.postDelayed(() -> EventBus.getDefault().post(new CourseRefreshEvent()), 300);
-                        CourseAPITime record = db.cacheRecordDao().queryRecord(course.id, BaseApplication.instance.getUser().id, 2);
+                        CourseAPITime record = db.cacheRecordDao().queryRecord(course.id, BaseApplication.instance.getCurrentUser().id, 2);
                         /* 缓存超过一小时才在后台重新请求，结果不替换当前数据 */
                         if (record == null || System.currentTimeMillis() - record.updateTime <= 60 * 60 * 1000) {
                             return;
@@ -388,7 +388,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     .subscribe(pair -> {
                         if (pair != null) {
                             try {
-                                List<LessonStar> items = BookInfoParser.parseCourseCards(pair, course.id, BaseApplication.instance.getUser().id);
+                                List<LessonStar> items = BookInfoParser.parseCourseCards(pair, course.id, BaseApplication.instance.getCurrentUser().id);
                                 // Only a fetch made because the cache was empty replaces the
                                 // in-memory cards.
                                 if (refresh) {

@@ -312,7 +312,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     private void refreshLessonList() {
-        int size = courseInfo.units.size();
+        int size = courseInfo.children.size();
 
         tvLessonName.setText(size == 0 ? "" : courseInfo.title);
 
@@ -339,16 +339,16 @@ public class CourseSelectPageFragment extends BaseFragment {
                 // Deliberate fall-through: five or more units fill slots 4, 3, 2 and 1; three
                 // units enter at case 3 and fill 3, 2 and 1. Only the first four units are ever
                 // shown, so with six units the fifth and sixth are ignored.
-                lesson4Item = (CourseUnit) courseInfo.units.get(3);
+                lesson4Item = (CourseUnit) courseInfo.children.get(3);
                 setLesson4Visibility(View.VISIBLE);
             case 3:
-                lesson3Item = (CourseUnit) courseInfo.units.get(2);
+                lesson3Item = (CourseUnit) courseInfo.children.get(2);
                 setLesson3Visibility(View.VISIBLE);
             case 2:
-                lesson2Item = (CourseUnit) courseInfo.units.get(1);
+                lesson2Item = (CourseUnit) courseInfo.children.get(1);
                 setLesson2Visibility(View.VISIBLE);
             case 1:
-                firstLessonItem = (CourseUnit) courseInfo.units.get(0);
+                firstLessonItem = (CourseUnit) courseInfo.children.get(0);
                 setGroupCpbVisibility(View.VISIBLE);
         }
 
@@ -421,7 +421,7 @@ public class CourseSelectPageFragment extends BaseFragment {
 
         if (courseUnitNo1 != null && courseUnitNo1.chapter != null) {
             // 更新CourseUnit学习状态的数据
-            ProgressRecordStore.updateProgress(courseUnit, true);
+            ProgressRecordStore.updateUnitProgress(courseUnit, true);
             double pro = courseUnit.progress;
             // Exact comparisons: only a progress of exactly 1 is OVER and exactly 0 is NEW;
             // anything in between, such as 0.5, is WIP.
@@ -491,11 +491,11 @@ public class CourseSelectPageFragment extends BaseFragment {
         // Purchase and login gates take priority over the chapter type, so a locked course never
         // launches a test or lesson.
         if (currentState == CourseState.BUY) {
-            activity.openPayPage(courseDetail, "");
+            activity.handleSimplePay(courseDetail, "");
         } else if (currentState == CourseState.LOGIN) {
             activity.showLoginFragmentAndForcePort();
         } else if (chapter.isTest()) {
-            LessonLauncher.launchTest(activity, chapter, courseDetail, theIndex, pageIndex, courseInfo.id, true);
+            LessonLauncher.launch(activity, chapter, courseDetail, theIndex, pageIndex, courseInfo.id, true);
         } else {
             // x and y travel with the event so the lesson can be opened from the tapped position.
             org.greenrobot.eventbus.EventBus.getDefault().post(new OpenLessonEvent(x, y, chapter, courseDetail, theIndex, singleTitle, courseInfo.id));
@@ -603,7 +603,7 @@ public class CourseSelectPageFragment extends BaseFragment {
 
             // Emits only when a stored record exists; if none is found, nothing is applied.
             compositeDisposable.add(io.reactivex.Single.create((SingleOnSubscribe<PlayRecord>) emitter -> {
-                PlayRecord playRecord = ProgressRecordStore.findRecord(examExitEvent.book.id, examExitEvent.chapter.id);
+                PlayRecord playRecord = ProgressRecordStore.getPlayRecord(examExitEvent.book.id, examExitEvent.chapter.id);
                 if (playRecord != null) {
                     emitter.onSuccess(playRecord);
                 }

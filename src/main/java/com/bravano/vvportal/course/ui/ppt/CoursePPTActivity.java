@@ -120,7 +120,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
     }
 
     /**
-     * Writes currentPage, not the page argument. onPageSelected sets currentPage before calling
+     * Writes currentIndex, not the page argument. onPageSelected sets currentIndex before calling
      * here, so the two match on that path.
      */
     private void recordPage(int page) {
@@ -131,7 +131,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         if (chapter != null) {
             PlayRecord record = chapter.playRecord;
             if (record != null) {
-                record.position = currentPage;
+                record.position = currentIndex;
                 record.total = pages.size();
                 // The save runs on the app executor, off the main thread. It reads
                 // chapter.playRecord when it runs, and a failure is only printed.
@@ -316,22 +316,22 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         // item.
         int maxPage = pagerAdapter.getCount() - 1;
 
-        if (currentPage != maxPage) {
-            if (++currentPage > maxPage) currentPage = maxPage;
+        if (currentIndex != maxPage) {
+            if (++currentIndex > maxPage) currentIndex = maxPage;
         }
 
-        vp.setCurrentItem(currentPage, true);
+        vp.setCurrentItem(currentIndex, true);
     }
 
     private void goToPreviousPage() {
         int minPage = 0;
 
         // Never goes below page 0.
-        if (currentPage != minPage) {
-            if (--currentPage <= minPage) currentPage = minPage;
+        if (currentIndex != minPage) {
+            if (--currentIndex <= minPage) currentIndex = minPage;
         }
 
-        vp.setCurrentItem(currentPage, true);
+        vp.setCurrentItem(currentIndex, true);
     }
 
     private void expandActionButton() {
@@ -381,9 +381,9 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
 
             @Override
             public void onPageSelected(int position) {
-                // currentPage must be set before recordPage, because recordPage stores currentPage
+                // currentIndex must be set before recordPage, because recordPage stores currentIndex
                 // in the play record.
-                currentPage = position;
+                currentIndex = position;
                 recordPage(position);
             }
 
@@ -488,7 +488,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
 
     @OnClick(R.id.btn_ppt_action)
     void onActionClick() {
-        viewModel.clickAction();
+        viewModel.toggleBars();
     }
 
     @Override
@@ -529,7 +529,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
 
     @OnClick(R.id.btn_ppt_menu)
     public void onMenuClick() {
-        PPTMenuFragment.show(getSupportFragmentManager(), R.id.container_ppt, currentPage);
+        PPTMenuFragment.show(getSupportFragmentManager(), R.id.container_ppt, currentIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -550,14 +550,14 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
             int maxPage = tmpPages.size() - 1;
             // Keeps a restored position inside the loaded page range. For example, 10 pages clamp
             // a position of 12 to 9.
-            if (currentPage > maxPage) currentPage = maxPage;
+            if (currentIndex > maxPage) currentIndex = maxPage;
 
             if (chapter != null)
-                BaseApplication.instance.dbExecutor.execute(() -> {
+                BaseApplication.instance.singleThreadExecutor.execute(() -> {
                     if (chapter.playRecord == null) {
-                        chapter.playRecord = ProgressRecordStore.find(book.bookId, chapter.id);
+                        chapter.playRecord = ProgressRecordStore.getPlayRecord(book.bookId, chapter.id);
                         if (chapter.playRecord == null) {
-                            chapter.playRecord = ProgressRecordStore.create(book, chapter, currentPage, tmpPages.size());
+                            chapter.playRecord = ProgressRecordStore.create(book, chapter, currentIndex, tmpPages.size());
                         }
                     }
                 });
@@ -568,11 +568,11 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         pages = tmpPages;
         pagerAdapter.setPages(tmpPages);
         // Posted so the jump runs after the adapter has taken the new pages.
-        handler.post(() -> vp.setCurrentItem(currentPage));
+        handler.post(() -> vp.setCurrentItem(currentIndex));
 
         // On first load at page 0 the selection callback is called directly, so tool visibility
         // and the record are set for the first page.
-        if (firstLoad && currentPage == 0 && pageChangeListener != null)
+        if (firstLoad && currentIndex == 0 && pageChangeListener != null)
             pageChangeListener.onPageSelected(0);
     }
 
@@ -595,7 +595,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
     @OnClick(R.id.btn_ppt_return)
     void onReturnClick() {
         EventBus.getDefault().post(new HighlightEvent());
-        onLeave();
+        onBeforeExit();
 
         finish();
         // Applied after finish so the closing transition fades, matching the opening in start3.
