@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,11 +125,11 @@ public class PPTViewModel extends ViewModel {
                 params.put("chapterId", String.valueOf(chapter != null ? chapter.id : -1));
                 if (ppt) {
                     pages.postValue(fetch("course/ppt/list", params, "pages", new TypeToken<List<PPTPage>>() {
-                    }));
+                    }.getType()));
                 } else {
                     params.put("fav", String.valueOf(favMode));
                     cards.postValue(fetch("course/card/list", params, "cards", new TypeToken<List<CardItem>>() {
-                    }));
+                    }.getType()));
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -154,10 +155,10 @@ public class PPTViewModel extends ViewModel {
         }
     }
 
-    private static <T> T fetch(String path, Map<String, String> params, String key, TypeToken<T> type) throws Exception {
+    private static <T> T fetch(String path, Map<String, String> params, String key, Type type) throws Exception {
         Pair<String, Map<String, String>> rsp = new ApiRequest(path, params, null, null).execute();
         JsonObject json = new Gson().fromJson(rsp.first, JsonObject.class);
-        return new Gson().fromJson(json.get(key), type.getType());
+        return new Gson().fromJson(json.get(key), type);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -95,7 +96,7 @@ public class CourseContentFragment extends BaseFragment {
     void reloadContent() {
         if (book == null || activity == null) return;
         if (!NetworkUtils.isNetworkAvailable()) {
-            activity.showNetworkError();
+            Toast.makeText(activity, R.string.sts_14022, Toast.LENGTH_SHORT).show();
             return;
         }
         if (pbLoading != null) pbLoading.setVisibility(View.VISIBLE);

@@ -55,6 +55,9 @@ public class CourseSelectPageFragment extends BaseFragment {
 
     public static int firstViewX;
     public static int firstViewY;
+    // The page and slot of the lesson last opened from a chooser page.
+    public static int currentPageIndex;
+    public static int currentUnitIndex;
 
     private Unbinder unbinder;
     private CompositeDisposable compositeDisposable;
@@ -487,6 +490,8 @@ public class CourseSelectPageFragment extends BaseFragment {
 
     private void handleLessonAction(int x, int y, Chapter chapter, int theIndex, String singleTitle) {
         if (ClickGuard.isFastClick()) return;
+        currentPageIndex = pageIndex;
+        currentUnitIndex = theIndex;
 
         // Purchase and login gates take priority over the chapter type, so a locked course never
         // launches a test or lesson.
