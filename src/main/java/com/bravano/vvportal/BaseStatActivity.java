@@ -157,7 +157,7 @@ public abstract class BaseStatActivity extends AppCompatActivity {
     public void showPermissionRationale(int resId, Context context, List<String> permissions, RequestExecutor executor) {
         BuyDialogHelper.showPermissionDialog(getSupportFragmentManager(), "PERMISSION", getString(resId), new DialogClickListener() {
             @Override
-            public void onDialogClick(String event, View v) {
+            public void onPositiveClick(String event, View v) {
                 // Any click, whatever the event, calls executor.execute().
                 executor.execute();
             }

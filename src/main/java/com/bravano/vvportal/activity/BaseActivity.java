@@ -277,7 +277,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
         filter.addAction("APP_INIT_TOKEN_SUCCESS" + initActionId);
         filter.addAction("app_get_app_info_success" + initActionId);
         filter.addAction("app_get_app_info_fail" + initActionId);
-        BroadcastHelper.register(initReceiver, filter);
+        BroadcastHelper.registerReceiver(initReceiver, filter);
     }
 
     private void applyWindowStyle() {
@@ -1017,7 +1017,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
     protected void onDestroy() {
         onBeforeDestroy();
         if (initReceiver != null) {
-            BroadcastHelper.unregister(initReceiver);
+            BroadcastHelper.unregisterReceiver(initReceiver);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

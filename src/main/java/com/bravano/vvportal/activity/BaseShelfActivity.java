@@ -272,9 +272,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     private class UpdateAppDialogListener extends DialogClickListener {
 
         @Override
-        public void onShown(String tag, View v) {
+        public void onPositiveClick(String tag, View v) {
             // The view must carry a Boolean under R.id.alert_update_app; unboxing a missing tag
-            // throws. Optional updates open the URL on onShown, forced ones on onHidden.
+            // throws. Optional updates open the URL on the positive button, forced ones on their one (negative) button.
             switch (tag) {
                 case "ALERT_UPDATE_APP":
                     boolean isForce = (boolean) v.getTag(R.id.alert_update_app);
@@ -286,7 +286,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         }
 
         @Override
-        public void onHidden(String tag, View v) {
+        public void onNegativeClick(String tag, View v) {
             switch (tag) {
                 case "ALERT_UPDATE_APP":
                     boolean isForce = (boolean) v.getTag(R.id.alert_update_app);
@@ -691,7 +691,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         if (state == -1) {
             showToast(R.string.sts_19028);
         } else if (state == 1) {
-            BroadcastHelper.sendBroadcast(new Intent("clear_cache_success"));
+            BroadcastHelper.send(new Intent("clear_cache_success"));
         }
     }
 

@@ -843,7 +843,7 @@ public class BookStoreActivity extends BaseActivity
     private String buildDetailFragment(int itemId, int itemType, int companyId, String companyIdentifier, String itemIdentifier, boolean fromMenu, boolean readOnly, boolean isTraining) {
         if (isTraining) {
             return FragmentNavigator.addTrainingDetailFragment(getSupportFragmentManager(), itemId, companyId, companyIdentifier, itemIdentifier, containerId2, fromMenu, readOnly);
-        } else if (BookTypeUtils.isSeriesType(itemType)) {
+        } else if (BookTypeUtils.isSeries(itemType)) {
             return FragmentNavigator.addSeriesDetailFragment(getSupportFragmentManager(), itemId, companyId, companyIdentifier, itemIdentifier, containerId2,
                     this, this, this, this);
         } else {
@@ -921,7 +921,7 @@ public class BookStoreActivity extends BaseActivity
     public void onLessonClick(LinkLesson linkLesson, Lesson lesson, boolean fromMenu, int openFrom) {
         if (BookTypeUtils.isLessonType(lesson.type)) {
             openLessons(linkLesson, lesson, false);
-        } else if (BookTypeUtils.isCourseType(lesson.type)) {
+        } else if (BookTypeUtils.isCourse(lesson.type)) {
             openCourse(lesson.courseId, lesson.lessonId, openFrom, fromMenu, lesson.companyId);
         } else {
             openCategory(lesson.id, lesson.identifier, lesson.title, lesson.companyId, lesson.companyIdentifier);

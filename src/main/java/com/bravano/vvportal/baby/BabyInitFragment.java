@@ -388,7 +388,7 @@ public class BabyInitFragment extends BaseFragment2 {
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back navigation is blocked during first-time setup.
-        FragmentHelper.setCanGoBack(this, !isInit);
+        FragmentHelper.onCreateDialogView(this, !isInit);
 
         // babyInfo must exist before updateUi runs below.
         restoreInfo(savedInstanceState);
@@ -686,7 +686,7 @@ public class BabyInitFragment extends BaseFragment2 {
     }
 
     private void hideKeyboard() {
-        ClickGuard.hideKeyboard((Activity) activity);
+        ClickGuard.hideSoftInput((Activity) activity);
     }
 
     @Override
@@ -712,6 +712,6 @@ public class BabyInitFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentHelper.trackScreen(getScreenName());
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 }

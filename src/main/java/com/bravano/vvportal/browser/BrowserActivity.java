@@ -247,13 +247,13 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         // through releaseWebView.
         webView = new NestedScrollWebView(this);
         containerWebView.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        WebViewHelper.setupView(webView);
-        WebViewHelper.setupSettings(webView);
+        WebViewHelper.configureWebView(webView);
+        WebViewHelper.initWebView(webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                WebViewHelper.showProgress(newProgress, rrpb);
+                WebViewHelper.updateProgress(newProgress, rrpb);
             }
         });
         // Only service pages prefer cached content over the network. The setting is applied on
@@ -1164,7 +1164,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
 
     @Override
     protected void onDestroy() {
-        BroadcastHelper.sendLocalBroadcast(new Intent("quit_service_activity"));
+        BroadcastHelper.send(new Intent("quit_service_activity"));
         BaseApplication.instance.cancelRequestByTag(instanceTag);
         releaseWebView();
         //取消绑定服务
@@ -1179,7 +1179,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
 
     private void releaseWebView() {
         if (webView != null) {
-            WebViewHelper.destroy(webView);
+            WebViewHelper.destroyWebView(webView);
             webView = null;
         }
     }

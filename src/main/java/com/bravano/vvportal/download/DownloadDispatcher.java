@@ -279,7 +279,7 @@ public class DownloadDispatcher {
         try {
             // Only video, audio and document books have their media deleted; failures are printed
             // and swallowed.
-            if (BookTypeUtils.isVideoBook(downloadItem.bookType) || BookTypeUtils.isAudioBook(downloadItem.bookType) || BookTypeUtils.isDocumentBook(downloadItem.bookType)) {
+            if (BookTypeUtils.isVideo(downloadItem.bookType) || BookTypeUtils.isAudio(downloadItem.bookType) || BookTypeUtils.isDocumentBook(downloadItem.bookType)) {
                 CourseInfoDao.getInstance().deleteMedia(dbConn, downloadItem.bookId);
             }
         } catch (Exception e) {

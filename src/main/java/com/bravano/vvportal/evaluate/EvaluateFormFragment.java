@@ -265,6 +265,6 @@ public class EvaluateFormFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentHelper.adjustDialog(getDialog());
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 }

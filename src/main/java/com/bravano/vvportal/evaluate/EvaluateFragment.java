@@ -70,7 +70,7 @@ public class EvaluateFragment extends BaseFragment {
 
         containerWeb.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        WebViewHelper.setupWebView(webView);
+        WebViewHelper.initWebView(webView);
         // Setting a WebViewClient keeps link navigation inside this WebView instead of passing it
         // to another app.
         webView.setWebViewClient(new WebViewClient() {});

@@ -202,7 +202,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         if (helper != null) {
             helper.setGoods(this.detailData);
         }
-        BroadcastHelper.notifyDetailLoaded();
+        BroadcastHelper.notifyStateChanged();
 
         updateDetailState();
         updateButtons(false);
@@ -626,7 +626,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         Navigator navigator = Navigator.getInstance();
         BookStoreActivity activity = this.activity;
 
-        navigator.open(activity, this.detailData.book);
+        navigator.openBook(activity, this.detailData.book);
     }
 
     protected abstract void refreshStatusView();

@@ -473,7 +473,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     private void loadBlurBackground(String url) {
         // Started only when the cover source is non-empty.
-        ImageLoader2.load(url, ImageUrlHelper.getKey(url), true, null, 30, 2,
+        ImageLoader2.loadBlur(url, ImageUrlHelper.getCacheKey(url), true, null, 30, 2,
                 null, new ImageLoader2.Callback() {
 
                     @Override
@@ -495,7 +495,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onRawLoaded(Bitmap bitmap) {
+                    public void onPreview(Bitmap bitmap) {
 
                     }
                 });

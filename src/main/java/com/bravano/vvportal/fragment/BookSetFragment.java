@@ -275,7 +275,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         // This action carries this instance's volleyTag, so only responses sent under that tag are
         // received.
         filter.addAction("app_get_app_info_success" + volleyTag);
-        BroadcastHelper.register(receiver, filter);
+        BroadcastHelper.registerReceiver(receiver, filter);
     }
 
     public static BookSetFragment newInstance() {
@@ -370,7 +370,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         if (singlePager && BaseApplication.instance != null && !BaseApplication.instance.skipAutoDownload) {
             Book book = getFirstBook();
             if (book != null) {
-                if (BookTypeUtils.isExcludedFromDownload(book))
+                if (BookTypeUtils.isExcluded(book))
                     return;
                 for (CourseInfo page : book.pages) {
                     if (page != null && page.downloadStatus != 3 && page.needsDownload()) {
@@ -391,7 +391,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
             if (singlePager) {
                 CourseInfo page = getCurrentPage();
                 if (page != null)
-                    bg = ImageLoader3.getCourseBlurUrl(page);
+                    bg = ImageLoader3.getCoverUrl(page);
             } else {
                 if (bookSets == null || bookSets.isEmpty())
                     return;
@@ -425,7 +425,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     private void loadBlurImage(String imageUrl) {
         // Only a loaded bitmap changes the background. A failure leaves the current image as it
         // is.
-        ImageLoader2.loadBlur(imageUrl, ImageUrlHelper.toCacheKey(imageUrl), true, null, 40, 4, null, new ImageLoader2.LoadCallback() {
+        ImageLoader2.loadBlur(imageUrl, ImageUrlHelper.getCacheKey(imageUrl), true, null, 40, 4, null, new ImageLoader2.Callback() {
             @Override
             public void onStart() {
 
@@ -442,7 +442,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
             }
 
             @Override
-            public void onFail() {
+            public void onFailed() {
 
             }
         });
@@ -497,7 +497,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         if (adapter != null)
             adapter.release();
         // Unregistered here so no later broadcast reaches a released adapter.
-        BroadcastHelper.unregister(receiver);
+        BroadcastHelper.unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -69,7 +69,7 @@ public class BookSetMenuFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentHelper.setupDialog(this, true);
+        FragmentHelper.onCreateDialogView(this, true);
         View v = inflater.inflate(R.layout.fragment_book_set_menu, container, false);
         bindViews(v);
         setClickListeners();

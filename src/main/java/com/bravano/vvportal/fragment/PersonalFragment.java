@@ -238,7 +238,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         View view = inflater.inflate(R.layout.fragment_personal, viewGroup, false);
         unbinder = ButterKnife.bind(this, view);
         // Must be set before setupView, because initButtonMap and updateHeaderButtons read it.
-        isMicroLibMode = AppConfigUtils.isMicroLibMode();
+        isMicroLibMode = AppConfigUtils.isMicroLibApp();
         setupView();
         rebindFragments();
         if (activity.isBookSetActivity() || activity.isMicroLibNormal()) {
@@ -472,14 +472,14 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                 if (BaseApplication.instance.getCurrentUser().isVip()) {
                     headerBgRes = R.mipmap.ic_psersonal_vip_bg;
                     groupUserLogoVip.setVisibility(View.VISIBLE);
-                    ViewUtils.setText(tvVipLabel, R.string.vip_label_renew);
+                    ViewUtils.setTextRes(tvVipLabel, R.string.vip_label_renew);
                     ViewUtils.setText(tvUserLogoVip, BaseApplication.instance.getCurrentUser().getVipExpireDate());
                     setVipMaxWidth();
                 }
                 else {
                     headerBgRes = R.mipmap.ic_psersonal_vip_bg_def;
                     groupUserLogoVip.setVisibility(View.GONE);
-                    ViewUtils.setText(tvVipLabel, R.string.vip_label_join);
+                    ViewUtils.setTextRes(tvVipLabel, R.string.vip_label_join);
                     setNormalMaxWidth();
                 }
             }
@@ -918,7 +918,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
         AlertDialogFragment clearCacheDialog = (AlertDialogFragment) fragmentManager.findFragmentByTag("FRAG_CLEAR_CACHE");
         if (clearCacheDialog != null) {
-            clearCacheDialog.setCallback(clearCacheListener);
+            clearCacheDialog.setListener(clearCacheListener);
         }
 
         EditInfoFragment editInfoFragment = getEditInfoFragment();
@@ -970,7 +970,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     }
 
     private void showClearCacheDialog() {
-        AlertDialogFragment dialogFragment = AlertDialogFragment.create(
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
                 "FRAG_CLEAR_CACHE",
                 getString(R.string.sts_15016),
                 getString(R.string.sts_15017),
@@ -980,7 +980,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         dialogFragment.show(fragmentManager, "FRAG_CLEAR_CACHE");
         // The callback is set after show. bindFragmentCallbacks sets it again when the dialog
         // already exists under this tag.
-        dialogFragment.setCallback(clearCacheListener);
+        dialogFragment.setListener(clearCacheListener);
     }
 
     private void showAgreement(int num) {
@@ -1083,43 +1083,43 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     private void openPromo() {
         // Repeated taps blocked by ClickGuard, or a tap on the page already open, are ignored. The
         // same rule holds for the other open methods.
-        if (ClickGuard.isBlocked() || pageState == 9) return;
+        if (ClickGuard.isFastClick() || pageState == 9) return;
         showPromo();
         pageState = 9;
     }
 
     private void openService() {
-        if (ClickGuard.isBlocked() || pageState == 6) return;
+        if (ClickGuard.isFastClick() || pageState == 6) return;
         showService();
         pageState = 6;
     }
 
     private void openFavorite() {
-        if (ClickGuard.isBlocked() || pageState == 8) return;
+        if (ClickGuard.isFastClick() || pageState == 8) return;
         showFavorite();
         pageState = 8;
     }
 
     private void openActivate() {
-        if (ClickGuard.isBlocked() || pageState == 7) return;
+        if (ClickGuard.isFastClick() || pageState == 7) return;
         showActivate();
         pageState = 7;
     }
 
     private void openMessage() {
-        if (ClickGuard.isBlocked() || pageState == 1) return;
+        if (ClickGuard.isFastClick() || pageState == 1) return;
         showMessage(false);
         pageState = 1;
     }
 
     private void openClassroom() {
-        if (ClickGuard.isBlocked() || pageState == 11) return;
+        if (ClickGuard.isFastClick() || pageState == 11) return;
         showClassroom();
         pageState = 11;
     }
 
     private void openBabyInfo() {
-        if (ClickGuard.isBlocked() || pageState == 10) return;
+        if (ClickGuard.isFastClick() || pageState == 10) return;
         showBabyInfo();
         pageState = 10;
     }
@@ -1142,7 +1142,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     }
 
     private void handleProfileClick() {
-        if (ClickGuard.isBlocked()) return;
+        if (ClickGuard.isFastClick()) return;
 
         // When not logged in, or for any status other than 1 or 2, the profile button opens the
         // purchase tab.
@@ -1182,7 +1182,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     @OnClick(R.id.btn_setting)
     public void onSettingClick() {
-        if (ClickGuard.isBlocked() || pageState == 2) return;
+        if (ClickGuard.isFastClick() || pageState == 2) return;
         showSetting();
         pageState = 2;
     }
@@ -1227,7 +1227,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     }
 
     private void openTraining() {
-        if (ClickGuard.isBlocked() || pageState == 12) return;
+        if (ClickGuard.isFastClick() || pageState == 12) return;
         showTraining();
         pageState = 12;
     }
@@ -1474,7 +1474,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     @OnClick(R.id.btn_user)
     public void onUserHeadClick() {
-        if (ClickGuard.isBlocked()) return;
+        if (ClickGuard.isFastClick()) return;
 
         if (BaseApplication.instance.getCurrentUser() == null) return;
 
@@ -1521,7 +1521,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     class ClearCacheListener extends DialogClickListener {
         @Override
-        public void onDialogClick(String TAG, View v) {
+        public void onPositiveClick(String TAG, View v) {
             // The tag must match the one used in showClearCacheDialog. updateCacheSize(0) makes
             // the settings page show "0.00M".
             if (TAG.equals("FRAG_CLEAR_CACHE")) {

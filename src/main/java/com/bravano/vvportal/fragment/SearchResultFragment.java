@@ -83,7 +83,7 @@ public class SearchResultFragment extends BaseFragment {
         filter.addAction("search_search_fail" + tag);
         filter.addAction("global_login_notify");
         filter.addAction("logout_success");
-        BroadcastHelper.register(receiver, filter);
+        BroadcastHelper.registerReceiver(receiver, filter);
     }
 
     /**
@@ -187,7 +187,7 @@ public class SearchResultFragment extends BaseFragment {
     public void onDestroy() {
         // Pending requests under this tag are cancelled before the receiver goes away.
         BaseApplication.instance.cancelRequestByTag(tag);
-        BroadcastHelper.unregister(receiver);
+        BroadcastHelper.unregisterReceiver(receiver);
         super.onDestroy();
     }
 

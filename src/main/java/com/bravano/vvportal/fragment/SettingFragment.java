@@ -86,7 +86,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Fragment fragment = fm.findFragmentByTag("ALERT_LOGOUT");
         if (fragment != null) {
             AlertDialogFragment dialogFragment = (AlertDialogFragment) fragment;
-            dialogFragment.setClickListener(alertDialogClickListener);
+            dialogFragment.setListener(alertDialogClickListener);
         }
     }
 
@@ -262,7 +262,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The tag matches the one showLogoutAlert searches for, so the listener can be re-attached
         // later.
         dialogFragment.show(fm, "ALERT_LOGOUT");
-        dialogFragment.setClickListener(alertDialogClickListener);
+        dialogFragment.setListener(alertDialogClickListener);
     }
 
     private void hideTestButton(View view) {

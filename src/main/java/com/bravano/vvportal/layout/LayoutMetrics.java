@@ -120,7 +120,7 @@ public class LayoutMetrics implements Serializable {
         // Layout height is the usable height, not the full screen height.
         screenHeight = ScreenUtil.getUsableHeight();
         isLandscape = ScreenUtil.isLandscape();
-        isPad = ScreenUtil.isPad();
+        isPad = ScreenUtil.isTablet();
 
         channelBottomSize = resources.getDimensionPixelSize(R.dimen.channel_bot_size);
         channelBottomSizeSmall = resources.getDimensionPixelSize(R.dimen.channel_bot_size_small);

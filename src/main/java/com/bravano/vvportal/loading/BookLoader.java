@@ -117,7 +117,7 @@ public class BookLoader implements LoadingPresenter {
 
         // Only in single-book mode: the first book of the first item is used. An empty list
         // throws, and the caller catches it. In all other modes the result is null.
-        if (AppConfigUtils.isSingleBook()) {
+        if (AppConfigUtils.isSinglePager()) {
             List<BookItem> bookItemList = CourseCardDbHelper.getInstance().findBookItems(session, conn, 5);
             fakeBook = bookItemList.get(0).books.get(0);
         }

@@ -86,7 +86,7 @@ public class ViewerLoadingActivity extends BaseActivity implements LoadingView{
         // constructor above never called it.
         loadingPresenter.subscribe();
 
-        ClickGuard.attach(this);
+        ClickGuard.register(this);
 
         readIntentExtras(savedInstanceState);
 

@@ -245,7 +245,7 @@ public class LoginFragment extends BaseFragment2 {
 
     private void initLoginState() {
         qqEnabled = PushSwitch.isQQLoginEnabled();
-        wxEnabled = PushSwitch.isWXLoginEnabled();
+        wxEnabled = PushSwitch.isWeixinEnabled();
         if (bindPhone) {
             containerLogin.setVisibility(View.INVISIBLE);
             showRegisterOneFromLogin();
@@ -338,7 +338,7 @@ public class LoginFragment extends BaseFragment2 {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentHelper.setupDialog(this, false);
+        FragmentHelper.onCreateDialogView(this, false);
         View v = inflater.inflate(R.layout.fragment_login, container, false);
         unbinder = ButterKnife.bind(this, v);
         progressView.setOnTouchListener((view, motionEvent) -> true);
@@ -397,7 +397,7 @@ public class LoginFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentHelper.onDialogResume(getDialog());
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 
     @OnClick(R.id.btn_register_pft)

@@ -210,9 +210,9 @@ public class RegisterTwoFragment extends BaseFragment {
         // type 1 takes the reset path, whose response is parsed as a login. Both paths pass the
         // encoded password first and the raw one third.
         if (type == 1) {
-            submitAccount(ImageUrlHelper.encode(pwd), account, pwd);
+            submitAccount(ImageUrlHelper.md5(pwd), account, pwd);
         } else {
-            sendRegistration(ImageUrlHelper.encode(pwd), account, pwd);
+            sendRegistration(ImageUrlHelper.md5(pwd), account, pwd);
         }
     }
 

@@ -1266,7 +1266,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
             Navigator.getInstance().resetState(-1, -1, -1);
 
             BroadcastHelper.notifyExit();
-            Navigator.getInstance().clearState();
+            Navigator.getInstance().clear();
         }
 
         super.onBackPressed();

@@ -689,7 +689,7 @@ public class StatisticIntentService extends IntentService {
         if (!TextUtils.isEmpty(pendingUrl)) {
             collectPendingFiles(filesMap, fileList);
 
-            NoteFileWriter.upload(pendingUrl, filesMap, fileList);
+            NoteFileWriter.uploadFiles(pendingUrl, filesMap, fileList, true);
         }
 
         // Cleared so the second pass does not resend the entries gathered for the first;
@@ -822,7 +822,7 @@ public class StatisticIntentService extends IntentService {
         jsonObject.put("DO", 902);
         jsonObject.put("DV", BaseApplication.instance.appInfo.dv);
         jsonObject.put("AT", accessTime);
-        jsonObject.put("DI", ScreenUtil.isPad() ? 912 : 911);
+        jsonObject.put("DI", ScreenUtil.isTablet() ? 912 : 911);
         jsonObject.put("OI", appCode);
         jsonObject.put("MK", BaseApplication.instance.mk);
 

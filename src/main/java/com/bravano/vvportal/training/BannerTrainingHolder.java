@@ -69,7 +69,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         ImageView ivCover = itemView.findViewById(R.id.iv_cover);
         // ivCover may be absent. tv_flag must exist in both row layouts, or getHelper throws.
         if (ivCover != null && item.isImg()) {
-            ImageLoader3.loadImageInView(ivCover, ivCover, item.getRealCoverUrl());
+            ImageLoader3.loadImage(ivCover, ivCover, item.getRealCoverUrl());
         }
 
         ViewUtils.setText(tvTrainingClass, item.getGroupName());

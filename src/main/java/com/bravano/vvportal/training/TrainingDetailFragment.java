@@ -141,7 +141,7 @@ public class TrainingDetailFragment extends BaseFragment {
 
             String coverUrl = trainingBean.getRealCoverUrl();
 
-            ImageLoader3.loadImageInFragment(this, ivBg, coverUrl);
+            ImageLoader3.load(this, ivBg, coverUrl);
             ViewUtils.setText(tvName, book.getTrainingName());
             ViewUtils.setText(tvGroup, book.getGroupName());
             ViewUtils.setText(tvTime, TrainingBean.getDateStr(book.getTrainingStartTime(), book.getTrainingEndTime()));

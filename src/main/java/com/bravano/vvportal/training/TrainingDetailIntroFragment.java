@@ -46,7 +46,7 @@ public class TrainingDetailIntroFragment extends VisibilityFragment {
         });
 
         // nav comes from the arguments and must be non-null here.
-        WebViewHelper.loadHtml(webView, nav.getContent());
+        WebViewHelper.loadContent(webView, nav.getContent());
     }
 
     public static TrainingDetailIntroFragment newInstance(BookInfoNav nav) {
@@ -67,12 +67,12 @@ public class TrainingDetailIntroFragment extends VisibilityFragment {
 
     @Override
     protected void onInvisible() {
-        WebViewHelper.pauseWebView(webView);
+        WebViewHelper.pause(webView);
     }
 
     @Override
     protected void onVisible() {
-        WebViewHelper.resumeWebView(webView);
+        WebViewHelper.resume(webView);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class TrainingDetailMenuAdapter extends BaseMultiItemQuickAdapter<MultiIt
             set.setDimensionRatio(R.id.iv_training_detail_lesson, ratio);
             set.applyTo(clLesson);
 
-            ImageLoader3.loadLessonCover(ivLesson, ivLesson, lesson.getRealCoverUrl(), lesson.getSubBookType());
+            ImageLoader3.loadCover(ivLesson, ivLesson, lesson.getRealCoverUrl(), lesson.getSubBookType());
 
             // The lesson is stored in the tag so the shared onClick can recover it without a
             // position lookup.

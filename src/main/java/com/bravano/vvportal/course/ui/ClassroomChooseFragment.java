@@ -85,7 +85,7 @@ public class ClassroomChooseFragment extends BaseFragment2 {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentHelper.setupFragment(this, true);
+        FragmentHelper.onCreateDialogView(this, true);
         View view = inflater.inflate(R.layout.fragment_classroom_choose, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Consumes every touch so taps do not fall through to the views underneath.
@@ -188,6 +188,6 @@ public class ClassroomChooseFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentHelper.setupDialog(getDialog());
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 }

@@ -150,7 +150,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
                     }
                 }).subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(webContent -> WebViewHelper.loadHtml(webView, webContent), ErrorLogger::log));
+                        .subscribe(webContent -> WebViewHelper.loadContent(webView, webContent), ErrorLogger::log));
             }
         }
     }
@@ -194,12 +194,12 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
 
     @Override
     protected void onInvisible() {
-        WebViewHelper.pauseWebView(webView);
+        WebViewHelper.pause(webView);
     }
 
     @Override
     protected void onVisible() {
-        WebViewHelper.resumeWebView(webView);
+        WebViewHelper.resume(webView);
     }
 
     @Override

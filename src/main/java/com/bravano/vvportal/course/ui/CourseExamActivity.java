@@ -117,8 +117,8 @@ public class CourseExamActivity extends BaseActivity {
         webView = new WebView(this);
         // -1 is MATCH_PARENT for both width and height, so the WebView fills the container.
         containerWebView.addView(webView, -1, -1);
-        WebViewHelper.initSettings(webView);
-        WebViewHelper.initStorage(webView);
+        WebViewHelper.initWebView(webView);
+        WebViewHelper.configureWebView(webView);
         // Methods marked @JavascriptInterface are called by page script on the WebView's bridge
         // thread, not the main thread.
         webView.addJavascriptInterface(new JsBridge() {
@@ -223,7 +223,7 @@ public class CourseExamActivity extends BaseActivity {
 
     private void initToast() {
         if (webView != null) {
-            WebViewHelper.destroy(webView);
+            WebViewHelper.destroyWebView(webView);
             webView = null;
         }
     }

@@ -49,7 +49,7 @@ public class CourseOptionFragment extends BaseFragment2 {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentHelper.prepare(this, true);
+        FragmentHelper.onCreateDialogView(this, true);
         View view = inflater.inflate(R.layout.fragment_course_option, container, false);
         // Binding must come first because group stays null until ButterKnife fills it, and the
         // next lines use it.
@@ -114,6 +114,6 @@ public class CourseOptionFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentHelper.resume(getDialog());
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 }

@@ -126,7 +126,7 @@ public class DictInterpretContentFragment extends BaseFragment {
         // -1 is MATCH_PARENT for both width and height, so the WebView fills the container.
         containerWeb.addView(webView, -1, -1);
         WebViewHelper.configureWebView(webView);
-        WebViewHelper.configureSettings(webView);
+        WebViewHelper.initWebView(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -154,7 +154,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
             } else if (isTeamBuy && pg != null) {
                 p = pg.teamPrice;
             } else {
-                p = ViewUtils.getBookPrice((CourseInfo) bs);
+                p = ViewUtils.getPrice((CourseInfo) bs);
             }
         } else if(BookTypeUtils.isSeries(bs.type)) {
             p = ((Book)bs).price;
@@ -173,7 +173,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentHelper.initDialog(this, false);
+        FragmentHelper.onCreateDialogView(this, false);
         rootView = inflater.inflate(R.layout.dialog_pay, container, false);
         bindViews(rootView);
         restoreState(savedInstanceState);
@@ -333,7 +333,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         useAppTitle = AppConfigUtils.isDictApp();
         if (initializationSucc) {
             notInViewer = !(hostActivity instanceof ViewerActivity);
-            isWxEnabled = PushSwitch.isWxPayEnabled();
+            isWxEnabled = PushSwitch.isWeixinEnabled();
             if (isWxEnabled) {
                 wxApi = WXAPIFactory.createWXAPI(BaseApplication.instance, null);
                 // Called on the API object only when the WeChat switch is on. Otherwise wxApi
@@ -499,7 +499,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         } else {
             String imgPath;
             if (BookTypeUtils.isBook(bookType)) {
-                imgPath = ImageLoader3.getBookCoverUrl(bookKind, companyIdentifier, identifier, cover);
+                imgPath = ImageLoader3.buildCoverUrl(bookKind, companyIdentifier, identifier, cover);
             } else if(BookTypeUtils.isSeries(bookType)) {
                 imgPath = ImageLoader3.getSeriesCoverUrl(companyIdentifier, identifier, cover);
             } else {

@@ -73,7 +73,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
      */
     private void releaseWebView() {
         if (webView != null) {
-            WebViewHelper.release(webView);
+            WebViewHelper.destroyWebView(webView);
             webView = null;
         }
     }
@@ -85,7 +85,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
         Context context = getActivity();
         webView = new WebView(context);
         webContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        WebViewHelper.setup(webView);
+        WebViewHelper.initWebView(webView);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setBackgroundColor(Color.TRANSPARENT);
     }

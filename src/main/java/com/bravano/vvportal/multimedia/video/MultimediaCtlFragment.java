@@ -587,7 +587,7 @@ public class MultimediaCtlFragment extends BaseFragment {
             // Showing a dialog commits a fragment transaction, which throws IllegalStateException
             // once the state has been saved, so the alert is skipped then.
             if (!isStateSaved()) {
-                AlertDialogFragment.create("ALERT_VIDEO_ERROR", null, getString(R.string.sts_20002), getString(R.string.sts_14028), null, true, true)
+                AlertDialogFragment.newInstance("ALERT_VIDEO_ERROR", null, getString(R.string.sts_20002), getString(R.string.sts_14028), null, true, true)
                         .show(getActivity().getSupportFragmentManager(), "ALERT_VIDEO_ERROR");
             }
         });
@@ -925,25 +925,25 @@ public class MultimediaCtlFragment extends BaseFragment {
             // The suffix keeps this square, ivCoverSize-sized bitmap under its own cache key,
             // separate from other entries for the same URL.
             key = key + ".media.ctl";
-            ImageLoader2.load(cover, key, ivCoverSize, ivCoverSize, new ImageLoader2.ImageLoadCallback() {
+            ImageLoader2.load(cover, key, ivCoverSize, ivCoverSize, new ImageLoader2.Callback() {
                 @Override
-                public void onPreload(Bitmap bitmap) {
+                public void onPreview(Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void onLoadStarted() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onFailed() {
                     if (isUnavailable()) return;
                     showDefaultCover();
                 }
 
                 @Override
-                public void onLoadSucceeded(Bitmap bitmap) {
+                public void onLoaded(Bitmap bitmap) {
                     if (isUnavailable()) return;
                     showCover(bitmap);
                 }

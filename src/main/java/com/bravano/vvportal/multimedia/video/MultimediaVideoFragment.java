@@ -863,7 +863,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         activity.realZoomClicked = true;
         activity.realZoomOrientation = 2;
 
-        ClickGuard.lockPortrait((Activity) activity);
+        ClickGuard.forcePortrait((Activity) activity);
 
         resetAutoHideTimer();
     }

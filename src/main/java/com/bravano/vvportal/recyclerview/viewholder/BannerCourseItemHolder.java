@@ -55,7 +55,7 @@ public class BannerCourseItemHolder extends RecyclerView.ViewHolder {
     public void bind(CourseInfo courseInfo, int pos, int size) {
         bl.setVisibility(pos == size - 1 ? View.INVISIBLE : View.VISIBLE);
         course = courseInfo;
-        String url = ImageLoader3.coverUrl(courseInfo);
+        String url = ImageLoader3.getCoverUrl(courseInfo);
         ImageLoader3.loadCover(ivCover, ivCover, url, -2);
         BookViewHelper.setPrices(courseInfo, tvOriPrice, tvCurPrice);
         ViewUtils.setText(tvName, courseInfo.title);

@@ -57,7 +57,7 @@ public class BannerNewsItemHolder extends RecyclerView.ViewHolder {
         // Reads news at click time, so it follows the most recent bind. Clicks before any bind are
         // ignored.
         itemView.setOnClickListener(itemV -> {
-            if (ClickGuard.isClickTooFast()) return;
+            if (ClickGuard.isFastClick()) return;
             if (news != null) {
                 this.clickListener.onNewsClick(news);
             }

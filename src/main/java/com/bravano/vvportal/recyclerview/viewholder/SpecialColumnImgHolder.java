@@ -76,7 +76,7 @@ public class SpecialColumnImgHolder extends RecyclerView.ViewHolder {
         // spacing.
         splitView.getLayoutParams().height = channel.splitHeight;
 
-        String url = ImageLoader3.coverUrl(courseInfo);
+        String url = ImageLoader3.getCoverUrl(courseInfo);
         ImageLoader3.loadCover(iv, iv, url, courseInfo.coverSizeType);
 
         BookViewHelper.setPrices(courseInfo, tvOriPrice, tvCurPrice);
@@ -114,7 +114,7 @@ public class SpecialColumnImgHolder extends RecyclerView.ViewHolder {
     @OnClick(R.id.iv_echannel)
     public void onSpecialImgClick() {
         // Taps are dropped while ClickGuard reports them as too fast.
-        if (ClickGuard.isClickTooFast()) return;
+        if (ClickGuard.isFastClick()) return;
         EventBus.getDefault().post(new SpecialColumnClickEvent2(channel, course));
     }
 }

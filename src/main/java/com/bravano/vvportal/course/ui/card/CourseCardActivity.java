@@ -144,7 +144,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     private AlertDialogFragment.ClickListener dialogListener = new DialogClickListener() {
         @Override
-        public void onButtonClick(String tag, View view) {
+        public void onPositiveClick(String tag, View view) {
             exitCard();
         }
     };

@@ -172,7 +172,7 @@ public class CourseCardFinishFragment extends BaseFragment {
             if (shareDescription.length() > 100) {
                 shareDescription = shareDescription.substring(0, 100);
             }
-            thumbUrl = ImageLoader3.getThumbUrl(courseInfo);
+            thumbUrl = ImageLoader3.getCoverUrl(courseInfo);
 
             // When sharing is allowed but WeChat is disabled, only the four WeChat views are
             // hidden and copy link stays. wxApi is created only on the WeChat path, and

@@ -366,8 +366,8 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         // The template id is the same in both groups, so the lookup must be scoped to this
         // container. The tag holds isFront for onProgressChanged.
         final CourseCardWebView webView = container.findViewById(R.id.web_template);
-        WebViewHelper.applyDefaultSettings(webView);
-        WebViewHelper.applyExtraSettings(webView);
+        WebViewHelper.initWebView(webView);
+        WebViewHelper.configureWebView(webView);
         webView.setTag(isFront);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -91,7 +91,7 @@ public class CourseCardRecordFragment extends BaseFragment2 {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentHelper.initDialogFragment(this, true);
+        FragmentHelper.onCreateDialogView(this, true);
         View view = inflater.inflate(R.layout.dialog_course_card_record, container, false);
         unbinder = ButterKnife.bind(this, view);
         setupViews();
@@ -129,7 +129,7 @@ public class CourseCardRecordFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentHelper.applyDialogWindow(getDialog());
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 
     @Override

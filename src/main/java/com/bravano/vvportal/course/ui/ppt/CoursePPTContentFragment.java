@@ -132,7 +132,7 @@ public class CoursePPTContentFragment extends BaseFragment {
 
     private void releaseWebView() {
         if (webView != null) {
-            WebViewHelper.release(webView);
+            WebViewHelper.destroyWebView(webView);
             webView = null;
         }
     }

@@ -110,9 +110,9 @@ public class DictFavDetailContentFragment extends BaseFragment {
         webView = new DetailWebView(getActivity());
         containerWeb.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        WebViewHelper.initSettings(webView);
+        WebViewHelper.initWebView(webView);
 
-        WebViewHelper.initView(webView);
+        WebViewHelper.configureWebView(webView);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -66,12 +66,12 @@ public class DictFavDetailFragment extends BaseFragment {
         // paging is locked while the touch view is being handled
         touchView.setCallback(new TouchView.Callback() {
             @Override
-            public void onTouchDown() {
+            public void onTouchStart() {
                 vp2.setUserInputEnabled(false);
             }
 
             @Override
-            public void onTouchUp() {
+            public void onTouchEnd() {
                 vp2.setUserInputEnabled(true);
             }
 
