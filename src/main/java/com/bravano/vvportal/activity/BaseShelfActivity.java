@@ -274,7 +274,8 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         @Override
         public void onPositiveClick(String tag, View v) {
             // The view must carry a Boolean under R.id.alert_update_app; unboxing a missing tag
-            // throws. Optional updates open the URL on the positive button, forced ones on their one (negative) button.
+            // throws. Optional updates open the URL on the positive button, forced ones on their
+            // only (negative) button.
             switch (tag) {
                 case "ALERT_UPDATE_APP":
                     boolean isForce = (boolean) v.getTag(R.id.alert_update_app);
