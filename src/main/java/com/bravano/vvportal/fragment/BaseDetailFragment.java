@@ -533,12 +533,12 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     protected void bindTitleAndScroll(SuperTitleBar stb, StickyHeaderLayout shl, View vOverlay) {
         stb.setTitleClickListener(new TitleBarListener() {
             @Override
-            public void onLeftClick() {
+            public void onTitleBuyClick() {
                 BaseDetailFragment.this.onBuyClick();
             }
 
             @Override
-            public void onRightClick() {
+            public void onTitleDetailClick() {
                 BaseDetailFragment.this.showDetailDialog();
             }
         });

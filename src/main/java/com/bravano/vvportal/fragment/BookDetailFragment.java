@@ -167,9 +167,9 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             showLoadError();
         } else {
             if (bookDetail.courseInfo.isShareEnabled())
-                titleBar.showShareButton(true);
+                titleBar.setRightButtonVisible(true);
             else
-                titleBar.hideShareButton();
+                titleBar.setRightButtonVisible(false);
             networkErrorView.setVisibility(View.GONE);
             CourseInfo info = bookDetail.courseInfo;
             // The second tab and the multimedia page exist only when this is true: a multimedia

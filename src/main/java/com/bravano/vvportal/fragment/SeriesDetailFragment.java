@@ -258,7 +258,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
             }
 
             @Override
-            public void onActionClick() {
+            public void onTitleBuyClick() {
                 if (detailData != null && detailData.item != null) {
                     BuyDialogHelper.show(getActivity().getSupportFragmentManager(), detailData.item);
                 }

@@ -193,7 +193,7 @@ public class WebUrlFragment extends BaseFragment {
 
         titleBar.setTitleClickListener(new TitleBarListener() {
             @Override
-            public void onBackClick() {
+            public void onReturnClick() {
                 listener.onReturn();
             }
         });

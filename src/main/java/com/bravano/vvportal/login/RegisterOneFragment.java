@@ -265,7 +265,7 @@ public class RegisterOneFragment extends BaseFragment {
 		// agreement-dependent one.
 		updateRegisterButtonBackground();
 
-        pft.setStyle(activity instanceof MicroLibActivity, activity.getTitleStyle());
+        pft.initStyle(activity instanceof MicroLibActivity, activity.getTitleStyle());
         pft.setPTFReturnCallback(() -> {
             // In bind-phone mode back closes the whole login flow; otherwise only this screen
             // closes.

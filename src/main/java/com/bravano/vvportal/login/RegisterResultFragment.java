@@ -140,7 +140,7 @@ public class RegisterResultFragment extends BaseFragment {
         applyButtonBackground();
 
         // Needs activity, which onAttachContext sets before the view is created.
-        pft.a(activity instanceof MicroLibActivity, activity.getLayoutMode());
+        pft.initStyle(activity instanceof MicroLibActivity, activity.getLayoutMode());
         pft.setPTFReturnCallback(this::postBackEvent);
 
         if (type == 1) {

@@ -259,7 +259,7 @@ public class RegisterTwoFragment extends BaseFragment {
     private void setupViews() {
         applyButtonBackground();
 
-        pft.a(activity instanceof MicroLibActivity, activity.getLayoutMode());
+        pft.initStyle(activity instanceof MicroLibActivity, activity.getLayoutMode());
         pft.setPTFReturnCallback(this::postFinishEvent);
 
         if (type == 1) {
