@@ -599,7 +599,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     @Override
     public void onCourseClick(CourseInfo page) {
         // 0 opens the course, 1 asks for login, and any other value goes to Navigator.
-        int openType = BookViewHelper.getOpenType(page);
+        int openType = BookViewHelper.checkPermission(page);
         if (openType == 0) {
             activity.openBook(page, "");
         } else if (openType == 1) {

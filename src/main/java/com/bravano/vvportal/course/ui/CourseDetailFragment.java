@@ -235,7 +235,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
             refreshBookState();
             updateBookInfo();
             setupViewPager();
-            BookViewHelper.setPrice(detailData.info, tvOriPrice, tvCurPrice);
+            BookViewHelper.setPrices(detailData.info, tvOriPrice, tvCurPrice);
 
             bgStb.setTitle(detailData.info.name);
         }

@@ -68,7 +68,7 @@ public class CourseMenuUnitAdapter extends BaseMultiItemQuickAdapter<CourseUnit,
         int viewType = helper.getItemViewType();
         // readState is recomputed from the course on every bind. The flag updates below depend on
         // it, and the bind methods read the flags, so this order is required.
-        item.readState = BookViewHelper.getReadState(course, course.chargeType, course.getPayType());
+        item.readState = BookViewHelper.getPermissionType(course, course.chargeType, course.getPayType());
 
         if (viewType == 1) {
             updateUnitFlags(item);
