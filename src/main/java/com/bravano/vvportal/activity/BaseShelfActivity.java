@@ -970,7 +970,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         Fragment fragment = fm.findFragmentByTag("FRAG_POINT_INCREASE");
         if (fragment == null) {
             fragment = PointIncreaseFragment.newInstance(startPoint);
-            FragmentTransaction fragmentTransaction = FragmentNavigator.newTransaction(fm);
+            FragmentTransaction fragmentTransaction = FragmentNavigator.beginTransaction(fm);
             fragmentTransaction.add(purchaseRecordContainerId, fragment, "FRAG_POINT_INCREASE");
             fragmentTransaction.commitAllowingStateLoss();
         }

@@ -1524,7 +1524,7 @@ public class BookStoreActivity extends BaseActivity
     }
 
     public void clearChildFragments() {
-        FragmentNavigator.clearFragments(getSupportFragmentManager());
+        FragmentNavigator.popAll(getSupportFragmentManager());
         childFragTags.clear();
         refreshCtlPosition();
         postMediaCtlEvent();

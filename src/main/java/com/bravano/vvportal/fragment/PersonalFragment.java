@@ -985,7 +985,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     private void showAgreement(int num) {
         if (NetworkUtils.isNetworkAvailable()) {
-            FragmentNavigator.showAgreementFragment(fragmentManager, "FRAG_AGREEMENT", hostCallback.getContainerId(), num);
+            FragmentNavigator.showAgreement(fragmentManager, num, "FRAG_AGREEMENT", hostCallback.getContainerId());
             unlockBookStoreMenu();
         }
         else {

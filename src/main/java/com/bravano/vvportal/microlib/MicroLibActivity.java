@@ -224,7 +224,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     private void showFavorite() {
-        FragmentNavigator.openFavorite(getSupportFragmentManager(), "FRAG_FAVORITE", this, getContainerId());
+        FragmentNavigator.showFavoriteFragment(getSupportFragmentManager(), "FRAG_FAVORITE", this, getContainerId());
     }
 
     /**
