@@ -31,6 +31,7 @@ import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ViewUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -184,9 +185,10 @@ public class BookViewHelper {
         return context.getString(R.string.update_date, DateFormats.getDateFormat().format(new Date(updatedAt)));
     }
 
-    /** dailyTime is the hour of the daily update, such as "08:00". */
-    public static String formatDaily(Context context, String dailyTime) {
-        return TextUtils.isEmpty(dailyTime) ? "" : context.getString(R.string.update_daily, dailyTime);
+    /** dailyTime (ms) carries the time of day of the daily update; "" for none. */
+    public static String formatDaily(Context context, long dailyTime) {
+        if (dailyTime <= 0) return "";
+        return context.getString(R.string.update_daily, new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(dailyTime)));
     }
 
     /** Channel style 1 lines the title up with the channel body. */
