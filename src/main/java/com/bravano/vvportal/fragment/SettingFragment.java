@@ -186,7 +186,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             logoutButton.setVisibility(View.VISIBLE);
         }
 
-        titleBar.initStyle(activity instanceof MicroLibActivity, activity.getTitleStyle());
+        titleBar.initStyle(activity instanceof MicroLibActivity, activity.getLayoutMode());
 
         // no animation while the initial state is applied
         switchButton.setAnimationDuration(0);

@@ -265,7 +265,7 @@ public class RegisterOneFragment extends BaseFragment {
 		// agreement-dependent one.
 		updateRegisterButtonBackground();
 
-        pft.initStyle(activity instanceof MicroLibActivity, activity.getTitleStyle());
+        pft.initStyle(activity instanceof MicroLibActivity, activity.getLayoutMode());
         pft.setPTFReturnCallback(() -> {
             // In bind-phone mode back closes the whole login flow; otherwise only this screen
             // closes.
