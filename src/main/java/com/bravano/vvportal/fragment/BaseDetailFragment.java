@@ -202,7 +202,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         if (helper != null) {
             helper.setGoods(this.detailData);
         }
-        BroadcastHelper.notifyDetailLoaded();
+        BroadcastHelper.notifyStateChanged();
 
         updateDetailState();
         updateButtons(false);
@@ -533,12 +533,12 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     protected void bindTitleAndScroll(SuperTitleBar stb, StickyHeaderLayout shl, View vOverlay) {
         stb.setTitleClickListener(new TitleBarListener() {
             @Override
-            public void onLeftClick() {
+            public void onTitleBuyClick() {
                 BaseDetailFragment.this.onBuyClick();
             }
 
             @Override
-            public void onRightClick() {
+            public void onTitleDetailClick() {
                 BaseDetailFragment.this.showDetailDialog();
             }
         });
@@ -633,7 +633,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         Navigator navigator = Navigator.getInstance();
         BookStoreActivity activity = this.activity;
 
-        navigator.open(activity, this.detailData.book);
+        navigator.openBook(activity, this.detailData.book);
     }
 
     protected abstract void refreshStatusView();

@@ -167,9 +167,9 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             showLoadError();
         } else {
             if (detailData.courseInfo.isShareEnabled())
-                titleBar.showShareButton(true);
+                titleBar.setRightButtonVisible(true);
             else
-                titleBar.hideShareButton();
+                titleBar.setRightButtonVisible(false);
             networkErrorView.setVisibility(View.GONE);
             CourseInfo info = detailData.courseInfo;
             // The second tab and the multimedia page exist only when this is true: a multimedia
@@ -472,7 +472,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     private void loadBlurBackground(String url) {
         // Started only when the cover source is non-empty.
-        ImageLoader2.load(url, ImageUrlHelper.getKey(url), true, null, 30, 2,
+        ImageLoader2.loadBlur(url, ImageUrlHelper.getCacheKey(url), true, null, 30, 2,
                 null, new ImageLoader2.Callback() {
 
                     @Override
@@ -494,7 +494,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onRawLoaded(Bitmap bitmap) {
+                    public void onPreview(Bitmap bitmap) {
 
                     }
                 });
