@@ -430,6 +430,33 @@ public final class CourseCardDatabase_Impl extends CourseCardDatabase {
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "course_card_group","rel_course_lesson_group","course_card_item","rel_course_item_group","course_card_collect","course_lesson_record","course_card_record","lesson_star","exam_collect","course_api_time","course_ppt_item");
     }
 
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `course_card_group`");
+            _db.execSQL("DELETE FROM `rel_course_lesson_group`");
+            _db.execSQL("DELETE FROM `course_card_item`");
+            _db.execSQL("DELETE FROM `rel_course_item_group`");
+            _db.execSQL("DELETE FROM `course_card_collect`");
+            _db.execSQL("DELETE FROM `course_lesson_record`");
+            _db.execSQL("DELETE FROM `course_card_record`");
+            _db.execSQL("DELETE FROM `lesson_star`");
+            _db.execSQL("DELETE FROM `exam_collect`");
+            _db.execSQL("DELETE FROM `course_api_time`");
+            _db.execSQL("DELETE FROM `course_ppt_item`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
     /**
      * Lazy, double-checked creation. The volatile field lets the unlocked first read see a fully
      * built DAO. The second check inside the lock stops two racing threads from each building one.

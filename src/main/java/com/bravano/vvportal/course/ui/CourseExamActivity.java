@@ -166,7 +166,7 @@ public class CourseExamActivity extends BaseActivity {
                         try {
                             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
                             LessonStar item = new LessonStar(book.id, BaseApplication.instance.getUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
-                            db.courseCardDao().insert(item);
+                            db.getLessonStarDao().insert(item);
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }

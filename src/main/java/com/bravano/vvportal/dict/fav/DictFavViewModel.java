@@ -125,7 +125,7 @@ public class DictFavViewModel extends BaseViewModel {
     }
 
     public void removeFav(DictFavBean data) {
-        BaseApplication.instance.singleThreadExecutor.execute(() -> DatabaseDictMain.getInstance(BaseApplication.instance).searchHistoryDao().deleteByEId(data.getParamEId()));
+        BaseApplication.instance.singleThreadExecutor.execute(() -> DatabaseDictMain.getInstance(BaseApplication.instance).dictFavDao().deleteFav(data.getParamEId()));
     }
 
     public void updateHistories(List<SearchHistory> list) {
@@ -177,7 +177,7 @@ public class DictFavViewModel extends BaseViewModel {
 
     public void clearFavs() {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
-            DatabaseDictMain.getInstance(BaseApplication.instance).searchHistoryDao().deleteAll();
+            DatabaseDictMain.getInstance(BaseApplication.instance).dictFavDao().deleteAll();
             favList.postValue(new ArrayList<>());
         });
     }
@@ -188,7 +188,7 @@ public class DictFavViewModel extends BaseViewModel {
      */
     public void loadFavs() {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
-            List<DictFavBean> favs = DatabaseDictMain.getInstance(BaseApplication.instance).searchHistoryDao().getAll();
+            List<DictFavBean> favs = DatabaseDictMain.getInstance(BaseApplication.instance).dictFavDao().getAll();
             List<String> ids = new ArrayList<>();
             for (DictFavBean bean : favs) {
                 ids.add(bean.getParamEId());

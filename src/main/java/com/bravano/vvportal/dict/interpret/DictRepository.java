@@ -4,7 +4,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
 import com.bravano.vvportal.dict.interpret.data.DictContentData;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
-import com.bravano.vvportal.dict.main.data.dao.SearchHistoryDao;
+import com.bravano.vvportal.dict.main.data.dao.DictFavDao;
 import com.bravano.vvportal.dict.main.data.bean.DictFavBean;
 
 /**
@@ -40,7 +40,7 @@ public class DictRepository {
      * A NumberFormatException from the lookup is printed and treated as no favourite.
      */
     public DictFavBean getFavByRefId(String refId) {
-        SearchHistoryDao historyDao = DatabaseDictMain.getInstance(BaseApplication.instance).searchHistoryDao();
+        DictFavDao historyDao = DatabaseDictMain.getInstance(BaseApplication.instance).dictFavDao();
         try {
             return historyDao.getFav(refId);
         } catch (NumberFormatException e) {
@@ -54,7 +54,7 @@ public class DictRepository {
      * only printed.
      */
     public void removeFav(DictFavBean dataBean) {
-        SearchHistoryDao historyDao = DatabaseDictMain.getInstance(BaseApplication.instance).searchHistoryDao();
+        DictFavDao historyDao = DatabaseDictMain.getInstance(BaseApplication.instance).dictFavDao();
         try {
             historyDao.deleteFav(dataBean.getParamEId());
         } catch (NumberFormatException e) {
@@ -67,6 +67,6 @@ public class DictRepository {
     }
 
     public void saveFav(DictFavBean dataBean) {
-        DatabaseDictMain.getInstance(BaseApplication.instance).searchHistoryDao().insertFav(dataBean);
+        DatabaseDictMain.getInstance(BaseApplication.instance).dictFavDao().insertFav(dataBean);
     }
 }

@@ -12,7 +12,7 @@ import com.bravano.vvportal.dict.event.SearchLimitBuyEvent;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.dict.main.data.bean.DictBook;
 import com.bravano.vvportal.dict.main.data.bean.HotWord;
-import com.bravano.vvportal.dict.main.data.dao.HotWordDao;
+import com.bravano.vvportal.dict.main.data.dao.DictBookDao;
 import com.bravano.vvportal.dict.main.data.repo.HotWordRepository;
 import com.bravano.vvportal.dict.search.engine.ActiveSearcher;
 import com.bravano.vvportal.logs.ErrorLogger;
@@ -47,7 +47,7 @@ public class DictMainViewModel extends BaseViewModel {
     @SuppressLint("CheckResult")
     private synchronized DictBook loadBook(boolean update) {
         try {
-            HotWordDao dao = DatabaseDictMain.getInstance(BaseApplication.instance).hotWordDao();
+            DictBookDao dao = DatabaseDictMain.getInstance(BaseApplication.instance).dictBookDao();
             DictBook fromDb = dao.getBook();
 
             if (fromDb != null && !update) {
@@ -155,7 +155,7 @@ public class DictMainViewModel extends BaseViewModel {
                                     theBook.setPeriodAuthorized(courseInfo.getPeriodAuthorized());
                                     theBook.setSearchLimit(searchLimit);
 
-                                    HotWordDao dao = DatabaseDictMain.getInstance(BaseApplication.instance).hotWordDao();
+                                    DictBookDao dao = DatabaseDictMain.getInstance(BaseApplication.instance).dictBookDao();
                                     dao.clear();
                                     dao.insertBook(theBook);
 

@@ -346,14 +346,14 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         disposables.add(Completable
                 .create(s -> {
                     CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                    List<LessonStar> courseItems = db.courseCardDao().queryItems(course.id, BaseApplication.instance.getUser().id);
+                    List<LessonStar> courseItems = db.getLessonStarDao().queryItems(course.id, BaseApplication.instance.getUser().id);
                     boolean refresh;
                     // Cached cards are shown at once. Listeners are notified 300 ms later through
                     // CourseRefreshEvent.
                     if (CollectionUtils.isNotEmpty(courseItems)) {
                         cacheItems(courseItems);
                         handler.postDelayed(() -> EventBus.getDefault().post(new CourseRefreshEvent()), 300);
-                        CourseAPITime record = db.cacheRecordDao().queryRecord(course.id, BaseApplication.instance.getUser().id, 2);
+                        CourseAPITime record = db.getPptItemDao().queryRecord(course.id, BaseApplication.instance.getUser().id, 2);
                         /* 缓存超过一小时才在后台重新请求，结果不替换当前数据 */
                         if (record == null || System.currentTimeMillis() - record.updateTime <= 60 * 60 * 1000) {
                             return;
@@ -377,7 +377,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void cacheItems(List<LessonStar> list) {
         cardItems = new SparseArray<>();
         for (LessonStar item : list) {
-            cardItems.put(item.itemId, item);
+            cardItems.put(item.lessonId, item);
         }
     }
 

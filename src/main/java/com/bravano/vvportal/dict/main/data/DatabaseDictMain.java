@@ -40,13 +40,19 @@ public abstract class DatabaseDictMain extends RoomDatabase {
 
     /**
      * Adds the favourites table and a unique index on paramEId. The index keeps two rows from
-     * sharing one non-null paramEId; SQLite still allows several NULLs.
+     * sharing one non-null paramEId; SQLite still allows several NULLs. DictBook is rebuilt in its
+     * version 3 shape (seriesId and categoryId as TEXT, searchLimit and periodAuthorized added at
+     * 0), keeping the stored book.
      */
     private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
            database.execSQL("CREATE TABLE IF NOT EXISTS DictFavBean (XId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, modeName TEXT, paramEId TEXT, paramType TEXT, paramHwArr TEXT, paramNameArr TEXT, paramXmlPath TEXT, paramTxt1 TEXT, paramTxt2 TEXT, paramTxt3 TEXT, prmCollectionId TEXT, prmCollectionXmlTree TEXT, favTime INTEGER NOT NULL)");
            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS index_DictFavBean_paramEId ON DictFavBean (paramEId)");
+           database.execSQL("CREATE TABLE DictBook_new (companyId INTEGER NOT NULL, companyIdentifier TEXT, bookId INTEGER NOT NULL, bookIdentifier TEXT, seriesId TEXT, seriesIdentifier TEXT, categoryId TEXT, appId INTEGER NOT NULL, base TEXT, searchLimit INTEGER NOT NULL, periodAuthorized INTEGER NOT NULL, PRIMARY KEY(companyId, bookId))");
+           database.execSQL("INSERT INTO DictBook_new SELECT companyId, companyIdentifier, bookId, bookIdentifier, seriesId, seriesIdentifier, categoryId, appId, base, 0, 0 FROM DictBook");
+           database.execSQL("DROP TABLE DictBook");
+           database.execSQL("ALTER TABLE DictBook_new RENAME TO DictBook");
         }
     };
 

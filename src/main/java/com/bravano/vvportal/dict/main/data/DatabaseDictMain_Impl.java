@@ -240,6 +240,27 @@ public final class DatabaseDictMain_Impl extends DatabaseDictMain {
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "HotWord","SearchHistory","DictBook","ServerTimeOffset","DictFavBean");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `HotWord`");
+      _db.execSQL("DELETE FROM `SearchHistory`");
+      _db.execSQL("DELETE FROM `DictBook`");
+      _db.execSQL("DELETE FROM `ServerTimeOffset`");
+      _db.execSQL("DELETE FROM `DictFavBean`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   /**
    * Lazy creation with a volatile field and a lock on this database. Concurrent first calls still
    * share one DAO instance. The other DAO getters follow the same pattern.

@@ -1,0 +1,4 @@
+package com.bravano.vvportal.course.datasource.local;
+
+public interface CourseCardItemDao {
+}

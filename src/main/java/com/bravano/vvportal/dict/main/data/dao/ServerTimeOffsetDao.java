@@ -1,0 +1,4 @@
+package com.bravano.vvportal.dict.main.data.dao;
+
+public interface ServerTimeOffsetDao {
+}

@@ -1,0 +1,11 @@
+package com.bravano.vvportal.statistic.data;
+
+import java.util.List;
+
+public interface MediaMovDao {
+    void insert(MediaMov record);
+
+    List<MediaMov> getAll();
+
+    void deleteAll();
+}
