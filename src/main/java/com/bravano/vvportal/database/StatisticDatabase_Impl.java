@@ -41,13 +41,13 @@ import com.bravano.vvportal.statistic.data.UsedBandDaoImpl;
 import com.bravano.vvportal.statistic.data.StatisticKeyDao;
 import com.bravano.vvportal.statistic.data.StatisticKeyDaoImpl;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Room implementation of StatisticDatabase at schema version 1: one table per kind of usage record, plus the statistic keys.
+ * Room implementation of StatisticDatabase at schema version 1: one table per kind of usage
+ * record, plus the statistic keys.
  */
 public final class StatisticDatabase_Impl extends StatisticDatabase {
   private volatile FirstWakeSleepAppDao _firstWakeSleepAppDao;

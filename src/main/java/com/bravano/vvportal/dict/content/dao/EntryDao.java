@@ -1,0 +1,4 @@
+package com.bravano.vvportal.dict.content.dao;
+
+public interface EntryDao {
+}
