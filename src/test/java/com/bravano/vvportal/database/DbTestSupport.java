@@ -1,0 +1,33 @@
+package com.bravano.vvportal.database;
+
+import androidx.room.RoomDatabase;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Room refuses queries on the main thread, where Robolectric runs the tests. */
+public final class DbTestSupport {
+    private static final ExecutorService IO = Executors.newSingleThreadExecutor();
+
+    private DbTestSupport() {
+    }
+
+    public static <T> T io(Callable<T> call) throws Exception {
+        return IO.submit(call).get();
+    }
+
+    public static void run(Runnable call) throws Exception {
+        IO.submit(call).get();
+    }
+
+    /** Closes a database singleton and forgets it, so the next test opens its own file. */
+    public static void closeSingleton(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        RoomDatabase db = (RoomDatabase) f.get(null);
+        if (db != null) db.close();
+        f.set(null, null);
+    }
+}
