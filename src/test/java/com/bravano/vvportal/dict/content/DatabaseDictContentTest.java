@@ -13,6 +13,9 @@ import com.bravano.vvportal.dict.content.bean.HotWordFullData;
 import com.bravano.vvportal.dict.fav.FavContent;
 import com.bravano.vvportal.dict.interpret.DictRepository;
 import com.bravano.vvportal.dict.interpret.data.DictContentData;
+import com.bravano.vvportal.dict.search.data.bean.AdvTabState;
+import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
+import com.bravano.vvportal.dict.search.engine.data.HistoryRepository;
 import com.bravano.vvportal.storage.NotePaths;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +56,9 @@ public class DatabaseDictContentTest {
             raw.execSQL("INSERT INTO OffsetBean VALUES (1, 100, 50, 'p1.dat')");
             raw.execSQL("INSERT INTO IndexBean VALUES (1, 'apple', 1, 1, 1, 0, 'r1', 'm1', 'n', 0)");
             raw.execSQL("INSERT INTO IndexBean VALUES (2, 'apples', 1, 1, 1, 1, 'r1', 'm1', 'n', 0)");
+            raw.execSQL("INSERT INTO EntryBean VALUES (2, 'e2', 'pineapple', 0, 0)");
+            raw.execSQL("INSERT INTO IndexBean VALUES (3, 'pineapple', 2, 0, 2, 0, 'r2', 'm2', 'n', 0)");
+            raw.execSQL("INSERT INTO IndexBean VALUES (4, 'app_le', 2, 0, 3, 0, 'r3', 'm3', 'n', 0)");
         }
     }
 
@@ -68,10 +75,28 @@ public class DatabaseDictContentTest {
         assertEquals(100, byId.getOffset());
         assertEquals(50, byId.getLength());
         assertEquals(2, byId.getDictIndexId());
+        assertEquals("apples", byId.getWordValue());
 
         DictContentData byRef = io(() -> DictRepository.getInstance().getContentByRefId("r1"));
         assertEquals(1, byRef.getDictIndexId());
         assertEquals("r1", byRef.getRefId());
+    }
+
+    /** Show-all search lists the words starting with the typed text; a typed wildcard matches only itself. */
+    @Test
+    public void wordsAreSearched() throws Exception {
+        AdvTabState showAll = new AdvTabState();
+        List<DictSearchItem> found = io(() -> HistoryRepository.getInstance().search("app", showAll, 0, 10));
+        assertEquals(Arrays.asList("apple", "apples", "app_le"), words(found));
+        assertEquals("苹果", found.get(0).getTranslationValue());
+        assertEquals(Arrays.asList("apples"), words(io(() -> HistoryRepository.getInstance().search("app", showAll, 1, 1))));
+        assertEquals(Arrays.asList("app_le"), words(io(() -> HistoryRepository.getInstance().search("app_", showAll, 0, 10))));
+    }
+
+    private static List<String> words(List<DictSearchItem> items) {
+        List<String> words = new ArrayList<>();
+        for (DictSearchItem item : items) words.add(item.getWordValue());
+        return words;
     }
 
     /** A hot word is completed from its entry, and favourites are matched to their entries by id. */
@@ -86,6 +111,7 @@ public class DatabaseDictContentTest {
         List<FavContent> favs = io(() -> db.getHistoryDao().findByEIds(Arrays.asList("e1", "missing")));
         assertEquals(1, favs.size());
         assertEquals("e1", favs.get(0).getEId());
+        assertEquals("apple", favs.get(0).getEntries());
         assertEquals(1, favs.get(0).getContentId());
     }
 }

@@ -55,7 +55,7 @@ public final class HistoryDaoImpl implements HistoryDao {
   @Override
   public List<FavContent> findByEIds(final List<String> eIds) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT e.id AS eId, e.XId AS entryXId, i.offsetXId, i.XId AS contentId FROM EntryBean e JOIN IndexBean i ON i.entryXId = e.XId AND i.type = 0 WHERE e.id IN (");
+    _stringBuilder.append("SELECT e.id AS eId, e.value AS entries, e.XId AS entryXId, i.offsetXId, i.XId AS contentId FROM EntryBean e JOIN IndexBean i ON i.entryXId = e.XId AND i.type = 0 WHERE e.id IN (");
     final int _inputSize = eIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
@@ -74,17 +74,14 @@ public final class HistoryDaoImpl implements HistoryDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfEId = CursorUtil.getColumnIndexOrThrow(_cursor, "eId");
+      final int _cursorIndexOfEntries = CursorUtil.getColumnIndexOrThrow(_cursor, "entries");
       final int _cursorIndexOfEntryXId = CursorUtil.getColumnIndexOrThrow(_cursor, "entryXId");
       final int _cursorIndexOfOffsetXId = CursorUtil.getColumnIndexOrThrow(_cursor, "offsetXId");
       final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
       final List<FavContent> _result = new ArrayList<FavContent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FavContent _item;
-        _item = new FavContent();
-        _item.setEId(_cursor.getString(_cursorIndexOfEId));
-        _item.setEntryXId(_cursor.getInt(_cursorIndexOfEntryXId));
-        _item.setOffsetXId(_cursor.getInt(_cursorIndexOfOffsetXId));
-        _item.setContentId(_cursor.getInt(_cursorIndexOfContentId));
+        _item = new FavContent(_cursor.getString(_cursorIndexOfEId), _cursor.getString(_cursorIndexOfEntries), _cursor.getInt(_cursorIndexOfEntryXId), _cursor.getInt(_cursorIndexOfOffsetXId), _cursor.getInt(_cursorIndexOfContentId));
         _result.add(_item);
       }
       return _result;

@@ -75,7 +75,7 @@ public class DatabaseDictMainTest {
         }
 
         DatabaseDictMain db = DatabaseDictMain.getInstance(context);
-        List<SearchHistory> history = io(() -> db.searchHistoryDao().queryAll());
+        List<SearchHistory> history = io(() -> db.searchHistoryDao().getHistories());
         assertEquals(1, history.size());
         assertEquals("苹果", history.get(0).getTranslationValue());
         assertTrue(io(() -> db.dictFavDao().getAll()).isEmpty());

@@ -5,11 +5,11 @@ import com.bravano.vvportal.dict.main.data.bean.SearchHistory;
 import java.util.List;
 
 public interface SearchHistoryDao {
-    List<SearchHistory> queryAll();
+    List<SearchHistory> getHistories();
 
-    void insert(SearchHistory history);
+    void insertHistory(SearchHistory history);
 
-    void delete(SearchHistory history);
+    void deleteHistory(SearchHistory history);
 
-    void deleteAll();
+    void clearHistories();
 }

@@ -20,9 +20,9 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
 
   private final EntityInsertionAdapter<SearchHistory> __insertionAdapterOfSearchHistory;
 
-  private final SharedSQLiteStatement __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteHistory;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfClearHistories;
 
   public SearchHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -66,14 +66,14 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
         stmt.bindLong(10, value.getTime());
       }
     };
-    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteHistory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM SearchHistory WHERE indexXId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfClearHistories = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM SearchHistory";
@@ -83,8 +83,8 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public List<SearchHistory> queryAll() {
-    final String _sql = "SELECT * FROM SearchHistory";
+  public List<SearchHistory> getHistories() {
+    final String _sql = "SELECT * FROM SearchHistory ORDER BY time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -113,7 +113,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public void insert(final SearchHistory history) {
+  public void insertHistory(final SearchHistory history) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -125,9 +125,9 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public void delete(final SearchHistory history) {
+  public void deleteHistory(final SearchHistory history) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHistory.acquire();
     _stmt.bindLong(1, history.getIndexXId());
     __db.beginTransaction();
     try {
@@ -135,21 +135,21 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDelete.release(_stmt);
+      __preparedStmtOfDeleteHistory.release(_stmt);
     }
   }
 
   @Override
-  public void deleteAll() {
+  public void clearHistories() {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearHistories.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteAll.release(_stmt);
+      __preparedStmtOfClearHistories.release(_stmt);
     }
   }
 }
