@@ -13,6 +13,7 @@ import com.bravano.vvportal.dict.content.bean.HotWordFullData;
 import com.bravano.vvportal.dict.fav.FavContent;
 import com.bravano.vvportal.dict.interpret.DictRepository;
 import com.bravano.vvportal.dict.interpret.data.DictContentData;
+import com.bravano.vvportal.dict.main.data.repo.HotWordRepository;
 import com.bravano.vvportal.dict.search.data.bean.AdvTabState;
 import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
 import com.bravano.vvportal.dict.search.engine.data.HistoryRepository;
@@ -99,9 +100,14 @@ public class DatabaseDictContentTest {
         return words;
     }
 
-    /** A hot word is completed from its entry, and favourites are matched to their entries by id. */
+    /** Home hot words are drawn from the headwords; a chosen one is completed from its entry, and favourites are matched to their entries by id. */
     @Test
-    public void hotWordAndFavouritesAreCompleted() throws Exception {
+    public void hotWordsAndFavouritesAreCompleted() throws Exception {
+        HotWordRepository hotWords = HotWordRepository.getInstance();
+        DbTestSupport.run(hotWords::refresh);
+        assertEquals(3, hotWords.getHotWords().size());
+        assertEquals(1, hotWords.getHotWordCount());
+
         DatabaseDictContent db = DatabaseDictContent.getInstance(BaseApplication.instance);
         HotWordFullData hot = io(() -> db.getHistoryDao().queryByOffsetXId(1));
         assertEquals(1, hot.getXId());
