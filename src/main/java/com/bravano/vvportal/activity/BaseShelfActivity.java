@@ -272,9 +272,10 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     private class UpdateAppDialogListener extends DialogClickListener {
 
         @Override
-        public void onShown(String tag, View v) {
+        public void onPositiveClick(String tag, View v) {
             // The view must carry a Boolean under R.id.alert_update_app; unboxing a missing tag
-            // throws. Optional updates open the URL on onShown, forced ones on onHidden.
+            // throws. Optional updates open the URL on the positive button, forced ones on their
+            // only (negative) button.
             switch (tag) {
                 case "ALERT_UPDATE_APP":
                     boolean isForce = (boolean) v.getTag(R.id.alert_update_app);
@@ -286,7 +287,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         }
 
         @Override
-        public void onHidden(String tag, View v) {
+        public void onNegativeClick(String tag, View v) {
             switch (tag) {
                 case "ALERT_UPDATE_APP":
                     boolean isForce = (boolean) v.getTag(R.id.alert_update_app);
@@ -691,7 +692,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         if (state == -1) {
             showToast(R.string.sts_19028);
         } else if (state == 1) {
-            BroadcastHelper.sendBroadcast(new Intent("clear_cache_success"));
+            BroadcastHelper.send(new Intent("clear_cache_success"));
         }
     }
 
@@ -969,7 +970,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         Fragment fragment = fm.findFragmentByTag("FRAG_POINT_INCREASE");
         if (fragment == null) {
             fragment = PointIncreaseFragment.newInstance(startPoint);
-            FragmentTransaction fragmentTransaction = FragmentNavigator.newTransaction(fm);
+            FragmentTransaction fragmentTransaction = FragmentNavigator.beginTransaction(fm);
             fragmentTransaction.add(purchaseRecordContainerId, fragment, "FRAG_POINT_INCREASE");
             fragmentTransaction.commitAllowingStateLoss();
         }

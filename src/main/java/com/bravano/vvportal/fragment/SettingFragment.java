@@ -86,7 +86,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Fragment fragment = fm.findFragmentByTag("ALERT_LOGOUT");
         if (fragment != null) {
             AlertDialogFragment dialogFragment = (AlertDialogFragment) fragment;
-            dialogFragment.setClickListener(alertDialogClickListener);
+            dialogFragment.setListener(alertDialogClickListener);
         }
     }
 
@@ -186,7 +186,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             logoutButton.setVisibility(View.VISIBLE);
         }
 
-        titleBar.init(activity instanceof MicroLibActivity, activity.getTitleStyle());
+        titleBar.initStyle(activity instanceof MicroLibActivity, activity.getLayoutMode());
 
         // no animation while the initial state is applied
         switchButton.setAnimationDuration(0);
@@ -262,7 +262,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The tag matches the one showLogoutAlert searches for, so the listener can be re-attached
         // later.
         dialogFragment.show(fm, "ALERT_LOGOUT");
-        dialogFragment.setClickListener(alertDialogClickListener);
+        dialogFragment.setListener(alertDialogClickListener);
     }
 
     private void hideTestButton(View view) {

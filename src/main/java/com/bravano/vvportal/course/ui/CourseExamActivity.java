@@ -117,8 +117,8 @@ public class CourseExamActivity extends BaseActivity {
         webView = new WebView(this);
         // -1 is MATCH_PARENT for both width and height, so the WebView fills the container.
         containerWebView.addView(webView, -1, -1);
-        WebViewHelper.initSettings(webView);
-        WebViewHelper.initStorage(webView);
+        WebViewHelper.initWebView(webView);
+        WebViewHelper.configureWebView(webView);
         // Methods marked @JavascriptInterface are called by page script on the WebView's bridge
         // thread, not the main thread.
         webView.addJavascriptInterface(new JsBridge() {
@@ -165,8 +165,8 @@ public class CourseExamActivity extends BaseActivity {
                     BaseApplication.instance.executor.execute(() -> {
                         try {
                             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                            LessonStar item = new LessonStar(book.id, BaseApplication.instance.getUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
-                            db.courseCardDao().insert(item);
+                            LessonStar item = new LessonStar(book.id, BaseApplication.instance.getCurrentUser().id, lesson.cardId, lesson.unitId, lesson.id, star);
+                            db.getLessonStarDao().insert(item);
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
@@ -223,7 +223,7 @@ public class CourseExamActivity extends BaseActivity {
 
     private void initToast() {
         if (webView != null) {
-            WebViewHelper.destroy(webView);
+            WebViewHelper.destroyWebView(webView);
             webView = null;
         }
     }
@@ -275,7 +275,7 @@ public class CourseExamActivity extends BaseActivity {
      */
     private void stopRecordAndSave() {
         postRecordEvent();
-        RecordIntentService.stopRecording();
+        RecordIntentService.uploadRecords();
         postCourseUpdate();
     }
 

@@ -101,7 +101,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         if (NetworkUtils.isNetworkAvailable()) {
             BaseApplication.instance.singleThreadExecutor.execute(this::fetchShareUrl);
         } else {
-            activity.showNetworkError();
+            activity.showErrorToast();
         }
     }
 
@@ -147,17 +147,17 @@ public class CourseCardFinishFragment extends BaseFragment {
 
     @OnClick(R.id.btn_course_card_finish_close)
     public void onCloseClick() {
-        activity.closeFinishPage();
+        activity.finishCard();
     }
 
     @OnClick(R.id.btn_course_card_finish_return)
     public void onReturnClick() {
-        activity.returnFromFinishPage();
+        activity.dismissFinishFragment();
     }
 
     @OnClick(R.id.btn_course_card_finish_next)
     public void onNextClick() {
-        activity.nextFromFinishPage();
+        activity.onNextLesson();
     }
 
     /**
@@ -172,7 +172,7 @@ public class CourseCardFinishFragment extends BaseFragment {
             if (shareDescription.length() > 100) {
                 shareDescription = shareDescription.substring(0, 100);
             }
-            thumbUrl = ImageLoader3.getThumbUrl(courseInfo);
+            thumbUrl = ImageLoader3.getCoverUrl(courseInfo);
 
             // When sharing is allowed but WeChat is disabled, only the four WeChat views are
             // hidden and copy link stays. wxApi is created only on the WeChat path, and
@@ -325,7 +325,7 @@ public class CourseCardFinishFragment extends BaseFragment {
                 })
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(this::showCourseInfo, ErrorLogger::logError)
+                        .subscribe(this::showCourseInfo, ErrorLogger::log)
         );
 
         return view;
