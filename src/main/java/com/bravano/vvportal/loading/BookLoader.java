@@ -109,7 +109,7 @@ public class BookLoader implements LoadingPresenter {
     }
 
     private CourseInfo findBookInfo(DbSession session, DatabaseConnection conn, int bookId) {
-        return CourseCardDbHelper.getInstance().findCourseInfo(session, conn, bookId);
+        return CourseCardDbHelper.getInstance().queryBook(session, conn, bookId);
     }
 
     private Book findFirstPageInfo(DbSession session, DatabaseConnection conn) {

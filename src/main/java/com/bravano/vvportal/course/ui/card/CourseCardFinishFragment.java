@@ -136,7 +136,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
         DbSession session = DbManager.getInstance().openDatabase();
         try {
-            courseInfo = CourseCardDbHelper.getInstance().getCourseInfo(session, connection, courseId);
+            courseInfo = CourseCardDbHelper.getInstance().queryBook(session, connection, courseId);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

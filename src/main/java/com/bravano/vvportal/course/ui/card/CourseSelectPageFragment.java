@@ -137,7 +137,7 @@ public class CourseSelectPageFragment extends BaseFragment {
             DatabaseConnection session = DatabaseHelper.getInstance().openDatabase();
             DbSession userSession = DbManager.getInstance().openDatabase();
             try {
-                courseDetail = CourseCardDbHelper.getInstance().queryCourseInfo(userSession, session, courseId);
+                courseDetail = CourseCardDbHelper.getInstance().queryBook(userSession, session, courseId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

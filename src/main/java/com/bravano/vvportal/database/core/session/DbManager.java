@@ -57,6 +57,11 @@ public class DbManager {
      * Tables that have kept their layout since version 1.
      */
     static void createUserTables(SQLiteDatabase db) {
+        // Books, channel sections and columns are kept as the JSON of their beans (Gson).
+        db.execSQL("CREATE TABLE book(book_id INTEGER PRIMARY KEY,book_type INTEGER DEFAULT 0,book_json TEXT)");
+        db.execSQL("CREATE TABLE book_item(item_id INTEGER,source_flag INTEGER,item_order INTEGER DEFAULT 0,item_json TEXT,"
+                + "PRIMARY KEY(item_id,source_flag))");
+        db.execSQL("CREATE TABLE web_column(column_id INTEGER PRIMARY KEY,column_json TEXT)");
         db.execSQL("CREATE TABLE user_info(user_id INTEGER PRIMARY KEY,user_type INTEGER DEFAULT 0,member_type INTEGER DEFAULT 0,"
                 + "login_type INTEGER DEFAULT 0,account TEXT DEFAULT '',user_name TEXT DEFAULT '',mobile TEXT DEFAULT '',"
                 + "avatar TEXT DEFAULT '',gender INTEGER DEFAULT 0,vip_expire_time INTEGER DEFAULT 0,"
