@@ -6,20 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.Room;
 
 import com.bravano.vvportal.database.cipher.DbCipherHandler;
+import com.bravano.vvportal.database.model.BookAD;
 import com.bravano.vvportal.database.model.BookADRule;
-import com.bravano.vvportal.datasource.bean.OrgBean;
+import com.bravano.vvportal.entity.ClassroomBook;
+import com.bravano.vvportal.entity.PeriodSetLesson;
+import com.bravano.vvportal.entity.PeriodSetWrapper;
+import com.bravano.vvportal.entity.UserClassroom;
 import com.bravano.vvportal.record.RecordDatabase;
-import com.bravano.vvportal.training.datasource.TrainingBean;
 
 import net.sqlcipher.database.SupportFactory;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,11 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoomDatabasesTest {
     @Rule
-    public StorageReset reset = new StorageReset(BaseDatabase.class, ADDatabase.class, ClassroomDatabase.class, RecordDatabase.class);
+    public StorageReset reset = new StorageReset(ADDatabase.class, ClassroomDatabase.class, RecordDatabase.class);
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -51,55 +52,6 @@ public class RoomDatabasesTest {
         } finally {
             executor.shutdown();
         }
-    }
-
-    @Test
-    public void orgListIsReplacedPerMember() throws Exception {
-        background(() -> {
-            orgList();
-            return null;
-        });
-    }
-
-    private void orgList() {
-        OrgDao dao = BaseDatabase.getInstance(context).orgDao();
-        dao.insertAll(Arrays.asList(org(1, "一中", 7, 1), org(2, "二中", 7, 0), org(3, "三中", 8, 0)));
-        List<OrgBean> orgs = dao.findByUserId(7);
-        assertEquals(2, orgs.size());
-        assertEquals("一中", orgs.get(0).getOrgName());
-        assertEquals(Arrays.asList("a", "b"), orgs.get(0).getDepartments());
-        assertTrue(orgs.get(0).isDefault());
-        dao.deleteByUserId(7);
-        assertEquals(0, dao.findByUserId(7).size());
-        assertEquals(1, dao.findByUserId(8).size());
-    }
-
-    /**
-     * A version 1 file (OrgBean without enterpriseId, no TrainingBean) opens at version 2 with its
-     * rows kept and the new table usable.
-     */
-    @Test
-    public void baseDatabaseVersionOneFileIsMigrated() throws Exception {
-        File file = context.getDatabasePath("vvp_database");
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE IF NOT EXISTS `OrgBean` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orgId` INTEGER NOT NULL, `orgIdf` TEXT, `orgName` TEXT, `pageId` INTEGER NOT NULL, `tabName` TEXT, `tabImage` TEXT, `tabSelectedImage` TEXT, `departmentStr` TEXT, `memberId` INTEGER NOT NULL, `enable` INTEGER NOT NULL)");
-        old.execSQL("CREATE INDEX IF NOT EXISTS `index_OrgBean_memberId` ON `OrgBean` (`memberId`)");
-        old.execSQL("CREATE TABLE IF NOT EXISTS `ApiTime` (`id` INTEGER NOT NULL, `time` INTEGER NOT NULL, `memberId` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        old.execSQL("INSERT INTO OrgBean(orgId,orgIdf,orgName,pageId,memberId,enable) VALUES(5,'o5','五中',1,7,1)");
-        old.setVersion(1);
-        old.close();
-
-        BaseDatabase db = BaseDatabase.getInstance(context);
-        List<OrgBean> orgs = background(() -> db.orgDao().findByUserId(7));
-        assertEquals(1, orgs.size());
-        assertEquals("五中", orgs.get(0).getOrgName());
-        assertEquals(-1, orgs.get(0).getEnterpriseId());
-        int trainings = background(() -> {
-            db.trainingDao().insert(new TrainingBean(7, 3, 11, "t11", "培训", 1L, 2L, 3L, "组", 1, "c1", 21, "b21", "", 1));
-            return db.trainingDao().findAll(7, 3).size();
-        });
-        assertEquals(1, trainings);
     }
 
     /**
@@ -124,6 +76,58 @@ public class RoomDatabasesTest {
     }
 
     @Test
+    public void adDatabaseRoundTrip() throws Exception {
+        BookAD ad = new BookAD();
+        ad.id = 4;
+        ad.url = "http://127.0.0.1/ad.mp4";
+        ad.duration = 15;
+        BookAD found = background(() -> {
+            ADDatabase.getInstance(context).bookAdDao().insertAll(Arrays.asList(ad));
+            return ADDatabase.getInstance(context).bookAdDao().findById(4);
+        });
+        assertEquals("http://127.0.0.1/ad.mp4", found.url);
+        assertEquals(15, found.duration);
+    }
+
+    /**
+     * The lookups BookStoreActivity makes to find a book's classroom: the stored binding, the
+     * user's classrooms, their period sets and the books in each set.
+     */
+    @Test
+    public void classroomLookups() throws Exception {
+        ClassroomDatabase db = ClassroomDatabase.getInstance(context);
+        List<Object> found = background(() -> {
+            db.classroomBookDao().insert(new ClassroomBook(5, 100, 9, 31));
+            db.classroomBookDao().insert(new ClassroomBook(5, 100, 9, 32));
+            UserClassroom joined = new UserClassroom();
+            joined.userId = 5;
+            joined.classroomId = 32;
+            db.classroomMemberDao().insertAll(Arrays.asList(joined));
+            PeriodSetWrapper set = new PeriodSetWrapper();
+            set.id = 32;
+            set.chargeType = 1;
+            PeriodSetWrapper other = new PeriodSetWrapper();
+            other.id = 33;
+            db.periodSetWrapperDao().insertAll(Arrays.asList(set, other));
+            PeriodSetLesson lesson = new PeriodSetLesson();
+            lesson.periodSetId = 32;
+            lesson.bookId = 100;
+            lesson.companyId = 9;
+            db.periodSetDao().insertAll(Arrays.asList(lesson));
+            return Arrays.asList(db.classroomBookDao().find(5, 100, 9), db.classroomBookDao().find(5, 100, 8),
+                    db.classroomMemberDao().findByUser(5), db.periodSetWrapperDao().findByClassroomIds(Arrays.asList(32)),
+                    db.periodSetDao().findLessons(32));
+        });
+        assertEquals(32, ((ClassroomBook) found.get(0)).classroomId);
+        assertNull(found.get(1));
+        assertEquals(32, ((List<UserClassroom>) found.get(2)).get(0).classroomId);
+        List<PeriodSetWrapper> sets = (List<PeriodSetWrapper>) found.get(3);
+        assertEquals(1, sets.size());
+        assertTrue(!sets.get(0).isFree());
+        assertEquals(100, ((List<PeriodSetLesson>) found.get(4)).get(0).bookId);
+    }
+
+    @Test
     public void playbackRecordRoundTrip() throws Exception {
         RecordDatabase.PlaybackDao dao = RecordDatabase.getInstance(context).getPlaybackDao();
         int[] found = background(() -> {
@@ -135,13 +139,4 @@ public class RoomDatabasesTest {
         assertEquals(0, found[1]);
     }
 
-    private static OrgBean org(int orgId, String name, int memberId, int defaultFlag) {
-        return new OrgBean(orgId, "o" + orgId, name, 0, 1, "tab", "i.png", "s.png", "a&qiuheti&b", memberId, defaultFlag);
-    }
-
-    static int count(SQLiteDatabase db, String sql) {
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.getCount();
-        }
-    }
 }

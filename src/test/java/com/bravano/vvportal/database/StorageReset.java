@@ -4,19 +4,28 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.room.RoomDatabase;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric gives every test a new app folder but keeps static fields, so the process-wide
- * database singletons are closed and forgotten after each test.
+ * database singletons are closed and forgotten after each test, and the app that the SQLite
+ * managers find through Utils.getApp() is this test's.
  */
 public class StorageReset extends ExternalResource {
     private final Class<?>[] holders;
 
     public StorageReset(Class<?>... holders) {
         this.holders = holders;
+    }
+
+    @Override
+    protected void before() {
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @Override
