@@ -213,7 +213,7 @@ public class LrcFragment extends VisibilityFragment implements LrcHolder.Listene
         LrcData lrcData = activity.getLrcData();
         CourseInfo courseInfo = activity.getCourseInfo();
 
-        Chapter chapter = activity.getChapter();
+        Chapter chapter = activity.getCurrentTrack();
 
         // 先隐藏网页 再判断
         webView.setVisibility(View.INVISIBLE);

@@ -568,8 +568,8 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         setFullTitle(chapter.title);
         updatePlayButton();
         if(!activity.isFullScreenVideo()) {
-            TimeFormatUtil.setTimeText(tvCurTime, curPos);
-            TimeFormatUtil.setTimeText(tvTotalTime, chapter.duration);
+            TimeFormatUtil.setTime(tvCurTime, curPos);
+            TimeFormatUtil.setTime(tvTotalTime, chapter.duration);
 
             setProgress(progress);
 
@@ -649,9 +649,9 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         if(chapter != null) {
             int state = chapter.downloadState;
             if (state != 1 && state != 4) {
-                activity.reportPlayback(chapter);
+                activity.startDownload(chapter);
             } else {
-                activity.reportTrackOpened(chapter);
+                activity.stopDownload(chapter);
             }
         }
 
@@ -706,7 +706,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
     }
 
     public void setCurrentTime(int time) {
-        TimeFormatUtil.setTimeText(tvCurTime, time);
+        TimeFormatUtil.setTime(tvCurTime, time);
     }
 
     public void refreshVideoSize() {
@@ -730,7 +730,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
     }
 
     public void setTotalTime(int time) {
-        TimeFormatUtil.setTimeText(tvTotalTime, time);
+        TimeFormatUtil.setTime(tvTotalTime, time);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class MultimediaVideoFragment extends BaseFragment implements SeekBar.OnS
         updateBackground();
 
         Chapter chapter = activity.getCurrentTrack();
-        CourseInfo courseInfo = activity.getCurrentBook();
+        CourseInfo courseInfo = activity.getCourseInfo();
         // While the chapter's ad has not played and the book has one, the ad timer is shown. The
         // player state is passed as the instant flag, so true hides the toolbar at once.
         if(chapter != null && courseInfo != null && !chapter.adPlayed && courseInfo.hasAd()) {
