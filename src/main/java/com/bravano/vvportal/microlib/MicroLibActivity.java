@@ -224,7 +224,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     private void showFavorite() {
-        FragmentNavigator.openFavorite(getSupportFragmentManager(), "FRAG_FAVORITE", this, getContainerId());
+        FragmentNavigator.showFavoriteFragment(getSupportFragmentManager(), "FRAG_FAVORITE", this, getContainerId());
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
             Navigator.getInstance().resetState(-1, -1, -1);
 
             BroadcastHelper.notifyExit();
-            Navigator.getInstance().clearState();
+            Navigator.getInstance().clear();
         }
 
         super.onBackPressed();
