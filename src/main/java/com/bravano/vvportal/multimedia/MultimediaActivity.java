@@ -381,7 +381,7 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
     }
 
     private void startAd(Chapter chapter) {
-        cancelSpeedAnimator();
+        if (adTimer != null) adTimer.cancel();
         adPlaying = true;
         videoFragment.showAdTimer();
         adTimer = new CountDownTimer(AD_SECONDS * 1000L, 1000) {
@@ -571,7 +571,7 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
             playlist.setVisibility(View.GONE);
         } else if (landscape == 1) {
             realZoomOrientation = 2;
-            ClickGuard.lockPortrait(this);
+            ClickGuard.forcePortrait(this);
         } else {
             super.onBackPressed();
         }

@@ -239,10 +239,16 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
         return instance != null && instance.dataSource != null && mode == MODE_COURSE && currentChapter != null;
     }
 
+    /**
+     * May run on the poster's thread of createSession; listeners hear of it on the main thread.
+     */
     private static void changeMode(int newMode) {
         mode = newMode;
-        if (instance != null) {
-            for (PlaybackListener l : instance.listeners) l.onMediaListenModeChanged(newMode);
+        MultimediaService service = instance;
+        if (service != null) {
+            service.handler.post(() -> {
+                for (PlaybackListener l : service.listeners) l.onMediaListenModeChanged(newMode);
+            });
         }
     }
 
@@ -421,6 +427,8 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
      */
     private void playChapter(Chapter chapter, boolean play) {
         if (chapter == null || pendingCourse == null) return;
+        // The chapter that played so far keeps its position before the new one takes its place.
+        resetPlayer();
         changeMode(MODE_COURSE);
         currentCourse = pendingCourse;
         currentChapter = chapter;
@@ -649,6 +657,10 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
     }
 
     public void stop() {
+        if (state == STATE_PREPARING) {
+            autoPlay = false;
+            return;
+        }
         if (player == null || (state != STATE_PLAYING && state != STATE_PAUSED && state != STATE_COMPLETED)) return;
         if (state != STATE_COMPLETED) currentPosition = player.getCurrentPosition();
         saveProgress();

@@ -984,7 +984,7 @@ public class MultimediaCtlFragment extends BaseFragment {
                 pausePlayback();
                 BuyDialogHelper.dismissDialog(getActivity().getSupportFragmentManager());
 
-                PeriodGoods periodGoods = course.goods;
+                PeriodGoods periodGoods = course.periodGoods;
                 // && binds tighter than ||, so this reads as (goods present and free) or no
                 // chapter selected. In that case one course plays alone; otherwise its chapter
                 // list is queued.

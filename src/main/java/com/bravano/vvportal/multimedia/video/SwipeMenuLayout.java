@@ -1,5 +1,6 @@
 package com.bravano.vvportal.multimedia.video;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ public class SwipeMenuLayout extends FrameLayout {
     private float startTranslation;
     private boolean dragging;
     private final int touchSlop;
+    private ObjectAnimator animator;
 
     public SwipeMenuLayout(Context context) {
         this(context, null);
@@ -43,12 +45,26 @@ public class SwipeMenuLayout extends FrameLayout {
 
     public void open() {
         opened = true;
-        surface().animate().translationX(-menu().getWidth()).setDuration(200).start();
+        slide();
     }
 
     public void close() {
         opened = false;
-        surface().animate().translationX(0).setDuration(200).start();
+        slide();
+    }
+
+    /**
+     * Before the first layout the menu has no width yet: onLayout places the surface then.
+     */
+    private void slide() {
+        if (animator != null) animator.cancel();
+        float x = opened ? -menu().getWidth() : 0;
+        if (menu().getWidth() == 0) {
+            surface().setTranslationX(x);
+        } else {
+            animator = ObjectAnimator.ofFloat(surface(), "translationX", surface().getTranslationX(), x).setDuration(200);
+            animator.start();
+        }
     }
 
     @Override
@@ -57,8 +73,9 @@ public class SwipeMenuLayout extends FrameLayout {
         View menu = menu();
         int width = right - left;
         menu.layout(width - menu.getMeasuredWidth(), 0, width, menu.getMeasuredHeight());
-        // open() before the first layout had no menu width to slide by.
-        surface().setTranslationX(opened ? -menu.getMeasuredWidth() : 0);
+        if (!dragging && (animator == null || !animator.isRunning())) {
+            surface().setTranslationX(opened ? -menu.getMeasuredWidth() : 0);
+        }
     }
 
     @Override
@@ -84,6 +101,7 @@ public class SwipeMenuLayout extends FrameLayout {
                 startTranslation = surface().getTranslationX();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                dragging = true;
                 float x = startTranslation + ev.getX() - downX;
                 surface().setTranslationX(Math.max(-width, Math.min(0, x)));
                 return true;
