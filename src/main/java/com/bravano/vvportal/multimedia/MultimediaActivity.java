@@ -581,7 +581,11 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (adTimer != null) adTimer.cancel();
-        if (service != null) service.removeListener(listener);
+        if (service != null) {
+            // A video cannot play on without its screen; a rotation keeps it playing.
+            if (isVideoCourse() && !isChangingConfigurations()) service.pause();
+            service.removeListener(listener);
+        }
         if (bound) MultimediaService.unbind(this, connection);
         bound = false;
         super.onDestroy();

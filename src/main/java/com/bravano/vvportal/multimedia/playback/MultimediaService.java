@@ -356,16 +356,8 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    /**
-     * A video cannot play on without a screen: when the last listener showing video goes, the
-     * player pauses.
-     */
     public void removeListener(PlaybackListener listener) {
-        if (!listeners.remove(listener) || !listener.isVideoMode()) return;
-        for (PlaybackListener l : listeners) {
-            if (l.isVideoMode()) return;
-        }
-        if (state == STATE_PLAYING) pause();
+        listeners.remove(listener);
     }
 
     // ---- loading

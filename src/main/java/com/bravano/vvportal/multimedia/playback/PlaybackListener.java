@@ -140,7 +140,7 @@ public interface PlaybackListener {
     default void onSeekStateChanged() {
     }
 
-    /** Whether this listener shows video: the service pauses when the last one goes. */
+    /** Whether this listener shows the video picture. */
     default boolean isVideoMode() {
         return false;
     }
