@@ -296,7 +296,7 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
         if (course != null) tvAuthor.setText(course.author);
 
         CourseContent content = MultimediaService.getCourseContent();
-        int selectColor = ContextCompat.getColor(this, R.color.green_2);
+        int selectColor = ContextCompat.getColor(this, R.color.mm_highlight);
         int defColor = ContextCompat.getColor(this, R.color.mm_text);
         ArrayList<Chapter> chapters = content != null && content.chapters != null ? new ArrayList<>(content.chapters) : new ArrayList<>();
         playlistAdapter = new ArrayAdapter<Chapter>(this, android.R.layout.simple_list_item_1, chapters) {

@@ -29,7 +29,7 @@ public class LrcHolder extends RecyclerView.ViewHolder {
         this.textView = itemView.findViewById(R.id.tv_holder_lrc);
         this.listener = listener;
         this.defColor = textView.getCurrentTextColor();
-        this.selectColor = ContextCompat.getColor(itemView.getContext(), R.color.green_2);
+        this.selectColor = ContextCompat.getColor(itemView.getContext(), R.color.mm_highlight);
     }
 
     /**
