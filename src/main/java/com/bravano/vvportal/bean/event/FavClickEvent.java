@@ -1,0 +1,4 @@
+package com.bravano.vvportal.bean.event;
+
+public class FavClickEvent {
+}

@@ -1,0 +1,9 @@
+package com.bravano.vvportal.classroom.data.entity;
+
+/** The course card of a book for a user: the exam and quiz it opens. */
+public class CourseCard {
+    public int bookId;
+    public int userId;
+    public int examId;
+    public int quizId;
+}

@@ -1,0 +1,4 @@
+package com.bravano.vvportal.classroom.event;
+
+public class CourseMenuRefreshEvent {
+}

@@ -1,0 +1,118 @@
+package com.bravano.vvportal.entity;
+
+import com.bravano.vvportal.datasource.bean.AppInfoBean;
+
+import java.util.List;
+
+/**
+ * The running app's configuration: what the package and device report, plus the switches and
+ * addresses that the start-up handshake fills in. Flags are ints from the server; 1 means on.
+ */
+public class AppConfig {
+    public String packageName;
+    public int versionCode;
+    public String currentVersion;
+    public String previousVersion;
+    public String deviceInfo;
+    public String deviceUid;
+    public String deviceId;
+    public String channelId;
+    public String aesKey;
+    public String keyPrefix;
+    public String syncTime;
+
+    public String appId;
+    public String sourceId;
+    public String companyId;
+    public String institutionId;
+    public int level;
+    public String recordId;
+    public String recordPrefix;
+
+    public String baseUrl;
+    public String domain;
+    public String cdnUrl;
+    public String resourceUrl;
+    public String updateUrl;
+    public String feedbackUrl;
+    public String studyReportUrl;
+    public String studyPointUrl;
+
+    public int updateMode;
+    public String androidVersion;
+    public String socialVersion;
+
+    public String titleText;
+    public String titleImage;
+    public String firstChannel;
+    public String firstChannelExtra;
+    public String secondChannel;
+    public String defaultParam;
+
+    public String currencyName;
+    public int purchaseType;
+    public int deductSwitch;
+    public int launchCourseId;
+    public int launchLessonId;
+
+    public int dictEnabled;
+    public List<AppInfoBean.DictMenuItem> dictMenus;
+    public int timing;
+    public AppInfoBean.Timing adTiming;
+    public List<AppInfoBean.PurchaseInfo> adList;
+    public int maxUploadHitCount;
+
+    // Statistic header values sent with every record.
+    public String ac;
+    public String am;
+    public String ar;
+    public String dt;
+    public String dtt;
+    public String dv;
+
+    public int babyMode;
+    public int babyEnabled;
+    public int orgMode;
+    public int vipEnabled;
+    public int authEnabled;
+    public int classroomEnabled;
+    public int privacyAgreement;
+    public int channelBar;
+    public int customTitleBar;
+
+    public boolean isBabyMode() {
+        return babyMode == 1;
+    }
+
+    public boolean isBabyEnabled() {
+        return babyEnabled == 1;
+    }
+
+    public boolean isOrgMode() {
+        return orgMode == 1;
+    }
+
+    public boolean isVipEnabled() {
+        return vipEnabled == 1;
+    }
+
+    public boolean isAuthEnabled() {
+        return authEnabled == 1;
+    }
+
+    public boolean isClassroomEnabled() {
+        return classroomEnabled == 1;
+    }
+
+    public boolean needPrivacyAgreement() {
+        return privacyAgreement == 1;
+    }
+
+    public boolean hasChannelBar() {
+        return channelBar == 1;
+    }
+
+    public boolean useCustomTitleBar() {
+        return customTitleBar == 1;
+    }
+}

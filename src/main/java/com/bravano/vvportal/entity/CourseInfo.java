@@ -1,0 +1,124 @@
+package com.bravano.vvportal.entity;
+
+import com.bravano.vvportal.database.entity.Course;
+import com.bravano.vvportal.multimedia.lesson.LessonGroup;
+import com.bravano.vvportal.multimedia.model.Chapter;
+import com.bravano.vvportal.record.PlayRecord;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A course or single book as listed and sold. bookType 10 is a course; contentType 1 a card course,
+ * 2 a chapter course. chargeType 0 is free. Flags are 1 for yes; times are in seconds.
+ */
+public class CourseInfo extends BookSnapshot {
+    public int bookType;
+    public int kind;
+    public int itemType;
+    public int contentType;
+    public int flagType;
+    public int cateId;
+    public String cateIdf;
+    public String subtitle;
+    public String chapterName;
+    public String customInfo;
+    public String periodDesc;
+    public int chargeType;
+    public int payType;
+    public int priceType;
+    public int trialLessonCount;
+    public int trialFreeFlag;
+    public int vipFlag;
+    public int shareFlag;
+    public int adFlag;
+    public int titleStyle;
+    public int coverSizeType;
+    public int dataSource;
+    public int mediaId;
+    public int startIndex;
+    public int recordProgress;
+    public long lastModified;
+    public long updatedAt;
+    public long expireTime;
+    public boolean periodAuthorized;
+    public String lrcJson;
+    public String lrcText;
+    public SearchConfig searchConfig;
+    public ArrayList<Chapter> chapters;
+    public ArrayList<LessonGroup> lessonGroups;
+    public PlayRecord playRecord;
+    public PlayRecord pendingRecord;
+    private String filePath;
+
+    public static int getChargeType(Course course) {
+        return course.chargeType;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public boolean getPeriodAuthorized() {
+        return periodAuthorized;
+    }
+
+    public boolean isCourse() {
+        return bookType == 10;
+    }
+
+    public boolean isCardCourse() {
+        return contentType == 1;
+    }
+
+    public boolean isChapterCourse() {
+        return contentType == 2;
+    }
+
+    public boolean isFree() {
+        return chargeType == 0;
+    }
+
+    /** The user owns it: the offer is bought. */
+    public boolean isPaid() {
+        return periodGoods != null && periodGoods.isPurchased();
+    }
+
+    public boolean isVip() {
+        return vipFlag == 1;
+    }
+
+    public boolean canShare() {
+        return shareFlag == 1;
+    }
+
+    public boolean hasAd() {
+        return adFlag == 1;
+    }
+
+    public boolean hasTrial() {
+        return trialLessonCount > 0;
+    }
+
+    public boolean isTrialFree() {
+        return trialFreeFlag == 1;
+    }
+
+    public boolean isLearnFinished() {
+        return recordProgress >= 100;
+    }
+
+    public boolean hasCustomTitleStyle() {
+        return titleStyle == 1;
+    }
+
+    /** Cached detail whose expireTime (seconds) has passed; 0 never expires. */
+    public boolean isDataExpired() {
+        return expireTime > 0 && expireTime < System.currentTimeMillis() / 1000;
+    }
+
+    /** How many searches a dictionary book allows before it must be bought. */
+    public static class SearchConfig implements Serializable {
+        public int limitCount;
+    }
+}

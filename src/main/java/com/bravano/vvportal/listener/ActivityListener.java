@@ -1,0 +1,16 @@
+package com.bravano.vvportal.listener;
+
+/** Host actions a page asks of its activity; hosts handle the ones they support. */
+public interface ActivityListener {
+    default void goBack() {
+    }
+
+    default void onReturn() {
+    }
+
+    default void handleTitleAction() {
+    }
+
+    default void onFragmentPause() {
+    }
+}

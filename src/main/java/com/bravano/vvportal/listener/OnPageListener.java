@@ -1,0 +1,7 @@
+package com.bravano.vvportal.listener;
+
+public interface OnPageListener {
+    void onStoreTabSelected();
+
+    void onPersonalTabSelected();
+}

@@ -1,0 +1,4 @@
+package com.bravano.vvportal.listener;
+
+public interface PageListener {
+}

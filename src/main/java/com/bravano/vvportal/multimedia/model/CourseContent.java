@@ -1,0 +1,36 @@
+package com.bravano.vvportal.multimedia.model;
+
+import com.bravano.vvportal.multimedia.course.CourseUnit;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** The content of a course: its chapters, their grouping in units, and the course's look. mode 2 is practice. */
+public class CourseContent implements Serializable {
+    public int chapterId;
+    public int mode;
+    public String coverPath;
+    public ArrayList<Chapter> chapters;
+    public ArrayList<CourseUnit> units;
+    public ArrayList<CourseUnit> templateUnits;
+    public Theme theme;
+
+    public boolean isPracticeMode() {
+        return mode == 2;
+    }
+
+    /** Colours and switches of the course pages; flags are 1 for on. */
+    public static class Theme implements Serializable {
+        public int backgroundColor;
+        public int favFlag;
+        public int hideFlag;
+
+        public boolean isFavEnabled() {
+            return favFlag == 1;
+        }
+
+        public boolean isHideEnabled() {
+            return hideFlag == 1;
+        }
+    }
+}

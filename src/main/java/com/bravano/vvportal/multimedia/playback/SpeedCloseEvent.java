@@ -1,0 +1,4 @@
+package com.bravano.vvportal.multimedia.playback;
+
+public class SpeedCloseEvent {
+}

@@ -1,0 +1,11 @@
+package com.bravano.vvportal.transfer.queue.task.model;
+
+/** A queued download of a user's book. status 3 is finished; progress is a percentage. */
+public class DownloadItem {
+    public int bookId;
+    public int bookType;
+    public int userId;
+    public int status;
+    public int progress;
+    public boolean fullDelete;
+}

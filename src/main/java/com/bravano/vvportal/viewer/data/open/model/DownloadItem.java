@@ -1,0 +1,10 @@
+package com.bravano.vvportal.viewer.data.open.model;
+
+/** A downloaded book to open in the viewer; pendingOpen marks one waiting until its intent is ready. */
+public class DownloadItem {
+    public int bookId;
+    public int bookType;
+    public String bookPath;
+    public int lessonId;
+    public boolean pendingOpen;
+}
