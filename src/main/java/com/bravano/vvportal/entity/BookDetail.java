@@ -16,7 +16,6 @@ public class BookDetail implements Serializable {
     public Book book;
     public CourseInfo info;
     public CourseContent courseContent;
-    public BookItem channel;
     public int categoryId;
     public String categoryName;
     public String introduction;

@@ -32,6 +32,7 @@ public class CourseInfo extends BookSnapshot {
     public int vipFlag;
     public int shareFlag;
     public int adFlag;
+    public int offlineFlag;
     public int titleStyle;
     public int coverSizeType;
     public int dataSource;
@@ -73,6 +74,21 @@ public class CourseInfo extends BookSnapshot {
 
     public boolean isChapterCourse() {
         return contentType == 2;
+    }
+
+    /** Course type code used by the statistics records: 101 for courses, 102 for anything else. */
+    public int getStatType() {
+        return isCourse() ? 101 : 102;
+    }
+
+    /** Sold only for offline (downloaded) use. */
+    public boolean isOffline() {
+        return offlineFlag == 1;
+    }
+
+    /** Bought as a single item (kind 1) rather than inside a package. */
+    public boolean isSingle() {
+        return kind == 1;
     }
 
     public boolean isFree() {

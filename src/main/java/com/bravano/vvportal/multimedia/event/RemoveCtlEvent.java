@@ -4,6 +4,10 @@ package com.bravano.vvportal.multimedia.event;
 public class RemoveCtlEvent {
     public final boolean unbindService;
 
+    public RemoveCtlEvent() {
+        this(false);
+    }
+
     public RemoveCtlEvent(boolean unbindService) {
         this.unbindService = unbindService;
     }

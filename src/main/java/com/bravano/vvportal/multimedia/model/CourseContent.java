@@ -15,6 +15,11 @@ public class CourseContent implements Serializable {
     public ArrayList<CourseUnit> templateUnits;
     public Theme theme;
 
+    /** Loaded with at least one chapter. */
+    public boolean isValid() {
+        return chapters != null && !chapters.isEmpty();
+    }
+
     public boolean isPracticeMode() {
         return mode == 2;
     }
