@@ -33,6 +33,8 @@ public class GuestInfo {
     public long vipExpireTime;
     public double balance;
     public double coinBalance;
+    public String studentNumber;
+    public String studentName;
 
     public boolean isGuest() {
         return userType == 2;
