@@ -143,7 +143,7 @@ public class PPTViewModel extends ViewModel {
         DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
         DbSession session = DbManager.getInstance().openDatabase();
         try {
-            course = CourseCardDbHelper.getInstance().getCourseInfo(session, connection, courseId);
+            course = CourseCardDbHelper.getInstance().queryBook(session, connection, courseId);
             content = CourseInfoDao.getInstance().loadCourseContent(connection, courseId, 10, false, false, false);
             return course != null;
         } catch (Exception e) {

@@ -25,13 +25,13 @@ public abstract class RecordDatabase extends RoomDatabase {
     }
 
     /**
-     * The index playback resumes at, per book, chapter and lesson position.
+     * The index playback resumes at, per book, chapter and position in the chapter.
      */
     public interface PlaybackDao {
 
         /** 0 when nothing was saved for that lesson. */
-        int findRecord(int bookId, int chapterId, int position);
+        int findRecord(int bookId, int chapterId, long position);
 
-        void saveRecord(int bookId, int chapterId, int position, int resumeIndex);
+        void saveRecord(int bookId, int chapterId, long position, int resumeIndex);
     }
 }

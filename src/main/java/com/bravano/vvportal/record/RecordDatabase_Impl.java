@@ -155,7 +155,7 @@ public final class RecordDatabase_Impl extends RecordDatabase {
     }
 
     @Override
-    public int findRecord(final int bookId, final int chapterId, final int position) {
+    public int findRecord(final int bookId, final int chapterId, final long position) {
       final String _sql = "SELECT resumeIndex FROM playback_record WHERE bookId=? AND chapterId=? AND position=?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
       _statement.bindLong(1, bookId);
@@ -178,7 +178,7 @@ public final class RecordDatabase_Impl extends RecordDatabase {
     }
 
     @Override
-    public void saveRecord(final int bookId, final int chapterId, final int position, final int resumeIndex) {
+    public void saveRecord(final int bookId, final int chapterId, final long position, final int resumeIndex) {
       __db.assertNotSuspendingTransaction();
       final SupportSQLiteStatement _stmt = __preparedStmtOfSaveRecord.acquire();
       _stmt.bindLong(1, bookId);

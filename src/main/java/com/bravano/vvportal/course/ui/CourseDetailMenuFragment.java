@@ -23,7 +23,7 @@ import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
-import com.bravano.vvportal.database.dao.book.BookDao;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
@@ -367,7 +367,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
             CourseInfo courseInfo = null;
 
             try {
-                courseInfo = BookDao.getInstance().findBook(session, connection, unit.chapter.linkBookId);
+                courseInfo = CourseCardDbHelper.getInstance().queryBook(session, connection, unit.chapter.linkBookId);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class ReadRecordDao {
      */
     public void saveRecord(int bookId, String bookIdf, ReadRecordBean record, boolean preview) {
         String idf = bookIdf == null ? "" : bookIdf;
-        int userId = BaseApplication.instance.getUser().id;
+        int userId = BaseApplication.instance.getCurrentUser().id;
         SQLiteDatabase db = DbManager.getInstance().openDatabase().getDatabase();
         try {
             if (preview) {

@@ -91,7 +91,7 @@ public class SessionDaosTest {
             session.getDatabase().execSQL("INSERT INTO book(book_id,book_type,book_json) VALUES(?,?,?)", new Object[]{7, 10, gson.toJson(course)});
             CourseInfoDao.getInstance().updateStatus(conn, 7, 5, 3);
 
-            CourseInfo found = BookDao.getInstance().findBook(session, conn, 7);
+            Book found = BookDao.getInstance().findBook(session, conn, 7);
             assertEquals("课程", found.name);
             assertEquals(3, found.downloadStatus);
             assertEquals(10, CourseCardDbHelper.getInstance().getBookType(session, 7));
