@@ -15,7 +15,8 @@ public class BookDetailDao {
     }
 
     /**
-     * null when the book's detail is not stored.
+     * null when the book's detail is not stored. The detail is stored once per book; the type and
+     * flags are those the book's content is loaded with (CourseInfoDao.loadCourseContent).
      */
     public BookDetail findBookDetail(DatabaseConnection conn, int bookId, int bookType, boolean downloadedOnly, boolean withDownloadState, boolean forMenu) {
         return CourseInfoDao.getInstance().findBookDetail(conn, bookId);

@@ -2,7 +2,6 @@ package com.bravano.vvportal.database.core.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -200,7 +199,7 @@ public class SessionDatabasesTest {
                 set.add(c.getString(1) + " " + c.getString(2));
             }
         }
-        assertNotNull(table, set.isEmpty() ? null : set);
+        assertFalse(table, set.isEmpty());
         return set;
     }
 }
