@@ -61,6 +61,7 @@ import com.bravano.vvportal.personal.PersonalButtonMessage;
 import com.bravano.vvportal.personal.PureWebActivity;
 import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.recharge.GetRechargeCoinEvent;
+import com.bravano.vvportal.storage.NotePaths;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentNavigator;
@@ -74,6 +75,7 @@ import com.bravano.vvportal.vip.event.OpenVipCenterEvent;
 import com.bravano.vvportal.vip.event.VipPaySuccessEvent;
 import com.bravano.vvportal.pay.PaySuccessEvent;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
@@ -156,7 +158,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     protected void onAttachContext(Context context) {
         // The host activity must be a BaseActivity that also implements HostCallback; otherwise
         // these casts throw at attach.
-        this.activity = (BaseActivity) getHostActivity();
+        this.activity = (BaseActivity) getActivity();
         this.hostCallback = (HostCallback) activity;
     }
 
@@ -187,7 +189,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                         if (force || NetworkUtils.isSyncRequired(session, 3))
                             NetworkUtils.fetchUserInfo(requestTag, new UserInfoCallback(PersonalFragment.this));
                     } catch (Exception e) {
-                        ErrorLogger.logError(e);
+                        ErrorLogger.log(e);
                         finishRefresh();
                     } finally {
                         DbManager.getInstance().closeSession();
@@ -265,6 +267,24 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     }
 
     @Override
+    public void onSettingViewReady() {
+        // Measures what ShelfTask clears (downloaded books, downloads, the cache folder) off the UI thread.
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
+            long size = folderSize(new File(NotePaths.getRootDir(), "books"))
+                    + folderSize(new File(NotePaths.getRootDir(), "download"))
+                    + folderSize(BaseApplication.instance.getCacheDir());
+            handler.post(() -> updateCacheSize(size));
+        });
+    }
+
+    private static long folderSize(File file) {
+        File[] children = file.listFiles();
+        if (children == null) return file.length();
+        long size = 0;
+        for (File child : children) size += folderSize(child);
+        return size;
+    }
+
     public void onAccountChanged() {
         reloadUserInfo(false);
         reloadUser();
@@ -353,11 +373,11 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                             // Only menu types that are keys of buttonMap get a button, in the
                             // order of dictMenus. A failing item is logged and the rest still
                             // load.
-                            if (buttonMap.keySet().contains(obj.type)) {
-                                addButton(inflater, obj.type);
+                            if (buttonMap.keySet().contains(obj.id)) {
+                                addButton(inflater, obj.id);
                             }
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            ErrorLogger.log(e);
                         }
                     }
 
@@ -385,7 +405,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -731,7 +751,6 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     /*--------------------------------------------------UI结束-------------------------------------------------*/
 
     /*--------------------------------------------------对外方法开始-------------------------------------------------*/
-    @Override
     public void onPurchaseClick() {
         // Does nothing if the purchase page is already open. Otherwise any open child pages are
         // popped before it is shown.
@@ -743,7 +762,6 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         }
     }
 
-    @Override
     public void onMessageClick() {
         if (pageState != 1) {
             popFragments();
@@ -753,7 +771,6 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         }
     }
 
-    @Override
     public void onClassroomClick() {
         if (pageState != 11) {
             popFragments();
@@ -764,7 +781,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     }
 
     @Override
-    public void onClearCacheClick() {
+    public void onCacheClick() {
         showClearCacheDialog();
     }
 
@@ -781,12 +798,11 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     }
 
     @Override
-    public void onLogout() {
+    public void onLogoutSuccess() {
         hostCallback.onLogoutDone();
         clearUserSession();
     }
 
-    @Override
     public void requestSessionReload() {
         pendingRefresh = true;
         hostCallback.reloadSession();
@@ -799,7 +815,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     }
 
     @Override
-    public void onBack() {
+    public void onReturn() {
         handleBack();
     }
 
@@ -1200,7 +1216,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         // The URL is the base URL, a slash, the fixed number, then the user id as a query. The
         // same pattern is used for study points and feedback.
         String url = BaseApplication.instance.appInfo.studyReportUrl + "/" + 1480924764 +
-                "?user_id=" + BaseApplication.instance.getCurrentUser().userId;
+                "?user_id=" + BaseApplication.instance.getCurrentUser().id;
         PureWebActivity.open(activity, url, "FRAG_STUDY_REPORT");
     }
 
@@ -1210,7 +1226,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     private void openStudyPointWeb() {
         String url = BaseApplication.instance.appInfo.studyPointUrl + "/" + 1480924764 +
-                "?user_id=" + BaseApplication.instance.getCurrentUser().userId;
+                "?user_id=" + BaseApplication.instance.getCurrentUser().id;
         PureWebActivity.open(activity, url, "FRAG_STUDY_POINT");
     }
 
@@ -1222,7 +1238,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     private void openFeedbackWeb(String url) {
         String urlStudy = url + "/" + 1480924764 +
-                "?user_id=" + BaseApplication.instance.getCurrentUser().userId;
+                "?user_id=" + BaseApplication.instance.getCurrentUser().id;
         PureWebActivity.open(activity, urlStudy, "FRAG_FEEDBACK");
     }
 
@@ -1341,7 +1357,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                 }
                 catch (NumberFormatException e) {
                     count = 0;
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
 
                 //原先为0的 更新为0
@@ -1368,7 +1384,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     private void requestMessages() {
         if (BaseApplication.instance.getCurrentUser() != null) {
-            int userId = BaseApplication.instance.getCurrentUser().userId;
+            int userId = BaseApplication.instance.getCurrentUser().id;
             int userType = BaseApplication.instance.getCurrentUser().userType;
             PayHelper.startPay(true, userId, requestTag, true, 83, false, userType);
         }
@@ -1417,7 +1433,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     /*--------------------------------------------------EventBus开始-------------------------------------------------*/
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseAgreement(AgreementEvents.CloseAgreementEvent event) {
-        onBack();
+        onReturn();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1501,7 +1517,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
             }
         }
         catch (NumberFormatException e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -1591,7 +1607,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                 }
             }
             catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
         }
     }
