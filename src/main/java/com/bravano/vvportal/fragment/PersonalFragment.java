@@ -184,7 +184,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                 // Runs on the single background executor. The session is closed in finally on
                 // every path, and a failure still stops the refresh spinner.
                 BaseApplication.instance.singleThreadExecutor.execute(() -> {
-                    DbSession session = DbManager.getInstance().openSession();
+                    DbSession session = DbManager.getInstance().openDatabase();
                     try {
                         if (force || NetworkUtils.isSyncRequired(session, 3))
                             NetworkUtils.fetchUserInfo(requestTag, new UserInfoCallback(PersonalFragment.this));
@@ -192,7 +192,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                         ErrorLogger.log(e);
                         finishRefresh();
                     } finally {
-                        DbManager.getInstance().closeSession();
+                        DbManager.getInstance().closeDatabase();
                     }
                 });
             }

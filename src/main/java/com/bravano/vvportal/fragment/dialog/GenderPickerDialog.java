@@ -67,7 +67,7 @@ public class GenderPickerDialog extends BaseFragment2 implements View.OnClickLis
         if (type == 2) {
             BabyInfo babyInfo = BaseApplication.instance.babyInfo;
             // Missing baby info, or any gender value other than 1 (including 0), selects female.
-            isMale = babyInfo != null && babyInfo.gender == 1;
+            isMale = babyInfo != null && babyInfo.sex == 1;
         } else {
             isMale = BaseApplication.instance.getCurrentUser().gender == 1;
         }
