@@ -259,7 +259,7 @@ public class RechargeFragment extends BaseFragment {
         wxAvailable = PushSwitch.isEnabled();
         if (wxAvailable) {
             wxApi = WXAPIFactory.createWXAPI(BaseApplication.instance, null);
-            wxApi.registerApp("-1");
+            wxApi.registerApp(BaseApplication.instance.getSocialKey());
         }
 
         // The saved method is restored here; updatePayMethodButtons may still force Alipay.
@@ -348,7 +348,7 @@ public class RechargeFragment extends BaseFragment {
             if (wxApi.isWXAppInstalled()) {
                 PayDialogUtils.payByWeChat(payEntity, wxApi);
             } else {
-                activity.showMessage(R.string.sts_13053, false);
+                activity.showPayToastRes(R.string.sts_13053, false);
             }
         } else {
             showRechargeError();
@@ -362,7 +362,7 @@ public class RechargeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaySuccess(PaySuccessEvent event) {
-        activity.showMessage(R.string.sts_13033, true);
+        activity.showPayToastRes(R.string.sts_13033, true);
         // Guest buy is re-enabled and the list reloaded, so the wallet text is refreshed from the
         // new result.
         enableGuestBuy();
@@ -442,7 +442,7 @@ public class RechargeFragment extends BaseFragment {
      * re-enables guest buy.
      */
     final void showRechargeError() {
-        activity.showMessage(R.string.s0076, false);
+        activity.showPayToastRes(R.string.s0076, false);
         enableGuestBuy();
         srl.finishRefresh();
     }

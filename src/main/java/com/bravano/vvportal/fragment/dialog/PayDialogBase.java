@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bravano.vvportal.BaseFragment2;
 import com.bravano.vvportal.ad.AdCounter;
 
-public class PayDialogBase extends BaseFragment2 {
+public abstract class PayDialogBase extends BaseFragment2 {
 
     /**
      * Read once, when the class is initialised. Later changes in AdCounter are not seen.
@@ -13,8 +13,5 @@ public class PayDialogBase extends BaseFragment2 {
     public static boolean enabled = AdCounter.isEnabled();
 
     @Override
-    protected void initWithContext(Context context) {
-        // Subclasses must override this, because calling it here always throws.
-        throw new AbstractMethodError();
-    }
+    protected abstract void initWithContext(Context context);
 }

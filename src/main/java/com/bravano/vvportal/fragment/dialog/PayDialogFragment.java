@@ -260,22 +260,22 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     final void showPayError() {
         resetPayState();
         postPayClosedEvent();
-        hostActivity.showErrorToast(R.string.sts_13030);
+        hostActivity.showToastRes(R.string.sts_13030);
         listener.onPayError();
     }
 
     private void showPaySuccessToast() {
-        hostActivity.showToast(R.string.sts_13027, true);
+        hostActivity.showPayToastRes(R.string.sts_13027, true);
     }
 
     private void showPayErrorToast() {
-        hostActivity.showToast(R.string.sts_13033, true);
+        hostActivity.showPayToastRes(R.string.sts_13033, true);
     }
 
     private void failWithToast() {
         resetPayState();
         postPayClosedEvent();
-        hostActivity.showErrorToast(R.string.sts_14018);
+        hostActivity.showToastRes(R.string.sts_14018);
         listener.onPayError();
     }
 
@@ -293,7 +293,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void showPayFailToast() {
-        hostActivity.showToast(R.string.sts_13035, false);
+        hostActivity.showPayToastRes(R.string.sts_13035, false);
     }
 
     /**
@@ -303,7 +303,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     private void showPayResultToast(int msgRes) {
         pendingPayEntity = null;
         if (msgRes != -1) {
-            hostActivity.showToast(msgRes, false);
+            hostActivity.showPayToastRes(msgRes, false);
         } else {
             showPayFailToast();
         }
@@ -338,7 +338,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
                 wxApi = WXAPIFactory.createWXAPI(BaseApplication.instance, null);
                 // Called on the API object only when the WeChat switch is on. Otherwise wxApi
                 // stays null.
-                wxApi.registerApp("-1");
+                wxApi.registerApp(BaseApplication.instance.getSocialKey());
             }
             registerPayReceiver();
         } else
@@ -439,7 +439,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
 
         // Users of type 2 see a login button plus a separate guest-buy button; all others see only
         // the buy button.
-        if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type == 2) {
+        if (BaseApplication.instance.getCurrentUser() != null && BaseApplication.instance.getCurrentUser().userType == 2) {
             updateTips(true);
 
             payLoginMode = 1;
@@ -534,7 +534,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
      * reports here.
      */
     private void bindPayTask() {
-        PayHostFragment fragment = hostActivity.getPayHostFragment();
+        PayHostFragment fragment = hostActivity.getDataHolder();
         if(fragment != null) {
             PayTask task = fragment.getPayTask();
             if(task != null) {
@@ -565,7 +565,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
             if(payEntity.status == 3) {
                 BaseApplication.instance.singleThreadExecutor.execute(() -> {
                     try {
-                        NetworkUtils.refreshUserInfo(new PayDialogCallback(this));
+                        NetworkUtils.fetchUserInfo(null, new PayDialogCallback(this));
                     } catch (Exception e) {
                     }
                 });
@@ -587,7 +587,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     @Override
     public void onDestroy() {
         BroadcastHelper.unregisterReceiver(payResultReceiver);
-        BaseApplication.instance.cancelRequests(volleyTag);
+        BaseApplication.instance.cancelRequestByTag(volleyTag);
         super.onDestroy();
     }
 
@@ -724,7 +724,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         payTask = new PayTask(isTagExist, payEntity);
         payTask.setListener(this);
         payTask.executeOnExecutor(BaseApplication.instance.executor);
-        PayHostFragment fragment = hostActivity.getPayHostFragment();
+        PayHostFragment fragment = hostActivity.getDataHolder();
         if(fragment != null) {
             fragment.setPayTask(payTask);
         }
@@ -762,7 +762,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     private void onBookWorkerData(Intent intent) {
         BookDetail bd = (BookDetail) intent.getSerializableExtra("KEY_WORKER_DATA");
         if (bd != null) {
-            if (bd.book.payStatus == 3 || (bd.book.payStatus == 2 && BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type != 2)) {
+            if (bd.book.payStatus == 3 || (bd.book.payStatus == 2 && BaseApplication.instance.getCurrentUser() != null && BaseApplication.instance.getCurrentUser().userType != 2)) {
                 applyPayItem(bd.book.name, bd.book.cover, bd.book.author, bd.category, bd.book);
                 return;
             }
@@ -842,13 +842,13 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
      */
     private void updatePriceText() {
         String priceStr = BaseApplication.instance.getResources().getString(R.string.sts_13006, price);
-        if (BaseApplication.instance.appConfig.deductSwitch == 1 && BaseApplication.instance.getUser().deductAmount != 0) {
+        if (BaseApplication.instance.appInfo.deductSwitch == 1 && BaseApplication.instance.getCurrentUser().deductAmount != 0) {
             String stringPriceName;
-            if (price > BaseApplication.instance.getUser().deductAmount) {
-                double reducePrice = price - BaseApplication.instance.getUser().deductAmount;
-                stringPriceName = getString(R.string.s0077, BaseApplication.instance.getUser().deductAmount, reducePrice);
+            if (price > BaseApplication.instance.getCurrentUser().deductAmount) {
+                double reducePrice = price - BaseApplication.instance.getCurrentUser().deductAmount;
+                stringPriceName = getString(R.string.s0077, BaseApplication.instance.getCurrentUser().deductAmount, reducePrice);
             } else {
-                stringPriceName = getString(R.string.s0078, BaseApplication.instance.getUser().deductAmount);
+                stringPriceName = getString(R.string.s0078, BaseApplication.instance.getCurrentUser().deductAmount);
             }
 
             String textMedia = priceStr + "  ";
@@ -944,7 +944,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
                     chapterId = stringBuilder.toString();
                 }
             }
-            PayDialogUtils.requestOrder(obtainFragmentManager(), volleyTag, payType, bookId, identifier, bookType, companyId, companyIdentifier, BaseApplication.instance.getUser().id, periodGoods, bookName, author, category, cover, bookKind, chapterId, wholeStatus, isTeamBuy);
+            PayDialogUtils.requestOrder(obtainFragmentManager(), volleyTag, payType, bookId, identifier, bookType, companyId, companyIdentifier, BaseApplication.instance.getCurrentUser().id, periodGoods, bookName, author, category, cover, bookKind, chapterId, wholeStatus, isTeamBuy);
         } else {
             hostActivity.showNetworkError();
         }
@@ -963,7 +963,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     private void clearPayTask() {
         payTask = null;
         pendingPayEntity = null;
-        PayHostFragment fragment = hostActivity.getPayHostFragment();
+        PayHostFragment fragment = hostActivity.getDataHolder();
         if(fragment != null) {
             fragment.setPayTask((PayTask) null);
         }
@@ -1001,8 +1001,8 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
 
     private void requestAlipayInfo() {
         // Without a logged-in user no request is made.
-        if (BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getCurrentUser() != null) {
+            int userId = BaseApplication.instance.getCurrentUser().id;
             MenuActionHandler.requestSeriesPayInfo(true, bookId, identifier, companyId, companyIdentifier
                     , null, new PayCallback() {
                         @Override
@@ -1019,8 +1019,8 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void requestWxPayInfo() {
-        if (BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getCurrentUser() != null) {
+            int userId = BaseApplication.instance.getCurrentUser().id;
             MenuActionHandler.requestBookPayInfo(true, companyId, companyIdentifier
                     , identifier, bookId, null, new PayCallback() {
                         @Override

@@ -19,15 +19,15 @@ class QRActivateCallback implements PayCallback {
     }
 
     @Override
-    public void onSuccess(String response, Map<String, String> resultEntity) {
+    public void onResponse(String response, Map<String, String> resultEntity) {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             // The session is opened on the executor thread and closed in finally. It is released
             // even if parseResult throws. Sessions are never held across two queued tasks.
-            DbSession session = DbManager.getInstance().openSession();
+            DbSession session = DbManager.getInstance().openDatabase();
             try {
                 fragment.parseResult(session, response, resultEntity);
             } finally {
-                DbManager.getInstance().closeSession();
+                DbManager.getInstance().closeDatabase();
             }
         });
     }
