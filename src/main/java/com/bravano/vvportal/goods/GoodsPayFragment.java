@@ -82,7 +82,7 @@ public class GoodsPayFragment extends BaseFragment {
         BaseQuickAdapter<Chapter, BaseViewHolder> adapter = new BaseQuickAdapter<Chapter, BaseViewHolder>(R.layout.holder_goods_pay_lesson, chapterList) {
             @Override
             protected void convert(BaseViewHolder helper, Chapter item) {
-                helper.setText(R.id.tv_goods_pay_lesson, getString(R.string.pay_fragment_lesson, item.lessonNo, item.name));
+                helper.setText(R.id.tv_goods_pay_lesson, getString(R.string.pay_fragment_lesson, item.lessonNo, item.title));
                 helper.setImageResource(R.id.iv_goods_pay_lesson_check, checkedIds.contains(item.id) ? R.mipmap.ic_pay_selected : R.mipmap.ic_pay_normal);
             }
         };

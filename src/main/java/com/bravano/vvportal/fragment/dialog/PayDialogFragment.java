@@ -473,7 +473,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
 
             if (size == 1) {
                 Chapter l = lessonList.get(0);
-                String name = getString(R.string.pay_fragment_lesson, l.lessonNo, l.name);
+                String name = getString(R.string.pay_fragment_lesson, l.lessonNo, l.title);
                 lessonNameView.setText(name);
             } else {
                 lessonNameView.setText(getString(R.string.select_filter_count, size));
@@ -763,7 +763,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         BookDetail bd = (BookDetail) intent.getSerializableExtra("KEY_WORKER_DATA");
         if (bd != null) {
             if (bd.book.payStatus == 3 || (bd.book.payStatus == 2 && BaseApplication.instance.getCurrentUser() != null && BaseApplication.instance.getCurrentUser().userType != 2)) {
-                applyPayItem(bd.book.name, bd.book.cover, bd.book.author, bd.category, bd.book);
+                applyPayItem(bd.book.name, bd.book.cover, bd.book.author, bd.categoryName, bd.book);
                 return;
             }
         }
@@ -775,8 +775,8 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
      */
     private void onSeriesWorkerData(Intent intent) {
         PayWorkerData data = (PayWorkerData) intent.getSerializableExtra("KEY_WORKER_DATA");
-        if (data != null && BookTypeUtils.isOnSale(data.book.status) && BookTypeUtils.isCharge(data.book.chargeType)) {
-            applyPayItem(data.book.name, data.book.cover, "", "", data.book);
+        if (data != null && BookTypeUtils.isOnSale(data.item.status) && BookTypeUtils.isCharge(data.item.chargeType)) {
+            applyPayItem(data.item.name, data.item.cover, "", "", data.item);
         } else {
             showPayError();
         }
@@ -1003,7 +1003,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         // Without a logged-in user no request is made.
         if (BaseApplication.instance.getCurrentUser() != null) {
             int userId = BaseApplication.instance.getCurrentUser().id;
-            MenuActionHandler.requestSeriesPayInfo(true, bookId, identifier, companyId, companyIdentifier
+            MenuActionHandler.requestSeriesDetail(true, bookId, identifier, companyId, companyIdentifier
                     , null, new PayCallback() {
                         @Override
                         public void onResponse(String outTradeNO, Map<String, String> header) {
@@ -1021,7 +1021,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     private void requestWxPayInfo() {
         if (BaseApplication.instance.getCurrentUser() != null) {
             int userId = BaseApplication.instance.getCurrentUser().id;
-            MenuActionHandler.requestBookPayInfo(true, companyId, companyIdentifier
+            NetworkUtils.requestBookInfo(true, companyId, companyIdentifier
                     , identifier, bookId, null, new PayCallback() {
                         @Override
                         public void onResponse(String outTradeNO, Map<String, String> header) {
