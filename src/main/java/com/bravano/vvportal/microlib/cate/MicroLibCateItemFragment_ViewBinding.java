@@ -1,0 +1,61 @@
+package com.bravano.vvportal.microlib.cate;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.bravano.adGD2A2.R;
+
+public class MicroLibCateItemFragment_ViewBinding implements Unbinder {
+    private MicroLibCateItemFragment target;
+
+    private View returnView;
+    private View actionView;
+
+    public MicroLibCateItemFragment_ViewBinding(final MicroLibCateItemFragment target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.btn_micro_lib_list_return, "method 'onReturnClick'");
+        returnView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onReturnClick();
+            }
+        });
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_micro_lib_list_title, "field 'tvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_micro_lib_list_action, "field 'btnAction' and method 'onSearchClick'");
+        target.btnAction = Utils.castView(view, R.id.btn_micro_lib_list_action, "field 'btnAction'", ImageView.class);
+        actionView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onSearchClick();
+            }
+        });
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_micro_lib_list, "field 'rv'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MicroLibCateItemFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTitle = null;
+        target.btnAction = null;
+        target.rv = null;
+
+        returnView.setOnClickListener(null);
+        returnView = null;
+        actionView.setOnClickListener(null);
+        actionView = null;
+    }
+}
