@@ -257,12 +257,12 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         if (bookItems != null
                 && !bookItems.isEmpty()) {
             BookItem bookItem = bookItems.get(0);
-            if (bookItem.bookList != null
-                    && !bookItem.bookList.isEmpty()) {
-                Book book = bookItem.bookList.get(0);
-                if (book.courseList != null
-                        && !book.courseList.isEmpty()) {
-                    return book.courseList.get(0);
+            if (bookItem.books != null
+                    && !bookItem.books.isEmpty()) {
+                Book book = bookItem.books.get(0);
+                if (book.items != null
+                        && !book.items.isEmpty()) {
+                    return book.items.get(0);
                 }
             }
         }
@@ -342,6 +342,11 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
+    public void refreshContent() {
+        runPendingTasks();
+    }
+
+    @Override
     public void onLoginClick() {
         openLoginPage();
     }
@@ -383,7 +388,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     /**
-     * Counts onStatisticStart calls; never reset.
+     * Counts onStartTask calls; never reset.
      */
     int retryCount;
 
@@ -392,7 +397,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * ten seconds in all, before giving up while currentBook is null.
      */
     @Override
-    protected void onStatisticStart() {
+    protected void onStartTask() {
         retryCount++;
 
         // Retries once per second until the book has been loaded
@@ -401,14 +406,14 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                 StatisticService.startReadStatistic((Context) this, currentBook, (CourseInfo) null, String.valueOf(bookVersion));
             } else {
                 if (retryCount < 10) {
-                    onStatisticStart();
+                    onStartTask();
                 }
             }
         }, 1000);
     }
 
     @Override
-    protected void onStatisticStop() {
+    protected void onStopTask() {
         // Drops any pending retry so a stopped session cannot start the read statistic afterwards.
         mainHandler.removeCallbacksAndMessages(null);
         if (currentBook != null) {
@@ -440,12 +445,12 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
-    public void onBookEvent(BookEvent bookEvent) {
+    public void onNewsClick(BookEvent bookEvent) {
 
     }
 
     @Override
-    public void onBookClick(BookItem bookItem) {
+    public void onBookItemClick(BookItem bookItem) {
 
     }
 
@@ -455,12 +460,12 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
-    public void openBook(BookItem bookItem, Book book, boolean isPreview, int pageIndex) {
+    public void onBookClick(BookItem bookItem, Book book, boolean isPreview, int pageIndex) {
 
     }
 
     @Override
-    public void onBuyBook(BookSnapshot bookSnapshot, String currentPageUUID) {
+    public void onSnapshotClick(BookSnapshot bookSnapshot, String currentPageUUID) {
         checkAppUpdate();
     }
 
@@ -515,7 +520,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
-    public void onPlayerStateChanged(int orientation, boolean isPlayerIsBuy) {
+    public void onExpandChanged(int orientation, boolean isPlayerIsBuy) {
 
     }
 
@@ -546,7 +551,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
-    protected void openBookFromSet(BookItem shoppingBookSimple, Book shoppingBookSet, boolean isMp3) {
+    protected void onLoadOrderData(BookItem shoppingBookSimple, Book shoppingBookSet, boolean isMp3) {
 
     }
 
@@ -651,7 +656,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * only if it was acquired.
      */
     protected void checkUpdateDialog() {
-        BaseApplication.instance.dbExecutor.execute(()->{
+        BaseApplication.instance.singleThreadExecutor.execute(()->{
             synchronized (MicroLibActivity.class) {
                 if (isSearchDataLoaded) {
                     SearchDataManager.getInstance().forBook(currentBook.id).close();
@@ -664,7 +669,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
-    public void onPositionChanged(int orientation, int b) {
+    public void onPagerPositionChanged(int orientation, int b) {
 
     }
 
@@ -717,7 +722,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * data afterwards.
      */
     void checkAppUpdate() {
-        openBuyPage(currentBook, "");
+        handleSimplePay(currentBook, "");
         if (!isPersonalMode) {
             BaseApplication.instance.shouldRefreshPurchase = true;
             BaseApplication.instance.shouldRefreshUser = true;
@@ -778,7 +783,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
-    public void onNavigationReset() {
+    public void onCheckUpdate() {
     }
 
     /**
@@ -800,7 +805,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Override
-    public void onBookIdChanged(int bookId) {
+    public void setMessageCount(int bookId) {
 
     }
 
@@ -904,7 +909,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         // Ids must be restored before any load below, since every load is keyed on bookId.
         restoreState(savedInstanceState);
         bookType = 11;
-        isPersonalMode = isStandaloneApp();
+        isPersonalMode = isMicroLibPure();
         // Created before any load, since every async task is added to it.
         disposables = new io.reactivex.disposables.CompositeDisposable();
         setContentView(R.layout.activity_micro_lib);
@@ -1076,7 +1081,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPoint(PointShowEvent event) {
-        showPointIncrease(event.point);
+        showPointIncrease(event.points);
     }
 
     /**
@@ -1145,14 +1150,14 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
     private void resetUpdateFlags() {
         if (currentBook != null) {
-            CourseStatistics.record(false, currentBook.id, currentBook.cateId, 0, bookVersion, currentBook.isFree(), currentBook.payType, 1, currentBook.getBookType());
+            CourseStatistics.record(false, currentBook.id, currentBook.cateId, 0, bookVersion, currentBook.isFree(), currentBook.payType, 1, currentBook.bookType);
         }
     }
     /**
      * Saved off the UI thread; a null record is skipped.
      */
     private void syncRecord(boolean preview) {
-        BaseApplication.instance.dbExecutor.execute(() -> {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
             if (readRecord != null) {
                 ReadRecordDao.getInstance().saveRecord(bookId, bookIdf, readRecord, preview);
             }});
@@ -1163,7 +1168,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * this item.
      */
     private void cacheItem(ItemBean itemCloudBean) {
-        BaseApplication.instance.dbExecutor.execute(() -> {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
             ItemHistoryDao.getInstance().saveItem(itemCloudBean, bookId, bookIdf, BaseApplication.instance.getUser().id);
             syncShelfListener(true);
         });
@@ -1195,7 +1200,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      */
     private void resetAppState() {
         if (needStatistic && currentBook != null) {
-            CourseStatistics.record(true,  currentBook.id, currentBook.cateId, 0, bookVersion, currentBook.isFree(), currentBook.payType, 1, currentBook.getBookType());
+            CourseStatistics.record(true,  currentBook.id, currentBook.cateId, 0, bookVersion, currentBook.isFree(), currentBook.payType, 1, currentBook.bookType);
             needStatistic = false;
         }
     }
@@ -1286,11 +1291,11 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         runOnUiThread(() -> {
             bookId = courseInfo.id;
             cateId = courseInfo.cateId;
-            bookIdf = courseInfo.idf;
+            bookIdf = courseInfo.identifier;
             cateIdf = courseInfo.cateIdf;
             bookName = courseInfo.name;
             currentBook = courseInfo;
-            buyMode = BookViewHelper.computeBuyMode(courseInfo, courseInfo.payInfo, courseInfo.isFree());
+            buyMode = BookViewHelper.computeBuyMode(courseInfo, courseInfo.periodGoods, courseInfo.isFree());
             refreshViews(forceFetch);
             resetAppState();
         });
@@ -1301,7 +1306,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * class, so loading and releasing never overlap, even across instances.
      */
     private void loadSearchData(int bookId, String bookIdf) {
-        BaseApplication.instance.dbExecutor.execute(() -> {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
             synchronized (MicroLibActivity.class) {
                 if (!isSearchDataLoaded) {
                     SearchDataManager.getInstance().forBook(bookId).importData(DemoTool.getSearchData(bookId, bookIdf));
@@ -1344,7 +1349,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     private void loadPersonalData(boolean forceFetch) {
         if (NetworkUtils.isConnected() && BaseApplication.instance.getUser() != null) {
             int userId = BaseApplication.instance.getUser().id;
-            BaseApplication.instance.netExecutor.execute(
+            BaseApplication.instance.executor.execute(
                 () -> {
                     try {
                         NetworkUtils.requestUserBooks(null, new UserBookCallback(this, userId, forceFetch));
@@ -1392,7 +1397,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                         if (courseInfo != null) {
                             // The read record must be loaded before the book is emitted, since
                             // canOpenPage reads it once the book is shown.
-                            readRecord = ReadRecordDao.getInstance().queryRecord(courseInfo.id, courseInfo.idf, BaseApplication.instance.getUser().id);
+                            readRecord = ReadRecordDao.getInstance().queryRecord(courseInfo.id, courseInfo.identifier, BaseApplication.instance.getUser().id);
                             emitter.onSuccess(isPersonalMode ? CourseCardDbHelper.getInstance().queryBook(session, connection, courseInfo.id) : courseInfo);
                         } else {
                             // No book stored yet: resetting the refresh record makes the next
@@ -1411,7 +1416,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                     if (r != null) {
                         // Search data uses the loaded book's id, which in personal mode can differ
                         // from the launch bookId.
-                        loadSearchData(r.id, r.idf);
+                        loadSearchData(r.id, r.identifier);
                         switchBook((CourseInfo) r, forceFetch);
                     }
                 }, e->{})
@@ -1460,7 +1465,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     private void requestBook(final boolean forceFetch) throws UnsupportedEncodingException, JSONException {
         NetworkUtils.requestBooks(null, String.valueOf(rowLimit), new PayCallback() {
             @Override
-            public void onSuccess(String headerCacheDate, Map<String, String> headers) {
+            public void onResponse(String headerCacheDate, Map<String, String> headers) {
                 disposables.add(Single.create((SingleOnSubscribe<CourseInfo>) emitter -> {
                             // The first success argument is what gets parsed as the book list.
                             CourseInfo courseInfo = handleScanUrl(headerCacheDate);
@@ -1498,7 +1503,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     private void startCrashLogService() {
         if (currentPage == 0) {
             if (reader != null) {
-                reader.onMainPageShown();
+                reader.onShelfPageShown();
             }
         } else {
             if (reader != null) {
