@@ -289,7 +289,7 @@ public abstract class BaseActivity extends BaseStatActivity {
      * false.
      */
     public boolean showPurchaseDialog(int type, int bookId, String title, String time, String picUrl, int price, String desc) {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             BuyDialogHelper.showBuyDialog(getSupportFragmentManager(), true, type, bookId, -1, null, -1, -1, title, time, picUrl, 0, 0L, price, desc, 0);
             return true;
         } else {
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends BaseStatActivity {
      * Loads with type 1 only when connected. Otherwise it shows the error toast and returns false.
      */
     public boolean startDownload(int type, int bookId) {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             loadPage(type, bookId, 1);
             return true;
         } else {

@@ -10,7 +10,7 @@ class ErrorAwareListener implements PayCallback {
     }
 
     @Override
-    public void onSuccess(String orderId, Map<String, String> params) {
+    public void onResponse(String orderId, Map<String, String> params) {
 
     }
 

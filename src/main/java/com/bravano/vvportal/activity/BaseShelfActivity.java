@@ -594,7 +594,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     }
 
     private void startCrashLogService() {
-        if (NetworkUtils.isConnected()) startService(new Intent(this, CrashLogIntentService.class));
+        if (NetworkUtils.isNetworkAvailable()) startService(new Intent(this, CrashLogIntentService.class));
     }
 
     private boolean resetUpdateFlags() {

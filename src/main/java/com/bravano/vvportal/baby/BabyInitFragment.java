@@ -606,7 +606,7 @@ public class BabyInitFragment extends BaseFragment2 {
      * shared single-thread executor, so submissions are handled one at a time.
      */
     private void saveBabyInfo() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             BaseApplication.instance.singleThreadExecutor.execute(() -> {
                 try {
                     disposable = NetworkUtils.submitBabyInfo(

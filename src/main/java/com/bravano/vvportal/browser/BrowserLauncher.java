@@ -78,7 +78,7 @@ public class BrowserLauncher {
             try {
                 final PayCallback callback = new PayCallback() {
                     @Override
-                    public void onSuccess(String url, Map<String, String> obj) {
+                    public void onResponse(String url, Map<String, String> obj) {
                         // 获取图书信息
                         fetchAndPostEvent(url, userId, isNeedNavi, courseInfo, chapter);
                     }

@@ -93,7 +93,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
      * after onCreate only clears firstResume.
      */
     private void handleGuestInfo(GuestInfo guestInfo) {
-        if (NetworkUtils.isConnected() && !firstResume) {
+        if (NetworkUtils.isNetworkAvailable() && !firstResume) {
             mainViewModel.reloadBook();
         }
         firstResume = false;

@@ -159,7 +159,7 @@ public class DownloadDispatcher {
     }
 
     public static void startDownloadIfOnline(DownloadRequest downloadRequest) {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             processDownloadTask(downloadRequest.book);
         } else {
             Toast.makeText(BaseApplication.instance, R.string.sts_14022, Toast.LENGTH_SHORT).show();

@@ -305,7 +305,7 @@ public class BookDetailInfoFragment extends BaseFragment implements View.OnClick
             // The tapped bookmark view's own text is sent. Empty text is ignored, and with no
             // network connection an error is shown instead.
             case R.id.book_detail_book_mark:
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     String mark = ((TextView) v).getText().toString();
                     if (!TextUtils.isEmpty(mark)) {
                         bookmarkCallback.onBookmarkClick(mark, goods.book.identifier);

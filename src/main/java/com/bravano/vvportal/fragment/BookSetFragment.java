@@ -171,7 +171,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
             BaseApplication.instance.isRefreshing = true;
             loadBookSets(false);
-            BookSetSync.requestRefresh(volleyTag, volleyTag);
+            BookSetSync.requestAppInfo(volleyTag, volleyTag);
         });
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -331,7 +331,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     @Override
     public void onFinished() {
         sendBookSetBroadcast(true, false, false);
-        BookSetSync.requestUpdate(volleyTag, volleyTag);
+        BookSetSync.sync(volleyTag, volleyTag);
     }
 
     @Override

@@ -603,7 +603,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
         if (BaseApplication.instance.getCurrentUser() != null) {
             clickedView = view;
             view.setClickable(false);
-            MenuActionHandler.addToBookshelf(volleyTag, 22, BaseApplication.instance.getCurrentUser().id, itemId, 2, detailData.item.companyId, detailData.item.companyIdentifier, detailData.item.identifier, true);
+            MenuActionHandler.requestCollect(volleyTag, 22, BaseApplication.instance.getCurrentUser().id, itemId, 2, detailData.item.companyId, detailData.item.companyIdentifier, detailData.item.identifier, true);
         }
     }
 

@@ -408,7 +408,7 @@ public class RegisterOneFragment extends BaseFragment {
     }
 
     private void requestSmsCode(final String account) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
 	        // Disabled before the request so repeated taps send one request. It is re-enabled by
 	        // the catch below or by onGetCodeResponse on failure; on success the countdown keeps
 	        // it disabled.
@@ -451,7 +451,7 @@ public class RegisterOneFragment extends BaseFragment {
 	private String verifyCode;
 
     private void requestBindOrRegister(final String smsCode, final String account) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             setButtonsEnabled(false);
             if (isBindPhone) {
 				BaseApplication.instance.executorService.execute(() -> {
@@ -484,7 +484,7 @@ public class RegisterOneFragment extends BaseFragment {
     }
 
     private void requestRegister(final String account, String code) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             setButtonsEnabled(false);
             BaseApplication.instance.requestExecutor.execute(() -> {
                 try {

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Password step. type 1 submits through resetPassword and any other type through register. Results
+ * Password step. type 1 (sign-up) submits through register and any other type through resetPassword. Results
  * come back as EventBus events handled on the main thread.
  */
 public class RegisterTwoFragment extends BaseFragment {
@@ -207,7 +207,7 @@ public class RegisterTwoFragment extends BaseFragment {
             return;
         }
 
-        // type 1 takes the reset path, whose response is parsed as a login. Both paths pass the
+        // type 1 takes the sign-up path, whose response is parsed as a login. Both paths pass the
         // encoded password first and the raw one third.
         if (type == 1) {
             submitAccount(ImageUrlHelper.encode(pwd), account, pwd);
@@ -353,7 +353,7 @@ public class RegisterTwoFragment extends BaseFragment {
     }
 
     /**
-     * 发送注册网络请求
+     * 发送重置密码网络请求
      *
      * @param pwd 用户在重置或者注册页面输入的密码
      */
@@ -363,7 +363,7 @@ public class RegisterTwoFragment extends BaseFragment {
             showProgress();
             BaseApplication.instance.singleThreadExecutor.execute(() -> {
                 try {
-                    NetworkUtils.register(null, account, pwd, checkCode, phoneKey, code, new RegisterTwoCallback(RegisterTwoFragment.this));
+                    NetworkUtils.resetPassword(null, account, pwd, checkCode, phoneKey, code, new RegisterTwoCallback(RegisterTwoFragment.this));
 
 
                 } catch (Exception e) {
@@ -405,7 +405,7 @@ public class RegisterTwoFragment extends BaseFragment {
             lastAccount = account;
             BaseApplication.instance.singleThreadExecutor.execute(() -> {
                 try {
-                    NetworkUtils.resetPassword(null, lastAccount, pwd, checkCode, phoneKey, code, new RegisterTwoLoginCallback(RegisterTwoFragment.this));
+                    NetworkUtils.register(null, lastAccount, pwd, checkCode, phoneKey, code, new RegisterTwoLoginCallback(RegisterTwoFragment.this));
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                     if (activity != null) {

@@ -1342,7 +1342,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * including a request that throws, falls back to the local load.
      */
     private void loadPersonalData(boolean forceFetch) {
-        if (NetworkUtils.isConnected() && BaseApplication.instance.getUser() != null) {
+        if (NetworkUtils.isNetworkAvailable() && BaseApplication.instance.getUser() != null) {
             int userId = BaseApplication.instance.getUser().id;
             BaseApplication.instance.netExecutor.execute(
                 () -> {
@@ -1460,7 +1460,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     private void requestBook(final boolean forceFetch) throws UnsupportedEncodingException, JSONException {
         NetworkUtils.requestBooks(null, String.valueOf(rowLimit), new PayCallback() {
             @Override
-            public void onSuccess(String headerCacheDate, Map<String, String> headers) {
+            public void onResponse(String headerCacheDate, Map<String, String> headers) {
                 disposables.add(Single.create((SingleOnSubscribe<CourseInfo>) emitter -> {
                             // The first success argument is what gets parsed as the book list.
                             CourseInfo courseInfo = handleScanUrl(headerCacheDate);

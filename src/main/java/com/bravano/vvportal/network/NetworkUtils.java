@@ -207,23 +207,6 @@ public final class NetworkUtils {
                 "book_id", bookId, "company_id", companyId, "training_id", trainingId)).map(answer -> answer.first);
     }
 
-    public static void requestSeriesDetail(boolean forPay, int seriesId, String identifier, int companyId, String companyIdentifier, String tag, PayCallback callback) {
-        send("series/detail", params("pay", forPay ? 1 : 0, "series_id", seriesId, "identifier", identifier,
-                "company_id", companyId, "company_identifier", companyIdentifier), tag, callback);
-    }
-
-    public static void requestItemDetail(int itemType, String source, String title, int itemId, String tag, PayCallback callback) {
-        send("item/detail", params("item_type", itemType, "source", source, "title", title, "item_id", itemId), tag, callback);
-    }
-
-    /**
-     * Adds the item to the user's shelf (add) or removes it.
-     */
-    public static void requestCollect(int userId, int itemId, int itemType, int companyId, String companyIdentifier, String identifier, boolean add, String tag, PayCallback callback) {
-        send(add ? "shelf/add" : "shelf/remove", params("user_id", userId, "item_id", itemId, "item_type", itemType,
-                "company_id", companyId, "company_identifier", companyIdentifier, "identifier", identifier), tag, callback);
-    }
-
     public static Single<Pair<String, Map<String, String>>> fetchColumn(int columnId, String identifier) {
         return call("column", params("column_id", columnId, "identifier", identifier));
     }
@@ -238,26 +221,16 @@ public final class NetworkUtils {
     }
     // endregion
 
-    // region pay
+    // region pay and courses
     /**
      * The recharge packages and the user's coin balance.
      */
     public static void requestPay(PayCallback callback) {
         send("recharge/list", params(), null, callback);
     }
-    // endregion
 
-    // region courses and classrooms
     public static Single<Pair<String, Map<String, String>>> requestCourseCards(int courseId) throws UnsupportedEncodingException, JSONException {
         return call("course/cards", params("course_id", courseId));
-    }
-
-    static Single<String> requestCourseCard(int bookId) {
-        return call("course/card", params("book_id", bookId)).map(answer -> answer.first);
-    }
-
-    static Single<String> requestPeriodSets() {
-        return call("classroom/period_sets", params()).map(answer -> answer.first);
     }
     // endregion
 
@@ -295,28 +268,12 @@ public final class NetworkUtils {
     }
     // endregion
 
-    // region app
-    public static void requestAppInit(String tag, long initId, PayCallback callback) {
-        send("app/init", params("init_id", initId, "device_uid", BaseApplication.instance.appInfo.deviceUid,
-                "package", BaseApplication.instance.appInfo.packageName, "version_code", BaseApplication.instance.appInfo.versionCode,
-                "channel_id", BaseApplication.instance.channelId), tag, callback);
-    }
-
-    public static void requestAppInfo(String tag, PayCallback callback) {
-        send("app/info", params(), tag, callback);
-    }
-
-    public static void requestBookSets(String tag, PayCallback callback) {
-        send("bookset/list", params(), tag, callback);
-    }
-    // endregion
-
     private static Map<String, String> bookParams(boolean forPay, int companyId, String companyIdentifier, String identifier, int bookId) {
         return params("pay", forPay ? 1 : 0, "company_id", companyId, "company_identifier", companyIdentifier,
                 "identifier", identifier, "book_id", bookId);
     }
 
-    static Map<String, String> params(Object... keyValues) {
+    public static Map<String, String> params(Object... keyValues) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             if (keyValues[i + 1] != null) {
@@ -326,11 +283,17 @@ public final class NetworkUtils {
         return params;
     }
 
-    private static void send(String path, Map<String, String> params, String tag, PayCallback callback) {
+    /**
+     * Queues a request; its answer comes to the callback on the main thread.
+     */
+    public static void send(String path, Map<String, String> params, String tag, PayCallback callback) {
         BaseApplication.instance.addRequest(new ApiRequest(path, params, tag, callback));
     }
 
-    private static Single<Pair<String, Map<String, String>>> call(String path, Map<String, String> params) {
+    /**
+     * A request sent on the thread that subscribes; it answers the text and the response headers.
+     */
+    public static Single<Pair<String, Map<String, String>>> call(String path, Map<String, String> params) {
         return Single.fromCallable(() -> new ApiRequest(path, params, null, null).execute());
     }
 }

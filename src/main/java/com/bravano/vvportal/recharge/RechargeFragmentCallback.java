@@ -17,7 +17,7 @@ class RechargeFragmentCallback implements PayCallback {
     }
 
     @Override
-    public void onResult(String result, Map<String, String> params) {
+    public void onResponse(String result, Map<String, String> params) {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             // Parsing is queued on the single-thread executor rather than run on the calling
             // thread.

@@ -17,7 +17,7 @@ class CourseContentCallback implements PayCallback {
     }
 
     @Override
-    public void onSuccess(String data, Map<String, String> headers) {
+    public void onResponse(String data, Map<String, String> headers) {
         fragment.webView.showContent(BookInfoParser.parse(data, false));
     }
 

@@ -20,7 +20,7 @@ class CourseDetailMenuCallback implements PayCallback {
     }
 
     @Override
-    public void onSuccess(String data, Map<String, String> headers) {
+    public void onResponse(String data, Map<String, String> headers) {
         MenuActionHandler.handle(data, item);
     }
 

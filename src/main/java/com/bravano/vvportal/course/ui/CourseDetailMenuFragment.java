@@ -380,8 +380,8 @@ public class CourseDetailMenuFragment extends BaseFragment {
             // branches hand back nothing, so openWithTemplate is not called from this chain for
             // them.
             if (courseInfo == null) {
-                if (NetworkUtils.isConnected()) {
-                    NetworkUtils.fetchBookDetail(false, book.companyId, book.companyIdentifier, unit.chapter.linkBookIdentifier, unit.chapter.linkBookId, null, new MenuBookDetailCallback(this, unit));
+                if (NetworkUtils.isNetworkAvailable()) {
+                    NetworkUtils.requestBookDetail(false, book.companyId, book.companyIdentifier, unit.chapter.linkBookIdentifier, unit.chapter.linkBookId, null, new MenuBookDetailCallback(this, unit));
                 } else {
                     activity.showNetworkError();
                 }

@@ -15,7 +15,7 @@ class PayDialogCallback implements PayCallback {
     }
 
     @Override
-    public void onSuccess(String response, Map<String, String> resultEntity) {
+    public void onResponse(String response, Map<String, String> resultEntity) {
         // The response is parsed on the single-thread executor, not on the thread that delivered
         // it. Parses therefore run one at a time, in submission order.
         BaseApplication.instance.singleThreadExecutor.execute(

@@ -565,7 +565,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
             if(payEntity.status == 3) {
                 BaseApplication.instance.singleThreadExecutor.execute(() -> {
                     try {
-                        NetworkUtils.refreshUserInfo(new PayDialogCallback(this));
+                        NetworkUtils.fetchUserInfo(null, new PayDialogCallback(this));
                     } catch (Exception e) {
                     }
                 });
@@ -1003,7 +1003,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         // Without a logged-in user no request is made.
         if (BaseApplication.instance.getUser() != null) {
             int userId = BaseApplication.instance.getUser().id;
-            MenuActionHandler.requestSeriesPayInfo(true, bookId, identifier, companyId, companyIdentifier
+            MenuActionHandler.requestSeriesDetail(true, bookId, identifier, companyId, companyIdentifier
                     , null, new PayCallback() {
                         @Override
                         public void onResponse(String outTradeNO, Map<String, String> header) {
@@ -1021,7 +1021,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     private void requestWxPayInfo() {
         if (BaseApplication.instance.getUser() != null) {
             int userId = BaseApplication.instance.getUser().id;
-            MenuActionHandler.requestBookPayInfo(true, companyId, companyIdentifier
+            NetworkUtils.requestBookDetail(true, companyId, companyIdentifier
                     , identifier, bookId, null, new PayCallback() {
                         @Override
                         public void onResponse(String outTradeNO, Map<String, String> header) {

@@ -19,7 +19,7 @@ class QRActivateCallback implements PayCallback {
     }
 
     @Override
-    public void onSuccess(String response, Map<String, String> resultEntity) {
+    public void onResponse(String response, Map<String, String> resultEntity) {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             // The session is opened on the executor thread and closed in finally. It is released
             // even if parseResult throws. Sessions are never held across two queued tasks.

@@ -308,7 +308,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void fetchBookInfo() {
         if (NetworkUtils.isNetworkAvailable()) {
             try {
-                NetworkUtils.requestBookInfo(
+                NetworkUtils.requestBookDetail(
                         false
                         , course.ownerId
                         , course.ownerCode
@@ -317,7 +317,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                         , null
                         , new PayCallback() {
                     @Override
-                    public void onSuccess(String rsp, Map<String, String> otherMap) {
+                    public void onResponse(String rsp, Map<String, String> otherMap) {
                         MenuActionHandler.handleBookInfo(rsp);
                     }
 

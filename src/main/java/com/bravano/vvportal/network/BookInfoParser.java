@@ -1,0 +1,339 @@
+package com.bravano.vvportal.network;
+
+import android.content.Intent;
+
+import androidx.core.util.Pair;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.course.datasource.local.LessonStar;
+import com.bravano.vvportal.database.CourseCardDatabase;
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.dao.UserDao;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
+import com.bravano.vvportal.database.dao.recent.RecentItemDao;
+import com.bravano.vvportal.dict.main.data.bean.DictBook;
+import com.bravano.vvportal.entity.BookDetail;
+import com.bravano.vvportal.entity.BookEvent;
+import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.GuestInfo;
+import com.bravano.vvportal.entity.PayWorkerData;
+import com.bravano.vvportal.helper.BookSetSync;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.microlib.data.dao.ItemHistoryDao;
+import com.bravano.vvportal.microlib.data.dao.RefreshRecordDao;
+import com.bravano.vvportal.recharge.GetRechargeCoinEvent;
+import com.bravano.vvportal.recharge.RechargeCoin;
+import com.bravano.vvportal.record.RecentItem;
+import com.bravano.vvportal.statistic.data.StatisticKey;
+import com.bravano.vvportal.statistic.data.StatisticKeyDao;
+import com.bravano.vvportal.training.datasource.BookInfoResp;
+import com.bravano.vvportal.worker.parse.BookSetWorker;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads the server's answers into the app's beans and stores or announces them. Every answer is
+ * {"code":1,"msg":"",...} with its payload under "data" (or the keys a bean names); a code of
+ * ApiResult.KICKED also sends the "been_kick" broadcast.
+ */
+public final class BookInfoParser {
+    public static final Gson GSON = new Gson();
+
+    private BookInfoParser() {
+    }
+
+    // region envelope
+    public static ApiResult readResult(JSONObject json) {
+        ApiResult result = new ApiResult(json);
+        if (result.code == ApiResult.KICKED) {
+            broadcast(new Intent("been_kick"));
+        }
+        return result;
+    }
+
+    public static int parseResultCode(String response, Map<String, String> headers) {
+        try {
+            return readResult(new JSONObject(response)).code;
+        } catch (JSONException e) {
+            return ApiResult.BAD_ANSWER;
+        }
+    }
+
+    /**
+     * Takes the server's clock from the answer's "server-time" header (milliseconds) and returns
+     * the answer itself.
+     */
+    public static String parseResponse(String response, Map<String, String> headers) {
+        String serverTime = headers == null ? null : headers.get("server-time");
+        if (serverTime != null) {
+            BookSetSync.saveSyncTime(serverTime, String.valueOf(System.currentTimeMillis()));
+        }
+        return response;
+    }
+
+    public static void broadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(BaseApplication.instance).sendBroadcast(intent);
+    }
+    // endregion
+
+    // region user
+    /**
+     * The user info answer: the current user is replaced and stored, then
+     * "personal_user_info_success" (or "_fail") is sent.
+     */
+    public static void parseResponse(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (readResult(json).isSuccess()) {
+                saveUser(json.getJSONObject("data"));
+                NetworkUtils.saveRequestTime(NetworkUtils.TIME_USER_INFO);
+                broadcast(new Intent("personal_user_info_success"));
+                return;
+            }
+        } catch (JSONException e) {
+            ErrorLogger.log(e);
+        }
+        broadcast(new Intent("personal_user_info_fail"));
+    }
+
+    /**
+     * Makes the user in the answer's data the current one, with its session token.
+     */
+    public static GuestInfo saveUser(JSONObject data) {
+        GuestInfo user = GSON.fromJson(data.toString(), GuestInfo.class);
+        if (user.token != null) {
+            ApiRequest.setToken(user.token);
+        }
+        UserDao.updateUser(user);
+        BaseApplication.instance.setCurrentUser(user);
+        return user;
+    }
+    // endregion
+
+    // region books
+    /**
+     * Book detail answered by book/info: stored in the database off the main thread (with notify,
+     * the "update_item_success" broadcast follows so lists reload it).
+     */
+    public static Disposable parse(String response, boolean notify) {
+        return Completable.create(emitter -> {
+            BookDetail detail = parseBookDetail(response);
+            if (detail != null && detail.book != null) {
+                DbSession session = DbManager.getInstance().openDatabase();
+                DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
+                try {
+                    CourseCardDbHelper.getInstance().saveBookDetail(session, connection, detail);
+                } finally {
+                    DbManager.getInstance().closeDatabase();
+                    DatabaseHelper.getInstance().closeDatabase();
+                }
+                if (notify) {
+                    broadcast(new Intent("update_item_success"));
+                }
+            }
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
+        }, ErrorLogger::log);
+    }
+
+    /**
+     * A column (news list) answer; status 1 carries the column as book.
+     */
+    public static PayWorkerData parse(DbSession session, DatabaseConnection connection, String response, boolean notify) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        PayWorkerData data = new PayWorkerData();
+        ApiResult result = readResult(json);
+        data.status = result.code;
+        data.message = result.message;
+        if (result.isSuccess()) {
+            data.book = GSON.fromJson(json.getJSONObject("data").toString(), com.bravano.vvportal.entity.Book.class);
+        }
+        return data;
+    }
+
+    /**
+     * Book detail with its course, related books and, for pay, its period goods; null when the
+     * answer is an error.
+     */
+    public static BookDetail parseBookDetail(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        if (!readResult(json).isSuccess()) {
+            return null;
+        }
+        BookDetail detail = GSON.fromJson(json.getJSONObject("data").toString(), BookDetail.class);
+        detail.loadFlag = 1;
+        return detail;
+    }
+
+    public static BookInfoResp parseBookInfo(String response) {
+        return GSON.fromJson(response, BookInfoResp.class);
+    }
+
+    public static DictBook parseDictBook(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        if (!readResult(json).isSuccess()) {
+            return null;
+        }
+        return GSON.fromJson(json.getJSONObject("data").toString(), DictBook.class);
+    }
+
+    public static List<LessonStar> parseCourseCards(Pair<String, Map<String, String>> answer, int courseId, int userId) throws JSONException {
+        JSONObject json = new JSONObject(answer.first);
+        List<LessonStar> items = new ArrayList<>();
+        if (readResult(json).isSuccess()) {
+            items = GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<LessonStar>>() {
+            }.getType());
+            for (LessonStar item : items) {
+                item.courseId = courseId;
+                item.userId = userId;
+            }
+            CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
+            db.courseCardDao().deleteItems(courseId, userId);
+            db.courseCardDao().insertItems(items);
+        }
+        return items;
+    }
+
+    /**
+     * The micro-library list: its items are stored for this query and the refresh record is set.
+     * first is the number of items stored, second the items.
+     */
+    public static Pair<Integer, List<BookItem>> parseBooks(DbSession session, DatabaseConnection connection, String response, int pageIndex, int rowLimit,
+                                                          int sourceFlag, int bookId, String bookIdf, boolean replace, int categoryId) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        if (!readResult(json).isSuccess()) {
+            return new Pair<>(0, null);
+        }
+        List<BookItem> items = GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<BookItem>>() {
+        }.getType());
+        CourseCardDbHelper.getInstance().saveBookItems(session, connection, rowLimit, sourceFlag, categoryId, replace, items);
+        RefreshRecordDao.getInstance().save(rowLimit, sourceFlag, bookId, bookIdf, pageIndex, System.currentTimeMillis());
+        return new Pair<>(items.size(), items);
+    }
+
+    /**
+     * Keeps a scanned code of the micro library with its item index.
+     */
+    public static void saveResponse(DbSession session, String qrCode, int index) {
+        ItemHistoryDao.getInstance().insert(session, qrCode, index);
+    }
+    // endregion
+
+    // region records
+    /**
+     * The service visit answer names the page of the service; it is kept as a recent item of the
+     * user and returned as a BookEvent (null for an error answer).
+     */
+    public static BookEvent parseServiceItem(DbSession session, String response, int userId) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        if (!readResult(json).isSuccess()) {
+            return null;
+        }
+        BookEvent event = GSON.fromJson(json.getJSONObject("data").toString(), BookEvent.class);
+        RecentItemDao.getInstance().insert(session, new RecentItem(userId, event.id, event.type));
+        return event;
+    }
+
+    /**
+     * Once the server has the recent items they are dropped from the local list.
+     */
+    public static void parseRecentResult(Pair<String, Map<String, String>> answer) throws JSONException, IOException {
+        if (readResult(new JSONObject(answer.first)).isSuccess()) {
+            DbSession session = DbManager.getInstance().openDatabase();
+            try {
+                RecentItemDao.getInstance().deleteAll(session);
+            } finally {
+                DbManager.getInstance().closeDatabase();
+            }
+        }
+    }
+
+    /**
+     * The start and end keys of the statistics upload (types 1 and 2), stored and made current.
+     */
+    public static void parseStatisticKeys(Pair<String, Map<String, String>> answer) throws JSONException {
+        JSONObject json = new JSONObject(answer.first);
+        if (!readResult(json).isSuccess()) {
+            return;
+        }
+        List<StatisticKey> keys = GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<StatisticKey>>() {
+        }.getType());
+        StatisticKeyDao dao = StatisticDatabase.getInstance(BaseApplication.instance).statisticKeyDao();
+        for (StatisticKey key : keys) {
+            dao.insert(key);
+            if (key.type == 1) {
+                BaseApplication.instance.statisticStart = key;
+            } else if (key.type == 2) {
+                BaseApplication.instance.statisticEnd = key;
+            }
+        }
+    }
+
+    /**
+     * After local data was migrated, the user's purchases are fetched so the shelf matches the
+     * server.
+     */
+    public static void requestInitData() {
+        GuestInfo user = BaseApplication.instance.getCurrentUser();
+        if (user == null) return;
+        int userId = user.id;
+        NetworkUtils.requestPurchases(null, new PayCallback() {
+            @Override
+            public void onResponse(String response, Map<String, String> headers) {
+                BookSetWorker.parsePurchases(response, userId);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                ErrorLogger.log(error);
+            }
+        });
+    }
+    // endregion
+
+    // region pay
+    /**
+     * The recharge packages, posted as GetRechargeCoinEvent; the user's coin balance in the answer
+     * updates the current user.
+     */
+    public static void parseResult(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (readResult(json).isSuccess()) {
+                JSONObject data = json.getJSONObject("data");
+                GuestInfo user = BaseApplication.instance.getCurrentUser();
+                if (user != null) {
+                    user.coinBalance = data.optDouble("coinBalance", user.coinBalance);
+                }
+                JSONArray list = data.getJSONArray("items");
+                List<RechargeCoin> items = GSON.fromJson(list.toString(), new TypeToken<List<RechargeCoin>>() {
+                }.getType());
+                EventBus.getDefault().post(new GetRechargeCoinEvent(true, items));
+                return;
+            }
+        } catch (JSONException e) {
+            ErrorLogger.log(e);
+        }
+        EventBus.getDefault().post(new GetRechargeCoinEvent(false, null));
+    }
+    // endregion
+}

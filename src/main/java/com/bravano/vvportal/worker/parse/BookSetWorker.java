@@ -1,0 +1,86 @@
+package com.bravano.vvportal.worker.parse;
+
+import android.content.Intent;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.dao.book.BookDao;
+import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.PurchaseRecord;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.network.BookInfoParser;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * Answers of the book-set page: stored on the single-thread executor, then announced by
+ * broadcast so the screen reloads from the database.
+ */
+public final class BookSetWorker {
+    private BookSetWorker() {
+    }
+
+    /**
+     * The page's book sets; sends "get_page_data_success" or "get_page_data_fail".
+     */
+    public static void parsePageData(String response) {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
+            boolean ok = false;
+            DbSession session = DbManager.getInstance().openDatabase();
+            DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
+            try {
+                JSONObject json = new JSONObject(response);
+                if (BookInfoParser.readResult(json).isSuccess()) {
+                    List<BookItem> sets = BookInfoParser.GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<BookItem>>() {
+                    }.getType());
+                    BookDao.getInstance().savePageData(session, connection, sets);
+                    NetworkUtils.saveRequestTime(NetworkUtils.TIME_PAGE_DATA);
+                    ok = true;
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                DbManager.getInstance().closeDatabase();
+                DatabaseHelper.getInstance().closeDatabase();
+            }
+            BookInfoParser.broadcast(new Intent(ok ? "get_page_data_success" : "get_page_data_fail"));
+        });
+    }
+
+    /**
+     * The user's purchases; sends "get_buy_list_success" and "has_got_purchase", or
+     * "get_buy_list_fail".
+     */
+    public static void parsePurchases(String response, int userId) {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
+            boolean ok = false;
+            DbSession session = DbManager.getInstance().openDatabase();
+            try {
+                JSONObject json = new JSONObject(response);
+                if (BookInfoParser.readResult(json).isSuccess()) {
+                    List<PurchaseRecord> records = BookInfoParser.GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<PurchaseRecord>>() {
+                    }.getType());
+                    BookDao.getInstance().savePurchases(session, userId, records);
+                    ok = true;
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                DbManager.getInstance().closeDatabase();
+            }
+            if (ok) {
+                BookInfoParser.broadcast(new Intent("get_buy_list_success"));
+                BookInfoParser.broadcast(new Intent("has_got_purchase"));
+            } else {
+                BookInfoParser.broadcast(new Intent("get_buy_list_fail"));
+            }
+        });
+    }
+}
