@@ -67,6 +67,7 @@ public final class BookSetSync {
     public static boolean checkInitData(DbSession session, String tag, String suffix, boolean loading) throws SQLException {
         GuestInfo user = UserDao.getCurrentUser(session);
         if (user != null && !loading) {
+            ApiRequest.setToken(user.token);
             BaseApplication.instance.setCurrentUser(user);
             return true;
         }

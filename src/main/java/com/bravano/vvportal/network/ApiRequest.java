@@ -9,7 +9,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.HurlStack;
-import com.blankj.utilcode.util.SPUtils;
 import com.bravano.vvportal.config.ServerConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -23,7 +22,7 @@ import java.util.Map;
  */
 public class ApiRequest extends Request<String> {
     private static final String KEY_TOKEN = "token";
-    private static String token;
+    private static volatile String token = "";
 
     private final Map<String, String> params;
     private final PayCallback callback;
@@ -43,16 +42,15 @@ public class ApiRequest extends Request<String> {
         }
     }
 
-    public static synchronized String getToken() {
-        if (token == null) {
-            token = SPUtils.getInstance("network").getString(KEY_TOKEN, "");
-        }
+    public static String getToken() {
         return token;
     }
 
-    public static synchronized void setToken(String newToken) {
+    /**
+     * The session of the current user; it is kept with the user (GuestInfo.token) across starts.
+     */
+    public static void setToken(String newToken) {
         token = newToken == null ? "" : newToken;
-        SPUtils.getInstance("network").put(KEY_TOKEN, token);
     }
 
     @Override

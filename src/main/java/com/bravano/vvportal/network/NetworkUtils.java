@@ -1,12 +1,12 @@
 package com.bravano.vvportal.network;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.core.util.Pair;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.baby.model.BabyInfo;
@@ -89,12 +89,16 @@ public final class NetworkUtils {
     }
 
     public static void saveRequestTime(String key) {
-        SPUtils.getInstance("api_time").put(key + currentUserId(), System.currentTimeMillis());
+        times().edit().putLong(key + currentUserId(), System.currentTimeMillis()).apply();
     }
 
     private static boolean isOlderThan(String key, int hours) {
-        long time = SPUtils.getInstance("api_time").getLong(key + currentUserId(), 0L);
+        long time = times().getLong(key + currentUserId(), 0L);
         return System.currentTimeMillis() - time > hours * 3600 * 1000L;
+    }
+
+    private static SharedPreferences times() {
+        return BaseApplication.instance.getSharedPreferences("api_time", Context.MODE_PRIVATE);
     }
 
     private static int currentUserId() {

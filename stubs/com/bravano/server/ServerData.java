@@ -1,0 +1,169 @@
+package com.bravano.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the app's backend server (with BackendServer): its fixed catalogue. Four app
+ * configurations (book store 1, book set 2, micro-library 5, dictionary 8), books and series of one
+ * company, a course with units and lessons, a training, a column, a classroom with its period set,
+ * the dictionary book and the recharge packages. Keys follow the app's beans: the entity field
+ * names, or the @SerializedName keys where a bean has them.
+ */
+final class ServerData {
+    static final int COMPANY_ID = 1;
+    static final String COMPANY = "bravano";
+    static final int COURSE_BOOK = 103;
+    static final int DICT_BOOK = 105;
+
+    final JSONArray books = new JSONArray();
+    final JSONArray series = new JSONArray();
+
+    ServerData() throws JSONException {
+        books.put(book(101, "xwz", "小王子", "圣埃克苏佩里", 1, 0, "一个来自外星球的小王子的故事。", "童话", "经典,童话"));
+        books.put(book(102, "xyj", "西游记", "吴承恩", 1, 1800, "唐僧师徒四人西天取经。", "名著", "名著,神话"));
+        books.put(book(COURSE_BOOK, "kyrm", "英语口语入门", "李老师", 3, 2900, "十课学会日常英语口语。", "课程", "英语,口语"));
+        books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 0, "唐诗选本。", "诗词", "诗词"));
+        books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 8, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
+        series.put(series(201, "jdmz", "经典名著", 4800, 101, 102, 104));
+        series.put(series(202, "yyxx", "英语学习", 0, COURSE_BOOK));
+    }
+
+    JSONObject appInfo(int appType) throws JSONException {
+        String[] titles = {"", "书城", "书架", "", "", "微图书馆", "", "", "词典"};
+        return new JSONObject().put("appType", appType).put("appId", "app" + appType).put("titleText", titles[appType])
+                .put("pageStyle", 1).put("dictEnabled", appType == 8 ? 1 : 0).put("currencyName", "书币")
+                .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1);
+    }
+
+    JSONObject findBook(int id) throws JSONException {
+        return find(books, id);
+    }
+
+    JSONObject findSeries(int id) throws JSONException {
+        return find(series, id);
+    }
+
+    static JSONObject find(JSONArray list, int id) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt("id") == id) return list.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /**
+     * The book sets of a page: page 5 is the book-set home, any other page the store's channels.
+     */
+    JSONArray page(String pageId) throws JSONException {
+        JSONArray sets = new JSONArray();
+        if ("5".equals(pageId)) {
+            sets.put(bookSet(1, "tjsd", "推荐书单", 101, 102, 104));
+            sets.put(bookSet(2, "yykc", "英语课程", COURSE_BOOK));
+        } else {
+            sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK));
+            sets.put(bookSet(4, "mfzq", "免费专区", 101, 104));
+        }
+        return sets;
+    }
+
+    JSONObject bookSet(int id, String identifier, String name, int... bookIds) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int bookId : bookIds) list.put(findBook(bookId));
+        return new JSONObject().put("id", id).put("identifier", identifier).put("name", name).put("title", name)
+                .put("books", list).put("bookList", list);
+    }
+
+    /**
+     * The course of the course book: two units with their lessons.
+     */
+    JSONObject course() throws JSONException {
+        JSONArray units = new JSONArray()
+                .put(unit(1, "第一单元 问候", lesson(11, "打招呼"), lesson(12, "自我介绍")))
+                .put(unit(2, "第二单元 购物", lesson(21, "问价格"), lesson(22, "讨价还价")));
+        return new JSONObject().put("id", COURSE_BOOK).put("identifier", "kyrm").put("name", "英语口语入门")
+                .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units)
+                .put("searchConfig", new JSONObject().put("limitCount", 20)).put("periodAuthorized", false);
+    }
+
+    JSONObject training() throws JSONException {
+        JSONObject lessons = new JSONObject();
+        JSONArray nav = new JSONArray();
+        JSONArray items = new JSONArray();
+        JSONArray units = course().getJSONArray("units");
+        for (int u = 0; u < units.length(); u++) {
+            JSONObject unit = units.getJSONObject(u);
+            nav.put(new JSONObject().put("name", unit.getString("name")).put("type", 1).put("id", unit.getInt("id")));
+            JSONArray ls = unit.getJSONArray("lessons");
+            StringBuilder ids = new StringBuilder();
+            for (int l = 0; l < ls.length(); l++) {
+                JSONObject lesson = ls.getJSONObject(l);
+                int id = lesson.getInt("id");
+                ids.append(l == 0 ? "" : ",").append(id);
+                lessons.put(String.valueOf(id), new JSONObject().put("id", id).put("lesson_id", id).put("book_id", COURSE_BOOK)
+                        .put("lesson_order", l + 1).put("lesson_name", lesson.getString("name")).put("lesson_type", 1));
+            }
+            items.put(new JSONObject().put("id", unit.getInt("id")).put("cate_name", unit.getString("name")).put("pid", 0)
+                    .put("level_num", 1).put("order_num", u + 1).put("lesson_files", ids.toString()));
+        }
+        return new JSONObject().put("book_cover_url", "cover/103.png").put("book_id", COURSE_BOOK).put("book_identifier", "kyrm")
+                .put("training_name", "新教师口语培训").put("training_start_time", 1700000000L).put("training_end_time", 1790000000L)
+                .put("group_name", "第一组").put("nav", nav).put("iterm", items).put("lesson", lessons);
+    }
+
+    JSONObject dictBook() throws JSONException {
+        return new JSONObject().put("app_id", 8).put("base", "dict/oxford").put("book_id", DICT_BOOK).put("book_idf", "oxford")
+                .put("category_id", "8").put("company_id", COMPANY_ID).put("company_identifier", COMPANY)
+                .put("series_id", "202").put("series_identifier", "yyxx");
+    }
+
+    JSONObject column(int id) throws JSONException {
+        JSONArray items = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("title", "新学期阅读计划").put("url", "news/1"))
+                .put(new JSONObject().put("id", 2).put("title", "口语课程上线").put("url", "news/2"));
+        return new JSONObject().put("id", id).put("identifier", "news").put("title", "资讯").put("name", "资讯").put("items", items);
+    }
+
+    JSONObject classroom() throws JSONException {
+        return new JSONObject().put("id", 601).put("className", "三年级二班").put("teacherName", "王老师");
+    }
+
+    JSONArray periodSets() throws JSONException {
+        JSONArray lessons = new JSONArray().put(new JSONObject().put("bookId", COURSE_BOOK).put("companyId", COMPANY_ID));
+        return new JSONArray().put(new JSONObject().put("id", 701).put("name", "口语班").put("free", 0).put("lessons", lessons));
+    }
+
+    JSONArray rechargeCoins() throws JSONException {
+        return new JSONArray()
+                .put(new JSONObject().put("id", 1).put("coin", 60).put("price", 600))
+                .put(new JSONObject().put("id", 2).put("coin", 300).put("price", 3000))
+                .put(new JSONObject().put("id", 3).put("coin", 1000).put("price", 9800));
+    }
+
+    private JSONObject book(int id, String identifier, String name, String author, int type, int price, String intro, String category, String marks) throws JSONException {
+        JSONArray bookmarks = new JSONArray();
+        for (String mark : marks.split(",")) bookmarks.put(mark);
+        return new JSONObject().put("id", id).put("identifier", identifier).put("name", name).put("title", name)
+                .put("author", author).put("type", type).put("price", price).put("chargeType", price > 0 ? 1 : 0)
+                .put("payStatus", price > 0 ? 3 : 1).put("status", 1).put("intro", intro).put("cover", "cover/" + id + ".png")
+                .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("category", category).put("bookmarks", bookmarks);
+    }
+
+    private JSONObject series(int id, String identifier, String name, int price, int... bookIds) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int bookId : bookIds) list.put(findBook(bookId));
+        return new JSONObject().put("id", id).put("identifier", identifier).put("name", name).put("title", name)
+                .put("type", 2).put("price", price).put("chargeType", price > 0 ? 1 : 0).put("salesType", 1).put("status", 1)
+                .put("cover", "cover/s" + id + ".png").put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("books", list);
+    }
+
+    private static JSONObject unit(int id, String name, JSONObject... lessons) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject lesson : lessons) list.put(lesson);
+        return new JSONObject().put("id", id).put("name", name).put("lessons", list);
+    }
+
+    private static JSONObject lesson(int id, String name) throws JSONException {
+        return new JSONObject().put("id", id).put("name", name);
+    }
+}
