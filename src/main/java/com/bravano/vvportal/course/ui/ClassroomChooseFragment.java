@@ -85,7 +85,7 @@ public class ClassroomChooseFragment extends BaseFragment2 {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentHelper.setupFragment(this, true);
+        FragmentHelper.onCreateDialogView(this, true);
         View view = inflater.inflate(R.layout.fragment_classroom_choose, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Consumes every touch so taps do not fall through to the views underneath.
@@ -99,9 +99,9 @@ public class ClassroomChooseFragment extends BaseFragment2 {
         // Reapplies a restored selection to the list's flags before the adapter is built. A
         // position at or past the list size matches nothing.
         if (selectedPosition != -1) {
-            int count = chooseData.classrooms.size();
+            int count = chooseData.classroomList.size();
             for (int i = 0; i < count; i++) {
-                ClassroomInfo item = chooseData.classrooms.get(i);
+                ClassroomInfo item = chooseData.classroomList.get(i);
                 if (i == selectedPosition) {
                     item.selected = true;
                 }
@@ -109,7 +109,7 @@ public class ClassroomChooseFragment extends BaseFragment2 {
         }
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(BaseApplication.instance));
-        ClassroomChooseAdapter adapter = new ClassroomChooseAdapter(R.layout.holder_classroom_choose, chooseData.classrooms);
+        ClassroomChooseAdapter adapter = new ClassroomChooseAdapter(R.layout.holder_classroom_choose, chooseData.classroomList);
         rv.setAdapter(adapter);
         // Marks the tapped item, then clears the first other selected item and stops. This keeps a
         // single selection only if at most one item was selected before the tap.
@@ -188,6 +188,6 @@ public class ClassroomChooseFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentHelper.setupDialog(getDialog());
+        FragmentHelper.onDestroyDialogView(getDialog());
     }
 }
