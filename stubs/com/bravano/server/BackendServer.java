@@ -60,7 +60,7 @@ public final class BackendServer {
     private final Map<String, Integer> guests = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
-    private final Map<String, Boolean> orders = new LinkedHashMap<>();
+    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Map<Integer, Set<Integer>> classMembers = new HashMap<>();
     private final List<String> records = new ArrayList<>();
     private int nextUserId = 1000;
@@ -77,6 +77,8 @@ public final class BackendServer {
         final Map<String, JSONObject> notes = new HashMap<>();
         final List<JSONObject> purchases = new ArrayList<>();
         final List<JSONObject> recent = new ArrayList<>();
+        final Map<String, JSONObject> collects = new LinkedHashMap<>();
+        final Map<String, JSONObject> records = new LinkedHashMap<>();
     }
 
     static final class Session {
@@ -132,8 +134,8 @@ public final class BackendServer {
     }
 
     /** Test only: marks an order as paid (no payment ever succeeds otherwise). */
-    public synchronized void markPaid(String orderNo) {
-        orders.put(orderNo, true);
+    public synchronized void markPaid(String orderNo) throws JSONException {
+        orders.get(orderNo).put("paid", true);
     }
 
     /** What the app sent as records: statistics uploads and page loads, one line each. */
@@ -233,7 +235,15 @@ public final class BackendServer {
             }
             case "course/card":
                 if (intParam(p, "book_id") != ServerData.COURSE_BOOK) return error(NO_SUCH_ITEM, "没有卡片");
-                return data(data.course());
+                return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", 31).put("quizId", 32));
+            case "course/ppt/list": {
+                JSONArray pages = new JSONArray();
+                for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
+                    pages.put(new JSONObject().put("itemId", lesson.getInt("id")).put("name", lesson.getString("name"))
+                            .put("imageUrl", ServerConfig.serverUrl + "ppt/" + lesson.getInt("id") + ".png").put("flowerStatus", 0));
+                }
+                return answer(OK, "").put("pages", pages);
+            }
             case "dict/book":
                 return data(data.dictBook());
             case "recharge/list":
@@ -322,6 +332,52 @@ public final class BackendServer {
             case "user/baby":
                 user.baby = need(p, "baby");
                 return ok();
+            case "course/card/list": {
+                boolean fav = "true".equals(p.get("fav"));
+                JSONArray cards = new JSONArray();
+                for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
+                    for (int card = 1; card <= 2; card++) {
+                        JSONObject collect = user.collects.get(lesson.getInt("id") + ":" + card);
+                        if (fav && collect == null) continue;
+                        cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 2)
+                                .put("collect", collect == null ? JSONObject.NULL : collect));
+                    }
+                }
+                return answer(OK, "").put("cards", cards);
+            }
+            case "course/card/collect/add": {
+                String key = need(p, "lessonId") + ":" + need(p, "cardId");
+                user.collects.put(key, new JSONObject().put("courseId", intParam(p, "courseId")).put("chapterId", intParam(p, "unitId"))
+                        .put("lessonId", intParam(p, "lessonId")).put("cardId", intParam(p, "cardId")).put("pageIndex", intParam(p, "pageIndex"))
+                        .put("userId", user.id).put("collected", true));
+                return answer(OK, "").put("collects", new JSONArray(user.collects.values()));
+            }
+            case "course/card/collect/del":
+                if (user.collects.remove(need(p, "lessonId") + ":" + need(p, "cardId")) == null) return error(NO_SUCH_ITEM, "没有收藏");
+                return ok();
+            case "record/upload": {
+                JSONArray list = new JSONArray(need(p, "records"));
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject record = list.getJSONObject(i);
+                    user.records.put(record.getInt("bookId") + ":" + record.getInt("chapterId"), record);
+                }
+                return ok();
+            }
+            case "record/pull": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, JSONObject> e : user.records.entrySet()) {
+                    if (e.getKey().startsWith(need(p, "bookId") + ":")) list.put(e.getValue());
+                }
+                return answer(OK, "").put("records", list);
+            }
+            case "qr/activate": {
+                String url = need(p, "url");
+                int at = url.indexOf("code=");
+                if (at < 0 || !url.substring(at + 5).startsWith("VV")) return error(NO_SUCH_ITEM, "激活码无效");
+                user.purchases.add(new JSONObject().put("itemId", ServerData.COURSE_BOOK).put("itemType", 3).put("name", "英语口语入门")
+                        .put("payType", 2).put("valid", true));
+                return data(data.course());
+            }
             case "user/purchases":
                 return data(new JSONArray(user.purchases));
             case "bookset/list":
@@ -370,15 +426,21 @@ public final class BackendServer {
                 return data(new JSONObject().put("sets", data.periodSets()).put("recordSync", 0));
             case "order/create": {
                 String orderNo = "NO" + System.currentTimeMillis() + random.nextInt(1000);
-                orders.put(orderNo, false);
-                return data(new JSONObject().put("orderNo", orderNo).put("itemId", intParam(p, "item_id"))
-                        .put("payType", intParam(p, "pay_type")).put("price", intParam(p, "price")).put("status", 0));
+                JSONObject order = new JSONObject().put("orderNo", orderNo).put("userId", user.id).put("itemId", intParam(p, "item_id"))
+                        .put("itemType", intParam(p, "item_type")).put("payType", intParam(p, "pay_type")).put("price", intParam(p, "price"))
+                        .put("paid", false).put("status", 0);
+                orders.put(orderNo, order);
+                return data(order);
             }
             case "order/status": {
-                Boolean paid = orders.get(need(p, "order_no"));
-                if (paid == null) return error(NO_SUCH_ITEM, "订单不存在");
-                if (paid) user.purchases.add(new JSONObject().put("name", need(p, "order_no")).put("payType", 1).put("valid", true));
-                return data(new JSONObject().put("orderNo", p.get("order_no")).put("paid", paid).put("status", paid ? 3 : 0));
+                JSONObject order = orders.get(need(p, "order_no"));
+                if (order == null || order.getInt("userId") != user.id) return error(NO_SUCH_ITEM, "订单不存在");
+                if (order.getBoolean("paid") && order.getInt("status") == 0) {
+                    order.put("status", 3);
+                    user.purchases.add(new JSONObject().put("itemId", order.getInt("itemId")).put("itemType", order.getInt("itemType"))
+                            .put("name", order.getString("orderNo")).put("price", order.getInt("price")).put("payType", order.getInt("payType")).put("valid", true));
+                }
+                return data(order);
             }
             default:
                 return NOT_FOUND;
@@ -422,11 +484,24 @@ public final class BackendServer {
                 .put("categoryName", book.getString("category")).put("category", book.getString("category"))
                 .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0);
         if (bookId == ServerData.COURSE_BOOK || bookId == ServerData.DICT_BOOK) {
-            JSONObject course = data.course().put("periodAuthorized", false);
-            detail.put("course", bookId == ServerData.COURSE_BOOK ? course : course.put("id", bookId).put("units", new JSONArray()));
+            JSONObject course = data.course().put("periodAuthorized", user != null && user.purchases.toString().contains("\"itemId\":" + bookId));
+            if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray());
+            detail.put("course", course).put("info", course);
         }
         if (pay) detail.put("periodGoods", periodGoods(book.getInt("price")));
         return data(detail);
+    }
+
+    /** The lessons of a unit of the course (all units for -1). */
+    private List<JSONObject> lessonsOf(int unitId) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray units = data.course().getJSONArray("units");
+        for (int u = 0; u < units.length(); u++) {
+            if (unitId != -1 && units.getJSONObject(u).getInt("id") != unitId) continue;
+            JSONArray lessons = units.getJSONObject(u).getJSONArray("lessons");
+            for (int l = 0; l < lessons.length(); l++) found.add(lessons.getJSONObject(l));
+        }
+        return found;
     }
 
     private JSONArray search(String keyword, int companyId) throws JSONException {

@@ -21,11 +21,11 @@ final class ServerData {
     final JSONArray series = new JSONArray();
 
     ServerData() throws JSONException {
-        books.put(book(101, "xwz", "小王子", "圣埃克苏佩里", 1, 0, "一个来自外星球的小王子的故事。", "童话", "经典,童话"));
-        books.put(book(102, "xyj", "西游记", "吴承恩", 1, 1800, "唐僧师徒四人西天取经。", "名著", "名著,神话"));
-        books.put(book(COURSE_BOOK, "kyrm", "英语口语入门", "李老师", 3, 2900, "十课学会日常英语口语。", "课程", "英语,口语"));
-        books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 0, "唐诗选本。", "诗词", "诗词"));
-        books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 8, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
+        books.put(book(101, "xwz", "小王子", "圣埃克苏佩里", 1, 2, 0, "一个来自外星球的小王子的故事。", "童话", "经典,童话"));
+        books.put(book(102, "xyj", "西游记", "吴承恩", 1, 2, 1800, "唐僧师徒四人西天取经。", "名著", "名著,神话"));
+        books.put(book(COURSE_BOOK, "kyrm", "英语口语入门", "李老师", 3, 7, 2900, "十课学会日常英语口语。", "课程", "英语,口语"));
+        books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 1, 0, "唐诗选本。", "诗词", "诗词"));
+        books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 1, 6, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
         series.put(series(201, "jdmz", "经典名著", 4800, 101, 102, 104));
         series.put(series(202, "yyxx", "英语学习", 0, COURSE_BOOK));
     }
@@ -71,7 +71,7 @@ final class ServerData {
         JSONArray list = new JSONArray();
         for (int bookId : bookIds) list.put(findBook(bookId));
         return new JSONObject().put("id", id).put("identifier", identifier).put("name", name).put("title", name)
-                .put("books", list).put("bookList", list);
+                .put("companyIdf", COMPANY).put("books", list).put("bookList", list);
     }
 
     /**
@@ -82,7 +82,7 @@ final class ServerData {
                 .put(unit(1, "第一单元 问候", lesson(11, "打招呼"), lesson(12, "自我介绍")))
                 .put(unit(2, "第二单元 购物", lesson(21, "问价格"), lesson(22, "讨价还价")));
         return new JSONObject().put("id", COURSE_BOOK).put("identifier", "kyrm").put("name", "英语口语入门")
-                .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units)
+                .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units).put("type", 3).put("bookType", 7)
                 .put("searchConfig", new JSONObject().put("limitCount", 20)).put("periodAuthorized", false);
     }
 
@@ -125,12 +125,12 @@ final class ServerData {
     }
 
     JSONObject classroom() throws JSONException {
-        return new JSONObject().put("id", 601).put("className", "三年级二班").put("teacherName", "王老师");
+        return new JSONObject().put("id", 601).put("className", "三年级二班").put("teacherName", "王老师").put("status", 1);
     }
 
     JSONArray periodSets() throws JSONException {
-        JSONArray lessons = new JSONArray().put(new JSONObject().put("bookId", COURSE_BOOK).put("companyId", COMPANY_ID));
-        return new JSONArray().put(new JSONObject().put("id", 701).put("name", "口语班").put("free", 0).put("lessons", lessons));
+        JSONArray lessons = new JSONArray().put(new JSONObject().put("periodSetId", 701).put("bookId", COURSE_BOOK).put("companyId", COMPANY_ID));
+        return new JSONArray().put(new JSONObject().put("id", 701).put("name", "口语班").put("chargeType", 1).put("lessons", lessons));
     }
 
     JSONArray rechargeCoins() throws JSONException {
@@ -140,11 +140,12 @@ final class ServerData {
                 .put(new JSONObject().put("id", 3).put("coin", 1000).put("price", 9800));
     }
 
-    private JSONObject book(int id, String identifier, String name, String author, int type, int price, String intro, String category, String marks) throws JSONException {
+    /** type: item type (1 book, 3 course); bookType: the file kind (1 pdf, 2 epub, 6 document, 7 lesson course). */
+    private JSONObject book(int id, String identifier, String name, String author, int type, int bookType, int price, String intro, String category, String marks) throws JSONException {
         JSONArray bookmarks = new JSONArray();
         for (String mark : marks.split(",")) bookmarks.put(mark);
         return new JSONObject().put("id", id).put("identifier", identifier).put("name", name).put("title", name)
-                .put("author", author).put("type", type).put("price", price).put("chargeType", price > 0 ? 1 : 0)
+                .put("author", author).put("type", type).put("bookType", bookType).put("bookId", id).put("price", price).put("chargeType", price > 0 ? 1 : 0)
                 .put("payStatus", price > 0 ? 3 : 1).put("status", 1).put("intro", intro).put("cover", "cover/" + id + ".png")
                 .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("category", category).put("bookmarks", bookmarks);
     }

@@ -203,12 +203,10 @@ public final class BookInfoParser {
             items = GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<LessonStar>>() {
             }.getType());
             for (LessonStar item : items) {
-                item.courseId = courseId;
+                item.bookId = courseId;
                 item.userId = userId;
             }
-            CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-            db.courseCardDao().deleteItems(courseId, userId);
-            db.courseCardDao().insertItems(items);
+            CourseCardDatabase.getInstance(BaseApplication.instance).courseCardDao().insertAll(items);
         }
         return items;
     }

@@ -191,7 +191,7 @@ public final class NetworkUtils {
     /**
      * With forPay the answer also carries the period goods that can be bought.
      */
-    public static void requestBookDetail(boolean forPay, int companyId, String companyIdentifier, String identifier, int bookId, String tag, PayCallback callback) {
+    public static void requestBookInfo(boolean forPay, int companyId, String companyIdentifier, String identifier, int bookId, String tag, PayCallback callback) {
         send("book/detail", bookParams(forPay, companyId, companyIdentifier, identifier, bookId), tag, callback);
     }
 

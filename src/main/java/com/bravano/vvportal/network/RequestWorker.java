@@ -14,7 +14,7 @@ public final class RequestWorker {
     }
 
     public static void getBookInfo(boolean forPay, int companyId, String companyIdentifier, String identifier, int bookId, String tag, PayCallback callback) {
-        NetworkUtils.requestBookDetail(forPay, companyId, companyIdentifier, identifier, bookId, tag, callback);
+        NetworkUtils.requestBookInfo(forPay, companyId, companyIdentifier, identifier, bookId, tag, callback);
     }
 
     /**

@@ -381,7 +381,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
             // them.
             if (courseInfo == null) {
                 if (NetworkUtils.isNetworkAvailable()) {
-                    NetworkUtils.requestBookDetail(false, book.companyId, book.companyIdentifier, unit.chapter.linkBookIdentifier, unit.chapter.linkBookId, null, new MenuBookDetailCallback(this, unit));
+                    NetworkUtils.requestBookInfo(false, book.companyId, book.companyIdentifier, unit.chapter.linkBookIdentifier, unit.chapter.linkBookId, null, new MenuBookDetailCallback(this, unit));
                 } else {
                     activity.showNetworkError();
                 }

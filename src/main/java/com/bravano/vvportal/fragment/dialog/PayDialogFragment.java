@@ -1021,7 +1021,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     private void requestWxPayInfo() {
         if (BaseApplication.instance.getUser() != null) {
             int userId = BaseApplication.instance.getUser().id;
-            NetworkUtils.requestBookDetail(true, companyId, companyIdentifier
+            NetworkUtils.requestBookInfo(true, companyId, companyIdentifier
                     , identifier, bookId, null, new PayCallback() {
                         @Override
                         public void onResponse(String outTradeNO, Map<String, String> header) {

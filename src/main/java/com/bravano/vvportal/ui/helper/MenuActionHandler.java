@@ -14,11 +14,12 @@ import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.database.dao.recent.RecentItemDao;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.entity.PayWorkerData;
-import com.bravano.vvportal.entity.Series;
 import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.event.BookInfoEvent2;
+import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.network.ApiResult;
@@ -62,8 +63,8 @@ public final class MenuActionHandler {
             return;
         }
         BookInfoParser.broadcast(detailIntent("detail_success", tag, flag, data));
-        if (autoGenerateOrder && data.status == ApiResult.SUCCESS && data.item.isFree() && data.collectState == 0) {
-            Series item = data.item;
+        if (autoGenerateOrder && data.status == ApiResult.SUCCESS && !BookTypeUtils.isCharge(data.item.chargeType) && data.collectState == 0) {
+            Book item = data.item;
             requestCollect(tag, 22, userId, item.id, 2, item.companyId, item.companyIdentifier, item.identifier, true);
         }
     }
@@ -93,8 +94,8 @@ public final class MenuActionHandler {
             data.message = result.message;
             if (result.isSuccess()) {
                 JSONObject series = json.getJSONObject("data");
-                data.item = BookInfoParser.GSON.fromJson(series.toString(), Series.class);
-                data.book = BookInfoParser.GSON.fromJson(series.toString(), com.bravano.vvportal.entity.Book.class);
+                data.item = BookInfoParser.GSON.fromJson(series.toString(), Book.class);
+                data.book = data.item;
                 data.collectState = series.optInt("collectState");
             }
             return data;

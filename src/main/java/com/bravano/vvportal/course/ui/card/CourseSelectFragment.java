@@ -308,7 +308,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void fetchBookInfo() {
         if (NetworkUtils.isNetworkAvailable()) {
             try {
-                NetworkUtils.requestBookDetail(
+                NetworkUtils.requestBookInfo(
                         false
                         , course.ownerId
                         , course.ownerCode
