@@ -632,7 +632,8 @@ public final class BackendServer {
         }
     }
 
-    static String md5(String text) {
+    /** The hash the app sends for a password (MD5, lower-case hex). */
+    public static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
