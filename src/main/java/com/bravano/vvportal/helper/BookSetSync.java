@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
-import com.bravano.vvportal.database.dao.UserDao;
 import com.bravano.vvportal.database.dao.book.BookDao;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset;
@@ -28,7 +27,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,11 +59,12 @@ public final class BookSetSync {
     }
 
     /**
-     * True when the database holds the app's user, which becomes current. Otherwise the member of
-     * this device is requested and APP_INIT_MEMBER_SUCCESS (or a fail action) follows.
+     * True when the user of the last session is kept (it becomes current, with its token) and
+     * nothing is loading. Otherwise the member of this device is requested and
+     * APP_INIT_MEMBER_SUCCESS (or a fail action) follows.
      */
-    public static boolean checkInitData(DbSession session, String tag, String suffix, boolean loading) throws SQLException {
-        GuestInfo user = UserDao.getCurrentUser(session);
+    public static boolean checkInitData(DbSession session, String tag, String suffix, boolean loading) {
+        GuestInfo user = BookInfoParser.loadUser();
         if (user != null && !loading) {
             ApiRequest.setToken(user.token);
             BaseApplication.instance.setCurrentUser(user);

@@ -1,12 +1,15 @@
 package com.bravano.vvportal.network;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.datasource.local.LessonStar;
+import com.bravano.vvportal.course.datasource.local.LessonStarDao;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
@@ -120,12 +123,23 @@ public final class BookInfoParser {
      */
     public static GuestInfo saveUser(JSONObject data) {
         GuestInfo user = GSON.fromJson(data.toString(), GuestInfo.class);
-        if (user.token != null) {
-            ApiRequest.setToken(user.token);
-        }
+        ApiRequest.setToken(user.token);
         UserDao.updateUser(user);
+        session().edit().putString("user", data.toString()).apply();
         BaseApplication.instance.setCurrentUser(user);
         return user;
+    }
+
+    /**
+     * The user of the last session with its token, as saveUser kept it; null before the first.
+     */
+    public static GuestInfo loadUser() {
+        String json = session().getString("user", null);
+        return json == null ? null : GSON.fromJson(json, GuestInfo.class);
+    }
+
+    private static SharedPreferences session() {
+        return BaseApplication.instance.getSharedPreferences("session", Context.MODE_PRIVATE);
     }
     // endregion
 
@@ -202,11 +216,12 @@ public final class BookInfoParser {
         if (readResult(json).isSuccess()) {
             items = GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<LessonStar>>() {
             }.getType());
+            LessonStarDao dao = CourseCardDatabase.getInstance(BaseApplication.instance).getLessonStarDao();
             for (LessonStar item : items) {
                 item.bookId = courseId;
                 item.userId = userId;
+                dao.insert(item);
             }
-            CourseCardDatabase.getInstance(BaseApplication.instance).courseCardDao().insertAll(items);
         }
         return items;
     }
