@@ -380,8 +380,17 @@ public final class BackendServer {
             }
             case "user/purchases":
                 return data(new JSONArray(user.purchases));
-            case "bookset/list":
             case "microlib/user_books": {
+                JSONArray books = new JSONArray();
+                for (String key : user.shelf) {
+                    String[] parts = key.split(":");
+                    int id = Integer.parseInt(parts[1]);
+                    if (parts[0].equals("1")) books.put(data.findBook(id));
+                    else for (int bookId : bookIds(data.findSeries(id))) books.put(data.findBook(bookId));
+                }
+                return data(books);
+            }
+            case "bookset/list": {
                 JSONArray shelf = new JSONArray();
                 for (String key : user.shelf) {
                     String[] parts = key.split(":");

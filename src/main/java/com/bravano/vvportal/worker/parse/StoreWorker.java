@@ -23,15 +23,15 @@ public final class StoreWorker {
     }
 
     /**
-     * Action "store_get_data".
+     * Action "store_page".
      */
     public static void parseStore(int flag, String response, String tag) {
-        send("store_get_data", flag, response, tag, new TypeToken<ArrayList<BookItem>>() {
+        send("store_page", flag, response, tag, new TypeToken<ArrayList<BookItem>>() {
         }.getType());
     }
 
     /**
-     * Action "search_search": the books whose title or author holds the keyword.
+     * Action "search_search": a list of books (search results, the user's books).
      */
     public static void parseSearch(int flag, String response, String tag) {
         send("search_search", flag, response, tag, new TypeToken<ArrayList<Book>>() {
