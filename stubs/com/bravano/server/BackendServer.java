@@ -491,7 +491,10 @@ public final class BackendServer {
         }
         JSONObject detail = new JSONObject().put("book", book).put("relatedBooks", related).put("categoryId", book.getInt("type"))
                 .put("categoryName", book.getString("category")).put("category", book.getString("category"))
-                .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0);
+                .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0)
+                .put("content", new JSONObject().put("id", bookId).put("bookId", bookId).put("name", book.getString("name"))
+                        .put("fileName", book.getString("identifier") + (book.getInt("bookType") == 2 ? ".epub" : ".pdf"))
+                        .put("pageCount", 20).put("orientation", 1).put("chargeType", book.getInt("chargeType")));
         if (bookId == ServerData.COURSE_BOOK || bookId == ServerData.DICT_BOOK) {
             JSONObject course = data.course().put("periodAuthorized", user != null && user.purchases.toString().contains("\"itemId\":" + bookId));
             if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray());

@@ -27,6 +27,7 @@ public class BookDetail implements Serializable {
     public String[] fourthTab;
     public List<CourseItem> customItems;
     public ArrayList<Book> relatedBooks;
+    public List<String> bookmarks;
     public int learnerCount;
     public int saleCount;
     public int collectState;

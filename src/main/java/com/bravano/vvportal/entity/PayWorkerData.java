@@ -7,5 +7,6 @@ public class PayWorkerData implements Serializable {
     public int status;
     public String message;
     public Book item;
+    public Book book;
     public int collectState;
 }

@@ -25,6 +25,7 @@ import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.entity.PayWorkerData;
+import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.helper.BookSetSync;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.data.dao.ItemHistoryDao;
@@ -145,8 +146,9 @@ public final class BookInfoParser {
 
     // region books
     /**
-     * Book detail answered by book/info: stored in the database off the main thread (with notify,
-     * the "update_item_success" broadcast follows so lists reload it).
+     * A book's detail answer, read and stored off the main thread, then posted as BookInfoEvent
+     * (null book for an error answer); with notify "update_item_success" follows so lists reload
+     * it.
      */
     public static Disposable parse(String response, boolean notify) {
         return Completable.create(emitter -> {
@@ -164,6 +166,7 @@ public final class BookInfoParser {
                     broadcast(new Intent("update_item_success"));
                 }
             }
+            EventBus.getDefault().post(new BookInfoEvent(detail));
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).subscribe(() -> {
         }, ErrorLogger::log);

@@ -8,16 +8,12 @@ import android.widget.TextView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.FlowLayout;
-import com.bravano.vvportal.database.core.session.DatabaseConnection;
-import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
-import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.database.dao.recent.RecentItemDao;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.entity.PayWorkerData;
-import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.event.BookInfoEvent2;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.logs.ErrorLogger;
@@ -147,22 +143,11 @@ public final class MenuActionHandler {
     }
 
     /**
-     * The book of a card course, stored so the course reads it from the database, then posted as
-     * BookInfoEvent (null book for an error answer).
+     * The book of a card course: stored so the course reads it from the database, then posted as
+     * BookInfoEvent.
      */
     public static void handleBookInfo(String response) {
-        BookDetail detail = readDetail(response);
-        if (detail != null) {
-            DbSession session = DbManager.getInstance().openDatabase();
-            DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
-            try {
-                CourseCardDbHelper.getInstance().saveBookDetail(session, connection, detail);
-            } finally {
-                DbManager.getInstance().closeDatabase();
-                DatabaseHelper.getInstance().closeDatabase();
-            }
-        }
-        EventBus.getDefault().post(new BookInfoEvent(detail));
+        BookInfoParser.parse(response, false);
     }
 
     /**
