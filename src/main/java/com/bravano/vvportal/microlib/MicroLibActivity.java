@@ -1347,7 +1347,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * including a request that throws, falls back to the local load.
      */
     private void loadPersonalData(boolean forceFetch) {
-        if (NetworkUtils.isConnected() && BaseApplication.instance.getUser() != null) {
+        if (NetworkUtils.isNetworkAvailable() && BaseApplication.instance.getUser() != null) {
             int userId = BaseApplication.instance.getUser().id;
             BaseApplication.instance.executor.execute(
                 () -> {
