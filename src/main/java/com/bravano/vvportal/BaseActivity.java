@@ -79,9 +79,9 @@ public abstract class BaseActivity extends BaseStatActivity {
 
             AppInfoBean.Timing timing = BaseApplication.instance.appInfo.adTiming;
 
-            int newbookEnable = timing.newBookEnable;//此时检查isNewBook完成后，initialized已经被修改为false
-            int intervalEnable = timing.intervalEnable;
-            long intervalHour = timing.intervalHour;
+            int newbookEnable = timing.type;//此时检查isNewBook完成后，initialized已经被修改为false
+            int intervalEnable = timing.interval;
+            long intervalHour = timing.time;
 
             // The stored index wraps to the start once it passes the end. For example, with 3 ads
             // a stored index of 3 becomes 0.
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends BaseStatActivity {
         super.onCreate(savedInstanceState);
 
         // Runs on every activity creation.
-        BaseApplication.instance.initSdks();
+        BaseApplication.instance.runDemoToolChecks();
 
         // TAG must be set before any loadPage call and before onDestroy uses it to cancel
         // requests.
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends BaseStatActivity {
         });
     }
 
-    public void showErrorToast() {
+    public void showNetworkError() {
         showToastRes(R.string.sts_14022);
     }
 
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends BaseStatActivity {
             BuyDialogHelper.showBuyDialog(getSupportFragmentManager(), true, type, bookId, -1, null, -1, -1, title, time, picUrl, 0, 0L, price, desc, 0);
             return true;
         } else {
-            showErrorToast();
+            showNetworkError();
             return false;
         }
     }
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends BaseStatActivity {
             loadPage(type, bookId, 1);
             return true;
         } else {
-            showErrorToast();
+            showNetworkError();
             return false;
         }
     }
@@ -349,7 +349,7 @@ public abstract class BaseActivity extends BaseStatActivity {
             try {
                 NetworkUtils.loadPage(TAG, where, new ErrorAwareListener(BaseActivity.this), id, type);
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         });
     }

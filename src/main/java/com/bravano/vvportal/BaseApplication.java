@@ -159,11 +159,39 @@ public final class BaseApplication extends MultiDexApplication {
     public boolean indexLocked = false;
     public int pendingIndex = -1;
 
-    public MessageDialog messageDialog;
+    public MessageDialog pendingDialog;
 
     public boolean appReady;
 
     public boolean initialized;
+
+    // 书架的名称
+    public String shelfName;
+    // 下一个页面启动时按进入前台处理
+    public boolean forceEnterForeground;
+    // 启动检查未完成，等待初始化结果
+    public boolean initPending;
+    public String cachedAccount;
+    public String cachedToken;
+    public boolean keepLoginState;
+    public boolean skipAutoDownload;
+    public boolean isRefreshing;
+    public boolean loadingActivityVisible;
+    public boolean externalAppOpened;
+    public boolean shouldRefreshPurchase;
+    public boolean shouldRefreshUser;
+    public String keySuffix;
+
+    // 从阅读等页面返回书架后待处理的动作
+    public boolean pendingQrActivate;
+    public boolean pendingQrRegister;
+    public boolean pendingQrBind;
+    public boolean pendingBookStoreRefresh;
+    public boolean pendingPointPost;
+    public int pendingPointId = -1;
+    public java.io.Serializable pendingPointData;
+    public boolean pendingSeriesPost;
+    public int pendingSeriesId = -1;
 
     public void resolveLaunchIntent(Intent intent) {
         Class<?> targetClass;
@@ -325,6 +353,7 @@ public final class BaseApplication extends MultiDexApplication {
 
     private void initBase() {
         this.initialized = true;
+        shelfName = getString(com.bravano.adGD2A2.R.string.shelf_name);
         isFirstLaunch = PayPreference.isFirstLaunch();
         channelCode = PayPreference.getChannelCode();
 
@@ -405,6 +434,9 @@ public final class BaseApplication extends MultiDexApplication {
         }
 
         this.currentUser = currentUser;
+        if (currentUser.isGuest()) {
+            guestUser = currentUser;
+        }
         this.currentUserLiveData.postValue(currentUser);
     }
 
@@ -493,7 +525,7 @@ public final class BaseApplication extends MultiDexApplication {
             orgListLiveData.postValue((List<OrgBean>) null);
         } else {
             for (OrgBean orgBean : list) {
-                if (orgBean.isCurrent()) {
+                if (orgBean.isDefault()) {
                     currentOrgLiveData.postValue(orgBean);
                 }
             }
@@ -611,8 +643,8 @@ public final class BaseApplication extends MultiDexApplication {
         }
     }
 
-    public boolean shouldRequestBabyInfo() {
-        return !instance.getCurrentUser().isGuest() && instance.appInfo.isBabyApp() && instance.babyInfo == null;
+    public boolean isInComplete() {
+        return !instance.getCurrentUser().isGuest() && instance.appInfo.isBabyMode() && instance.babyInfo == null;
     }
 
     public void saveOrgList() {
@@ -623,9 +655,9 @@ public final class BaseApplication extends MultiDexApplication {
                 if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(list) && currentOrg != null) {
                     for (OrgBean org : list) {
                         if (org.equals(currentOrg)) {
-                            org.setCurrent(1);
+                            org.setDefaultFlag(1);
                         } else {
-                            org.setCurrent(0);
+                            org.setDefaultFlag(0);
                         }
                     }
                 }

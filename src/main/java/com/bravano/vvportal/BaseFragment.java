@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
             LoadingFragment.show(fragmentActivity.getSupportFragmentManager(), blocking);
     }
 
-    protected void goBack() {
+    public void goBack() {
         ComponentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null)
             fragmentActivity.onBackPressed();

@@ -12,4 +12,11 @@ public abstract class BaseFragment2 extends DialogFragment {
     }
 
     protected abstract void initWithContext(Context context);
+
+    /**
+     * Closes this dialog page.
+     */
+    protected void goBack() {
+        dismiss();
+    }
 }

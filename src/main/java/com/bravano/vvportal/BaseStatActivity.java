@@ -100,7 +100,7 @@ public abstract class BaseStatActivity extends AppCompatActivity {
                         BaseApplication.instance.appReady = false;
                     } else {
                         CourseStatistics.onAppForeground();
-                        PointIntentService.startAction(2, 0L);
+                        PointIntentService.startPointTask(2, 0L);
 
                         onEnterForeground();
                     }

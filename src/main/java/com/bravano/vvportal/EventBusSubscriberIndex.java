@@ -33,40 +33,21 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         // handler being skipped. For a listed class these entries, not the @Subscribe annotation,
         // decide delivery. Every handler here gets priority 0 and is not sticky, so making an
         // annotation sticky or giving it a priority changes nothing until the matching line here
-        // changes too. CourseCardFinishFragment and ShareDialogFragment both take
-        // ShareUrlSuccessEvent, ShareUrlFailEvent and ShareSuccessEvent, so one post reaches both
-        // if both are registered.
+        // changes too.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseCardFinishFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onShareUrlSuccess", com.bravano.vvportal.share.ShareUrlSuccessEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onShareUrlFail", com.bravano.vvportal.share.ShareUrlFailEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onShareSuccess", com.bravano.vvportal.share.ShareSuccessEvent.class, ThreadMode.MAIN),
 		}));
 
-        // DatePickEvent also reaches EditInfoFragment, BabyInitFragment and BabyGRAddFragment. A
-        // date picked for one screen is delivered to every one of these that is registered at that
-        // moment. BabyInfoChangeEvent likewise reaches PersonalFragment and RecommendFragment.
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.baby.BabyInfoChangeFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("closeErrAlert", com.bravano.vvportal.baby.event.CloseErrAlertEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onNickNameMod", com.bravano.vvportal.fragment.NickNameModEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onGenderPicked", com.bravano.vvportal.fragment.dialog.GenderEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onDatePicked", com.bravano.vvportal.fragment.dialog.DatePickEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onBloodPicked", com.bravano.vvportal.fragment.dialog.BloodPickedEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onChangeEvent", com.bravano.vvportal.baby.event.BabyInfoChangeEvent.class, ThreadMode.MAIN),
-		}));
-
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.evaluate.EvaluateFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onCommitClick", com.bravano.vvportal.event.CommentCommitEvent.class, ThreadMode.MAIN),
 		}));
 
-        // CloseAgreementEvent also reaches LoginFragment, PersonalFragment and VIPGoodsFragment,
+        // CloseAgreementEvent also reaches LoginFragment and PersonalFragment,
         // so closing an agreement is seen by every one of them that is registered.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.vip.AgreePrivacyFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onCloseAgreement", com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.search.view.ViewerSearchFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onSearchResultClick", com.bravano.vvportal.search.view.SearchResultClickEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSearchMoreClick", com.bravano.vvportal.search.view.SearchMoreClickEvent.class, ThreadMode.MAIN),
 		}));
 
         // The method names must stay exactly as written, because they are looked up by string and
@@ -103,17 +84,8 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onDelClick", com.bravano.vvportal.dict.fav.DictFavEmpty.class, ThreadMode.MAIN),
 		}));
 
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.detail.MicroLibItemDetailFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onItemFavEvent", com.bravano.vvportal.microlib.event.ItemFavEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onItemDetalData", com.bravano.vvportal.microlib.event.ItemDetailDataEvent.class, ThreadMode.MAIN),
-		}));
-
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.ppt.CoursePPTActivity.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onPPTMenuClick", com.bravano.vvportal.lesson.event.PPTMenuClickEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.favorite.FavoriteFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onItemFavEvent", com.bravano.vvportal.microlib.event.ItemFavEvent.class, ThreadMode.MAIN),
 		}));
 
         // onCreateMultiMediaSession is the only handler in this entry without a thread mode. The
@@ -131,22 +103,15 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("webLogin", com.bravano.vvportal.personal.WebLoginEvent.class, ThreadMode.MAIN),
 		}));
 
-        // The name lookup is case-sensitive, so the onLessonDownloadOK here and the
-        // onLessonDownloadOk in PDFVideoActivity are separate names, each checked only against its
-        // own class. DownloadProgressEvent also reaches MultimediaDownloadFragment and
+        // DownloadProgressEvent also reaches MultimediaDownloadFragment and
         // MultimediaService.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.SpecialDetailFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onFilterItemClick", com.bravano.vvportal.recyclerview.viewholder.FilterItemClickEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onLessonDownloadOK", com.bravano.vvportal.download.event.DownloadProgressEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onBookDownloadEvent", com.bravano.vvportal.download.event.BookDownloadEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onLessonPlayStart", com.bravano.vvportal.multimedia.playback.LessonPlayStartEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.page.MicroLibPageFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onKeywordReady", com.bravano.vvportal.microlib.event.KeywordReadyEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSearchImgViewHolderBind", com.bravano.vvportal.microlib.event.SearchImgBindEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPageDataEvent", com.bravano.vvportal.microlib.event.PageDataEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPageInfoEvent", com.bravano.vvportal.microlib.event.PageInfoEvent.class, ThreadMode.MAIN),
 		}));
 
         // This class is named like a base class, and its single handler can only be found through
@@ -198,24 +163,10 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onCloseRegisterResult", com.bravano.vvportal.login.event.CloseRegisterResultEvent.class, ThreadMode.MAIN),
 		}));
 
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.ClassroomFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onClassroomDataEvent", com.bravano.vvportal.event.ClassroomDataEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onHighlight", com.bravano.vvportal.lesson.event.HighlightEvent.class, ThreadMode.MAIN),
-		}));
-
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.EditInfoFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onDatePicked", com.bravano.vvportal.fragment.dialog.DatePickEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onProvincePicked", com.bravano.vvportal.fragment.dialog.ProvinceEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onGenderPicked", com.bravano.vvportal.fragment.dialog.GenderEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onNickNameMod", com.bravano.vvportal.fragment.NickNameModEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.promo.CanvasserFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onCavnasserRequest", com.bravano.vvportal.promo.event.CanvasserRequestEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.cate.MicroLibCateItemFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onGetData", com.bravano.vvportal.microlib.event.MicroLibGetDataEvent.class, ThreadMode.MAIN),
 		}));
 
         // The same method name appears twice with different event types, for onSearchClick
@@ -284,10 +235,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onGetRechargeCoin", com.bravano.vvportal.recharge.GetRechargeCoinEvent.class, ThreadMode.MAIN),
 		}));
 
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.dialog.DialogDataFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onDataEvent", com.bravano.vvportal.event.data.DataEventAlt.class, ThreadMode.MAIN),
-		}));
-
         // This is the largest entry. showPoint is listed twice, with PointShowEvent and
         // ClosePointEvent, so two overloads must exist. onCreateMultiMediaSession uses POSTING
         // while every other handler uses MAIN. OpenBookFinishEvent and NotOpenBookEvent also reach
@@ -337,42 +284,12 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onGetMessage", com.bravano.vvportal.remote.response.GetMessageEvent.class, ThreadMode.MAIN),
 		}));
 
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.BookDownloadFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onBookZipError", com.bravano.vvportal.download.event.BookZipErrorEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("handleReturnData", com.bravano.vvportal.event.data.ReturnDataEvent.class, ThreadMode.MAIN),
-		}));
-
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.search.MicroLibSearchFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onSearchMoreClick", com.bravano.vvportal.search.view.SearchMoreClickEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSwitchPageDoSearch", com.bravano.vvportal.microlib.search.SwitchPageSearchEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onRefreshItemHistory", com.bravano.vvportal.microlib.event.RefreshHistoryEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.vip.VIPGoodsFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onCloseAgreement", com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
-		}));
-
-        // The event is a nested class of the subscriber itself, so the lookup needs that nested
-        // type and not a same-named top-level one.
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.activity.LogPushActivity.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onLogPush", com.bravano.vvportal.activity.LogPushActivity.LogPushEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.ppt.CoursePPTContentFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onContentReady", com.bravano.vvportal.lesson.event.ContentReadyEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.pdf.turning.PdfTurningFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("clearVideoEvent", com.bravano.vvportal.viewer.pdf.turning.ClearVideoEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("acceptRefreshPageEvent", com.bravano.vvportal.reader.pdf.event.RefreshPageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onQuestionCheckClick", com.bravano.vvportal.reader.pdf.event.QuestionCheckEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCommitAnswer", com.bravano.vvportal.viewer.questionbank.event.CommitAnswerEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("highlightAnswerBlank", com.bravano.vvportal.viewer.questionbank.event.HighlightBlankEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.cate.MicroLibCateFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onMicroLibCateDataEvent", com.bravano.vvportal.microlib.event.CategoryDataEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onTopLevelSelect", com.bravano.vvportal.microlib.cate.event.TopLevelSelectEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.search.DictSearchAdvFragment.class, true, new SubscriberMethodInfo[]{
@@ -386,42 +303,9 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onPopWord", com.bravano.vvportal.dict.event.DictPopWordEvent.class, ThreadMode.MAIN),
 		}));
 
-        // onRecordPullSuccess is the only POSTING handler here. onShareNoteInLifeEvent appears
-        // twice, for ShareNoteInLifeEvent and ShareNoteInLifeAltEvent, so both overloads must
-        // exist. SwitchFontEvent is also delivered to EPubXToolBarFragment and FontPageFragment.
+        // onRecordPullSuccess carries no thread mode, so it runs on the posting thread.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.activity.EPubXActivity.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
-		    new SubscriberMethodInfo("onComputeEvent", com.bravano.vvportal.epub.event.ComputeEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPageEvent", com.bravano.vvportal.epub.event.PageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onTurnSearchPage", com.bravano.vvportal.epub.event.TurnSearchPageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onTurnChapterEvent", com.bravano.vvportal.epub.event.TurnChapterEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onHideToolBarEvent", com.bravano.vvportal.epub.event.HideToolBarEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSwitchFontEvent", com.bravano.vvportal.epub.event.SwitchFontEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShowAltDataEvent", com.bravano.vvportal.epub.event.ShowAltDataEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShowEditNoteEvent", com.bravano.vvportal.epub.event.ShowEditNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onJumpNoteEvent", com.bravano.vvportal.epub.event.JumpNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCancelEditNoteEvent", com.bravano.vvportal.epub.event.CancelEditNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSaveNoteEvent", com.bravano.vvportal.epub.event.SaveNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onFinishNoteEvent", com.bravano.vvportal.epub.event.FinishNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCopyNoteEvent", com.bravano.vvportal.epub.event.CopyNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShareNoteEvent", com.bravano.vvportal.epub.event.ShareNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCancelShareNoteEvent", com.bravano.vvportal.epub.event.CancelShareNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShareNoteInFriendEvent", com.bravano.vvportal.epub.event.ShareNoteInFriendEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShareNoteInLifeEvent", com.bravano.vvportal.epub.event.ShareNoteInLifeEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShareNoteInLifeEvent", com.bravano.vvportal.epub.event.ShareNoteInLifeAltEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSwitchMenuItemEvent", com.bravano.vvportal.epub.event.SwitchMenuItemEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShowWebPageEvent", com.bravano.vvportal.epub.event.ShowWebPageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSwitchProgressDialogEvent", com.bravano.vvportal.epub.event.SwitchProgressDialogEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("setBtnQuestionCheckVisibility", com.bravano.vvportal.reader.pdf.event.QuestionCheckVisibilityEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPDFPagerScrollStateChange", com.bravano.vvportal.reader.pdf.event.PdfScrollStateEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.detail.MicroLibGroupDetailFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onGroupDetailData", com.bravano.vvportal.microlib.event.GroupDetailDataEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSearchMoreClick", com.bravano.vvportal.search.view.SearchMoreClickEvent.class, ThreadMode.MAIN),
 		}));
 
         // Like BaseDetailFragment, this entry takes effect for subclasses only when EventBus's
@@ -438,34 +322,15 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onJoinSuccess", com.bravano.vvportal.event.JoinSuccessEvent.class, ThreadMode.MAIN),
 		}));
 
-        // showLinkEvent and onRecordPullSuccess carry no thread mode, so they run on the posting
-        // thread. The two question-bank handlers use MAIN.
+        // onRecordPullSuccess carries no thread mode, so it runs on the posting thread.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.pdf.BookActivity.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("showLinkEvent", com.bravano.vvportal.reader.pdf.event.ShowLinkEvent.class),
 		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
-		    new SubscriberMethodInfo("onQuestionClick", com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCloseQuestionPaper", com.bravano.vvportal.viewer.questionbank.event.CloseQuestionPaperEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.login.RegisterOneFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onGetCodeResponse", com.bravano.vvportal.login.event.GetCodeResponseEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onBindPNResponse", com.bravano.vvportal.login.event.BindPNResponseEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onVerifyResponse", com.bravano.vvportal.login.event.VerifyResponseEvent.class, ThreadMode.MAIN),
-		}));
-
-        // onWXAuthEvent uses POSTING and runs on the thread that posts WXAuthEvent, unlike the
-        // other two handlers here.
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.promo.PromoFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onDataEvent", com.bravano.vvportal.event.PromoDataEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onWXAuthEvent", com.bravano.vvportal.event.WXAuthEvent.class),
-		    new SubscriberMethodInfo("onCheckoutEvent", com.bravano.vvportal.event.CheckoutEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.microlib.search.MicroLibAdvResultFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onSearchPageSelected", com.bravano.vvportal.microlib.search.SearchPageSelectedEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onDoReqEvent", com.bravano.vvportal.microlib.search.DoReqEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onResultReady", com.bravano.vvportal.microlib.event.ResultReadyEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("resetResultPageState", com.bravano.vvportal.microlib.search.ResultPageResetEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.MultimediaActivity.class, true, new SubscriberMethodInfo[]{
@@ -477,29 +342,9 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onExamExit", com.bravano.vvportal.event.ExamExitEvent.class, ThreadMode.MAIN),
 		}));
 
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.dialog.ShareDialogFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onShareUrlSuccess", com.bravano.vvportal.share.ShareUrlSuccessEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShareUrlFail", com.bravano.vvportal.share.ShareUrlFailEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShareSuccess", com.bravano.vvportal.share.ShareSuccessEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShareFail", com.bravano.vvportal.share.ShareFailEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.questionbank.QuestionPaperFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onClickQuestionItem", com.bravano.vvportal.viewer.questionbank.event.QuestionItemClickEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epub.note.NoteDeleteFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onDeleteNoteEvent", com.bravano.vvportal.epub.event.DeleteNoteEvent.class, ThreadMode.MAIN),
-		}));
-
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.RecommendFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onBabyInfoChangeEvent", com.bravano.vvportal.baby.event.BabyInfoChangeEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onGetBabyInfo", com.bravano.vvportal.baby.event.GetBabyInfoEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.dialog.QRActivateFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("setMailAndTel", com.bravano.vvportal.event.SetMailTelEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onActivateEvent", com.bravano.vvportal.event.ActivateEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.video.MultimediaCtlFragment.class, true, new SubscriberMethodInfo[]{
@@ -536,26 +381,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onAPClose", com.bravano.vvportal.event.APCloseEvent.class, ThreadMode.MAIN),
 		}));
 
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.toolbar.EPubXToolBarFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onSwitchMenuStatusEvent", com.bravano.vvportal.epub.event.SwitchMenuStatusEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSwitchFontEvent", com.bravano.vvportal.epub.event.SwitchFontEvent.class, ThreadMode.MAIN),
-		}));
-
-        // onDownloadStartClick and onDownloadStopClick both take DownloadStartStopEvent, so both
-        // run for every such post, each at priority 0. Telling a start from a stop has to happen
-        // inside the handlers or be carried by the event, not by which method EventBus picks.
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.toolbar.FontPageFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onSwitchFontEvent", com.bravano.vvportal.epub.event.SwitchFontEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onDownloadUpdateEvent", com.bravano.vvportal.epub.event.DownloadUpdateEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onDownloadStartClick", com.bravano.vvportal.epub.event.DownloadStartStopEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onDownloadStopClick", com.bravano.vvportal.epub.event.DownloadStartStopEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onUpdateDownloadProgressEvent", com.bravano.vvportal.epub.event.UpdateDownloadProgressEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.DataFromServerFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onGetDataFromServer", com.bravano.vvportal.remote.response.GetDataFromServerEvent.class, ThreadMode.MAIN),
-		}));
-
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseSelectFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
 		    new SubscriberMethodInfo("onExamExit", com.bravano.vvportal.event.ExamExitEvent.class, ThreadMode.MAIN),
@@ -578,22 +403,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onChangePWDResponse", com.bravano.vvportal.login.event.ChangePWDResponseEvent.class, ThreadMode.MAIN),
 		}));
 
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.search.EPubXSearchFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onSearchComplete", com.bravano.vvportal.epub.event.SearchCompleteEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.baby.BabyGrowthRecordFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onGetLocalData", com.bravano.vvportal.baby.event.GetLocalDataEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onChildHideInput", com.bravano.vvportal.baby.event.ChildHideInputEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCloseChildFrag", com.bravano.vvportal.baby.event.CloseChildFragEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSaveGRSuccess", com.bravano.vvportal.baby.event.SaveGRSuccessEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onGRAddDateClick", com.bravano.vvportal.baby.event.GRAddDateClickEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.baby.BabyGRAddFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onDatePicked", com.bravano.vvportal.fragment.dialog.DatePickEvent.class, ThreadMode.MAIN),
-		}));
-
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.video.MultimediaVideoFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onSpeedUpdate", com.bravano.vvportal.multimedia.event.SpeedChangedEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onSpeedClose", com.bravano.vvportal.multimedia.playback.SpeedCloseEvent.class, ThreadMode.MAIN),
@@ -605,10 +414,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onWebPageStateChange", com.bravano.vvportal.lesson.event.WebPageStateEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onTurnClick", com.bravano.vvportal.lesson.event.TurnClickEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onBtnClick", com.bravano.vvportal.course.ui.card.CourseCardButtonEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.pdf.PDFVideoActivity.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onLessonDownloadOk", com.bravano.vvportal.download.event.DownloadProgressEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.PayResultFragment.class, true, new SubscriberMethodInfo[]{
@@ -627,24 +432,10 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseContentFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onViewerPay", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.BookInfoEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onGetExpandTemplate", com.bravano.vvportal.event.ExpandTemplateEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onRemoteDataFinish", com.bravano.vvportal.lesson.event.RemoteDataFinishEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.vip.VIPFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("closeGoodsFragment", com.bravano.vvportal.vip.event.CloseGoodsEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("closeVIPRecord", com.bravano.vvportal.vip.CloseVipRecordEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.vip.event.VipPaySuccessEvent.class, ThreadMode.MAIN),
-		}));
-
-        // This entry matches PdfTurningFragment's handlers except clearVideoEvent. A change to
-        // RefreshPageEvent, QuestionCheckEvent, CommitAnswerEvent or HighlightBlankEvent handling
-        // has to be made in both classes and both entries.
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.viewer.pdf.turning.PdfTurningVideoFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("acceptRefreshPageEvent", com.bravano.vvportal.reader.pdf.event.RefreshPageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onQuestionCheckClick", com.bravano.vvportal.reader.pdf.event.QuestionCheckEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCommitAnswer", com.bravano.vvportal.viewer.questionbank.event.CommitAnswerEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("highlightAnswerBlank", com.bravano.vvportal.viewer.questionbank.event.HighlightBlankEvent.class, ThreadMode.MAIN),
 		}));
 
         // A service can subscribe like an activity. Its MAIN handlers run on the main thread even
@@ -653,27 +444,9 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         // MultimediaVideoFragment.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.multimedia.playback.MultimediaService.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onNotifyLogout", com.bravano.vvportal.multimedia.event.NotifyLogoutEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onNotifyBuy", com.bravano.vvportal.multimedia.event.NotifyBuyEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("loginCancel", com.bravano.vvportal.login.event.LoginCancelEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onLessonDownloadOK", com.bravano.vvportal.download.event.DownloadProgressEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onSpeedUpdate", com.bravano.vvportal.multimedia.event.SpeedChangedEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.epubx.activity.fragment.EPubXPageFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onActivityEvent", com.bravano.vvportal.epub.event.EPubXActivityEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onTurnPageEvent", com.bravano.vvportal.epub.event.TurnPageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onVolumeTurnPageEvent", com.bravano.vvportal.epub.event.VolumeTurnPageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onShowBookPageEvent", com.bravano.vvportal.epub.event.ShowBookPageEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("clearSearchHighLight", com.bravano.vvportal.epub.event.ClearSearchHighLightEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSwitchTurnPageKind", com.bravano.vvportal.epub.event.SwitchTurnPageKindEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSwitchWebviewAudioEvent", com.bravano.vvportal.epub.event.SwitchWebviewAudioEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onDeleteNoteEvent", com.bravano.vvportal.epub.event.DeleteNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onCancelEditNoteEvent", com.bravano.vvportal.epub.event.CancelEditNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onFinishNoteEvent", com.bravano.vvportal.epub.event.FinishNoteEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSyncBookNoteEvent", com.bravano.vvportal.epub.event.NotesUpdatedEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onHideActionModeEvent", com.bravano.vvportal.epub.event.HideActionModeEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onNoteMenuClickedEvent", com.bravano.vvportal.epub.event.NoteMenuClickEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseClassroomRegFragment.class, true, new SubscriberMethodInfo[]{
@@ -681,10 +454,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("loginCancel", com.bravano.vvportal.login.event.LoginCancelEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onJoinSuccess", com.bravano.vvportal.lesson.event.ClassroomJoinSuccessEvent.class, ThreadMode.MAIN),
-		}));
-
-        putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.ChangePwdFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onChangePWDResponse", com.bravano.vvportal.login.event.ChangePWDResponseEvent.class, ThreadMode.MAIN),
 		}));
 
     }

@@ -213,7 +213,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
     private void runInitTask() {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             //初始化检测
-            BaseApplication.instance.syncUserData();
+            BaseApplication.instance.syncLocalData();
             // On false, initPending is set even when an exception already scheduled the exit.
             if (checkAndRecordInit()) {
                 loadDatabaseAndInit();
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
     private void clearUserCache() {
         // Only for device type 1 with a current user.
         if (PayPreference.getDeviceType() == 1 && BaseApplication.instance.getCurrentUser() != null) {
-            PayDialogUtils.restoreUser(BaseApplication.instance.getCurrentUser().userId);
+            PayDialogUtils.restoreUser(BaseApplication.instance.getCurrentUser().id);
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
 
     private void showItemBuyDialog(int bid, int bType, int kind, String bookName, String author, String cover, int price, String comId, PeriodGoods periodGoods, String typeDesc, String metaDesc, boolean forceLogin) {
         // forcePort is saved in onSaveInstanceState. It is cleared by resetLoginState when paying
-        // fails or succeeds or the company resolves.
+        // fails or succeeds or the pay dialog closes.
         this.forcePort = true;
         ClickGuard.forcePortrait(this);
 
@@ -566,26 +566,26 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
     public void showLoginDialogWithFlag() {
         this.forcePort = true;
         ClickGuard.forcePortrait(this);
-        LoginFragment.show(getSupportFragmentManager(), false, true);
+        LoginFragment.showLoginDialog(getSupportFragmentManager(), false, true);
     }
 
     @Override
-    public void onLoginBuyClicked() {
-        showLoginDialog();
+    public void onLoginRequest() {
+        showLoginFragmentAndForcePort();
     }
 
-    public void showLoginPage() {
-        LoginFragment.show(getSupportFragmentManager(), true, false);
+    public void showRegisterFragment() {
+        LoginFragment.showLoginDialog(getSupportFragmentManager(), true, false);
     }
 
-    public void showLoginPageWithFlag() {
-        LoginFragment.showWithOption(getSupportFragmentManager(), true, false, true);
+    public void showLoginFragmentWithPrompt() {
+        LoginFragment.showLoginDialogWithFlags(getSupportFragmentManager(), true, false, true);
     }
 
-    public void showLoginDialog() {
+    public void showLoginFragmentAndForcePort() {
         this.forcePort = true;
         ClickGuard.forcePortrait(this);
-        LoginFragment.show(getSupportFragmentManager(), false, false);
+        LoginFragment.showLoginDialog(getSupportFragmentManager(), false, false);
     }
 
     public abstract void refreshContent();
@@ -604,12 +604,12 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
     }
 
     @Override
-    public void onPayFailed() {
+    public void onPayError() {
         resetLoginState();
     }
 
     @Override
-    public void onPaySucceeded() {
+    public void onPaySuccess() {
         resetLoginState();
         dismissGoodsPayFragment();
     }
@@ -627,8 +627,8 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
             // stopped and the activity is finished.
             if (this instanceof BaseShelfActivity) {
                 BaseShelfActivity act = (BaseShelfActivity) this;
-                act.stopShelfTasks();
-                act.clearShelfCache();
+                act.resetLoginState();
+                act.clearUserCache();
                 act.clearThirdTask();
                 act.clearFirstTask();
             }
@@ -636,7 +636,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
             if (this instanceof BookStoreActivity) {
                 BookStoreActivity act = (BookStoreActivity) this;
                 act.resetAppState();
-                act.runPendingPoints();
+                act.clearTask();
             }
             DownloadDispatcher.stopAll();
             EventBus.getDefault().post(new DestroySessionEvent());
@@ -682,7 +682,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
         }
         if (isOk) {
             showCourseBuyDialog(courseInfo.id, 1, courseInfo.kind, courseInfo.name, courseInfo.author,
-                    courseInfo.cover, courseInfo.price, courseInfo.companyId, periodGoods, courseInfo.periodDesc, "", chapterList, payMode);
+                    courseInfo.cover, courseInfo.price, courseInfo.companyIdentifier, periodGoods, courseInfo.periodDesc, "", chapterList, payMode);
         } else {
             showNetworkError();
         }
@@ -756,7 +756,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
                     author = courseInfo.author;
                     cover = courseInfo.cover;
                     price = courseInfo.price;
-                    comId = courseInfo.companyId;
+                    comId = courseInfo.companyIdentifier;
                     periodGoods = courseInfo.periodGoods;
                     periodDesc = courseInfo.periodDesc;
                     // For courses the return URL travels in the metaDesc slot of the buy dialog.
@@ -772,7 +772,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
                     author = book.author;
                     cover = book.cover;
                     price = book.price;
-                    comId = book.companyId;
+                    comId = book.companyIdentifier;
                     periodGoods = book.periodGoods;
                 } else {
                     return;
@@ -842,7 +842,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
     }
 
     protected void clearAppUserData() {
-        BaseApplication.instance.cachedUser = null;
+        BaseApplication.instance.lastUser = null;
         BaseApplication.instance.cachedAccount = null;
         BaseApplication.instance.cachedToken = null;
     }
@@ -853,7 +853,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
     }
 
     @Override
-    public void onCompanyResolved() {
+    public void onPayDialogDismiss() {
         resetLoginState();
     }
 
@@ -958,8 +958,15 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
         }
     }
 
-    public PayHostFragment getDataHolder() {
+    public PayHostFragment getPayDataHolder() {
         return dataHolder;
+    }
+
+    /**
+     * Shows again the page of the full-screen container, if one was hidden.
+     */
+    public void initContent() {
+        FragmentNavigator.showContent(getSupportFragmentManager(), purchaseRecordContainerId);
     }
 
     @Override

@@ -146,7 +146,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                 if (result == 1) {
                     showLoginFragmentAndForcePort();
                 } else if (result == 0) {
-                    openCourse(courseInfo, "");
+                    Navigator.getInstance().openCourse(this, courseInfo);
                 } else {
                     // 直接进入详情
                     boolean isFlagged = qrEntity.isCourseType();
@@ -246,12 +246,12 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
             }
         } else if (qrEntity.isCanvasserType()) {
             if (qrEntity.canvasserResult == 1) {
-                showMessage(R.string.s0052, true);
+                showPayToastRes(R.string.s0052, true);
                 // The user is marked as a canvasser before the fragment is shown.
                 BaseApplication.instance.getCurrentUser().canvasser = 1;
                 showCanvasser(qrEntity);
             } else {
-                showMessage(R.string.s0053, true);
+                showPayToastRes(R.string.s0053, true);
             }
         }
     }
@@ -594,6 +594,14 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         }
     }
 
+    /**
+     * A shelf works only after the start-up handshake has set the user; one brought back without it
+     * (the process was restarted on this screen) stays inert.
+     */
+    private boolean isLaunchValid() {
+        return BaseApplication.instance.getCurrentUser() != null;
+    }
+
     private void startCrashLogService() {
         if (NetworkUtils.isNetworkAvailable()) startService(new Intent(this, CrashLogIntentService.class));
     }
@@ -714,7 +722,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     }
 
     @Override
-    public void onScanQr() {
+    public void onScanClick() {
         requestCameraPermission();
     }
 
@@ -784,7 +792,6 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         resetLoginState();
     }
 
-    @Override
     public void onItemSelected(long contentId) {
         clearUserCache();
         openItem(contentId);
@@ -912,7 +919,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecordPostEvent(RecordPostEvent event) {
-        RecordIntentService.startPost();
+        RecordIntentService.uploadRecords();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -928,8 +935,8 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBabyInit(final BabyInitEvent event) {
-        // Events already marked handled are ignored.
-        if (!event.handled) {
+        // Events of the login flow are left to the login page.
+        if (!event.fromLogin) {
             if (event.success) {
                 showBabyInitFragment();
                 checkLoginAndLoad();
@@ -1065,7 +1072,8 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                 .start();
     }
 
-    protected abstract void openItem(long contentId);
+    protected void openItem(long contentId) {
+    }
 
     public void resetLoginState() {
         if (firstTask != null) firstTask.setListener(null);

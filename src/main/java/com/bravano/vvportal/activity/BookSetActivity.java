@@ -91,7 +91,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         handler3 = new Handler();
 
         if (!isDarkTheme) {
-            BaseApplication.setDefaultRefreshHeaderStyle();
+            BaseApplication.initThemedRefreshHeader();
         }
         setContentView(R.layout.activity_book_set);
         // Must run before setupTitleBar, which passes packagePage to refreshTitle.

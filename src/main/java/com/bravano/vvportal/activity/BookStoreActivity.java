@@ -323,16 +323,16 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Override
     public void onLoginRequest() {
-        showLoginDialog();
+        showLoginFragmentAndForcePort();
     }
 
     @Override
     public void onLoginClick() {
-        showLoginDialog();
+        showLoginFragmentAndForcePort();
     }
 
     public void openLaunchBook() {
-        AppConfig config = BaseApplication.instance.appConfig;
+        AppConfig config = BaseApplication.instance.appInfo;
         openCourse(config.launchCourseId, config.launchLessonId, 1, false, config.companyId);
     }
 
@@ -444,8 +444,8 @@ public class BookStoreActivity extends BaseShelfActivity
         initViews();
         EventBus.getDefault().register(this);
         restoreMediaCtl();
-        BaseApplication.instance.getOrgListData().observe(this, orgBeans -> onOrgListChanged(orgBeans));
-        BaseApplication.instance.getCurrentOrgData().observe(this, orgBean -> portalModel(orgBean));
+        BaseApplication.instance.getOrgListLiveData().observe(this, orgBeans -> onOrgListChanged(orgBeans));
+        BaseApplication.instance.getCurrentOrgLiveData().observe(this, orgBean -> portalModel(orgBean));
     }
 
     /**
@@ -768,7 +768,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     private void initViews() {
         mBookStoreBottomBar.setOnBottomBarClickListener(this);
-        backgroundView.setBackgroundColor(BaseApplication.instance.theme.backgroundColor);
+        backgroundView.setBackgroundColor(BaseApplication.instance.pixelTheme.backgroundColor);
         initFragments();
         initTouchLayer();
         refreshCtlPosition();
@@ -1045,7 +1045,7 @@ public class BookStoreActivity extends BaseShelfActivity
         if (offlineShelf == 0) {
             showBookDetail(bookItem, "");
         } else if (offlineShelf == 1) {
-            showLoginDialog();
+            showLoginFragmentAndForcePort();
         } else {
             BookOpenManager.getInstance().openBook(this, bookItem);
         }
@@ -1070,7 +1070,7 @@ public class BookStoreActivity extends BaseShelfActivity
      */
     private void requestBookInfoForCourse(Book bookItem, AddCourseContentEvent event) {
         if (RequestWorker.isNetworkAvailable()) {
-            BaseApplication.instance.networkExecutor.execute(() -> {
+            BaseApplication.instance.executor.execute(() -> {
                 try {
                     RequestWorker.getBookInfo(false, bookItem.companyId, bookItem.companyIdentifier, bookItem.identifier, bookItem.id, null,
                             new BookInfoCallback(this, event));
@@ -1493,7 +1493,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void webLogin(WebLoginEvent event) {
-        handler4.post(this::showLoginDialog);
+        handler4.post(this::showLoginFragmentAndForcePort);
     }
 
 
@@ -1645,7 +1645,7 @@ public class BookStoreActivity extends BaseShelfActivity
                 if (offlineShelf == 0) {
                     showBookDetail(bookItem, "");
                 } else if (offlineShelf == 1) {
-                    showLoginDialog();
+                    showLoginFragmentAndForcePort();
                 } else {
                     openCourseContent(bookBean, bookItem, event);
                 }
@@ -1887,7 +1887,7 @@ public class BookStoreActivity extends BaseShelfActivity
                 showBookDetail(bookItem, "");
             }
         } else if (action == 6) {
-            showLoginDialog();
+            showLoginFragmentAndForcePort();
         }
     }
 

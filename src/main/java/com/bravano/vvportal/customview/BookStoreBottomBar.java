@@ -250,7 +250,7 @@ public class BookStoreBottomBar extends PercentRelativeLayout implements View.On
 
         // The bookshelf name comes from a field on the application, unlike the other names, which
         // come from PayPreference.
-        String bookShelfTabName = BaseApplication.instance.bookshelfTabName;
+        String bookShelfTabName = BaseApplication.instance.shelfName;
         bookshelfText.setText(bookShelfTabName);
 
         String personalTabName = PayPreference.getPersonalTabName();

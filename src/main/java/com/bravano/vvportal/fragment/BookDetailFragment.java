@@ -273,7 +273,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         // purchaseState 2 sets it again.
         teamBuy = false;
 
-        if (detailData.courseInfo.isVipBook() && !BaseApplication.instance.getUserInfo().isVip()) {
+        if (detailData.courseInfo.isVipBook() && !BaseApplication.instance.getCurrentUser().isVip()) {
             vipButton.setVisibility(View.VISIBLE);
         } else {
             vipButton.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
      * first, then the state-change broadcast goes out.
      */
     private void refreshShelf() {
-        activity.refreshBookshelf();
+        activity.refreshContent();
         BroadcastHelper.notifyStateChanged();
     }
 

@@ -1005,7 +1005,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
             unlockBookStoreMenu();
         }
         else {
-            activity.showErrorToast();
+            activity.showNetworkError();
         }
     }
 
@@ -1466,7 +1466,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                 PayHelper.onMessageResult(event.flag, event.messageType, event.token, event.forceRefresh, event.userType);
             }
             else {
-                activity.showErrorToast();
+                activity.showNetworkError();
             }
         }
     }

@@ -209,7 +209,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        GuestInfo guestInfo = BaseApplication.instance.guestInfo;
+        GuestInfo guestInfo = BaseApplication.instance.guestUser;
         if (guestInfo != null) {
             ViewUtils.setText(guestIdText, getString(R.string.sts_20008, String.valueOf(guestInfo.id)));
         } else {

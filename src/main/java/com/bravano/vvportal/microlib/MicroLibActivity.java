@@ -1267,7 +1267,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     private void runPendingPoints() {
         if (!isPersonalMode) {
             resetUpdateFlags();
-            BaseApplication.instance.resetLaunchState();
+            BaseApplication.instance.resetIndex();
             Navigator.getInstance().resetState(-1, -1, -1);
 
             BroadcastHelper.notifyExit();

@@ -322,7 +322,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
         if (!ClickGuard.isFastClick()) {
             disableInput();
             if (regState == 1) {
-                activity.showLogin();
+                activity.showLoginFragmentAndForcePort();
             } else if (regState == 3) {
                 if (classroomInfo != null) {
                     doRegister();
@@ -417,7 +417,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
     private void showJoinSuccess() {
         activity.showToast(R.string.s0083);
         // Config decides whether to stay and post JoinSuccessEvent or to go back.
-        if (BaseApplication.instance.config.stayAfterJoin()) {
+        if (BaseApplication.instance.appInfo.stayAfterJoin()) {
             EventBus.getDefault().post(new JoinSuccessEvent());
         } else {
             onReturnClick();

@@ -243,11 +243,11 @@ public class CourseDetailFragment extends BaseDetailFragment {
 
     private void updateLeftButton() {
         if (detailData.isInBookshelf()) {
-            ViewUtils.setText(btnLeft, getString(R.string.sts_11025, BaseApplication.instance.bookshelfName));
+            ViewUtils.setText(btnLeft, getString(R.string.sts_11025, BaseApplication.instance.shelfName));
             btnLeft.setTextColor(getResources().getColor(R.color.book_detail_has_add_bookshelf_text));
 
         } else {
-            ViewUtils.setText(btnLeft, getString(R.string.s1001, BaseApplication.instance.bookshelfName));
+            ViewUtils.setText(btnLeft, getString(R.string.s1001, BaseApplication.instance.shelfName));
             btnLeft.setTextColor(getResources().getColor(R.color.book_detail_add_bookshelf_text));
         }
         btnLeft.setBackgroundResource(R.drawable.bg_corner_goods_detail_btn_left);
@@ -273,7 +273,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
                 break;
         }
 
-        if (detailData.info.supportsVip() && !BaseApplication.instance.getUserInfo().isVip()) {
+        if (detailData.info.supportsVip() && !BaseApplication.instance.getCurrentUser().isVip()) {
             btnVip.setVisibility(View.VISIBLE);
         }
 

@@ -27,6 +27,6 @@ class CourseDetailMenuCallback implements PayCallback {
     @Override
     public void onError(Throwable e) {
         // fragment.activity must still be set when a late error arrives.
-        fragment.activity.handleError();
+        fragment.activity.showNetworkError();
     }
 }

@@ -306,7 +306,7 @@ public class SearchViewModel extends BaseViewModel {
      * fails.
      */
     private boolean checkAuthorization(DictBook dictBook) {
-        ServerTimeOffset offset = BaseApplication.instance.serverTimeOffset;
+        ServerTimeOffset offset = BaseApplication.instance.timeOffset;
         if (offset != null) {
             boolean isAuthorized = isAuthorizedAt(offset.getServerRealTime(), dictBook);
             if (!isAuthorized) {

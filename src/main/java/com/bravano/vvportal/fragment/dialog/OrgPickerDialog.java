@@ -127,7 +127,7 @@ public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListen
         // left as they were.
         if (selectedOrg != null) {
             BaseApplication.instance.getCurrentOrgLiveData().setValue(selectedOrg);
-            BaseApplication.instance.saveOrgSelection();
+            BaseApplication.instance.saveOrgList();
         }
         dismiss();
     }

@@ -534,7 +534,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
      * reports here.
      */
     private void bindPayTask() {
-        PayHostFragment fragment = hostActivity.getDataHolder();
+        PayHostFragment fragment = hostActivity.getPayDataHolder();
         if(fragment != null) {
             PayTask task = fragment.getPayTask();
             if(task != null) {
@@ -724,7 +724,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         payTask = new PayTask(isTagExist, payEntity);
         payTask.setListener(this);
         payTask.executeOnExecutor(BaseApplication.instance.executor);
-        PayHostFragment fragment = hostActivity.getDataHolder();
+        PayHostFragment fragment = hostActivity.getPayDataHolder();
         if(fragment != null) {
             fragment.setPayTask(payTask);
         }
@@ -963,7 +963,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     private void clearPayTask() {
         payTask = null;
         pendingPayEntity = null;
-        PayHostFragment fragment = hostActivity.getDataHolder();
+        PayHostFragment fragment = hostActivity.getPayDataHolder();
         if(fragment != null) {
             fragment.setPayTask((PayTask) null);
         }

@@ -101,7 +101,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         if (NetworkUtils.isNetworkAvailable()) {
             BaseApplication.instance.singleThreadExecutor.execute(this::fetchShareUrl);
         } else {
-            activity.showErrorToast();
+            activity.showNetworkError();
         }
     }
 

@@ -661,7 +661,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
      */
     private void playRecording(RecordingView view, Uri uri, boolean record) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            activity.showErrorToast();
+            activity.showNetworkError();
             return;
         }
 

@@ -397,7 +397,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                                 }
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
-                                host.showError();
+                                host.showFailToast();
                             }
                         }
                     }, ErrorLogger::log));
@@ -702,7 +702,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                 openCard(pendingCard);
             }
         } else {
-            host.showError();
+            host.showFailToast();
         }
 
         // Cleared either way, so a second reply without a new prompt reaches the error branch.
