@@ -811,12 +811,12 @@ public class BookStoreActivity extends BaseShelfActivity
      * click is posted so it runs after the current call returns.
      */
     public void addToBookshelf(int bookId, boolean pendingFlag, String identifier, int companyId, String companyIdentifier) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getCurrentUser() != null) {
             this.hasPendingBook = true;
             this.pendingId = bookId;
             this.pendingFlag = pendingFlag;
 
-            ShelfRecordHelper.addRecord(BaseApplication.instance.getUser().id, bookId, 2, companyId, companyIdentifier, identifier, null);
+            ShelfRecordHelper.addRecord(BaseApplication.instance.getCurrentUser().id, bookId, 2, companyId, companyIdentifier, identifier, null);
             handler4.post(() -> onBottomBarClick(R.id.btn_bookshelf));
         }
     }
@@ -935,8 +935,8 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     public void addLinkItemToShelf(LinkItem item) {
-        if (BaseApplication.instance.getUser() != null) {
-            ShelfRecordHelper.addRecord(BaseApplication.instance.getUser().id, item.id, item.kind, item.companyId, item.companyIdentifier, item.identifier, item);
+        if (BaseApplication.instance.getCurrentUser() != null) {
+            ShelfRecordHelper.addRecord(BaseApplication.instance.getCurrentUser().id, item.id, item.kind, item.companyId, item.companyIdentifier, item.identifier, item);
             handler4.post(() -> onBottomBarClick(R.id.btn_bookshelf));
         }
     }
@@ -1146,7 +1146,7 @@ public class BookStoreActivity extends BaseShelfActivity
         else if (reserveList.size() == 1) {
             event.classroomId = reserveList.get(0).id;
             classroomBookDao.insert(new ClassroomBook
-                    (BaseApplication.instance.getUser().id, bookItem.id, bookItem.companyId, event.classroomId));
+                    (BaseApplication.instance.getCurrentUser().id, bookItem.id, bookItem.companyId, event.classroomId));
         }
         //多个教室 界面选择
         else {
@@ -1201,9 +1201,9 @@ public class BookStoreActivity extends BaseShelfActivity
         }
         ClassroomDatabase classroomDatabase = ClassroomDatabase.getInstance(BaseApplication.instance);
         ClassroomBookDao classroomBookDao = classroomDatabase.classroomBookDao();
-        ClassroomBook classroomBook = classroomBookDao.find(BaseApplication.instance.getUser().id, bookItem.id, bookItem.companyId);
+        ClassroomBook classroomBook = classroomBookDao.find(BaseApplication.instance.getCurrentUser().id, bookItem.id, bookItem.companyId);
         if (classroomBook == null) {
-            List<UserClassroom> userClassrooms = classroomDatabase.classroomMemberDao().findByUser(BaseApplication.instance.getUser().id);
+            List<UserClassroom> userClassrooms = classroomDatabase.classroomMemberDao().findByUser(BaseApplication.instance.getCurrentUser().id);
             PeriodSetWrapperDao periodSetWrapperDao = classroomDatabase.periodSetWrapperDao();
             ArrayList<Integer> classroomIds = new ArrayList<>();
             for (UserClassroom userClassroom : userClassrooms) {
@@ -1634,7 +1634,7 @@ public class BookStoreActivity extends BaseShelfActivity
      */
     private void checkCourseOpen(BookDetail bookBean, Book bookItem, AddCourseContentEvent event) {
         disposables.add(Single.create((SingleOnSubscribe<Object>) emitter -> {
-            if (!BaseApplication.instance.getUser().isGuest()) {
+            if (!BaseApplication.instance.getCurrentUser().isGuest()) {
                 resolveClassroom(bookBean, bookItem, event);
             }
 
@@ -1666,7 +1666,7 @@ public class BookStoreActivity extends BaseShelfActivity
      * shown and no child tag is added here; onClassroomChoosed adds the content page later.
      */
     private void openCourseContent(BookDetail bookBean, Book bookItem, AddCourseContentEvent event) {
-        ShelfRecordHelper.addRecord(BaseApplication.instance.getUser().id, bookItem.id, 1, bookItem.companyId, bookItem.companyIdentifier, bookItem.identifier, null);
+        ShelfRecordHelper.addRecord(BaseApplication.instance.getCurrentUser().id, bookItem.id, 1, bookItem.companyId, bookItem.companyIdentifier, bookItem.identifier, null);
         String tag;
         if (bookBean.needPurchase()) {
             tag = FragmentNavigator.addCoursePayFragment(getSupportFragmentManager(), bookItem, payContainerId, event);
@@ -1738,9 +1738,9 @@ public class BookStoreActivity extends BaseShelfActivity
 
                     //获取缓存
                     CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                    int enterOp = db.enterOpDao().getOp(event.book.id, BaseApplication.instance.getUser().id);
+                    int enterOp = db.enterOpDao().getOp(event.book.id, BaseApplication.instance.getCurrentUser().id);
                     CourseCard courseCard =
-                            db.courseCardDao().find(event.book.id, BaseApplication.instance.getUser().id);
+                            db.courseCardDao().find(event.book.id, BaseApplication.instance.getCurrentUser().id);
 
                     if (courseCard == null) {
                         requestCourseCard(event, enterOp, true);
@@ -1749,7 +1749,7 @@ public class BookStoreActivity extends BaseShelfActivity
                         v.onSuccess(new Pair<>(enterOp, courseCard));
 
                         CourseCardUpdateTime courseUpdateTime =
-                                db.updateTimeDao().find(event.book.id, BaseApplication.instance.getUser().id, 1);
+                                db.updateTimeDao().find(event.book.id, BaseApplication.instance.getCurrentUser().id, 1);
 
                         //超过一小时则重新取一下
                         if (courseUpdateTime != null && System.currentTimeMillis() - courseUpdateTime.time > 60 * 60 * 1000) {
@@ -1777,7 +1777,7 @@ public class BookStoreActivity extends BaseShelfActivity
         disposables.add(RequestWorker.getCourseCard(event.book.id).subscribeOn(Schedulers.io()).subscribe(strGetCourseCardResult -> {
             if (strGetCourseCardResult != null) {
                 try {
-                    CourseCard courseCard = ResponseParser.parseCourseCard(strGetCourseCardResult, event.book.id, BaseApplication.instance.getUser().id);
+                    CourseCard courseCard = ResponseParser.parseCourseCard(strGetCourseCardResult, event.book.id, BaseApplication.instance.getCurrentUser().id);
                     if (courseCard == null) {
                         showLoadError();
                     } else {
@@ -1786,7 +1786,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
                         //记录数据库获取的时间
                         CourseCardUpdateTime courseUpdateTime = new CourseCardUpdateTime
-                                (1, System.currentTimeMillis(), BaseApplication.instance.getUser().id, event.book.id);
+                                (1, System.currentTimeMillis(), BaseApplication.instance.getCurrentUser().id, event.book.id);
                         db.updateTimeDao().insert(courseUpdateTime);
 
                         if (needUI)
@@ -1967,7 +1967,7 @@ public class BookStoreActivity extends BaseShelfActivity
                 AddCourseContentEvent courseEvent = event.courseEvent;
                 Item bookItem = courseEvent.book;
                 ClassroomDatabase.getInstance(BaseApplication.instance).classroomBookDao()
-                        .insert(new ClassroomBook(BaseApplication.instance.getUser().id, bookItem.id, bookItem.companyId, courseEvent.classroomId));
+                        .insert(new ClassroomBook(BaseApplication.instance.getCurrentUser().id, bookItem.id, bookItem.companyId, courseEvent.classroomId));
             });
             FragmentManager fm = getSupportFragmentManager();
             AddCourseContentEvent chosen = event.courseEvent;

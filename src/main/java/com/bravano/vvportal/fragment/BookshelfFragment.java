@@ -104,7 +104,7 @@ public class BookshelfFragment extends BaseFragment implements OnBookshelfListen
      * Only a signed-in user has a shelf; offline nothing is asked.
      */
     private void loadShelf() {
-        if (BaseApplication.instance.getUser() == null || !NetworkUtils.isNetworkAvailable()) {
+        if (BaseApplication.instance.getCurrentUser() == null || !NetworkUtils.isNetworkAvailable()) {
             showBooks(null);
             return;
         }

@@ -482,9 +482,9 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     public void onItemMark(ItemBean record) {
         // markState 1 means the item is marked, so the call toggles it.
         if (record.markState == 1) {
-            ItemMarkDao.getInstance().unmark(record, bookId, bookIdf, BaseApplication.instance.getUser().id);
+            ItemMarkDao.getInstance().unmark(record, bookId, bookIdf, BaseApplication.instance.getCurrentUser().id);
         } else {
-            ItemMarkDao.getInstance().mark(record, bookId, bookIdf, BaseApplication.instance.getUser().id);
+            ItemMarkDao.getInstance().mark(record, bookId, bookIdf, BaseApplication.instance.getCurrentUser().id);
         }
     }
 
@@ -761,7 +761,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
             return;
         }
 
-        io.reactivex.disposables.Disposable subscribe = Single.create((SingleOnSubscribe<List<ItemBean>>) emitter -> emitter.onSuccess(ItemHistoryListDao.getInstance().queryItems(bookId, bookIdf, BaseApplication.instance.getUser().id))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
+        io.reactivex.disposables.Disposable subscribe = Single.create((SingleOnSubscribe<List<ItemBean>>) emitter -> emitter.onSuccess(ItemHistoryListDao.getInstance().queryItems(bookId, bookIdf, BaseApplication.instance.getCurrentUser().id))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             itemList = result;
             EventBus.getDefault().post(new RefreshHistoryEvent());
         }, ErrorLogger::log);
@@ -776,7 +776,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     public void registerGlobalActions() {
         disposables.add(
             io.reactivex.Completable.create(emitter -> {
-                setCateList(CateDao.getInstance().queryCates(bookId, bookIdf, BaseApplication.instance.getUser().id), CateDao.getInstance().queryCates(bookId, bookIdf, -1));
+                setCateList(CateDao.getInstance().queryCates(bookId, bookIdf, BaseApplication.instance.getCurrentUser().id), CateDao.getInstance().queryCates(bookId, bookIdf, -1));
                 EventBus.getDefault().post(new KeywordReadyEvent());
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {}, ErrorLogger::log)
         );
@@ -1169,7 +1169,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      */
     private void cacheItem(ItemBean itemCloudBean) {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
-            ItemHistoryDao.getInstance().saveItem(itemCloudBean, bookId, bookIdf, BaseApplication.instance.getUser().id);
+            ItemHistoryDao.getInstance().saveItem(itemCloudBean, bookId, bookIdf, BaseApplication.instance.getCurrentUser().id);
             syncShelfListener(true);
         });
     }
@@ -1347,8 +1347,8 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * including a request that throws, falls back to the local load.
      */
     private void loadPersonalData(boolean forceFetch) {
-        if (NetworkUtils.isNetworkAvailable() && BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().id;
+        if (NetworkUtils.isNetworkAvailable() && BaseApplication.instance.getCurrentUser() != null) {
+            int userId = BaseApplication.instance.getCurrentUser().id;
             BaseApplication.instance.executor.execute(
                 () -> {
                     try {
@@ -1397,7 +1397,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                         if (courseInfo != null) {
                             // The read record must be loaded before the book is emitted, since
                             // canOpenPage reads it once the book is shown.
-                            readRecord = ReadRecordDao.getInstance().queryRecord(courseInfo.id, courseInfo.identifier, BaseApplication.instance.getUser().id);
+                            readRecord = ReadRecordDao.getInstance().queryRecord(courseInfo.id, courseInfo.identifier, BaseApplication.instance.getCurrentUser().id);
                             emitter.onSuccess(isPersonalMode ? CourseCardDbHelper.getInstance().queryBook(session, connection, courseInfo.id) : courseInfo);
                         } else {
                             // No book stored yet: resetting the refresh record makes the next

@@ -20,7 +20,7 @@ public final class BookStateUtil {
         if (!book.isPurchased()) {
             return STATE_DETAIL;
         }
-        if (BaseApplication.instance.getUser() == null) {
+        if (BaseApplication.instance.getCurrentUser() == null) {
             return STATE_LOGIN;
         }
         return STATE_OPEN;

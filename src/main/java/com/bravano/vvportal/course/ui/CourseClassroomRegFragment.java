@@ -220,7 +220,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
     private void requestClassroomInfo() {
         // The user id is appended after "?", so infoUrl is expected to carry no query of its own.
         // Errors are only logged and post no event.
-        ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getUser().userId).subscribeOn(Schedulers.io()).subscribe(s -> {
+        ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getCurrentUser().userId).subscribeOn(Schedulers.io()).subscribe(s -> {
             ClassroomDetail db_data = ResponseParser.parseClassroomDetail(s);
             EventBus.getDefault().post(new ClassroomInfoGetEvent(db_data));
         }, ErrorLogger::log);
@@ -245,7 +245,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
         if (existClassroom) {
             groupErr.setVisibility(View.GONE);
             groupNormal.setVisibility(View.VISIBLE);
-            if (BaseApplication.instance.getUser().isGuest()) {
+            if (BaseApplication.instance.getCurrentUser().isGuest()) {
                 // 有班群，但未登录，显示进群按钮，提示登录
                 regState = 1;
                 btnReg.setText(R.string.s0086);
@@ -294,11 +294,11 @@ public class CourseClassroomRegFragment extends BaseFragment {
     private void fillSavedInput() {
         etRegStuNum.setVisibility(View.VISIBLE);
         etRegStuName.setVisibility(View.VISIBLE);
-        if (BaseApplication.instance.getUser().studentNumber != null) {
-            etRegStuNum.setText(BaseApplication.instance.getUser().studentNumber);
+        if (BaseApplication.instance.getCurrentUser().studentNumber != null) {
+            etRegStuNum.setText(BaseApplication.instance.getCurrentUser().studentNumber);
         }
-        if (BaseApplication.instance.getUser().studentName!= null) {
-            etRegStuName.setText(BaseApplication.instance.getUser().studentName);
+        if (BaseApplication.instance.getCurrentUser().studentName!= null) {
+            etRegStuName.setText(BaseApplication.instance.getCurrentUser().studentName);
         }
     }
 
@@ -340,16 +340,16 @@ public class CourseClassroomRegFragment extends BaseFragment {
             if (regNum == null) return;
             String regName = getValidStuName();
             if (regName == null) return;
-            Disposable disposable = ClassroomApi.joinClassroom(String.valueOf(classroomInfo.id), String.valueOf(BaseApplication.instance.getUser().userId), regNum, regName).subscribeOn(Schedulers.io()).subscribe(s ->
+            Disposable disposable = ClassroomApi.joinClassroom(String.valueOf(classroomInfo.id), String.valueOf(BaseApplication.instance.getCurrentUser().userId), regNum, regName).subscribeOn(Schedulers.io()).subscribe(s ->
             {
                 // Success means parseResult of the response's first element equals 1.
                 boolean join = ResponseParser.parseResult((String) s.first) == 1;
                 if (join) {
                     // The accepted number and name are stored on the user and in the database so
                     // fillSavedInput can prefill them next time.
-                    BaseApplication.instance.getUser().studentNumber = regNum;
-                    BaseApplication.instance.getUser().studentName = regName;
-                    UserDao.updateUser(BaseApplication.instance.getUser());
+                    BaseApplication.instance.getCurrentUser().studentNumber = regNum;
+                    BaseApplication.instance.getCurrentUser().studentName = regName;
+                    UserDao.updateUser(BaseApplication.instance.getCurrentUser());
                     EventBus.getDefault().post(new ClassroomJoinSuccessEvent(true));
                 } else {
                     EventBus.getDefault().post(new ClassroomJoinSuccessEvent(false));
