@@ -260,7 +260,7 @@ public class BabyInitFragment extends BaseFragment2 {
             btnCommit.setText(R.string.baby_init_btn_change);
             btnReturn.setVisibility(View.VISIBLE);
             btnReturn.setOnClickListener(v -> {
-                closeFragment();
+                dismiss();
             });
         } else {
             btnCommit.setText(R.string.baby_init_btn);
@@ -335,7 +335,7 @@ public class BabyInitFragment extends BaseFragment2 {
      * null clone falls back to defaults.
      */
     private void restoreInfo(Bundle savedInstanceState) {
-        BabyInfo cache = BaseApplication.instance.babyInfoCache;
+        BabyInfo cache = BaseApplication.instance.babyInfo;
 
         if (cache == null) {
             createDefaultInfo();
@@ -648,7 +648,7 @@ public class BabyInitFragment extends BaseFragment2 {
                 }
             });
         } else {
-            activity.showNoNetworkDialog();
+            activity.showNetworkError();
         }
     }
 

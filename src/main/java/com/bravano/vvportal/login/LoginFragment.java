@@ -221,7 +221,7 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     private void handleUserInfo(GuestInfo info) {
-        host.updateGuestInfo(info);
+        BaseApplication.instance.setCurrentUser(info);
     }
 
     private void showLoginError(ApiResult result) {
@@ -598,7 +598,7 @@ public class LoginFragment extends BaseFragment2 {
         } else {
             // 1216: the account is already logged in elsewhere
             if (r == 1216) {
-                host.showKickMemberDialog(event.account, event.password);
+                host.showKickMemberAlertWithMessage(event.account, event.password);
             } else {
                 showLoginError(result);
             }
@@ -668,12 +668,12 @@ public class LoginFragment extends BaseFragment2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBabyInit(BabyInitEvent event) {
-        if (event.success) {
-            if (event.completed) {
-                onLoginSuccess(!event.skipReload);
-                host.onBabyInitCompleted();
+        if (event.fromLogin) {
+            if (event.success) {
+                onLoginSuccess(true);
+                host.showBabyInitFragment();
             } else {
-                host.onBabyInitFailed(true, true);
+                host.showBabyInitWithFlags(true, true);
             }
         }
     }
@@ -705,7 +705,7 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     private void onLoginSuccess(boolean fromThird) {
-        if (BaseApplication.instance.isAccountIncomplete()) {
+        if (BaseApplication.instance.isInComplete()) {
             BabyInitHelper.startInit(true);
         } else {
             if (forceLogin) {

@@ -168,9 +168,9 @@ public class RegisterOneFragment extends BaseFragment {
 		// Buttons are disabled before the skip call so a second tap cannot send it again. Nothing
 		// happens if there is no current user.
 		if (ClickGuard.isFastClick()) return;
-		if (BaseApplication.instance.currentUser != null) {
+		if (BaseApplication.instance.getCurrentUser() != null) {
 			setButtonsEnabled(false);
-			PhoneBindHelper.skipBindPhone(BaseApplication.instance.currentUser);
+			PhoneBindHelper.skipBindPhone(BaseApplication.instance.getCurrentUser());
 		}
 	}
 
@@ -295,7 +295,7 @@ public class RegisterOneFragment extends BaseFragment {
 
         // Skip is shown only if all hold: not bind-phone mode, config allows skipping, isWxLogin
         // is true, and type is not 1.
-        if (isBindPhone || !BaseApplication.instance.config.canSkipBindPhone() || !isWxLogin || type == 1) {
+        if (isBindPhone || !BaseApplication.instance.appInfo.canSkipBindPhone() || !isWxLogin || type == 1) {
 	        btnSkipBindPhone.setVisibility(View.GONE);
         } else {
 	        btnSkipBindPhone.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class RegisterOneFragment extends BaseFragment {
     final void resetGetCodeButton() {
         btnGetCode.setClickable(true);
         ViewUtils.setText(btnGetCode, getResources().getString(R.string.sts_12010));
-		if (BaseApplication.instance.config.isBabyTheme()) {
+		if (BaseApplication.instance.appInfo.isBabyMode()) {
 			btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_register_get_code_baby));
 			btnGetCode.setTextColor(babyColor);
 		} else {
@@ -413,7 +413,7 @@ public class RegisterOneFragment extends BaseFragment {
 	        // the catch below or by onGetCodeResponse on failure; on success the countdown keeps
 	        // it disabled.
 	        disableGetCodeButton();
-            BaseApplication.instance.requestExecutor.execute(() -> {
+            BaseApplication.instance.singleThreadExecutor.execute(() -> {
                 try {
                     // SMS type: 1 for type 1, 3 for type 3, 2 for any other type.
                     int typeCode = 3;
@@ -438,7 +438,7 @@ public class RegisterOneFragment extends BaseFragment {
         }
     }
 
-    private void setButtonsEnabled(boolean enabled) {
+    void setButtonsEnabled(boolean enabled) {
     	btnSkipBindPhone.setClickable(enabled);
 		btnRegisterOne.setClickable(enabled);
     }
@@ -454,7 +454,7 @@ public class RegisterOneFragment extends BaseFragment {
         if (NetworkUtils.isNetworkConnected()) {
             setButtonsEnabled(false);
             if (isBindPhone) {
-				BaseApplication.instance.executorService.execute(() -> {
+				BaseApplication.instance.singleThreadExecutor.execute(() -> {
 					try {
 						NetworkUtils.bindPhone(null, account, smsCode, new RegisterOneSendCallback(this));
 					} catch (Exception e) {
@@ -466,7 +466,7 @@ public class RegisterOneFragment extends BaseFragment {
 					}
 				});
 			} else {
-				BaseApplication.instance.executorService.execute(() -> {
+				BaseApplication.instance.singleThreadExecutor.execute(() -> {
 					try {
 						NetworkUtils.verifyPhone(new RegisterOneResendCallback(this), account, smsCode);
 					} catch (Exception e) {
@@ -486,7 +486,7 @@ public class RegisterOneFragment extends BaseFragment {
     private void requestRegister(final String account, String code) {
         if (NetworkUtils.isNetworkConnected()) {
             setButtonsEnabled(false);
-            BaseApplication.instance.requestExecutor.execute(() -> {
+            BaseApplication.instance.singleThreadExecutor.execute(() -> {
                 try {
                     // "1" for type 1, "2" for type 2, empty for any other type.
                     String accountType = "";
@@ -555,7 +555,7 @@ public class RegisterOneFragment extends BaseFragment {
 			btnRegisterOne.setClickable(false);
 		}
 
-		if (BaseApplication.instance.config.isBabyTheme()) {
+		if (BaseApplication.instance.appInfo.isBabyMode()) {
 			tvAgreement.setTextColor(babyColor);
 			tvPrivacy.setTextColor(babyColor);
 		} else {
@@ -567,7 +567,7 @@ public class RegisterOneFragment extends BaseFragment {
 
 	private void updateRegisterButtonBackground() {
 		resetGetCodeButton();
-		if (BaseApplication.instance.config.isBabyTheme()) {
+		if (BaseApplication.instance.appInfo.isBabyMode()) {
         	btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
 		} else {
         	btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));

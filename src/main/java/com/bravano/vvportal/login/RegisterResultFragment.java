@@ -155,7 +155,7 @@ public class RegisterResultFragment extends BaseFragment {
     }
 
     private void applyButtonBackground() {
-        if (BaseApplication.instance.appInfo.isModeOne()) {
+        if (BaseApplication.instance.appInfo.isBabyMode()) {
             btnResult.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
         } else {
             btnResult.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));

@@ -235,7 +235,7 @@ public class RegisterTwoFragment extends BaseFragment {
     }
 
     private void applyButtonBackground() {
-        if (BaseApplication.instance.appInfo.isModeOne()) {
+        if (BaseApplication.instance.appInfo.isBabyMode()) {
             btnRegisterTwo.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
         } else {
             btnRegisterTwo.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
