@@ -354,7 +354,7 @@ public class BabyInitFragment extends BaseFragment2 {
      */
     private void createDefaultInfo() {
         babyInfo = new BabyInfo(
-                BaseApplication.instance.getCurrentUser().userId,
+                BaseApplication.instance.getCurrentUser().id,
                 1,
                 -1L,
                 -1,
