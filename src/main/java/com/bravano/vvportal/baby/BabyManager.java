@@ -9,6 +9,7 @@ import com.bravano.vvportal.network.ApiResult;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,39 +17,52 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the current user's baby info from the server and keeps it in BaseApplication.babyInfo.
- * The answer is reported as GetBabyInfoEvent, then as BabyInitEvent: success when the info is
- * complete, otherwise the baby info form has to be filled in.
+ * Reads the current user's baby info from the server and keeps it in BaseApplication.babyInfo;
+ * each new answer is announced with GetBabyInfoEvent.
  */
 public final class BabyManager {
     private BabyManager() {
     }
 
+    /**
+     * Reports with BabyInitEvent whether the info is complete; if not, the baby info form has to be
+     * filled in.
+     */
     public static void check(boolean fromLogin) {
+        load(() -> {
+            BabyInfo info = BaseApplication.instance.babyInfo;
+            EventBus.getDefault().post(new BabyInitEvent(info != null && info.isAvailable(), fromLogin));
+        });
+    }
+
+    /**
+     * Reads the info again, then runs after on the main thread, also when it could not be read (the
+     * kept info then stays).
+     */
+    static void load(Runnable after) {
         NetworkUtils.call("user/baby_info", NetworkUtils.params())
                 .subscribeOn(Schedulers.io())
-                .subscribe(pair -> onBabyInfo(pair.first, fromLogin), throwable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
+                    store(pair.first);
+                    after.run();
+                }, throwable -> {
                     ErrorLogger.log(throwable);
-                    EventBus.getDefault().post(new BabyInitEvent(false, fromLogin));
+                    after.run();
                 });
     }
 
-    private static void onBabyInfo(String response, boolean fromLogin) {
-        BabyInfo info = null;
+    private static void store(String response) {
         try {
             JSONObject json = new JSONObject(response);
             ApiResult result = BookInfoParser.readResult(json);
             if (result.isSuccess()) {
                 JSONObject data = json.optJSONObject("data");
-                if (data != null) {
-                    info = BookInfoParser.GSON.fromJson(data.toString(), BabyInfo.class);
-                }
-                BaseApplication.instance.babyInfo = info;
+                BaseApplication.instance.babyInfo = data == null ? null : BookInfoParser.GSON.fromJson(data.toString(), BabyInfo.class);
                 EventBus.getDefault().post(new GetBabyInfoEvent());
             }
         } catch (JSONException e) {
             ErrorLogger.log(e);
         }
-        EventBus.getDefault().post(new BabyInitEvent(info != null && info.isAvailable(), fromLogin));
     }
 }
