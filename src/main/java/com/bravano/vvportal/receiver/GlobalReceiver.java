@@ -34,12 +34,12 @@ public class GlobalReceiver extends BroadcastReceiver {
                 // type do nothing.
                 BaseApplication.defaultIndex = networkType;
                 switch (BaseApplication.defaultIndex) {
-                    // Type 0 shows a toast, stops all downloads and sets needSync so download
+                    // Type 0 shows a toast, stops all downloads and sets pendingSync so download
                     // state is refreshed once type 2 is seen.
                     case 0:
                         Toast.makeText(context, R.string.sts_14022, Toast.LENGTH_SHORT).show();
                         DownloadDispatcher.stopAllAsync(true);
-                        BaseApplication.instance.needSync = true;
+                        BaseApplication.instance.pendingSync = true;
                         break;
                     case 1:
                         // Type 1 stops downloads only when isDownloadAllowed returns true for the
@@ -50,8 +50,8 @@ public class GlobalReceiver extends BroadcastReceiver {
                         break;
                     case 2:
                         // Type 2 refreshes off the main thread, and only if an earlier type-0
-                        // change set needSync; needSync is not cleared here.
-                        if(BaseApplication.instance.needSync){
+                        // change set pendingSync; pendingSync is not cleared here.
+                        if(BaseApplication.instance.pendingSync){
                             BaseApplication.instance.executor.execute(() -> {
                                 DbSession dbSession = DbManager.getInstance().openDatabase();
                                 DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();

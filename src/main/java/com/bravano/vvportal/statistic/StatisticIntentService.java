@@ -266,7 +266,7 @@ public class StatisticIntentService extends IntentService {
         try {
             FirstWakeSleepApp appLog = new FirstWakeSleepApp(BaseApplication.instance.appInfo.sourceId,
                     BaseApplication.instance.getCurrentUser().id,
-                    BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                    BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                     timestamp, wakeSleep);
             StatisticDatabase.getInstance(this).firstWakeSleepAppDao().insert(appLog);
             uploadStatistics();
@@ -283,7 +283,7 @@ public class StatisticIntentService extends IntentService {
         try {
             WakeSleepApp appLog = new WakeSleepApp(BaseApplication.instance.appInfo.sourceId,
                     BaseApplication.instance.getCurrentUser().id,
-                    BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                    BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                     timestamp, onOff);
             StatisticDatabase.getInstance(this).wakeSleepAppDao().insert(appLog);
             uploadStatistics();
@@ -321,7 +321,7 @@ public class StatisticIntentService extends IntentService {
             AddToShelf addLog =
                     new AddToShelf(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, statType, targetId, bookType, chargeType);
             StatisticDatabase.getInstance(this).addToShelfDao().insert(addLog);
             uploadStatistics();
@@ -349,7 +349,7 @@ public class StatisticIntentService extends IntentService {
             ViewDetail detailLog =
                     new ViewDetail(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, statType, targetId, bookType, tct);
             StatisticDatabase.getInstance(this).viewDetailDao().insert(detailLog);
             uploadStatistics();
@@ -380,7 +380,7 @@ public class StatisticIntentService extends IntentService {
             OpenCloseBook openCloseLog =
                     new OpenCloseBook(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, bookId, pageId, serial, buyStatus,
                             openOrCloseBook, bookType, statType, tct);
             StatisticDatabase.getInstance(this).openCloseBookDao().insert(openCloseLog);
@@ -408,7 +408,7 @@ public class StatisticIntentService extends IntentService {
             ViewPage viewPageLog =
                     new ViewPage(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, bookId, serial, pageId, percent,
                             buyStatus, bookType, -1, sectionName);
             StatisticDatabase.getInstance(this).viewPageDao().insert(viewPageLog);
@@ -430,7 +430,7 @@ public class StatisticIntentService extends IntentService {
             ClickLink linkLog =
                     new ClickLink(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, bookId, serial, pageId, linkId);
             StatisticDatabase.getInstance(this).clickLinkDao().insert(linkLog);
             uploadStatistics();
@@ -452,7 +452,7 @@ public class StatisticIntentService extends IntentService {
             MediaMp3 mp3Log =
                     new MediaMp3(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, bookId, serial, pageId, audioId, type);
             StatisticDatabase.getInstance(this).mediaMp3Dao().insert(mp3Log);
             uploadStatistics();
@@ -474,7 +474,7 @@ public class StatisticIntentService extends IntentService {
             MediaMov movLog =
                     new MediaMov(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, bookId, serial, pageId, videoId, type);
             StatisticDatabase.getInstance(this).mediaMovDao().insert(movLog);
             uploadStatistics();
@@ -502,7 +502,7 @@ public class StatisticIntentService extends IntentService {
             Share shareLog =
                     new Share(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type,
+                            BaseApplication.instance.getCurrentUser().userType,
                             BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L,
                             companyId,
@@ -531,7 +531,7 @@ public class StatisticIntentService extends IntentService {
             Bookmark bookmarkLog =
                     new Bookmark(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type,
+                            BaseApplication.instance.getCurrentUser().userType,
                             BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, bookId, serial, pageId, action);
             StatisticDatabase.getInstance(this).bookmarkDao().insert(bookmarkLog);
@@ -555,7 +555,7 @@ public class StatisticIntentService extends IntentService {
             FlowLog flowLog =
                     new FlowLog(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type, BaseApplication.instance.appInfo.deviceId,
+                            BaseApplication.instance.getCurrentUser().userType, BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, bookId, fileType, fileSize, mediaType,
                             type, flowType);
             // Flow records are stored through usedBandDao, so they are uploaded in the usedBand
@@ -585,7 +585,7 @@ public class StatisticIntentService extends IntentService {
             ViewContent viewContentLog =
                     new ViewContent(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type,
+                            BaseApplication.instance.getCurrentUser().userType,
                             BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, cataType, cataId,
                             type, id, parType, parId, cai, tct);
@@ -616,7 +616,7 @@ public class StatisticIntentService extends IntentService {
             LibSearch mLibSearch =
                     new LibSearch(BaseApplication.instance.appInfo.sourceId,
                             BaseApplication.instance.getCurrentUser().id,
-                            BaseApplication.instance.getCurrentUser().type,
+                            BaseApplication.instance.getCurrentUser().userType,
                             BaseApplication.instance.appInfo.deviceId,
                             System.currentTimeMillis() / 1000L, companyId, booKId, serial, buyStatus,
                             key, adv, advType, searchScope, pageNo, pageCount, componentId);
