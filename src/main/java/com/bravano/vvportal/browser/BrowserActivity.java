@@ -95,15 +95,15 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
      */
     private HashMap<String, Boolean> fragmentShown = new HashMap<>();
 
-    @BindView(R.id.ctl_coordinator)
+    @BindView(R.id.coorlayout_browser)
     CoordinatorLayout coorLayout;
-    @BindView(R.id.topbar_coordinator_layout)
+    @BindView(R.id.abl_browser)
     AppBarLayout abl;
-    @BindView(R.id.root_layout)
+    @BindView(R.id.root_browser)
     View root;
-    @BindView(R.id.service_title)
+    @BindView(R.id.rl_service_title)
     View rlLegacy;
-    @BindView(R.id.pft_service_title)
+    @BindView(R.id.pft_service)
     PopupFragmentTitle pft;
 
     @BindView(R.id.btn_service_dismiss)
@@ -112,36 +112,36 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     View btnRefresh;
     @BindView(R.id.btn_service_return)
     ImageView btnReturn;
-    @BindView(R.id.service_rrpb)
+    @BindView(R.id.rrpb_browser)
     RoundRectProgressBar rrpb;
 
-    @BindView(R.id.btn_news_up)
+    @BindView(R.id.btn_service_up)
     ImageView btnUp;
-    @BindView(R.id.btn_news_share)
+    @BindView(R.id.btn_service_share)
     View btnShare;
-    @BindView(R.id.service_web)
+    @BindView(R.id.container_webview_browser)
     ViewGroup containerWebView;
-    @BindView(R.id.ll_multimedia_ctl)
+    @BindView(R.id.container_bgm_service)
     View containerBGM;
-    @BindView(R.id.axlm_ctl_play)
+    @BindView(R.id.btn_service_bgm_playing)
     ImageView btnStart;
-    @BindView(R.id.axlm_ctl_pause)
+    @BindView(R.id.btn_service_bgm_stop)
     ImageView btnStop;
-    @BindView(R.id.axlm_ctl_seek)
+    @BindView(R.id.sb_service_bgm)
     SeekBar seekBar;
-    @BindView(R.id.axlm_ctl_seek_start_text)
+    @BindView(R.id.tv_service_playback_start)
     TextView tvBGMStart;
-    @BindView(R.id.axlm_ctl_seek_end_text)
+    @BindView(R.id.tv_service_playback_last)
     TextView tvBGMLast;
-    @BindView(R.id.service_ctl_bgm_text)
+    @BindView(R.id.tv_service_playback_title)
     TextView tvBGMTitle;
-    @BindView(R.id.touch_layer)
+    @BindView(R.id.touch_layer_browser)
     TouchHelperView touchLayer;
     
-    @BindView(R.id.mask_layout)
+    @BindView(R.id.mask)
     View maskView;
     
-    @BindInt(R.integer.max_progress)
+    @BindInt(R.integer.seek_bar_max)
     int maxProgress;
 
     private WebView webView;
@@ -189,7 +189,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
      */
     private boolean pendingPlay;
 
-    @OnClick(R.id.btn_news_up)
+    @OnClick(R.id.btn_service_up)
     public void onUpClick() {
         if (ClickGuard.isFastClick()) {
             return;
@@ -204,7 +204,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         }
     }
 
-    @OnClick(R.id.btn_news_share)
+    @OnClick(R.id.btn_service_share)
     public void doShare() {
         if (ClickGuard.isFastClick()) {
             return;
@@ -320,7 +320,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                 return false;
             } else {
                 Intent referrerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                if (BrowserHelper.startIntentSafely(BrowserActivity.this, referrerIntent)) {
+                if (BrowserLauncher.startIntentSafely(BrowserActivity.this, referrerIntent)) {
                     finish();
                 } else {
                     showToastRes(R.string.sts_14021);
@@ -335,7 +335,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Downloads are handed to whatever app handles the URL; nothing is saved here.
-        BrowserHelper.startIntentSafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        BrowserLauncher.startIntentSafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
     
     private void initBgmControls() {
@@ -345,7 +345,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             // bgmDuration must be an integer string. If it is not, bgmRemainTime keeps its
             // previous value.
             try {
-                bgmRemainTime = TimeFormatUtil.formatTime((TextView) null, Integer.parseInt(webUrlEntity.bgmDuration));
+                bgmRemainTime = TimeFormatUtil.setTime((TextView) null, Integer.parseInt(webUrlEntity.bgmDuration));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -373,8 +373,8 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                     // A duration of zero means nothing is loaded, so no seek is made. Otherwise
                     // the bar position is mapped back to a player position.
                     if (multimediaService != null && multimediaService.getDuration() != 0) {
-                        int seek = TimeFormatUtil.scale(seekPosition, multimediaService.getMaxProgress(), multimediaService.getDuration());
-                        multimediaService.seekTo(seek);
+                        int seek = SeekCalculator.calculate(seekPosition, multimediaService.getSeekScale(), multimediaService.getDuration());
+                        multimediaService.seek(seek);
                     }
                 }
             });
@@ -409,12 +409,12 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     private void initViews() {
         touchLayer.setCallback(new TouchHelperView.TouchCallback() {
             @Override
-            public void onHideControls() {
+            public void onTouchStart() {
                 pauseMediaControl(getSupportFragmentManager());
             }
 
             @Override
-            public void onShowControls() {
+            public void onTouchEnd() {
                 resumeMediaControl(getSupportFragmentManager());
             }
         });
@@ -489,23 +489,22 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     
     private void initPlaybackListener() {
         playbackListener = new PlaybackListener() {
-            @Override
             public void onServiceReady() {
 
             }
 
             @Override
-            public void onPlayPrepared() {
+            public void onPrepared() {
 
             }
 
             @Override
-            public void onBufferingStart() {
+            public void onStart() {
                 startSecondaryProgress();
             }
 
             @Override
-            public void onLoadingStart() {
+            public void disablePlayButton() {
                 // Service callbacks may arrive off the main thread, so UI work is posted to it.
                 // Each one checks isServiceActive so events for other media do not touch this bar.
                 runOnUiThread(() -> {
@@ -515,17 +514,16 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             }
 
             @Override
-            public void onQueueEnd() {
+            public void onPlaybackEnd() {
 
             }
 
-            @Override
             public void onTimerFinished() {
 
             }
 
             @Override
-            public void onProgressUpdate(int i) {
+            public void onProgressChanged(int i) {
                 runOnUiThread(() -> {
                     if (!isServiceActive()) return;
                     if (!isSeeking) {
@@ -536,7 +534,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             }
 
             @Override
-            public void onPrepared() {
+            public void onPlayerReady() {
                 runOnUiThread(() -> {
                     if (!isServiceActive()) return;
                     stopSecondaryProgress();
@@ -547,44 +545,39 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                 });
             }
 
-            @Override
             public void onTimerChanged(int i) {
 
             }
 
-            @Override
             public void onNextUnavailable() {
 
             }
 
             @Override
-            public void onVolumeChanged(int i) {
+            public void onSpeedChanged(int i) {
 
             }
 
-            @Override
             public void onPreviousUnavailable() {
 
             }
 
             @Override
-            public void onChapterStart(Chapter chapter) {
+            public void onTrackStart(Chapter chapter) {
 
             }
 
             @Override
-            public void onChapterEnd(Chapter chapter) {
+            public void onTrackUpdate(Chapter chapter) {
 
             }
 
-            @Override
             public void onPlaylistChanged(int position) {
                 runOnUiThread(() -> {
 
                 });
             }
 
-            @Override
             public void onExitFullScreen() {
 
             }
@@ -598,14 +591,14 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             }
 
             @Override
-            public void onChapterLoaded(Chapter chapter) {
+            public void onTrackChanged(Chapter chapter) {
                 runOnUiThread(() -> {
 
                 });
             }
             
             @Override
-            public void onPlaybackStarted() {
+            public void updatePlayButton() {
                 runOnUiThread(() -> {
                     if (!isServiceActive()) return;
                     updatePlayButtons();
@@ -613,17 +606,17 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             }
 
             @Override
-            public void onSeekComplete(int i) {
+            public void onScrubbing(int i) {
 
             }
 
             @Override
-            public void onBufferingUpdate(int i) {
+            public void onBufferChanged(int i) {
 
             }
 
             @Override
-            public void onLoadingFinished() {
+            public void enablePlayButton() {
                 runOnUiThread(() -> {
                     if (!isServiceActive()) return;
                     enablePlaybackButtons();
@@ -631,11 +624,10 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             }
 
             @Override
-            public void onErrorCode(int i) {
+            public void onError(int i) {
 
             }
 
-            @Override
             public void onDestroyed() {
 
             }
@@ -648,13 +640,12 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                 });
             }
 
-            @Override
             public void onRelease() {
 
             }
 
             @Override
-            public void onPlaybackStopped(boolean error) {
+            public void showErrorAlert(boolean error) {
                 runOnUiThread(() -> {
                     if (!isServiceActive()) return;
                     updatePlayButtons();
@@ -669,63 +660,56 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                 });
             }
 
-            @Override
             public void onScreenUnlocked() {
 
             }
 
-            @Override
             public void onScreenLocked() {
 
             }
 
             @Override
-            public boolean interceptNext() {
+            public boolean isVideoMode() {
                 return false;
             }
 
             @Override
-            public boolean interceptPrevious() {
+            public boolean isFullScreen() {
                 return false;
             }
 
-            @Override
             public void onIndexChanged(int position, int totalCount) {
             }
 
             @Override
-            public void onLrcLineChanged(LrcLine lrcLine, Chapter chapter) {
+            public void onSubtitleChanged(LrcLine lrcLine, Chapter chapter) {
 
             }
 
             @Override
-            public void onSubtitleChanged(SubtitleItem subtitleItem) {
+            public void onSubtitleUpdate(SubtitleItem subtitleItem) {
 
             }
 
             @Override
-            public void onSpeedChanged(Integer integer) {
+            public void onVolumeChanged(Integer integer) {
 
             }
 
-            @Override
             public void onAudioFocusLost() {
 
             }
 
-            @Override
             public void onRepeatModeChanged(int progress) {
 
             }
 
-            @Override
             public void onCountdownTick(int i) {
                 runOnUiThread(() -> {
 
                 });
             }
 
-            @Override
             public void onFullScreen() {
 
             }
@@ -754,7 +738,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             secondaryAnimator.addUpdateListener(animation -> {
                 float value = (float) animation.getAnimatedValue();
                 if (multimediaService != null) {
-                    seekBar.setSecondaryProgress((int) (multimediaService.getMaxProgress() * value));
+                    seekBar.setSecondaryProgress((int) (multimediaService.getSeekScale() * value));
                 }
             });
             secondaryAnimator.start();
@@ -773,7 +757,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         if (!isServiceActive()) return;
         if (multimediaService != null) {
             int anInt = multimediaService.getDuration();
-            int seek = TimeFormatUtil.scale(multimediaService.getCurrentPosition(), anInt, multimediaService.getMaxProgress());
+            int seek = TimeFormatUtil.toSeekPosition(multimediaService.getCurrentPosition(), anInt, multimediaService.getSeekScale());
             seekBar.setProgress(seek);
             seekToProgress(seek);
         }
@@ -789,9 +773,9 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         }
         int duration = multimediaService.getDuration();
         if (duration != 0) {
-            int seek = SeekCalculator.progressToPosition(progress, multimediaService.getMaxProgress(), duration);
+            int seek = SeekCalculator.calculate(progress, multimediaService.getSeekScale(), duration);
             multimediaService.setCurrentPosition(seek);
-            TimeFormatUtil.showTime(tvBGMStart, seek);
+            TimeFormatUtil.setTime(tvBGMStart, seek);
             TimeFormatUtil.showRemainTime(tvBGMLast, duration / 1000, seek / 1000);
         }
     }
@@ -836,7 +820,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     }
 
 
-    @OnClick({R.id.axlm_ctl_play})
+    @OnClick({R.id.btn_service_bgm_stop, R.id.btn_service_bgm_playing})
     public void onPlaybackClick() {
         if (ClickGuard.isFastClick()) {
             return;
@@ -849,7 +833,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                     showMediaControls();
                 } else {
                     if (multimediaService.isBgmPrepared()) {
-                        multimediaService.togglePlay();
+                        multimediaService.togglePlayback();
                     } else {
                         initToast();
                     }
@@ -921,7 +905,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         @Override
         public void onServiceConnected(ComponentName name, IBinder localBinder) {
             // Assumes the binder is the service's own MultimediaBinder.
-            MultimediaService.MultimediaBinder binder = (MultimediaService.MultimediaBinder) localBinder;
+            MultimediaService.LocalBinder binder = (MultimediaService.LocalBinder) localBinder;
             multimediaService = binder.getService();
             if (multimediaService != null) {
 
@@ -1015,12 +999,12 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isBusy() {
         return false;
     }
 
     @Override
-    public void openCourse(CourseInfo info) {
+    public void playSingle(CourseInfo info) {
 
     }
 
@@ -1076,7 +1060,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         if (NetworkUtils.isNetworkAvailable() && hasServiceInfo) {
             if (hasSendReq) return;
             hasSendReq = true;
-            BrowserHelper.syncServiceRecord(serviceId, serviceType);
+            BrowserLauncher.syncServiceRecord(serviceId, serviceType);
         }
     }
 
@@ -1194,7 +1178,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         serviceId = data.getIntExtra("SERVICE_ID", -1);
         serviceType = data.getIntExtra("SERVICE_TYPE", -1);
         bvKey = data.getStringExtra("KEY_BV");
-        webUrlEntity = BaseApplication.instance.webUrlEntity;
+        webUrlEntity = BaseApplication.instance.bookEvent;
         babyStatus = data.getBooleanExtra("KEY_BABY_STATUS", false);
     }
 
@@ -1279,7 +1263,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         super.onBackPressed();
         reportPlaybackEnd();
         postPlaybackPaused();
-        BaseApplication.instance.webUrlEntity = null;
+        BaseApplication.instance.bookEvent = null;
     }
 
     @Override

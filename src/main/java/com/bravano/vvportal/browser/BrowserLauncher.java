@@ -70,15 +70,15 @@ public class BrowserLauncher {
      */
     private static void syncServiceRecordWithCallback(final int serviceId, final int serviceType, final boolean isNeedNavi, final CourseInfo courseInfo, final Chapter chapter) {
         final BaseApplication application = BaseApplication.instance;
-        if (application.getUser() == null) return;
+        if (application.getCurrentUser() == null) return;
 
-        final int userId = application.getUser().id;
+        final int userId = application.getCurrentUser().id;
 
         application.executor.execute(() -> {
             try {
                 final PayCallback callback = new PayCallback() {
                     @Override
-                    public void onSuccess(String url, Map<String, String> obj) {
+                    public void onResponse(String url, Map<String, String> obj) {
                         // 获取图书信息
                         fetchAndPostEvent(url, userId, isNeedNavi, courseInfo, chapter);
                     }
@@ -90,7 +90,7 @@ public class BrowserLauncher {
                 };
 
                 // 上报服务访问记录
-                NetworkUtils.reportServiceVisit(application.getUser().id, serviceId, serviceType, callback);
+                NetworkUtils.reportServiceVisit(application.getCurrentUser().id, serviceId, serviceType, callback);
 
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -187,10 +187,10 @@ public class BrowserLauncher {
         } else {
             // Other urls need a logged-in user because the userId is appended. Without one this
             // returns false, and the caller shows a toast.
-            if (BaseApplication.instance.getUser() == null) return false;
+            if (BaseApplication.instance.getCurrentUser() == null) return false;
 
             // 拼接参数
-            url = buildServiceUrl(url, id, BaseApplication.instance.getUser().id);
+            url = buildServiceUrl(url, id, BaseApplication.instance.getCurrentUser().id);
 
             // 跳转URL，如果是http或https则跳转自定义浏览器
             if (BaseApplication.instance.config.browserMode != 2 && (url.startsWith("http://") || url.startsWith("https://"))){
@@ -221,7 +221,7 @@ public class BrowserLauncher {
         intent.putExtra("SERVICE_TYPE", type);
         // The event travels in an application field, not the intent, so a later launch replaces an
         // earlier launch's event.
-        BaseApplication.instance.browserEvent = event;
+        BaseApplication.instance.bookEvent = event;
         // Launch time in whole seconds as a string. Example: 12345678 ms gives "12345".
         intent.putExtra("KEY_BV", String.valueOf(System.currentTimeMillis() / 1000L));
         activity.startActivity(intent);
@@ -232,7 +232,7 @@ public class BrowserLauncher {
         intent.putExtra("SERVICE_URL", target);
         intent.putExtra("SERVICE_ID", id);
         intent.putExtra("SERVICE_TYPE", type);
-        BaseApplication.instance.browserEvent = event;
+        BaseApplication.instance.bookEvent = event;
         // Same as startBrowserActivity, plus the baby-status flag.
         intent.putExtra("KEY_BABY_STATUS", true);
         intent.putExtra("KEY_BV", String.valueOf(System.currentTimeMillis() / 1000L));
@@ -279,7 +279,7 @@ public class BrowserLauncher {
         BaseApplication.instance.executor.execute(() -> {
             DbSession session = DbManager.getInstance().openSession();
             try {
-                RecentItem recentItem = new RecentItem(BaseApplication.instance.getUser().id, id, type);
+                RecentItem recentItem = new RecentItem(BaseApplication.instance.getCurrentUser().id, id, type);
                 RecentItemDao.getInstance().insert(session, recentItem);
 
                 List<RecentItem> list = RecentItemDao.getInstance().findAll(session);

@@ -18,6 +18,7 @@ import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
 import com.bravano.vvportal.download.event.DownloadProgressEvent;
+import com.bravano.vvportal.download.session.DownloadSession;
 import com.bravano.vvportal.loading.event.LoadingProgressEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.NetworkUtils;
@@ -35,6 +36,24 @@ import java.util.ArrayList;
  * wait and 5 error.
  */
 public class DownloadDispatcher {
+
+    /**
+     * A fresh shelf screen starts with an empty queue; downloads left running or waiting are
+     * recorded as stopped.
+     */
+    public static void init() {
+        DownloadSession.getInstance().getDownloadList().clear();
+        BaseApplication.instance.executor.execute(() -> {
+            DatabaseConnection dbConn = DatabaseHelper.getInstance().openDatabase();
+            try {
+                CourseInfoDao.getInstance().initCourseTable(dbConn);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                DatabaseHelper.getInstance().closeDatabase();
+            }
+        });
+    }
 
     //stop all tasks
     public static void stopAll() {
@@ -159,7 +178,7 @@ public class DownloadDispatcher {
     }
 
     public static void startDownloadIfOnline(DownloadRequest downloadRequest) {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             processDownloadTask(downloadRequest.book);
         } else {
             Toast.makeText(BaseApplication.instance, R.string.sts_14022, Toast.LENGTH_SHORT).show();

@@ -144,7 +144,7 @@ public class BookLoader implements LoadingPresenter {
 
         // With no logged-in user the book opens with an empty card list.
         params.courseCards = BaseApplication.instance.getCurrentUser() != null
-                ? CourseInfoDao.getInstance().findCourseCards(conn, downloadItem.bookId, BaseApplication.instance.getCurrentUser().userId)
+                ? CourseInfoDao.getInstance().findCourseCards(conn, downloadItem.bookId, BaseApplication.instance.getCurrentUser().id)
                 : new ArrayList<>();
 
         // 读取播放记录
@@ -283,7 +283,7 @@ public class BookLoader implements LoadingPresenter {
         int bookId = downloadItem.bookId;
         // This dereferences the current user directly, so the PDF path needs someone logged in.
         // Otherwise the exception ends in prepareBookIntent's catch.
-        int userId = BaseApplication.instance.getCurrentUser().userId;
+        int userId = BaseApplication.instance.getCurrentUser().id;
 
         BookDetail bookDetail = fillCommonParams(conn, s, course, book, downloadItem);
 
@@ -511,7 +511,7 @@ public class BookLoader implements LoadingPresenter {
         // record exists.
         if (lessonId <= 0) {
             if (mediaParams.playbackRecord != null) {
-                lessonId = mediaParams.playbackRecord.position;
+                lessonId = (int) mediaParams.playbackRecord.position;
             }
         }
 
@@ -522,7 +522,7 @@ public class BookLoader implements LoadingPresenter {
             org.greenrobot.eventbus.EventBus.getDefault().post(new CreateSessionEvent(course, book, courseContent, mediaParams, lessonId));
         } else {
             BookSnapshot currentSnapshot = MultimediaService.getCurrentSnapshot();
-            CourseContent currentCourse = MultimediaService.getCurrentCourse();
+            CourseContent currentCourse = MultimediaService.getCourseContent();
 
             if (currentSnapshot != null && currentCourse != null) {
                 if (currentSnapshot.bookId == course.bookId) {
@@ -550,7 +550,7 @@ public class BookLoader implements LoadingPresenter {
             course = findBookInfo(session, conn, downloadItem.bookId);
             book = findFirstPageInfo(session, conn);
 
-            // onStop sets cancelled. It is checked before any viewer state is built and again
+            // unsubscribe sets cancelled. It is checked before any viewer state is built and again
             // afterwards, so a stop during the database work yields false and no intent is
             // emitted.
             if (cancelled) return false;
@@ -592,7 +592,7 @@ public class BookLoader implements LoadingPresenter {
 
                     mediaParams.resumeIndex = RecordDatabase.getInstance(BaseApplication.instance)
                             .getPlaybackDao()
-                            .findRecord(mediaParams.playbackRecord.bookId, mediaParams.playbackRecord.chapterId, mediaParams.playbackRecord.position);
+                            .findRecord(mediaParams.playbackRecord.bookId, mediaParams.playbackRecord.chapterId, (int) mediaParams.playbackRecord.position);
                 }
 
                 startMultimedia(courseContent, course, book, mediaParams);
@@ -632,12 +632,12 @@ public class BookLoader implements LoadingPresenter {
     }
 
     @Override
-    public void onStart() {
+    public void subscribe() {
         cancelled = false;
     }
 
     @Override
-    public void onStop() {
+    public void unsubscribe() {
         // Flagging cancellation first makes any prepareBookIntent still running return false at
         // its next check.
         cancelled = true;

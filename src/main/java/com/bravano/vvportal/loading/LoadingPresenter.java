@@ -1,12 +1,13 @@
 package com.bravano.vvportal.loading;
 
-import com.bravano.vvportal.Callback;
 import com.bravano.vvportal.viewer.data.open.model.DownloadItem;
 
 /**
  * Drives book opening for a LoadingView.
  */
-public interface LoadingPresenter extends Callback {
+public interface LoadingPresenter {
+    void subscribe();
+    void unsubscribe();
     void setOpenWhenReady(boolean ready);
     /**
      * check is passed true for ready successes and false for retries.

@@ -3,12 +3,11 @@ package com.bravano.vvportal.loading;
 import android.content.Intent;
 import android.view.WindowManager;
 
-import com.bravano.vvportal.Listener;
-
 /**
- * Screen side of loading; the presenter arrives through attachPresenter.
+ * Screen side of loading; the presenter arrives through setPresenter.
  */
-public interface LoadingView extends Listener<LoadingPresenter> {
+public interface LoadingView {
+    void setPresenter(LoadingPresenter presenter);
     void startViewer(Intent intent, int requestCode);
     /**
      * Implementations ignore ids other than the screen's own book.

@@ -18,7 +18,9 @@ import com.bravano.vvportal.bugfix.LeakFix;
 import com.bravano.vvportal.customview.BookDownloadProgressBar;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
-import com.bravano.vvportal.download.DownloadDispatcher;
+import com.bravano.vvportal.download.BookDownloader;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.image.ImageLoader;
 import com.bravano.vvportal.loading.event.LoadingProgressEvent;
 import com.bravano.vvportal.loading.event.NotOpenBookEvent;
@@ -79,10 +81,10 @@ public class ViewerLoadingActivity extends BaseActivity implements LoadingView{
 
         clearCache();
 
-        // the presenter hands itself back through attachPresenter
+        // the presenter hands itself back through setPresenter
         new BookLoader(this, this);
 
-        // loadingPresenter is assigned only in attachPresenter. This line throws if the BookLoader
+        // loadingPresenter is assigned only in setPresenter. This line throws if the BookLoader
         // constructor above never called it.
         loadingPresenter.subscribe();
 
@@ -100,7 +102,7 @@ public class ViewerLoadingActivity extends BaseActivity implements LoadingView{
         if (bookId == -1 || viewerStarted) {
             closeLoading();
         } else if (savedInstanceState == null) {
-            DownloadDispatcher.startDownload(bookId, bookType, true);
+            BookDownloader.startDownload(bookId, bookType, true);
         }
     }
 
@@ -191,21 +193,21 @@ public class ViewerLoadingActivity extends BaseActivity implements LoadingView{
     }
 
     @Override
-    public void attachPresenter(LoadingPresenter presenter) {
+    public void setPresenter(LoadingPresenter presenter) {
         loadingPresenter = presenter;
         presenter.setOpenWhenReady(true);
     }
 
     @Override
     public void showError() {
-        showMessage(R.string.sts_14021);
+        showToastRes(R.string.sts_14021);
     }
 
     @Override
     public void closeLoading() {
         // Cancels only when no viewer was launched.
         if (!viewerStarted) {
-            DownloadDispatcher.cancelDownload(bookId);
+            BookDownloader.cancelDownload(bookId);
         }
         finish();
         LeakFix.apply(getApplication());
@@ -246,6 +248,21 @@ public class ViewerLoadingActivity extends BaseActivity implements LoadingView{
         } else if (openedBook != null && openedBook.bookId == bookId) {
             loadingPresenter.openBookWithOptions(openedBook, false, false);
         }
+    }
+
+    @Override
+    protected void initLayout() {
+        // The layout is set in onCreate, after the base class's setup.
+    }
+
+    @Override
+    public void refreshContent() {
+        // Nothing to refresh: the screen only shows download progress.
+    }
+
+    @Override
+    protected void onLoadOrderData(BookItem bookItem, Book book, boolean isBatchOrder) {
+        // No orders are placed from the loading screen.
     }
 
     @Override

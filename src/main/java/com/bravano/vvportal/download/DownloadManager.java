@@ -1,0 +1,375 @@
+package com.bravano.vvportal.download;
+
+import androidx.core.util.Pair;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
+import com.bravano.vvportal.database.dao.course.CourseInfoDao;
+import com.bravano.vvportal.download.session.DownloadSession;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.entity.GuestInfo;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.multimedia.bean.BookDetail;
+import com.bravano.vvportal.multimedia.model.Chapter;
+import com.bravano.vvportal.multimedia.model.CourseContent;
+import com.bravano.vvportal.network.ApiResult;
+import com.bravano.vvportal.network.BookInfoParser;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.storage.NotePaths;
+import com.bravano.vvportal.transfer.queue.task.model.DownloadItem;
+import com.bravano.vvportal.transfer.queue.task.model.VideoDownloadItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The download queue, run one task at a time on its own thread. A book task fetches the book's
+ * content record from the server ("book/content"), stores it, then fetches the book's file from
+ * the resource server; a lesson task fetches one chapter's media. Tasks stay in DownloadSession's
+ * list until they finish or are removed. Status: 1 running, 2 stopped, 3 done, 4 waiting, 5 error.
+ */
+public class DownloadManager {
+    private static final DownloadManager instance = new DownloadManager();
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    private interface ProgressListener {
+        void onProgress(int percent);
+    }
+
+    public static DownloadManager getInstance() {
+        return instance;
+    }
+
+    private static List<DownloadItem> tasks() {
+        return DownloadSession.getInstance().getDownloadList();
+    }
+
+    private static int mediaId(DownloadItem item) {
+        return item instanceof VideoDownloadItem ? ((VideoDownloadItem) item).mediaId : -1;
+    }
+
+    private static DownloadItem findTask(int bookId, int mediaId) {
+        for (DownloadItem item : tasks()) {
+            if (item.bookId == bookId && mediaId(item) == mediaId) return item;
+        }
+        return null;
+    }
+
+    public boolean hasTask(int bookId) {
+        for (DownloadItem item : tasks()) {
+            if (item.bookId == bookId) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Queues the book for the signed-in user (0 for nobody).
+     */
+    public void downloadBook(DbSession session, DatabaseConnection conn, int bookId) {
+        GuestInfo user = BaseApplication.instance.getCurrentUser();
+        queueBook(conn, bookId, CourseCardDbHelper.getInstance().getBookType(session, bookId), user == null ? 0 : user.id);
+    }
+
+    public void downloadBooks(DbSession session, DatabaseConnection conn, ArrayList<CourseInfo> items, int userId) {
+        for (CourseInfo item : items) {
+            queueBook(conn, item.id, item.bookType, userId);
+        }
+    }
+
+    /**
+     * Queues the items not downloaded yet, for the signed-in user; throws when nobody is signed in.
+     */
+    public void downloadBookList(DbSession session, DatabaseConnection conn, ArrayList<CourseInfo> items) {
+        int userId = BaseApplication.instance.getCurrentUser().id;
+        for (CourseInfo item : items) {
+            if (!CourseInfoDao.getInstance().isDownloaded(conn, item.id)) {
+                queueBook(conn, item.id, item.bookType, userId);
+            }
+        }
+    }
+
+    /**
+     * Queues one chapter (mediaId) of a course. resume goes on from a partly fetched file, restart
+     * drops it; resetRecord first clears the download states of the course's lessons.
+     */
+    public void downloadLesson(DbSession session, DatabaseConnection conn, int bookId, int mediaId, int userId,
+                               boolean resume, boolean restart, boolean resetRecord) {
+        if (resetRecord) DownloadDispatcher.resetDownload(conn, bookId, userId);
+        VideoDownloadItem item = (VideoDownloadItem) findTask(bookId, mediaId);
+        if (item != null && (item.status == 1 || item.status == 4)) return;
+        if (item == null) {
+            item = new VideoDownloadItem();
+            item.bookId = bookId;
+            item.mediaId = mediaId;
+            tasks().add(item);
+        }
+        item.bookType = CourseCardDbHelper.getInstance().getBookType(session, bookId);
+        item.userId = userId;
+        item.status = 4;
+        DownloadDispatcher.updateDownloadState(conn, 4, bookId, mediaId);
+        VideoDownloadItem task = item;
+        boolean keepPart = resume && !restart;
+        worker.execute(() -> runLesson(task, keepPart));
+    }
+
+    private void queueBook(DatabaseConnection conn, int bookId, int bookType, int userId) {
+        DownloadItem item = findTask(bookId, -1);
+        if (item != null && (item.status == 1 || item.status == 4)) return;
+        if (item == null) {
+            item = new DownloadItem();
+            item.bookId = bookId;
+            tasks().add(item);
+        }
+        item.bookType = bookType;
+        item.userId = userId;
+        item.status = 4;
+        item.progress = 0;
+        DownloadDispatcher.markDownloadQueued(conn, bookId);
+        DownloadDispatcher.markDownloadWaiting(conn, 0, bookId, userId);
+        DownloadItem task = item;
+        worker.execute(() -> runBook(task));
+    }
+
+    /**
+     * Stops every task. With isAllow the stop is recorded (finished books are marked done) and the
+     * tasks are kept for refreshDownloadState; otherwise they are dropped as they are.
+     */
+    public void stopAll(DatabaseConnection conn, boolean isAllow) {
+        for (DownloadItem item : tasks()) {
+            if (item.status == 1 || item.status == 4) item.status = 2;
+            if (item instanceof VideoDownloadItem) {
+                if (isAllow) DownloadDispatcher.updateDownloadState(conn, 2, item.bookId, mediaId(item));
+            } else {
+                DownloadDispatcher.handleDownloadResult(conn, item, isAllow);
+            }
+        }
+        if (!isAllow) tasks().clear();
+    }
+
+    /**
+     * Stops and drops the book's tasks, recording the stop.
+     */
+    public void stopTask(DatabaseConnection conn, int bookId) {
+        for (DownloadItem item : tasks()) {
+            if (item.bookId != bookId) continue;
+            item.status = 2;
+            tasks().remove(item);
+            if (item instanceof VideoDownloadItem) {
+                DownloadDispatcher.updateDownloadState(conn, 2, bookId, mediaId(item));
+            } else {
+                DownloadDispatcher.stopDownload(conn, bookId, item.userId);
+            }
+        }
+    }
+
+    /**
+     * Queues again the tasks that a lost network stopped.
+     */
+    public void refreshDownloadState(DbSession session, DatabaseConnection conn) {
+        for (DownloadItem item : tasks()) {
+            if (item.status != 2) continue;
+            if (item instanceof VideoDownloadItem) {
+                downloadLesson(session, conn, item.bookId, mediaId(item), item.userId, true, false, false);
+            } else {
+                queueBook(conn, item.bookId, item.bookType, item.userId);
+            }
+        }
+    }
+
+    /**
+     * Queues again the book's failed tasks.
+     */
+    public void retryTask(int bookId) {
+        for (DownloadItem item : tasks()) {
+            if (item.bookId != bookId || item.status != 5) continue;
+            item.status = 4;
+            if (item instanceof VideoDownloadItem) {
+                VideoDownloadItem lesson = (VideoDownloadItem) item;
+                worker.execute(() -> runLesson(lesson, true));
+            } else {
+                worker.execute(() -> runBook(item));
+            }
+        }
+    }
+
+    /**
+     * Stops the book's tasks and deletes what was downloaded for it: its files and stored content.
+     */
+    public void removeTask(DbSession session, DatabaseConnection conn, int bookId) {
+        for (DownloadItem item : tasks()) {
+            if (item.bookId == bookId) {
+                item.status = 2;
+                tasks().remove(item);
+            }
+        }
+        DownloadItem removed = new DownloadItem();
+        removed.bookId = bookId;
+        removed.bookType = CourseCardDbHelper.getInstance().getBookType(session, bookId);
+        removed.fullDelete = true;
+        DownloadDispatcher.retryOrCancelDownload(conn, removed);
+        delete(NotePaths.getBookDir(bookId));
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) delete(c);
+        }
+        f.delete();
+    }
+
+    private void runBook(DownloadItem item) {
+        if (item.status != 4 || !tasks().contains(item)) return;
+        DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
+        try {
+            item.status = 1;
+            DownloadDispatcher.tryStartDownload(conn, 0, item.bookId, item.userId);
+            DownloadDispatcher.markItemDownloading(conn, item);
+            JSONObject data = fetchContent(item.bookId);
+            BookDetail detail = BookInfoParser.GSON.fromJson(data.getJSONObject("detail").toString(), BookDetail.class);
+            CourseInfoDao.getInstance().saveBookDetail(conn, detail);
+            JSONObject content = data.optJSONObject("content");
+            if (content != null) {
+                CourseInfoDao.getInstance().saveCourseContent(conn, item.bookId, item.bookType,
+                        BookInfoParser.GSON.fromJson(content.toString(), CourseContent.class));
+            }
+            if (detail.fileName != null) {
+                fetch(BaseApplication.instance.appInfo.resourceUrl + "/" + detail.fileName, NotePaths.getBookFile(item.bookId, detail.fileName),
+                        false, item, percent -> {
+                            item.progress = percent;
+                            DownloadDispatcher.updateDownloadProgress(conn, item.status, item.bookId, item.userId, percent);
+                            DownloadDispatcher.postLoadingProgress(item.bookId, percent);
+                        });
+            }
+            item.status = 3;
+            item.progress = 100;
+            tasks().remove(item);
+            DownloadDispatcher.markDownloadOk(conn, item.bookId, item.userId);
+            DownloadDispatcher.postLoadingComplete(item.bookId, 100);
+            BookDownloader.onDownloadFinished(item.bookId, item.bookType, true);
+        } catch (CancellationException e) {
+            BookDownloader.onDownloadFinished(item.bookId, item.bookType, false);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            item.status = 5;
+            CourseInfoDao.getInstance().updateStatus(conn, item.bookId, item.userId, 5);
+            DownloadDispatcher.notifyDownloadError(item.bookId);
+            BookDownloader.onDownloadFinished(item.bookId, item.bookType, false);
+        } finally {
+            DatabaseHelper.getInstance().closeDatabase();
+        }
+    }
+
+    private void runLesson(VideoDownloadItem item, boolean resume) {
+        if (item.status != 4 || !tasks().contains(item)) return;
+        DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
+        try {
+            item.status = 1;
+            DownloadDispatcher.updateDownloadState(conn, 1, item.bookId, item.mediaId);
+            Chapter chapter = findChapter(conn, item);
+            if (chapter == null || chapter.url == null) throw new IOException("no media for lesson " + item.mediaId);
+            fetch(chapter.url, NotePaths.getBookFile(item.bookId, lessonFileName(chapter)), resume, item, percent -> {
+                item.progress = percent;
+                DownloadDispatcher.broadcastSingleVideoProgress(item, percent / 100f);
+            });
+            item.status = 3;
+            tasks().remove(item);
+            DownloadDispatcher.updateDownloadState(conn, 3, item.bookId, item.mediaId);
+        } catch (CancellationException e) {
+            // stopped: whoever stopped it recorded the stop
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            item.status = 5;
+            DownloadDispatcher.updateDownloadState(conn, 5, item.bookId, item.mediaId);
+        } finally {
+            DatabaseHelper.getInstance().closeDatabase();
+        }
+    }
+
+    private static Chapter findChapter(DatabaseConnection conn, VideoDownloadItem item) {
+        CourseContent content = CourseInfoDao.getInstance().findCourseContent(conn, item.bookId, item.bookType);
+        if (content == null || content.chapters == null) return null;
+        for (Chapter chapter : content.chapters) {
+            if (chapter.id == item.mediaId) return chapter;
+        }
+        return null;
+    }
+
+    /**
+     * "media_12.mp4" for chapter 12 with the url's extension.
+     */
+    static String lessonFileName(Chapter chapter) {
+        String path = chapter.url.replaceAll("[?#].*$", "");
+        int dot = path.lastIndexOf('.');
+        String ext = dot > path.lastIndexOf('/') && dot != -1 ? path.substring(dot) : "";
+        return "media_" + chapter.id + ext;
+    }
+
+    private static JSONObject fetchContent(int bookId) throws IOException, JSONException {
+        Pair<String, Map<String, String>> answer = NetworkUtils.call("book/content", NetworkUtils.params("book_id", bookId)).blockingGet();
+        JSONObject json = new JSONObject(answer.first);
+        ApiResult result = BookInfoParser.readResult(json);
+        if (!result.isSuccess()) throw new IOException("book " + bookId + ": " + result.message);
+        return json.getJSONObject("data");
+    }
+
+    /**
+     * Streams url into file through a ".part" file, reporting whole percents. Ends with
+     * CancellationException as soon as the task is no longer running.
+     */
+    private static void fetch(String url, File file, boolean resume, DownloadItem item, ProgressListener listener) throws IOException {
+        File part = new File(file.getPath() + ".part");
+        if (!resume) part.delete();
+        long done = part.length();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            if (done > 0) c.setRequestProperty("Range", "bytes=" + done + "-");
+            int code = c.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("HTTP " + code + " for " + url);
+            }
+            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
+            if (!append) done = 0;
+            long length = c.getContentLengthLong();
+            long total = length > 0 ? done + length : -1;
+            int last = -1;
+            try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(part, append)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    if (item.status != 1) throw new CancellationException();
+                    out.write(buffer, 0, n);
+                    done += n;
+                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (percent != last) {
+                        last = percent;
+                        listener.onProgress(percent);
+                    }
+                }
+            }
+        } finally {
+            c.disconnect();
+        }
+        if (!part.renameTo(file) && !(file.delete() && part.renameTo(file))) {
+            throw new IOException("cannot move " + part + " to " + file);
+        }
+    }
+}
