@@ -295,7 +295,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                 } else {
                     return;
                 }
-                PointIntentService.addPoint(pointType, 0);
+                PointIntentService.startPointTask(pointType, 0);
             }
         }
     }
@@ -1205,7 +1205,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             }
             if (hasServiceInfo) {
                 if (isServiceType6) {
-                    PointIntentService.addPoint(3, 0);
+                    PointIntentService.startPointTask(3, 0);
                 } else if (isServiceType1) {
                 }
             }

@@ -252,14 +252,14 @@ public class BrowserLauncher {
 
                 if (event != null) {
                     // With navigation, the course and chapter are attached and ServiceLoadedEvent
-                    // is posted. Otherwise only the identifier goes out through NewsPraiseEvent. A
+                    // is posted. Otherwise only the id goes out through NewsPraiseEvent. A
                     // null event posts nothing.
                     if (isNeedNavi) {
-                        event.courseInfo = courseInfo;
+                        event.course = courseInfo;
                         event.chapter = chapter;
                         org.greenrobot.eventbus.EventBus.getDefault().post(new ServiceLoadedEvent(event, courseInfo, chapter));
                     } else {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new NewsPraiseEvent(event.identifier));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new NewsPraiseEvent(event.id));
                     }
                 }
             } catch (Exception e) {
