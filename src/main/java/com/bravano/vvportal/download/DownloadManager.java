@@ -244,13 +244,9 @@ public class DownloadManager {
             DownloadDispatcher.tryStartDownload(conn, 0, item.bookId, item.userId);
             DownloadDispatcher.markItemDownloading(conn, item);
             JSONObject data = fetchContent(item.bookId);
-            BookDetail detail = BookInfoParser.GSON.fromJson(data.getJSONObject("detail").toString(), BookDetail.class);
-            CourseInfoDao.getInstance().saveBookDetail(conn, detail);
-            JSONObject content = data.optJSONObject("content");
-            if (content != null) {
-                CourseInfoDao.getInstance().saveCourseContent(conn, item.bookId, item.bookType,
-                        BookInfoParser.GSON.fromJson(content.toString(), CourseContent.class));
-            }
+            JSONObject detailJson = data.getJSONObject("detail");
+            BookDetail detail = BookInfoParser.GSON.fromJson(detailJson.toString(), BookDetail.class);
+            saveContent(conn, item, detailJson, data.optJSONObject("content"));
             if (detail.fileName != null) {
                 fetch(BaseApplication.instance.appInfo.resourceUrl + "/" + detail.fileName, NotePaths.getBookFile(item.bookId, detail.fileName),
                         false, item, percent -> {
@@ -301,6 +297,18 @@ public class DownloadManager {
             DownloadDispatcher.updateDownloadState(conn, 5, item.bookId, item.mediaId);
         } finally {
             DatabaseHelper.getInstance().closeDatabase();
+        }
+    }
+
+    /**
+     * Stores the book's content record and, for courses, their content, replacing older ones.
+     */
+    private static void saveContent(DatabaseConnection conn, DownloadItem item, JSONObject detail, JSONObject content) {
+        conn.getDatabase().execSQL("INSERT OR REPLACE INTO book_detail(book_id,detail_json) VALUES(?,?)",
+                new Object[]{item.bookId, detail.toString()});
+        if (content != null) {
+            conn.getDatabase().execSQL("INSERT OR REPLACE INTO course_content(book_id,book_type,content_json) VALUES(?,?,?)",
+                    new Object[]{item.bookId, item.bookType, content.toString()});
         }
     }
 
