@@ -1,7 +1,5 @@
 package com.bravano.vvportal.download;
 
-import androidx.core.util.Pair;
-
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
@@ -34,15 +32,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * The download queue, run one task at a time on its own thread. A book task fetches the book's
- * content record from the server ("book/content"), stores it, then fetches the book's file from
- * the resource server; a lesson task fetches one chapter's media. Tasks stay in DownloadSession's
+ * detail from the server, stores its content record ("content", and a course's "courseContent"),
+ * then fetches the book's file from the resource server; a lesson task fetches one chapter's media. Tasks stay in DownloadSession's
  * list until they finish or are removed. Status: 1 running, 2 stopped, 3 done, 4 waiting, 5 error.
  */
 public class DownloadManager {
@@ -244,9 +241,9 @@ public class DownloadManager {
             DownloadDispatcher.tryStartDownload(conn, 0, item.bookId, item.userId);
             DownloadDispatcher.markItemDownloading(conn, item);
             JSONObject data = fetchContent(item.bookId);
-            JSONObject detailJson = data.getJSONObject("detail");
+            JSONObject detailJson = data.getJSONObject("content");
             BookDetail detail = BookInfoParser.GSON.fromJson(detailJson.toString(), BookDetail.class);
-            saveContent(conn, item, detailJson, data.optJSONObject("content"));
+            saveContent(conn, item, detailJson, data.optJSONObject("courseContent"));
             if (detail.fileName != null) {
                 fetch(BaseApplication.instance.appInfo.resourceUrl + "/" + detail.fileName, NotePaths.getBookFile(item.bookId, detail.fileName),
                         false, item, percent -> {
@@ -332,8 +329,7 @@ public class DownloadManager {
     }
 
     private static JSONObject fetchContent(int bookId) throws IOException, JSONException {
-        Pair<String, Map<String, String>> answer = NetworkUtils.call("book/content", NetworkUtils.params("book_id", bookId)).blockingGet();
-        JSONObject json = new JSONObject(answer.first);
+        JSONObject json = new JSONObject(NetworkUtils.requestBookDetail(false, 0, null, null, bookId).blockingGet());
         ApiResult result = BookInfoParser.readResult(json);
         if (!result.isSuccess()) throw new IOException("book " + bookId + ": " + result.message);
         return json.getJSONObject("data");
