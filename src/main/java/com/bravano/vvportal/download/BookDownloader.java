@@ -28,6 +28,10 @@ public class BookDownloader {
     /** Books whose download was started here, with the openAfterUpdate their report carries. */
     private static final Map<Integer, Boolean> waiting = new ConcurrentHashMap<>();
 
+    static {
+        DownloadManager.getInstance().setBookListener(BookDownloader::onDownloadFinished);
+    }
+
     public static void startDownload(int bookId, int bookType, boolean openAfterUpdate) {
         BaseApplication.instance.executor.execute(() -> {
             DbSession session = DbManager.getInstance().openDatabase();
@@ -74,9 +78,9 @@ public class BookDownloader {
     }
 
     /**
-     * Called by DownloadManager when a book's download ends; reports it if it was started here.
+     * A book's download ended; it is reported if it was started here.
      */
-    static void onDownloadFinished(int bookId, int bookType, boolean success) {
+    private static void onDownloadFinished(int bookId, int bookType, boolean success) {
         Boolean openAfterUpdate = waiting.remove(bookId);
         if (openAfterUpdate == null) return;
         if (success) {

@@ -51,6 +51,13 @@ public class DownloadManager {
         void onProgress(int percent);
     }
 
+    /** Told when a book's download ends: finished (true), or failed or stopped (false). */
+    public interface BookListener {
+        void onBookDownloaded(int bookId, int bookType, boolean success);
+    }
+
+    private volatile BookListener bookListener;
+
     public static DownloadManager getInstance() {
         return instance;
     }
@@ -68,6 +75,15 @@ public class DownloadManager {
             if (item.bookId == bookId && mediaId(item) == mediaId) return item;
         }
         return null;
+    }
+
+    public void setBookListener(BookListener listener) {
+        bookListener = listener;
+    }
+
+    private void notifyBook(DownloadItem item, boolean success) {
+        BookListener listener = bookListener;
+        if (listener != null) listener.onBookDownloaded(item.bookId, item.bookType, success);
     }
 
     public boolean hasTask(int bookId) {
@@ -257,15 +273,15 @@ public class DownloadManager {
             tasks().remove(item);
             DownloadDispatcher.markDownloadOk(conn, item.bookId, item.userId);
             DownloadDispatcher.postLoadingComplete(item.bookId, 100);
-            BookDownloader.onDownloadFinished(item.bookId, item.bookType, true);
+            notifyBook(item, true);
         } catch (CancellationException e) {
-            BookDownloader.onDownloadFinished(item.bookId, item.bookType, false);
+            notifyBook(item, false);
         } catch (Exception e) {
             ErrorLogger.log(e);
             item.status = 5;
             CourseInfoDao.getInstance().updateStatus(conn, item.bookId, item.userId, 5);
             DownloadDispatcher.notifyDownloadError(item.bookId);
-            BookDownloader.onDownloadFinished(item.bookId, item.bookType, false);
+            notifyBook(item, false);
         } finally {
             DatabaseHelper.getInstance().closeDatabase();
         }
