@@ -21,6 +21,7 @@ import com.bravano.vvportal.download.event.DownloadProgressEvent;
 import com.bravano.vvportal.download.session.DownloadSession;
 import com.bravano.vvportal.loading.event.LoadingProgressEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.transfer.queue.task.model.DownloadItem;
 import com.bravano.vvportal.transfer.queue.task.model.VideoDownloadItem;
@@ -313,6 +314,31 @@ public class DownloadDispatcher {
                 DatabaseConnection dbConn = DatabaseHelper.getInstance().openDatabase();
                 try {
                     downloadItem(dbSession, dbConn, courseInfo);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                } finally {
+                    DbManager.getInstance().closeDatabase();
+                    DatabaseHelper.getInstance().closeDatabase();
+                }
+            }
+        });
+    }
+
+    /**
+     * Downloads a course in full: its book, then each of its chapters, for the signed-in user.
+     */
+    public static void downloadAsync(CourseInfo courseInfo) {
+        BaseApplication.instance.executor.execute(() -> {
+            synchronized (DownloadManager.getInstance()) {
+                DbSession dbSession = DbManager.getInstance().openDatabase();
+                DatabaseConnection dbConn = DatabaseHelper.getInstance().openDatabase();
+                try {
+                    downloadItem(dbSession, dbConn, courseInfo);
+                    if (BaseApplication.instance.getCurrentUser() != null && courseInfo.chapters != null) {
+                        for (Chapter chapter : courseInfo.chapters) {
+                            DownloadManager.getInstance().downloadLesson(dbSession, dbConn, courseInfo.id, chapter.id, BaseApplication.instance.getCurrentUser().id, false, true, false);
+                        }
+                    }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
