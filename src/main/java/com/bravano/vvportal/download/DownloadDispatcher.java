@@ -18,8 +18,10 @@ import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
 import com.bravano.vvportal.download.event.DownloadProgressEvent;
+import com.bravano.vvportal.download.session.DownloadSession;
 import com.bravano.vvportal.loading.event.LoadingProgressEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.transfer.queue.task.model.DownloadItem;
 import com.bravano.vvportal.transfer.queue.task.model.VideoDownloadItem;
@@ -35,6 +37,24 @@ import java.util.ArrayList;
  * wait and 5 error.
  */
 public class DownloadDispatcher {
+
+    /**
+     * A fresh shelf screen starts with an empty queue; downloads left running or waiting are
+     * recorded as stopped.
+     */
+    public static void init() {
+        DownloadSession.getInstance().getDownloadList().clear();
+        BaseApplication.instance.executor.execute(() -> {
+            DatabaseConnection dbConn = DatabaseHelper.getInstance().openDatabase();
+            try {
+                CourseInfoDao.getInstance().initCourseTable(dbConn);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                DatabaseHelper.getInstance().closeDatabase();
+            }
+        });
+    }
 
     //stop all tasks
     public static void stopAll() {
@@ -294,6 +314,31 @@ public class DownloadDispatcher {
                 DatabaseConnection dbConn = DatabaseHelper.getInstance().openDatabase();
                 try {
                     downloadItem(dbSession, dbConn, courseInfo);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                } finally {
+                    DbManager.getInstance().closeDatabase();
+                    DatabaseHelper.getInstance().closeDatabase();
+                }
+            }
+        });
+    }
+
+    /**
+     * Downloads a course in full: its book, then each of its chapters, for the signed-in user.
+     */
+    public static void downloadAsync(CourseInfo courseInfo) {
+        BaseApplication.instance.executor.execute(() -> {
+            synchronized (DownloadManager.getInstance()) {
+                DbSession dbSession = DbManager.getInstance().openDatabase();
+                DatabaseConnection dbConn = DatabaseHelper.getInstance().openDatabase();
+                try {
+                    downloadItem(dbSession, dbConn, courseInfo);
+                    if (BaseApplication.instance.getCurrentUser() != null && courseInfo.chapters != null) {
+                        for (Chapter chapter : courseInfo.chapters) {
+                            DownloadManager.getInstance().downloadLesson(dbSession, dbConn, courseInfo.id, chapter.id, BaseApplication.instance.getCurrentUser().id, false, true, false);
+                        }
+                    }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
