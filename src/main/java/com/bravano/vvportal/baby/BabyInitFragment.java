@@ -260,7 +260,7 @@ public class BabyInitFragment extends BaseFragment2 {
             btnCommit.setText(R.string.baby_init_btn_change);
             btnReturn.setVisibility(View.VISIBLE);
             btnReturn.setOnClickListener(v -> {
-                closeFragment();
+                dismiss();
             });
         } else {
             btnCommit.setText(R.string.baby_init_btn);
@@ -335,7 +335,7 @@ public class BabyInitFragment extends BaseFragment2 {
      * null clone falls back to defaults.
      */
     private void restoreInfo(Bundle savedInstanceState) {
-        BabyInfo cache = BaseApplication.instance.babyInfoCache;
+        BabyInfo cache = BaseApplication.instance.babyInfo;
 
         if (cache == null) {
             createDefaultInfo();
@@ -354,7 +354,7 @@ public class BabyInitFragment extends BaseFragment2 {
      */
     private void createDefaultInfo() {
         babyInfo = new BabyInfo(
-                BaseApplication.instance.getCurrentUser().userId,
+                BaseApplication.instance.getCurrentUser().id,
                 1,
                 -1L,
                 -1,
@@ -648,7 +648,7 @@ public class BabyInitFragment extends BaseFragment2 {
                 }
             });
         } else {
-            activity.showNoNetworkDialog();
+            activity.showNetworkError();
         }
     }
 
