@@ -193,6 +193,12 @@ public final class BaseApplication extends MultiDexApplication {
     public boolean pendingSeriesPost;
     public int pendingSeriesId = -1;
 
+    // 统计：另一个上传地址、市场标识、带来这次安装的合作方和推荐人
+    public StatisticConfig statisticConfig = new StatisticConfig();
+    public String mk;
+    public PartnerInfo partnerInfo = new PartnerInfo();
+    public ReferrerInfo referrerInfo = new ReferrerInfo();
+
     public void resolveLaunchIntent(Intent intent) {
         Class<?> targetClass;
         if (AppConfigUtils.isDictApp()) {
@@ -508,6 +514,47 @@ public final class BaseApplication extends MultiDexApplication {
                 instance.statisticStart = statisticStart;
                 instance.statisticEnd = statisticEnd;
             }
+        }
+    }
+
+    /**
+     * Reads the partner and the referrer of this install, as the attribution that recorded them kept
+     * them in the "shared_services" preferences; without them both stay invalid.
+     */
+    public void initSharedServices() {
+        android.content.SharedPreferences sp = getSharedPreferences("shared_services", MODE_PRIVATE);
+        mk = sp.getString("mk", null);
+        partnerInfo.cid = sp.getString("cid", null);
+        partnerInfo.cuid = sp.getString("cuid", null);
+        partnerInfo.did = sp.getString("did", null);
+        partnerInfo.pst = sp.getLong("pst", 0L);
+        partnerInfo.pet = sp.getLong("pet", 0L);
+        referrerInfo.drid = sp.getString("drid", null);
+        referrerInfo.pnid = sp.getString("pnid", null);
+    }
+
+    public static class StatisticConfig {
+        public String uploadUrl;
+    }
+
+    public static class PartnerInfo {
+        public String cid;
+        public String cuid;
+        public String did;
+        public long pst;
+        public long pet;
+
+        public boolean isValid() {
+            return !TextUtils.isEmpty(cid);
+        }
+    }
+
+    public static class ReferrerInfo {
+        public String drid;
+        public String pnid;
+
+        public boolean isValid() {
+            return !TextUtils.isEmpty(drid);
         }
     }
 

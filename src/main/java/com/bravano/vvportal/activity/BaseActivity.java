@@ -835,7 +835,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
                     chapter
             );
 
-            CourseStatistics.recordChapterView(chapter, courseInfo);
+            CourseStatistics.recordOpen(chapter, courseInfo);
         } else {
             showNetworkError();
         }

@@ -130,7 +130,7 @@ public class BrowserLauncher {
         // ServiceLoadedEvent carrying the course and chapter. With id or type -1 it does nothing
         // after the checks.
         if (!NetworkUtils.isNetworkAvailable() || TextUtils.isEmpty(url)) {
-            activity.showErrorToast();
+            activity.showNetworkError();
             return;
         }
 
@@ -145,7 +145,7 @@ public class BrowserLauncher {
 
         // 检查网络
         if (!NetworkUtils.isNetworkAvailable() || TextUtils.isEmpty(url)) {
-            activity.showErrorToast();
+            activity.showNetworkError();
             return;
         }
 
@@ -193,7 +193,7 @@ public class BrowserLauncher {
             url = buildServiceUrl(url, id, BaseApplication.instance.getCurrentUser().id);
 
             // 跳转URL，如果是http或https则跳转自定义浏览器
-            if (BaseApplication.instance.config.browserMode != 2 && (url.startsWith("http://") || url.startsWith("https://"))){
+            if (BaseApplication.instance.appInfo.browserMode != 2 && (url.startsWith("http://") || url.startsWith("https://"))){
                 // http(s) urls open in the in-app browser unless browserMode is 2. No visit sync
                 // is triggered on this path.
                 startBrowserActivity(context, url, id, type, event);
@@ -272,7 +272,7 @@ public class BrowserLauncher {
 
     @SuppressLint("CheckResult")
     private static void uploadRecentItems(final int id, final int type) {
-        if (!BaseApplication.instance.config.isRecentRecordEnabled()) return;
+        if (!BaseApplication.instance.appInfo.isRecentRecordEnabled()) return;
         // Skipped when recent records are disabled or when either id is -1.
         if (id == -1 || type == -1) return;
 

@@ -538,7 +538,7 @@ public class BookLoader implements LoadingPresenter {
 
     private boolean prepareBookIntent(DownloadItem downloadItem, Intent intent) {
         // SDKs are initialised before any database access for the viewer.
-        BaseApplication.instance.initSdks();
+        BaseApplication.instance.runDemoToolChecks();
 
         DbSession session = DbManager.getInstance().openDatabase();
         DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();

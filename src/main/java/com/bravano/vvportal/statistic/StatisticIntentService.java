@@ -679,7 +679,7 @@ public class StatisticIntentService extends IntentService {
     private void sendPendingFiles() throws IOException {
         // Runs before statisticConfig.uploadUrl is read, so the first pass uses whatever this load
         // sets.
-        BaseApplication.loadStatistics();
+        BaseApplication.loadStatisticKeys();
 
         String pendingUrl = BaseApplication.instance.statisticConfig.uploadUrl;
         HashMap<String, File> filesMap = new HashMap<>();
