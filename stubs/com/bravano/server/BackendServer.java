@@ -219,6 +219,24 @@ public final class BackendServer {
                 return answer(OK, "").put("book", data.training());
             case "column":
                 return data(data.column(intParam(p, "column_id")));
+            case "category/books": {
+                // The categories are the book sets of the store's pages.
+                for (String page : new String[]{"5", "0"}) {
+                    JSONObject set = ServerData.find(data.page(page), intParam(p, "category_id"));
+                    if (set != null) return data(set.getJSONArray("books"));
+                }
+                return error(NO_SUCH_ITEM, "分类不存在");
+            }
+            case "lesson/list": {
+                // A lesson group is a unit of the course; its lessons open as course lessons.
+                JSONArray lessons = new JSONArray();
+                for (JSONObject lesson : lessonsOf(intParam(p, "id"))) {
+                    lessons.put(new JSONObject().put("id", lesson.getInt("id")).put("title", lesson.getString("name")).put("type", 3)
+                            .put("courseId", ServerData.COURSE_BOOK).put("lessonId", lesson.getInt("id"))
+                            .put("companyId", ServerData.COMPANY_ID).put("companyIdentifier", ServerData.COMPANY));
+                }
+                return data(lessons);
+            }
             case "share/url":
                 return data(new JSONObject().put("url", ServerConfig.serverUrl + "share/" + need(p, "item_type") + "/" + need(p, "item_id")));
             case "course/cards": {

@@ -9,9 +9,10 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.baby.BabyInfoChangeFragment;
 import com.bravano.vvportal.course.ui.CourseContentFragment;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
-import com.bravano.vvportal.course.ui.CoursePayFragment;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.BookSnapshot;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.Lesson;
 import com.bravano.vvportal.entity.LinkLesson;
 import com.bravano.vvportal.entity.SeriesTitleLesson;
@@ -19,22 +20,20 @@ import com.bravano.vvportal.fragment.AboutUsFragment;
 import com.bravano.vvportal.fragment.AgreementFragment;
 import com.bravano.vvportal.fragment.BookDetailFragment;
 import com.bravano.vvportal.fragment.CategoryFragment;
-import com.bravano.vvportal.fragment.ChannelFragment;
 import com.bravano.vvportal.fragment.ClassroomFragment;
 import com.bravano.vvportal.fragment.DataFromServerFragment;
 import com.bravano.vvportal.fragment.EditInfoFragment;
 import com.bravano.vvportal.fragment.IndependentActivateFragment;
 import com.bravano.vvportal.fragment.IndependentMessageFragment;
 import com.bravano.vvportal.fragment.ItemListFragment;
-import com.bravano.vvportal.fragment.LessonFragment;
 import com.bravano.vvportal.fragment.LessonListFragment;
 import com.bravano.vvportal.fragment.LinkLessonFragment;
 import com.bravano.vvportal.fragment.PayResultFragment;
 import com.bravano.vvportal.fragment.SeriesDetailFragment;
-import com.bravano.vvportal.fragment.SeriesTitleFragment;
 import com.bravano.vvportal.fragment.SettingFragment;
 import com.bravano.vvportal.fragment.StoreFragment;
 import com.bravano.vvportal.fragment.WebUrlFragment;
+import com.bravano.vvportal.goods.GoodsPayFragment;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.lesson.event.AddCourseContentEvent;
 import com.bravano.vvportal.listener.ActivityListener;
@@ -52,11 +51,13 @@ import com.bravano.vvportal.listener.OnPersonalListener;
 import com.bravano.vvportal.listener.OnSeriesClickListener;
 import com.bravano.vvportal.listener.OnWebUrlClickListener;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
+import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.training.TrainingDetailFragment;
 import com.bravano.vvportal.training.TrainingMoreFragment;
 import com.bravano.vvportal.training.datasource.TrainingBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -111,23 +112,21 @@ public class FragmentNavigator {
 
     // ---- book store pages ----
 
+    /** The store's home page (page 1, the recommend tab's page). */
     public static String addRootFragment(FragmentManager fm, int containerId, OnChannelClickListener listener) {
-        StoreFragment fragment = StoreFragment.newInstance(true);
-        fragment.setListener(listener);
-        return push(fm, containerId, fragment, "FRAG_ROOT");
+        return push(fm, containerId, StoreFragment.newInstance(1), "FRAG_ROOT");
     }
 
+    /** The book store's page (page 2, between the recommend tab's 1 and the discover tab's 3). */
     public static String addBookStoreFragment(FragmentManager fm, int containerId, OnChannelClickListener listener) {
-        StoreFragment fragment = StoreFragment.newInstance(false);
-        fragment.setListener(listener);
-        return push(fm, containerId, fragment, "FRAG_BOOK_STORE");
+        return push(fm, containerId, StoreFragment.newInstance(2), "FRAG_BOOK_STORE");
     }
 
     public static String addLessonFragment(FragmentManager fm, int lessonId, String lessonIdf, int companyId, String companyIdf,
                                            int lessonType, String title, int containerId, OnLessonClickListener lessonListener,
                                            OnSeriesClickListener seriesListener, OnBookClickListener bookListener, LinkLesson linkLesson) {
-        LessonFragment fragment = LessonFragment.newInstance(lessonId, lessonIdf, companyId, companyIdf, lessonType, title, linkLesson);
-        fragment.setListeners(lessonListener, seriesListener, bookListener);
+        LessonListFragment fragment = LessonListFragment.newInstance(lessonId, companyId, title, linkLesson);
+        fragment.setListener(lessonListener);
         return push(fm, containerId, fragment, "FRAG_LESSON");
     }
 
@@ -135,7 +134,7 @@ public class FragmentNavigator {
                                              String name, int containerId, OnBookClickListener bookListener,
                                              OnSeriesClickListener seriesListener, OnCategoryClickListener categoryListener) {
         CategoryFragment fragment = CategoryFragment.newInstance(categoryId, categoryIdf, companyId, companyIdf, name);
-        fragment.setListeners(bookListener, seriesListener, categoryListener);
+        fragment.setListener(bookListener);
         return push(fm, containerId, fragment, "FRAG_CATEGORY");
     }
 
@@ -176,26 +175,25 @@ public class FragmentNavigator {
         return push(fm, containerId, fragment, "FRAG_BOOK_DETAIL");
     }
 
+    /** A channel is a store page of its own: its blocks, by the channel's page id. */
     public static String addChannelFragment(FragmentManager fm, String channelType, int containerId,
                                             OnChannelClickListener listener, int channelId) {
-        ChannelFragment fragment = ChannelFragment.newInstance(channelType, channelId);
-        fragment.setListener(listener);
-        return push(fm, containerId, fragment, "FRAG_CHANNEL");
+        return push(fm, containerId, StoreFragment.newInstance(channelId), "FRAG_CHANNEL");
     }
 
     public static String addSeriesTitleFragment(FragmentManager fm, int containerId, SeriesTitleLesson titleLesson,
                                                 OnSeriesClickListener seriesListener, OnLessonClickListener lessonListener,
                                                 OnBookClickListener bookListener, LinkLesson linkLesson) {
-        SeriesTitleFragment fragment = SeriesTitleFragment.newInstance(titleLesson, linkLesson);
-        fragment.setListeners(seriesListener, lessonListener, bookListener);
+        LessonListFragment fragment = LessonListFragment.newInstance(titleLesson.id, 0, titleLesson.title, linkLesson);
+        fragment.setListener(lessonListener);
         return push(fm, containerId, fragment, "FRAG_SERIES_TITLE");
     }
 
     public static String addLessonListFragment(FragmentManager fm, int containerId, OnLessonClickListener lessonListener,
                                                OnBookClickListener bookListener, LinkLesson linkLesson, Lesson lesson,
                                                boolean isGroup) {
-        LessonListFragment fragment = LessonListFragment.newInstance(linkLesson, lesson, isGroup);
-        fragment.setListeners(lessonListener, bookListener);
+        LessonListFragment fragment = LessonListFragment.newInstance(lesson.id, lesson.companyId, lesson.title, linkLesson);
+        fragment.setListener(lessonListener);
         return push(fm, containerId, fragment, "FRAG_LESSON_LIST");
     }
 
@@ -203,8 +201,15 @@ public class FragmentNavigator {
         return push(fm, containerId, LinkLessonFragment.newInstance(linkLesson, firstMenuOnly), "FRAG_LINK_LESSON");
     }
 
+    /**
+     * A course to buy first opens the goods pay page, which sells a CourseInfo (the course's snapshot
+     * fields), under the tag that BaseActivity dismisses it by after payment.
+     */
     public static String addCoursePayFragment(FragmentManager fm, Book book, int containerId, AddCourseContentEvent event) {
-        return push(fm, containerId, CoursePayFragment.newInstance(book, event), "FRAG_COURSE_PAY");
+        CourseInfo courseInfo = BookInfoParser.GSON.fromJson(BookInfoParser.GSON.toJsonTree(book, BookSnapshot.class), CourseInfo.class);
+        fm.beginTransaction().add(containerId, GoodsPayFragment.newInstance(courseInfo, new ArrayList<>(), null), "FRAG_GOODS_PAY")
+                .addToBackStack("FRAG_GOODS_PAY").commitAllowingStateLoss();
+        return "FRAG_GOODS_PAY";
     }
 
     public static String addCourseContentFragment(FragmentManager fm, Book book, int containerId, int classroomId) {
@@ -228,18 +233,10 @@ public class FragmentNavigator {
                                         ItemListFragment.OnItemActionListener itemListener, OnPersonalListener personalListener) {
         for (String tag : tags) {
             Fragment f = fm.findFragmentByTag(tag);
-            if (f instanceof StoreFragment) {
-                ((StoreFragment) f).setListener(channelListener);
-            } else if (f instanceof ChannelFragment) {
-                ((ChannelFragment) f).setListener(channelListener);
-            } else if (f instanceof LessonFragment) {
-                ((LessonFragment) f).setListeners(lessonListener, seriesListener, bookListener);
-            } else if (f instanceof CategoryFragment) {
-                ((CategoryFragment) f).setListeners(bookListener, seriesListener, categoryListener);
-            } else if (f instanceof SeriesTitleFragment) {
-                ((SeriesTitleFragment) f).setListeners(seriesListener, lessonListener, bookListener);
+            if (f instanceof CategoryFragment) {
+                ((CategoryFragment) f).setListener(bookListener);
             } else if (f instanceof LessonListFragment) {
-                ((LessonListFragment) f).setListeners(lessonListener, bookListener);
+                ((LessonListFragment) f).setListener(lessonListener);
             }
         }
     }
@@ -326,7 +323,7 @@ public class FragmentNavigator {
     /** The book set's message page, over the whole screen. */
     public static void openFragment(FragmentManager fm, int containerId, ActivityListener listener) {
         IndependentMessageFragment fragment = IndependentMessageFragment.newInstance(true);
-        fragment.setActivityListener(listener);
+        fragment.setBackListener(listener);
         show(fm, containerId, fragment, "FRAG_INDEPENDENT_MESSAGE");
     }
 
@@ -342,6 +339,6 @@ public class FragmentNavigator {
         Fragment f = fm.findFragmentByTag("FRAG_WEB_URL_DETAIL");
         if (f instanceof WebUrlFragment) ((WebUrlFragment) f).setListeners(host, host);
         f = fm.findFragmentByTag("FRAG_INDEPENDENT_MESSAGE");
-        if (f instanceof IndependentMessageFragment) ((IndependentMessageFragment) f).setActivityListener(host);
+        if (f instanceof IndependentMessageFragment) ((IndependentMessageFragment) f).setBackListener(host);
     }
 }
