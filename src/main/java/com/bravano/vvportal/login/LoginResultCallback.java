@@ -28,6 +28,6 @@ class LoginResultCallback implements PayCallback {
     @Override
     public void onError(Throwable e) {
         fragment.hideProgress();
-        fragment.host.showErrorToast();
+        fragment.host.showNetworkError();
     }
 }

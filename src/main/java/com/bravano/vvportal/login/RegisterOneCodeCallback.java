@@ -24,7 +24,7 @@ class RegisterOneCodeCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
-        fragment.activity.showErrorToast();
+        fragment.activity.showNetworkError();
         fragment.setButtonsEnabled(true);
     }
 }

@@ -23,7 +23,7 @@ class RegisterOneResendCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
-        fragment.activity.showErrorToast();
+        fragment.activity.showNetworkError();
         fragment.setButtonsEnabled(true);
     }
 }

@@ -23,7 +23,7 @@ class RegisterOneRetryCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
-        fragment.activity.showErrorToast();
+        fragment.activity.showNetworkError();
         fragment.resetGetCodeButton();
     }
 }

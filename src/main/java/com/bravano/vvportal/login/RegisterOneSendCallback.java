@@ -23,7 +23,7 @@ class RegisterOneSendCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
-        fragment.activity.showErrorToast();
+        fragment.activity.showNetworkError();
         fragment.setButtonsEnabled(true);
     }
 }

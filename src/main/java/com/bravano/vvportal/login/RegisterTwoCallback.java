@@ -23,7 +23,7 @@ class RegisterTwoCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
-        fragment.activity.showErrorToast();
+        fragment.activity.showNetworkError();
         fragment.hideProgress();
     }
 }

@@ -370,13 +370,13 @@ public class RegisterTwoFragment extends BaseFragment {
                     ErrorLogger.log(e);
                     // activity is null after detach, so this error path is skipped then.
                     if (activity != null) {
-                        activity.showErrorToast();
+                        activity.showNetworkError();
                         activity.runOnUiThread(RegisterTwoFragment.this::hideProgress);
                     }
                 }
             });
         } else {
-            activity.showErrorToast();
+            activity.showNetworkError();
         }
     }
 
@@ -409,13 +409,13 @@ public class RegisterTwoFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                     if (activity != null) {
-                        activity.showErrorToast();
+                        activity.showNetworkError();
                         activity.runOnUiThread(RegisterTwoFragment.this::hideProgress);
                     }
                 }
             });
         } else {
-            activity.showErrorToast();
+            activity.showNetworkError();
             // Only the offline path clears the stored credentials.
             clearCredentials();
         }

@@ -21,7 +21,7 @@ class RegisterTwoLoginCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
-        fragment.activity.showErrorToast();
+        fragment.activity.showNetworkError();
         fragment.hideProgress();
     }
 }
