@@ -204,6 +204,13 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         }
     }
 
+    /**
+     * A news item is praised once per member: false when this member's praise is already stored.
+     */
+    private boolean canSendUp(int newsId, int newsType) {
+        return !UserDbHelper.isUp(newsId, newsType, webUrlEntity.memberId);
+    }
+
     @OnClick(R.id.btn_service_share)
     public void doShare() {
         if (ClickGuard.isFastClick()) {
@@ -1134,7 +1141,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
 
         //统计webview页面
         if (webUrlEntity != null && webUrlEntity.chapter != null && webUrlEntity.course != null) {
-            StatisticService.startCourseStatistic((Context) this, webUrlEntity.course, (CourseInfo) null, bvKey);
+            StatisticService.startReadStatistic((Context) this, webUrlEntity.course, (CourseInfo) null, bvKey);
             StatisticService.startChapterStatistic(this, webUrlEntity.course, webUrlEntity.chapter, bvKey);
         }
     }
@@ -1142,7 +1149,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     @Override
     protected void onStopTask() {
         if (webUrlEntity != null && webUrlEntity.chapter != null && webUrlEntity.course != null) {
-            StatisticService.stopChapterStatistic(this, webUrlEntity.course, null, bvKey, webUrlEntity.chapter);
+            StatisticService.stopReadStatistic(this, webUrlEntity.course, null, bvKey, webUrlEntity.chapter);
         }
     }
 
@@ -1199,8 +1206,8 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         if (webUrlEntity != null) {
             if (webUrlEntity.chapter != null && webUrlEntity.course != null
                     && !webUrlEntity.course.isOffline() && !webUrlEntity.course.isFree()) {
-                CourseStatistics.report(true, webUrlEntity.course.id, webUrlEntity.course.companyId, 0, Long.parseLong(bvKey),
-                        webUrlEntity.course.isSingle(), webUrlEntity.course.identifier, 1, webUrlEntity.course.getStatType());
+                CourseStatistics.record(true, webUrlEntity.course.id, webUrlEntity.course.companyId, 0, Long.parseLong(bvKey),
+                        webUrlEntity.course.isSingle(), webUrlEntity.course.bookType, 1, webUrlEntity.course.getStatType());
                 return;
             }
             if (hasServiceInfo) {
@@ -1221,8 +1228,8 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
             return;
         }
         if (!webUrlEntity.course.isOffline() && !webUrlEntity.course.isFree()) {
-            CourseStatistics.report(false, webUrlEntity.course.id, webUrlEntity.course.companyId, 0, Long.parseLong(bvKey),
-                    webUrlEntity.course.isSingle(), webUrlEntity.course.identifier, 1, webUrlEntity.course.getStatType());
+            CourseStatistics.record(false, webUrlEntity.course.id, webUrlEntity.course.companyId, 0, Long.parseLong(bvKey),
+                    webUrlEntity.course.isSingle(), webUrlEntity.course.bookType, 1, webUrlEntity.course.getStatType());
         }
         RecordIntentService.uploadRecords();
     }

@@ -16,6 +16,7 @@ import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.lesson.event.CardContentReadyEvent;
 import com.bravano.vvportal.lesson.event.CheckFavStatusEvent;
 import com.bravano.vvportal.lesson.event.ContentReadyEvent;
@@ -162,17 +163,17 @@ public class PPTViewModel extends ViewModel {
     }
 
     /**
-     * Hands the slide's html to the page fragment at this position.
+     * Hands the slide's html (its image at the device width) to the page fragment at this position.
      */
     public void loadPage(PPTPage page, int position) {
-        if (page != null) EventBus.getDefault().post(new ContentReadyEvent(position, page.getContent()));
+        if (page != null) EventBus.getDefault().post(new ContentReadyEvent(position, WebViewHelper.processHtml("<img src=\"" + page.getImageUrl() + "\">")));
     }
 
     /**
      * Hands both sides of a card to the card fragment at this page.
      */
     public void init(CardData data, int pageIndex) {
-        if (data != null) EventBus.getDefault().post(new CardContentReadyEvent(pageIndex, data.frontContent, data.backContent));
+        if (data != null) EventBus.getDefault().post(new CardContentReadyEvent(pageIndex, data.front, data.back));
     }
 
     /**

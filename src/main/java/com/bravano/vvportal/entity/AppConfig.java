@@ -61,6 +61,10 @@ public class AppConfig {
     public AppInfoBean.Timing adTiming;
     public List<AppInfoBean.PurchaseInfo> adList;
     public int maxUploadHitCount;
+    /** 2 opens every link in the system browser instead of the in-app one. */
+    public int browserMode;
+    public int recentRecordEnabled;
+    public int stayAfterJoinFlag;
 
     // Statistic header values sent with every record.
     public String ac;
@@ -102,6 +106,16 @@ public class AppConfig {
 
     public boolean isClassroomEnabled() {
         return classroomEnabled == 1;
+    }
+
+    /** The items the user opens are collected and uploaded as recent items. */
+    public boolean isRecentRecordEnabled() {
+        return recentRecordEnabled == 1;
+    }
+
+    /** After joining a classroom the registration page stays open instead of going back. */
+    public boolean stayAfterJoin() {
+        return stayAfterJoinFlag == 1;
     }
 
     public boolean needPrivacyAgreement() {

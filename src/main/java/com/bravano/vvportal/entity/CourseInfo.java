@@ -38,7 +38,7 @@ public class CourseInfo extends BookSnapshot {
     public int dataSource;
     public int mediaId;
     public int startIndex;
-    public int recordProgress;
+    public double recordProgress;
     public long lastModified;
     public long updatedAt;
     public long expireTime;
@@ -121,7 +121,7 @@ public class CourseInfo extends BookSnapshot {
     }
 
     public boolean isLearnFinished() {
-        return recordProgress >= 100;
+        return recordProgress >= 1;
     }
 
     public boolean hasCustomTitleStyle() {

@@ -232,7 +232,7 @@ public class ProgressRecordStore {
     public static void saveRecordPlay(PlaybackRecord record, CourseInfo course, Chapter chapter) {
         PlaybackRecord r = record != null ? record : createRecord(course, -1, -1, -1, 0, -1);
         r.chapterId = chapter.id;
-        r.chapterSerial = chapter.serial;
+        r.chapterSerial = chapter.lessonNo;
         saveRecord(r);
     }
 
@@ -270,8 +270,8 @@ public class ProgressRecordStore {
         }
         double sum = 0;
         for (Chapter chapter : chapters) {
-            if (reload || chapter.record == null) chapter.record = getPlayRecord(chapter.bookId, chapter.id);
-            if (chapter.record != null) sum += chapter.record.getProgress();
+            if (reload || chapter.playRecord == null) chapter.playRecord = getPlayRecord(chapter.bookId, chapter.id);
+            if (chapter.playRecord != null) sum += chapter.playRecord.getProgress();
         }
         unit.progress = sum / chapters.size();
     }
@@ -280,7 +280,7 @@ public class ProgressRecordStore {
         List<Chapter> chapters = lessonChapters(unit);
         if (chapters.isEmpty()) return false;
         for (Chapter chapter : chapters) {
-            if (chapter.record == null || chapter.record.status != 1) return false;
+            if (chapter.playRecord == null || chapter.playRecord.status != 1) return false;
         }
         return true;
     }

@@ -33,14 +33,14 @@ public class StudyRecordHelper {
      */
     public static void recordMediaPlay(BookDetail detail, Book book, MediaItem media) {
         BaseApplication.instance.executor.execute(() -> {
-            PlayRecord r = ProgressRecordStore.getPlayRecord(book.id, media.id);
+            PlayRecord r = ProgressRecordStore.getPlayRecord(book.id, media.mediaId);
             if (r == null) {
-                r = new PlayRecord(BaseApplication.instance.getCurrentUser() != null ? BaseApplication.instance.getCurrentUser().id : 0, book.id, media.id);
+                r = new PlayRecord(BaseApplication.instance.getCurrentUser() != null ? BaseApplication.instance.getCurrentUser().id : 0, book.id, media.mediaId);
             }
             ProgressRecordStore.save(r);
             PlaybackRecord p = ProgressRecordStore.getPlaybackRecord(book.id);
             if (p != null) {
-                p.chapterId = media.id;
+                p.chapterId = media.mediaId;
                 ProgressRecordStore.saveRecord(p);
             }
         });

@@ -27,6 +27,7 @@ import com.bravano.vvportal.event.ClassroomChooseEvent;
 import com.bravano.vvportal.util.FragmentHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,7 +110,7 @@ public class ClassroomChooseFragment extends BaseFragment2 {
         }
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(BaseApplication.instance));
-        ClassroomChooseAdapter adapter = new ClassroomChooseAdapter(R.layout.holder_classroom_choose, chooseData.classroomList);
+        ClassroomChooseAdapter adapter = new ClassroomChooseAdapter(R.layout.holder_classroom_choose, new ArrayList<>(chooseData.classroomList));
         rv.setAdapter(adapter);
         // Marks the tapped item, then clears the first other selected item and stops. This keeps a
         // single selection only if at most one item was selected before the tap.

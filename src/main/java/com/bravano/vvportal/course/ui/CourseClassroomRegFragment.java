@@ -220,7 +220,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
     private void requestClassroomInfo() {
         // The user id is appended after "?", so infoUrl is expected to carry no query of its own.
         // Errors are only logged and post no event.
-        ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getCurrentUser().userId).subscribeOn(Schedulers.io()).subscribe(s -> {
+        ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getCurrentUser().id).subscribeOn(Schedulers.io()).subscribe(s -> {
             ClassroomDetail db_data = ResponseParser.parseClassroomDetail(s);
             EventBus.getDefault().post(new ClassroomInfoGetEvent(db_data));
         }, ErrorLogger::log);
@@ -340,7 +340,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
             if (regNum == null) return;
             String regName = getValidStuName();
             if (regName == null) return;
-            Disposable disposable = ClassroomApi.joinClassroom(String.valueOf(classroomInfo.id), String.valueOf(BaseApplication.instance.getCurrentUser().userId), regNum, regName).subscribeOn(Schedulers.io()).subscribe(s ->
+            Disposable disposable = ClassroomApi.joinClassroom(String.valueOf(classroomInfo.id), String.valueOf(BaseApplication.instance.getCurrentUser().id), regNum, regName).subscribeOn(Schedulers.io()).subscribe(s ->
             {
                 // Success means parseResult of the response's first element equals 1.
                 boolean join = ResponseParser.parseResult((String) s.first) == 1;

@@ -27,6 +27,9 @@ import com.bravano.vvportal.pay.PaySuccessEvent2;
 import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.util.ViewUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -45,6 +48,7 @@ public class CourseContentFragment extends BaseFragment {
     View pbLoading;
 
     final ContentView webView = new ContentView();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private Unbinder unbinder;
     private BaseActivity activity;
@@ -86,6 +90,7 @@ public class CourseContentFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        disposables.clear();
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -122,22 +127,30 @@ public class CourseContentFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetBookInfo(BookInfoEvent event) {
-        if (event.bookInfo != null && event.bookInfo.courseInfo != null && book != null && event.bookInfo.courseInfo.id == book.id) {
-            webView.showContent(event.bookInfo);
+        if (event.bookInfo != null && event.bookInfo.info != null && book != null && event.bookInfo.info.id == book.id) {
+            showDetail(event.bookInfo);
         }
     }
 
     /**
      * Shows a fetched course: its name as the title and its menu below.
      */
+    private void showDetail(BookDetail detail) {
+        if (tvTitle == null || detail == null || detail.info == null) return;
+        pbLoading.setVisibility(View.GONE);
+        ViewUtils.setText(tvTitle, detail.info.name);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_course_content, CourseDetailMenuFragment.newInstance(detail.info, detail.courseContent, null));
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Holds the parsing of a fetched answer while the page is shown; the course it reads arrives
+     * as BookInfoEvent.
+     */
     class ContentView {
-        void showContent(BookDetail detail) {
-            if (tvTitle == null || detail == null || detail.courseInfo == null) return;
-            pbLoading.setVisibility(View.GONE);
-            ViewUtils.setText(tvTitle, detail.courseInfo.name);
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.replace(R.id.container_course_content, CourseDetailMenuFragment.newInstance(detail.courseInfo, detail.courseContent, null));
-            transaction.commitAllowingStateLoss();
+        void showContent(Disposable parsing) {
+            disposables.add(parsing);
         }
     }
 }

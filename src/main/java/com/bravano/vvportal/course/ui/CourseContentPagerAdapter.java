@@ -42,7 +42,7 @@ public class CourseContentPagerAdapter extends BaseFragmentStatePagerAdapter {
     }
 
     private Fragment createMenuFragment() {
-        return CourseDetailMenuFragment.newInstance(course.courseInfo, course.courseContent, null);
+        return CourseDetailMenuFragment.newInstance(course.info, course.courseContent, null);
     }
 
     @Override

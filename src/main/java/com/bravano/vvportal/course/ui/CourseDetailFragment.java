@@ -184,7 +184,12 @@ public class CourseDetailFragment extends BaseDetailFragment {
 
     @Override
     protected void showLoadError() {
-        activity.handleDetailLoadError();
+        activity.showToastRes(R.string.sts_17009);
+    }
+
+    @Override
+    protected void onLoadFailed() {
+        showLoadError();
     }
 
     @Override
@@ -273,7 +278,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
                 break;
         }
 
-        if (detailData.info.supportsVip() && !BaseApplication.instance.getCurrentUser().isVip()) {
+        if (detailData.info.isVip() && !BaseApplication.instance.getCurrentUser().isVip()) {
             btnVip.setVisibility(View.VISIBLE);
         }
 
@@ -312,7 +317,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
                 backToShelf();
             } else if (purchaseState == 0) {
                 //添加至课程内容
-                EventBus.getDefault().post(new AddCourseContentEvent(detailData.info, detailData.channel, null, -1, -1, -1));
+                EventBus.getDefault().post(new AddCourseContentEvent(detailData.info, detailData.courseContent, null, -1, -1, -1));
             } else {
                 openBookDirect();
             }
@@ -335,7 +340,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
 
     @OnClick({R.id.btn_course_detail_fav})
     public void onFavClick() {
-        EventBus.getDefault().post(new FavCardActivityEvent(detailData.info, detailData.channel));
+        EventBus.getDefault().post(new FavCardActivityEvent(detailData.info, detailData.courseContent));
     }
 
     private void updateBookInfo() {
@@ -351,7 +356,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
         ViewUtils.setText(tvCustom1, detailData.info.customInfo);
 
         // Favourites need both a valid channel and favourites enabled in its config.
-        if (detailData.channel.isValid() && detailData.channel.config.isFavEnabled()) {
+        if (detailData.courseContent.isValid() && detailData.courseContent.theme.isFavEnabled()) {
             btnFav.setVisibility(View.VISIBLE);
         } else {
             btnFav.setVisibility(View.GONE);

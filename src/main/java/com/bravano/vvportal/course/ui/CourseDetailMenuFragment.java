@@ -308,7 +308,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
             if (course != null && !course.isPracticeMode()) {
                 if (playbackRecord != null) {
                     playbackRecord.chapterId = unit.chapter.id;
-                    playbackRecord.chapterSerial = unit.chapter.serial;
+                    playbackRecord.chapterSerial = unit.chapter.lessonNo;
                     try {
                         playbackRecord.unitIndex = unit.unitIndex;
                         playbackRecord.lessonIndex = unit.lessonIndex;
@@ -339,7 +339,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
                     loadAndOpen(unit);
                 } else {
                     if (unit.chapter.isExercise() || unit.chapter.isTest()) {
-                        LessonLauncher.launch(activity, unit.chapter, book, unit.chapter.serial, -1, unit.resourceIndex, false);
+                        LessonLauncher.launch(activity, unit.chapter, book, unit.chapter.lessonNo, -1, unit.resourceIndex, false);
 
                         ProgressRecordStore.saveRecordPlay(playbackRecord, book, unit.chapter);
                     }
@@ -381,7 +381,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
             // them.
             if (courseInfo == null) {
                 if (NetworkUtils.isNetworkAvailable()) {
-                    NetworkUtils.requestBookInfo(false, book.companyId, book.companyIdentifier, unit.chapter.linkBookIdentifier, unit.chapter.linkBookId, null, new MenuBookDetailCallback(this, unit));
+                    NetworkUtils.requestBookInfo(false, book.companyId, book.companyIdentifier, unit.chapter.linkBookIdentifier, unit.chapter.linkBookId, null, new CourseDetailMenuCallback(this, unit));
                 } else {
                     activity.showNetworkError();
                 }
@@ -610,7 +610,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         CourseUnit unit = event.unit;
         if (unit == null) return;
         if (event.detail == null) return;
-        openWithTemplate(unit, event.detail.book);
+        openWithTemplate(unit, event.detail.info);
     }
 
     /**

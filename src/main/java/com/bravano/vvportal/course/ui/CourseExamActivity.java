@@ -239,9 +239,9 @@ public class CourseExamActivity extends BaseActivity {
     @Override
     protected void onStartTask() {
         if (statisticEnabled) {
-            if (book != null) StatisticService.recordBookOpen(this, book, null, statisticBv);
+            if (book != null) StatisticService.startReadStatistic(this, book, null, statisticBv);
             if (lesson != null && book != null)
-                StatisticService.recordLessonOpen(this, book, lesson, statisticBv);
+                StatisticService.startChapterStatistic(this, book, lesson, statisticBv);
         }
     }
 
@@ -250,7 +250,7 @@ public class CourseExamActivity extends BaseActivity {
         // The close statistic reuses statisticBv, so it matches the open statistic recorded in
         // onStartTask.
         if (statisticEnabled)
-            if (book != null && lesson != null) StatisticService.recordLessonClose(this, book, null, statisticBv, lesson);
+            if (book != null && lesson != null) StatisticService.stopReadStatistic(this, book, null, statisticBv, lesson);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CourseMenuUnitAdapter extends BaseMultiItemQuickAdapter<CourseUnit,
         int viewType = helper.getItemViewType();
         // readState is recomputed from the course on every bind. The flag updates below depend on
         // it, and the bind methods read the flags, so this order is required.
-        item.readState = BookViewHelper.getPermissionType(course, course.chargeType, course.getPayType());
+        item.readState = BookViewHelper.getPermissionType(course, course.chargeType, course.payType);
 
         if (viewType == 1) {
             updateUnitFlags(item);
@@ -197,7 +197,7 @@ public class CourseMenuUnitAdapter extends BaseMultiItemQuickAdapter<CourseUnit,
             root.setPadding(unitSidePadding, unitTopPadding, unitSidePadding, unitTopPadding);
         }
 
-        ViewUtils.setText(lessonTitle, item.lesson.useUnitTitle() ? item.title : item.lesson.name);
+        ViewUtils.setText(lessonTitle, item.lesson.useUnitTitle() ? item.title : item.lesson.title);
 
         if (item.accessible) {
             // The playback highlight marks a lesson only outside card mode. In card mode it marks
@@ -340,7 +340,7 @@ public class CourseMenuUnitAdapter extends BaseMultiItemQuickAdapter<CourseUnit,
         if (item.readState == 2 || item.readState == 1) {
             // For example, with trialLessonCount 3, sequences 1 to 3 can be tried and sequence 4
             // is locked.
-            if (item.lesson.sequence <= course.trialLessonCount) {
+            if (item.lesson.lessonNo <= course.trialLessonCount) {
                 item.canTrial = true;
             } else {
                 item.canTrial = false;
@@ -393,17 +393,17 @@ public class CourseMenuUnitAdapter extends BaseMultiItemQuickAdapter<CourseUnit,
 
     private void applyLessonRecordStyle(Chapter chapter, TextView record) {
         double process = 0;
-        if (null != chapter.record) {
+        if (null != chapter.playRecord) {
             // Status 1 counts as fully complete, whatever the position.
-            if (chapter.record.status != 1) {
+            if (chapter.playRecord.status != 1) {
                 if (chapter.isIndexProgress()) {
-                    if (chapter.record.position >= 0) {
-                        process = chapter.record.position + 1D / chapter.record.total;
+                    if (chapter.playRecord.position >= 0) {
+                        process = chapter.playRecord.position + 1D / chapter.playRecord.total;
                     }
                 } else {
                     // A position of 0 gives 0 without dividing, so total 0 at the start gives 0
                     // rather than NaN. For example, position 30 of 120 gives 0.25.
-                    process = chapter.record.position == 0 ? 0 : (double) chapter.record.position / chapter.record.total;
+                    process = chapter.playRecord.position == 0 ? 0 : (double) chapter.playRecord.position / chapter.playRecord.total;
                 }
             } else {
                 process = 1;

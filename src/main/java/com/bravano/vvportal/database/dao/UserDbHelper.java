@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.bravano.vvportal.database.core.session.DbManager;
@@ -17,6 +18,19 @@ public class UserDbHelper {
         try {
             db.execSQL("INSERT OR REPLACE INTO search_word(word,search_time) VALUES(?,?)",
                     new Object[]{keyword, System.currentTimeMillis()});
+        } finally {
+            DbManager.getInstance().closeDatabase();
+        }
+    }
+
+    /**
+     * The member has already praised this news item.
+     */
+    public static boolean isUp(int newsId, int newsType, int memberId) {
+        SQLiteDatabase db = DbManager.getInstance().openDatabase().getDatabase();
+        try (Cursor c = db.rawQuery("SELECT 1 FROM news_up WHERE news_id = ? AND news_type = ? AND member_id = ?",
+                new String[]{String.valueOf(newsId), String.valueOf(newsType), String.valueOf(memberId)})) {
+            return c.moveToFirst();
         } finally {
             DbManager.getInstance().closeDatabase();
         }

@@ -7,6 +7,7 @@ public class MediaItem implements Serializable {
     public int mediaId;
     public int mediaNo;
     public int mediaType;
+    public String url;
     public boolean playing;
 
     public boolean isAudio() {

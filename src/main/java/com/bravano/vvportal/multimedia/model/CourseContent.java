@@ -29,6 +29,8 @@ public class CourseContent implements Serializable {
         public int backgroundColor;
         public int favFlag;
         public int hideFlag;
+        // 0 hides the recording bar of the cards
+        public int recordMode;
 
         public boolean isFavEnabled() {
             return favFlag == 1;

@@ -817,7 +817,7 @@ public class MultimediaCtlFragment extends BaseFragment {
                 if (chapter != null) {
                     ViewUtils.setText(mTVTitle, chapter.title);
                 } else {
-                    ViewUtils.setText(mTVTitle, course.teacher);
+                    ViewUtils.setText(mTVTitle, course.author);
                 }
             } else {
                 if (chapter != null) {
@@ -827,7 +827,7 @@ public class MultimediaCtlFragment extends BaseFragment {
                         ViewUtils.setText(mTVTitle, chapter.title);
                     }
                 } else {
-                    ViewUtils.setText(mTVTitle, course.teacher);
+                    ViewUtils.setText(mTVTitle, course.author);
                 }
             }
         }
@@ -854,8 +854,8 @@ public class MultimediaCtlFragment extends BaseFragment {
             if (currentCourse == null) {
                 // Returns before loadCover, so the cover keeps whatever it showed before.
                 if (course == null) return;
-                if (!TextUtils.isEmpty(course.teacher)) {
-                    ViewUtils.setText(mTVAuthor, "— " + course.teacher);
+                if (!TextUtils.isEmpty(course.author)) {
+                    ViewUtils.setText(mTVAuthor, "— " + course.author);
                 } else {
                     ViewUtils.setText(mTVAuthor, (String) null);
                 }
@@ -865,15 +865,15 @@ public class MultimediaCtlFragment extends BaseFragment {
                 // When the service's current course differs from the pending one, the current
                 // course's teacher and cover are shown.
                 if (!currentCourse.equals(course)) {
-                    if (TextUtils.isEmpty(currentCourse.teacher)) {
+                    if (TextUtils.isEmpty(currentCourse.author)) {
                         ViewUtils.setText(mTVAuthor, (String) null);
                     } else {
-                        ViewUtils.setText(mTVAuthor, "— " + currentCourse.teacher);
+                        ViewUtils.setText(mTVAuthor, "— " + currentCourse.author);
                     }
                     cover = ImageLoader3.getCoverUrl(currentCourse);
                 } else {
-                    if (!TextUtils.isEmpty(course.teacher)) {
-                        ViewUtils.setText(mTVAuthor, "— " + course.teacher);
+                    if (!TextUtils.isEmpty(course.author)) {
+                        ViewUtils.setText(mTVAuthor, "— " + course.author);
                     } else {
                         ViewUtils.setText(mTVAuthor, (String) null);
                     }

@@ -514,7 +514,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     private void setupPager() {
         if (CollectionUtils.isNotEmpty(cardList)) {
             adapter = new CourseCardAdapter(getSupportFragmentManager(), cardList
-                    , sessionInfo.config.recordMode, favMode);
+                    , sessionInfo.theme.recordMode, favMode);
             pager.setAdapter(adapter);
             updateProgress();
             updateHideButton();

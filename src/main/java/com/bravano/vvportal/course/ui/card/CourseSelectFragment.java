@@ -235,7 +235,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     public void recordExitStatistics() {
         if (course != null) {
             // Uses the same timestamp as the entry log, so both entries describe one stay.
-            CourseStatistics.logCourseStay(false, course.id, course.ownerId, 0, timestamp, course.isPaid(), course.type, 1, course.getCategoryId());
+            CourseStatistics.record(false, course.id, course.companyId, 0, timestamp, course.isPaid(), course.type, 1, course.getStatType());
             RecordIntentService.uploadRecords();
         }
     }
@@ -310,9 +310,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
             try {
                 NetworkUtils.requestBookInfo(
                         false
-                        , course.ownerId
-                        , course.ownerCode
-                        , course.code
+                        , course.companyId
+                        , course.companyIdentifier
+                        , course.identifier
                         , course.id
                         , null
                         , new PayCallback() {
@@ -434,12 +434,12 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     /**
-     * Inside BookStoreActivity the page is closed by resetting its flags rather than by a
-     * back-stack pop.
+     * Inside BookStoreActivity the page is closed through the activity's back handling, which keeps
+     * its page tags in step, rather than by a bare back-stack pop.
      */
     private void popCardPage() {
         if (host instanceof BookStoreActivity)
-            ((BookStoreActivity) host).resetUpdateFlags();
+            ((BookStoreActivity) host).handleBack();
         else
             host.getSupportFragmentManager().popBackStack();
     }
@@ -516,7 +516,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     }
                 } else {
                     CourseUnit unit = (CourseUnit) group.children.get(index);
-                    if (unit.chapter.isExternal()) {
+                    if (unit.chapter.isTest()) {
                         LessonLauncher.launch(
                                 host
                                 , unit.chapter
@@ -554,7 +554,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                 } else if (state == CourseSelectPageFragment.CourseState.LOGIN) {
                     host.showLoginFragmentAndForcePort();
                 } else {
-                    if (unit.chapter.isExternal()) {
+                    if (unit.chapter.isTest()) {
                         LessonLauncher.launch(host, unit.chapter, course, 1, lessonIndex, group.id, true);
                     } else {
                         // Unit and page come from CourseSelectPageFragment's static fields, not
@@ -607,10 +607,10 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         intent.putExtra("a16", exerciseIndex);
         intent.putExtra("a3", unitIndex);
         intent.putExtra("a4", pageIndex);
-        intent.putExtra("a9", String.valueOf(reviewCourseUnit.ownerId));
-        intent.putExtra("a10", reviewCourseUnit.ownerCode);
+        intent.putExtra("a9", String.valueOf(reviewCourseUnit.companyId));
+        intent.putExtra("a10", reviewCourseUnit.companyIdentifier);
         intent.putExtra("a6", reviewCourseUnit.id);
-        intent.putExtra("a11", reviewCourseUnit.code);
+        intent.putExtra("a11", reviewCourseUnit.identifier);
         intent.putExtra("a7", chapter);
         // The course content must already be loaded before any card can open.
         intent.putExtra("a8", courseContent.theme.backgroundColor);
@@ -619,7 +619,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         intent.putExtra("a15", startPosition);
         startActivity(intent);
         host.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
-        CourseStatistics.logCardOpen(chapter, reviewCourseUnit);
+        CourseStatistics.recordOpen(chapter, reviewCourseUnit);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1041,7 +1041,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     private void recordEntryStatistics() {
         if (course != null) {
-            CourseStatistics.logCourseStay(true, course.id, course.ownerId, 0, timestamp, course.isPaid(), course.type, 1, course.getCategoryId());
+            CourseStatistics.record(true, course.id, course.companyId, 0, timestamp, course.isPaid(), course.type, 1, course.getStatType());
             PointIntentService.startPointTask(12, 0L);
         }
     }

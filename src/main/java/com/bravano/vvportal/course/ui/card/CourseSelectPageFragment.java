@@ -205,21 +205,21 @@ public class CourseSelectPageFragment extends BaseFragment {
         if (ivLesson2.getVisibility() == View.VISIBLE) {
             if (lesson2Item != null && lesson2Item.chapter != null) {
                 ImageLoader3.loadImage(getLessonIconRes(lesson2Item.chapter), this, ivLesson2, ImageLoader3.getChapterIconUrl(lesson2Item.chapter));
-                tvLesson2.setText(lesson2Item.chapter.name);
+                tvLesson2.setText(lesson2Item.chapter.title);
                 updateStarImage(ivStar2, lesson2Item.chapter);
             }
         }
         if (ivLesson3.getVisibility() == View.VISIBLE) {
             if (lesson3Item != null && lesson3Item.chapter != null) {
                 ImageLoader3.loadImage(getLessonIconRes(lesson3Item.chapter), this, ivLesson3, ImageLoader3.getChapterIconUrl(lesson3Item.chapter));
-                tvLesson3.setText(lesson3Item.chapter.name);
+                tvLesson3.setText(lesson3Item.chapter.title);
                 updateStarImage(ivStar3, lesson3Item.chapter);
             }
         }
         if (ivLesson4.getVisibility() == View.VISIBLE) {
             if (lesson4Item != null && lesson4Item.chapter != null) {
                 ImageLoader3.loadImage(getLessonIconRes(lesson4Item.chapter), this, ivLesson4, ImageLoader3.getChapterIconUrl(lesson4Item.chapter));
-                tvLesson4.setText(lesson4Item.chapter.name);
+                tvLesson4.setText(lesson4Item.chapter.title);
                 updateStarImage(ivStar4, lesson4Item.chapter);
             }
         }
@@ -229,7 +229,7 @@ public class CourseSelectPageFragment extends BaseFragment {
         float alpha = 1;
         // A record with status 1 dims the lesson to 0.3; any other status, or no record, keeps it
         // opaque.
-        if (chapter != null && chapter.record != null && chapter.record.status == 1) {
+        if (chapter != null && chapter.playRecord != null && chapter.playRecord.status == 1) {
             alpha = 0.3f;
         }
         iv.setAlpha(alpha);
@@ -254,11 +254,11 @@ public class CourseSelectPageFragment extends BaseFragment {
             ivStar.setImageResource(R.mipmap.card_star_0);
         } else {
             LessonStar courseCardItem = starInfos.get(chapter.id);
-            // A star entry counts only when bookId and companyId also match the chapter; an id
+            // A star entry counts only when bookId and its unit (libId) also match the chapter; an id
             // match from another book shows zero stars.
             if (courseCardItem == null
                     || courseCardItem.bookId != chapter.bookId
-                    || courseCardItem.companyId != chapter.companyId) {
+                    || courseCardItem.libId != chapter.unitId) {
                 ivStar.setImageResource(R.mipmap.card_star_0);
             } else {
                 // Counts outside 1 to 3 fall back to the empty star image.
@@ -293,7 +293,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     private void showNewState() {
         circleProgressBar.setViewBgColor(defColor);
         if (firstLessonItem != null && firstLessonItem.chapter != null) {
-            tvFirst.setText(firstLessonItem.chapter.name);
+            tvFirst.setText(firstLessonItem.chapter.title);
         }
         tvFirst.setVisibility(View.VISIBLE);
         ivFirst.setVisibility(View.INVISIBLE);
@@ -416,8 +416,8 @@ public class CourseSelectPageFragment extends BaseFragment {
      */
     public static CourseState resolveState(com.bravano.vvportal.entity.CourseInfo courseInfo, CourseUnit courseUnit, CourseUnit courseUnitNo1) {
         if (courseInfo == null) return CourseState.NEW;
-        courseUnit.permission = BookViewHelper.getPermissionType(courseInfo, courseInfo.chargeType, courseInfo.getPriceType());
-        boolean gotPermission = (courseUnit.permission == 2 || courseUnit.permission == 1) && courseUnitNo1.chapter.sequence <= courseInfo.trialCount;
+        courseUnit.permission = BookViewHelper.getPermissionType(courseInfo, courseInfo.chargeType, courseInfo.priceType);
+        boolean gotPermission = (courseUnit.permission == 2 || courseUnit.permission == 1) && courseUnitNo1.chapter.lessonNo <= courseInfo.trialLessonCount;
         if (courseUnit.permission != 0 && !gotPermission) {
             return courseUnit.permission == 1 ? CourseState.LOGIN : CourseState.BUY;
         }
@@ -628,14 +628,14 @@ public class CourseSelectPageFragment extends BaseFragment {
                 if (firstLessonItem != null
                         && firstLessonItem.chapter != null
                         && chapter.id == firstLessonItem.chapter.id) {
-                    firstLessonItem.chapter.record = record;
+                    firstLessonItem.chapter.playRecord = record;
                 }
                 break;
             case 2:
                 if (lesson2Item != null
                         && lesson2Item.chapter != null
                         && chapter.id == lesson2Item.chapter.id) {
-                    lesson2Item.chapter.record = record;
+                    lesson2Item.chapter.playRecord = record;
                     // Re-showing the slot reapplies its alpha from the new record.
                     setLesson2Visibility(View.VISIBLE);
                 }
@@ -644,7 +644,7 @@ public class CourseSelectPageFragment extends BaseFragment {
                 if (lesson3Item != null
                         && lesson3Item.chapter != null
                         && chapter.id == lesson3Item.chapter.id) {
-                    lesson3Item.chapter.record = record;
+                    lesson3Item.chapter.playRecord = record;
                     setLesson3Visibility(View.VISIBLE);
                 }
                 break;
@@ -652,7 +652,7 @@ public class CourseSelectPageFragment extends BaseFragment {
                 if (lesson4Item != null
                         && lesson4Item.chapter != null
                         && chapter.id == lesson4Item.chapter.id) {
-                    lesson4Item.chapter.record = record;
+                    lesson4Item.chapter.playRecord = record;
                     setLesson4Visibility(View.VISIBLE);
                 }
                 break;

@@ -99,7 +99,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         intent.putExtra("a1", String.valueOf(System.currentTimeMillis() / 1000));
 
         intent.putExtra("a9", String.valueOf(data.type));
-        intent.putExtra("a10", data.courseName);
+        intent.putExtra("a10", data.name);
         intent.putExtra("a6", data.bookId);
         intent.putExtra("a11", data.chapterName);
 
@@ -116,7 +116,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 
-        CourseStatistics.trackOpen(chapter, data);
+        CourseStatistics.recordOpen(chapter, data);
     }
 
     /**
@@ -241,18 +241,18 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
             // Long.parseLong throws NumberFormatException if courseIdText is not a plain number.
             long courseId = Long.parseLong(courseIdText);
             boolean isCourseM = book.isCourse();
-            CourseStatistics.trackRead(
+            CourseStatistics.record(
                     true,
                     bookId,
                     type,
                     0,
                     courseId,
                     isCourseM,
-                    book.channel,
+                    book.bookType,
                     1,
-                    book.getChannelType()
+                    book.getStatType()
             );
-            PointIntentService.requestPoint(12, 0L);
+            PointIntentService.startPointTask(12, 0L);
         }
     }
 
@@ -366,7 +366,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         });
 
         if (chapter != null)
-            ViewUtils.setText(tvTitle, chapter.name);
+            ViewUtils.setText(tvTitle, chapter.title);
 
         vp.setOffscreenPageLimit(2);
         // pagerAdapter is created only here. onPagesLoaded and the page-turn methods use it, so
