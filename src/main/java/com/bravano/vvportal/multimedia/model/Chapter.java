@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * A lesson of a course or a chapter of a media book. In card courses type 1 is a study lesson, 2 a
  * test; in a course menu type 2 is audio, 3 video, 4 a page and 5 a chapter of the course book,
- * 12 a test, 16 and 17 exercises, 21 slides and 9999 an entry not yet open. A chapter with
+ * 12, 16 and 17 tests and exercises (the exam screen), 21 slides, 9999 not yet open. A chapter with
  * linkBookId opens that other book. progressType 1 counts progress by page index rather than by
  * position; progress is 0 to 1. Times are in seconds.
  */
