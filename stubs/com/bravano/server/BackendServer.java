@@ -19,6 +19,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,9 +35,12 @@ import java.util.concurrent.Executors;
  * from ServerData and from what earlier requests stored: devices and their guest accounts,
  * accounts registered with the SMS codes it issues, sessions (a login on a second device is
  * refused with 1216 until the first is released, which is then answered 1215), shelves, baby
- * info, notes, recent items, classroom members, orders (never paid, unless a test calls
- * {@link #markPaid}) and statistics uploads. Answers are {"code":1,"msg":"",...}; errors carry the
- * codes the app's screens handle. {@link #start(int)} points ServerConfig at it.
+ * info, notes, recent items, classroom members, messages, points, orders (never paid, unless a
+ * test calls {@link #markPaid}), activation codes it issues ({@link #issueActivationCode}) and
+ * statistics uploads. Answers are {"code":1,"msg":"",...}; errors carry the codes the app's screens
+ * handle. GET requests for files are answered with files made by ServerFiles: book files under
+ * "res/", media under "media/", images (any .png or .jpg path) and the share, news and service
+ * pages. {@link #start(int)} points ServerConfig at it.
  */
 public final class BackendServer {
     static final int OK = 1;
@@ -50,6 +54,17 @@ public final class BackendServer {
     static final int KICKED = 1215;
     static final int LOGGED_IN_ELSEWHERE = 1216;
     static final int NO_SUCH_ITEM = 1301;
+    static final int CODE_USED = 4005;
+    static final int CONFIRM_NEEDED = 5003;
+    /** The message type of the personal centre's messages. */
+    static final int MESSAGE_SYSTEM = 83;
+    static final long FOREVER = 9999999999L;
+    /** Pages of a book's PDF file, as its content record says. */
+    static final int PAGE_COUNT = 20;
+    /** Provinces the profile can name (1-based). */
+    static final int PROVINCES = 34;
+    /** Points for a study action, once a day for each action and item. */
+    static final int POINTS = 5;
 
     private final HttpServer server;
     private final ServerData data;
@@ -62,8 +77,10 @@ public final class BackendServer {
     private final Map<String, String[]> codes = new HashMap<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Map<Integer, Set<Integer>> classMembers = new HashMap<>();
+    private final Map<String, int[]> activationCodes = new HashMap<>();
     private final List<String> records = new ArrayList<>();
     private int nextUserId = 1000;
+    private int nextMessageId = 1;
 
     static final class User {
         int id;
@@ -73,6 +90,16 @@ public final class BackendServer {
         String name;
         String mobile;
         String baby;
+        String thirdAccount;
+        String birthday;
+        int gender;
+        int provinceIndex;
+        int canvasser;
+        int coins;
+        int points;
+        long vipExpireTime;
+        final Set<String> pointsToday = new HashSet<>();
+        final List<JSONObject> messages = new ArrayList<>();
         final Set<String> shelf = new LinkedHashSet<>();
         final Map<String, JSONObject> notes = new HashMap<>();
         final List<JSONObject> purchases = new ArrayList<>();
@@ -138,7 +165,18 @@ public final class BackendServer {
         orders.get(orderNo).put("paid", true);
     }
 
-    /** What the app sent as records: statistics uploads and page loads, one line each. */
+    /**
+     * Test only: a new single-use activation code for the item (itemType 1 book, 2 series, 3 course,
+     * 20 VIP goods), as printed on a card or in a QR code ("...?code=" + code).
+     */
+    public synchronized String issueActivationCode(int itemType, int itemId) throws JSONException {
+        if (data.findItem(itemType, itemId) == null) throw new IllegalArgumentException("no item " + itemType + ":" + itemId);
+        String code = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+        activationCodes.put(code, new int[]{itemType, itemId, 0});
+        return code;
+    }
+
+    /** What the app sent as records: statistics uploads (one line a file) and page loads. */
     public synchronized List<String> records() {
         return new ArrayList<>(records);
     }
@@ -146,32 +184,98 @@ public final class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         Map<String, String> params = new HashMap<>();
+        List<String[]> parts = new ArrayList<>();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (contentType.startsWith("multipart/form-data")) {
+            parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), parts);
         }
         String path = exchange.getRequestURI().getPath().substring(1);
+        Object[] file = null;
+        if ("GET".equals(exchange.getRequestMethod())) {
+            try {
+                synchronized (this) {
+                    file = file(path);
+                }
+            } catch (JSONException | RuntimeException e) {
+                file = null;
+            }
+        }
+        if (file != null) {
+            send(exchange, 200, (String) file[0], (byte[]) file[1]);
+            return;
+        }
+        if (path.startsWith("res/") || path.startsWith("media/")) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
         JSONObject answer;
         try {
             synchronized (this) {
-                answer = route(path, params, exchange.getRequestHeaders().getFirst("token"), body.length);
+                answer = route(path, params, exchange.getRequestHeaders().getFirst("token"), parts);
             }
         } catch (JSONException | RuntimeException e) {
             answer = error(MISSING, "参数错误");
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        int status = answer == NOT_FOUND ? 404 : answer == BAD_UPLOAD ? 400 : 200;
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("server-time", String.valueOf(System.currentTimeMillis()));
-        exchange.sendResponseHeaders(answer == NOT_FOUND ? 404 : 200, out.length);
+        exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
     private static final JSONObject NOT_FOUND = new JSONObject();
+    private static final JSONObject BAD_UPLOAD = error(MISSING, "没有上传的文件");
 
-    private JSONObject route(String path, Map<String, String> p, String token, int size) throws JSONException {
+    /**
+     * The file at path as {content type, bytes}, or null when path names none: a book's file under
+     * "res/", a media book's chapter under "media/", any image, or the share, news and service pages.
+     */
+    private Object[] file(String path) throws JSONException, IOException {
+        String[] parts = path.split("/");
+        if (path.startsWith("res/") && parts.length == 2) {
+            JSONObject book = data.findBookFile(parts[1]);
+            if (book == null) return null;
+            return parts[1].endsWith(".epub")
+                    ? new Object[]{"application/epub+zip", ServerFiles.epub(book.getString("identifier"), book.getString("name"), book.getString("author"), book.getString("intro"))}
+                    : new Object[]{"application/pdf", ServerFiles.pdf(book.getString("identifier"), PAGE_COUNT)};
+        }
+        if (path.startsWith("media/") && parts.length == 3) {
+            JSONArray chapters = data.chapters(Integer.parseInt(parts[1]), ServerConfig.serverUrl);
+            for (int i = 0; i < chapters.length(); i++) {
+                if (chapters.getJSONObject(i).getString("url").endsWith(path)) return new Object[]{"audio/wav", ServerFiles.wav(440 + 110 * i)};
+            }
+            return null;
+        }
+        if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) {
+            return new Object[]{"image/png", ServerFiles.png(60, 80, path.hashCode() & 0xffffff)};
+        }
+        String title = null;
+        String text = "";
+        if (path.startsWith("share/") && parts.length == 3) {
+            JSONObject item = data.findItem(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+            if (item != null) {
+                title = item.getString("name");
+                text = "<p>" + item.optString("intro") + "</p>";
+            }
+        } else if (path.startsWith("news/") && parts.length == 2) {
+            JSONObject item = ServerData.find(data.column(0).getJSONArray("items"), Integer.parseInt(parts[1]));
+            if (item != null) title = item.getString("title");
+        } else if (path.startsWith("service/") && parts.length == 2) {
+            title = "服务 " + Integer.parseInt(parts[1]);
+        }
+        return title == null ? null : new Object[]{"text/html; charset=utf-8", ServerFiles.html(title, text)};
+    }
+
+    private JSONObject route(String path, Map<String, String> p, String token, List<String[]> upload) throws JSONException {
         Session session = token == null ? null : sessions.get(token);
         User user = session == null ? null : users.get(session.userId);
         switch (path) {
@@ -194,9 +298,15 @@ public final class BackendServer {
                 return data(new JSONArray().put(new JSONObject().put("type", 1).put("key", "s" + expire).put("expireTime", expire))
                         .put(new JSONObject().put("type", 2).put("key", "e" + expire).put("expireTime", expire)));
             }
-            case "statistic/upload":
-                records.add("upload " + size);
-                return ok();
+            case "statistic/upload": {
+                int files = 0;
+                for (String[] part : upload) {
+                    if (part[1] == null) continue;
+                    records.add("upload " + part[0] + " " + part[1] + " " + part[2]);
+                    files++;
+                }
+                return files == 0 ? BAD_UPLOAD : ok();
+            }
             case "page/load":
                 records.add("load " + need(p, "where") + " " + need(p, "item_id") + " " + need(p, "type"));
                 return ok();
@@ -212,7 +322,7 @@ public final class BackendServer {
                 JSONObject series = data.findSeries(intParam(p, "series_id"));
                 if (series == null) return error(NO_SUCH_ITEM, "系列不存在");
                 JSONObject copy = new JSONObject(series.toString()).put("collectState", onShelf(user, 2, series.getInt("id")) ? 1 : 0);
-                if ("1".equals(p.get("pay"))) copy.put("periodGoods", periodGoods(series.getInt("price")));
+                if ("1".equals(p.get("pay"))) copy.put("periodGoods", periodGoods(series.getInt("price"), owns(user, 2, series.getInt("id"))));
                 return data(copy);
             }
             case "training/book":
@@ -247,7 +357,12 @@ public final class BackendServer {
             case "dict/book":
                 return data(data.dictBook());
             case "recharge/list":
-                return data(new JSONObject().put("coinBalance", 0).put("items", data.rechargeCoins()));
+                return data(new JSONObject().put("coinBalance", user == null ? 0 : user.coins).put("items", data.rechargeCoins()));
+            case "vip/goods": {
+                JSONArray goods = data.vipGoods();
+                for (int i = 0; i < goods.length(); i++) goods.getJSONObject(i).put("purchaseStatus", user != null && user.vipExpireTime * 1000L > System.currentTimeMillis() ? 1 : 0);
+                return data(goods);
+            }
             case "classroom/info": {
                 JSONObject room = data.classroom();
                 Set<Integer> members = classMembers.getOrDefault(room.getInt("id"), new LinkedHashSet<>());
@@ -263,11 +378,33 @@ public final class BackendServer {
             case "microlib/books": {
                 JSONArray sets = data.page("microlib");
                 JSONArray limited = new JSONArray();
-                for (int i = 0; i < Math.min(sets.length(), intParam(p, "row_limit")); i++) limited.put(sets.get(i));
+                for (int i = 0; i < Math.min(sets.length(), intParam(p, "row_limit")); i++) limited.put(withItems(sets.getJSONObject(i)));
                 return data(limited);
             }
             case "user/login":
                 return login(p, false);
+            case "user/third_login": {
+                String type = need(p, "type");
+                String third;
+                if (type.equals("qq")) {
+                    need(p, "access_token");
+                    third = "qq:" + need(p, "openid");
+                } else if (type.equals("wx")) {
+                    // no WeChat to trade the code with: the code itself names the WeChat account
+                    third = "wx:" + need(p, "code");
+                } else {
+                    return error(MISSING, "不支持的登录方式");
+                }
+                User account = null;
+                for (User u : users.values()) if (third.equals(u.thirdAccount)) account = u;
+                if (account == null) {
+                    account = newUser(1, null, null, type.equals("qq") ? "QQ用户" : "微信用户");
+                    account.account = type + account.id;
+                    account.thirdAccount = third;
+                    message(account, "欢迎", "欢迎使用" + account.name + "账号登录。");
+                }
+                return openSession(account, need(p, "device_uid"), false);
+            }
             case "user/release":
                 return login(p, true);
             case "sms/code":
@@ -288,6 +425,7 @@ public final class BackendServer {
                 if (badLength(p)) return error(BAD_PASSWORD, "密码为6-16位");
                 User created = newUser(1, phone, need(p, "password"), "读者" + phone.substring(phone.length() - 4));
                 created.mobile = phone;
+                message(created, "欢迎", "注册成功，欢迎使用。");
                 codes.remove(phone);
                 return userAnswer(created, tokenOf(created.id, p.get("device_uid")));
             }
@@ -330,8 +468,74 @@ public final class BackendServer {
                 return ok();
             }
             case "user/baby":
-                user.baby = need(p, "baby");
+                user.baby = new JSONObject(need(p, "baby")).toString();
                 return ok();
+            case "user/baby_info":
+                return data(user.baby == null ? JSONObject.NULL : new JSONObject(user.baby));
+            case "user/update": {
+                if (p.containsKey("gender")) {
+                    int gender = intParam(p, "gender");
+                    if (gender != 1 && gender != 2) return error(MISSING, "性别不正确");
+                    user.gender = gender;
+                } else if (p.containsKey("province_index")) {
+                    int province = intParam(p, "province_index");
+                    if (province < 1 || province > PROVINCES) return error(MISSING, "省份不正确");
+                    user.provinceIndex = province;
+                } else {
+                    String birthday = need(p, "birthday");
+                    java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+                    format.setLenient(false);
+                    try {
+                        if (format.parse(birthday).getTime() > System.currentTimeMillis()) return error(MISSING, "生日不正确");
+                    } catch (java.text.ParseException e) {
+                        return error(MISSING, "生日不正确");
+                    }
+                    user.birthday = birthday;
+                }
+                return userAnswer(user, token);
+            }
+            case "message/list": {
+                if (intParam(p, "user_id") != user.id) return error(KICKED, "请重新登录");
+                int type = intParam(p, "type");
+                boolean unreadOnly = "1".equals(p.get("unread"));
+                JSONArray list = new JSONArray();
+                int unread = 0;
+                for (int i = user.messages.size() - 1; i >= 0; i--) {
+                    JSONObject message = user.messages.get(i);
+                    if (message.getInt("type") != type) continue;
+                    if (message.getInt("read") == 0) unread++;
+                    if (!unreadOnly || message.getInt("read") == 0) list.put(message);
+                }
+                return data(new JSONObject().put("unread", unread).put("token", token).put("list", list));
+            }
+            case "message/read": {
+                int id = intParam(p, "id");
+                for (JSONObject message : user.messages) {
+                    if (message.getInt("id") == id) {
+                        message.put("read", 1);
+                        return ok();
+                    }
+                }
+                return error(NO_SUCH_ITEM, "消息不存在");
+            }
+            case "service/info":
+                return data(new JSONObject().put("content", "<h3>客服中心</h3><p>工作时间：周一至周五 9:00-18:00</p><p>服务邮箱：service@"
+                        + ServerData.COMPANY + ".example</p><p>您的用户编号：" + user.id + "</p>"));
+            case "point/add": {
+                int type = intParam(p, "type");
+                String key = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(new java.util.Date()) + ":" + type + ":" + need(p, "item_id");
+                int points = user.pointsToday.add(key) ? POINTS : 0;
+                user.points += points;
+                return data(new JSONObject().put("points", points).put("total", user.points));
+            }
+            case "code/activate": {
+                int[] code = activationCodes.get(need(p, "code").trim().toUpperCase());
+                if (code == null) return error(NO_SUCH_ITEM, "激活码无效");
+                if (code[2] != 0) return error(CODE_USED, "该激活码已被使用");
+                code[2] = user.id;
+                grant(user, code[0], code[1], 2, 0, "");
+                return data(new JSONObject().put("itemType", code[0]).put("itemId", code[1]));
+            }
             case "course/card/list": {
                 boolean fav = "true".equals(p.get("fav"));
                 JSONArray cards = new JSONArray();
@@ -372,14 +576,29 @@ public final class BackendServer {
             }
             case "qr/activate": {
                 String url = need(p, "url");
-                int at = url.indexOf("code=");
-                if (at < 0 || !url.substring(at + 5).startsWith("VV")) return error(NO_SUCH_ITEM, "激活码无效");
-                user.purchases.add(new JSONObject().put("itemId", ServerData.COURSE_BOOK).put("itemType", 3).put("name", "英语口语入门")
-                        .put("payType", 2).put("valid", true));
-                return data(data.course());
+                if ("1".equals(p.get("user_code"))) {
+                    // a user's own code: its owner becomes the user's canvasser
+                    User owner = users.get(Integer.parseInt(queryParam(url, "uid")));
+                    if (owner == null || owner == user) return error(NO_SUCH_ITEM, "二维码无效");
+                    user.canvasser = owner.id;
+                    return ok();
+                }
+                String key = queryParam(url, "code");
+                int[] code = key == null ? null : activationCodes.get(key.toUpperCase());
+                if (code == null) return error(NO_SUCH_ITEM, "激活码无效");
+                if (code[2] != 0) return error(CODE_USED, "该激活码已被使用");
+                if (owns(user, code[0], code[1]) && !"1".equals(p.get("confirmed"))) return error(CONFIRM_NEEDED, "已拥有该内容，仍要使用激活码吗");
+                code[2] = user.id;
+                grant(user, code[0], code[1], 2, 0, "");
+                JSONObject item = data.findItem(code[0], code[1]);
+                return code[0] == 2 || code[0] == ServerData.ITEM_VIP ? ok() : data(courseInfo(item, user));
             }
-            case "user/purchases":
-                return data(new JSONArray(user.purchases));
+            case "user/purchases": {
+                int itemId = p.containsKey("item_id") ? intParam(p, "item_id") : 0;
+                JSONArray list = new JSONArray();
+                for (JSONObject record : user.purchases) if (itemId <= 0 || record.getInt("itemId") == itemId) list.put(record);
+                return data(list);
+            }
             case "microlib/user_books": {
                 JSONArray books = new JSONArray();
                 for (String key : user.shelf) {
@@ -388,7 +607,8 @@ public final class BackendServer {
                     if (parts[0].equals("1")) books.put(data.findBook(id));
                     else for (int bookId : bookIds(data.findSeries(id))) books.put(data.findBook(bookId));
                 }
-                return data(books);
+                return data(new JSONArray().put(withItems(new JSONObject().put("id", 0).put("identifier", "mine").put("title", "我的书")
+                        .put("companyIdf", ServerData.COMPANY).put("books", books))));
             }
             case "bookset/list": {
                 JSONArray shelf = new JSONArray();
@@ -434,10 +654,14 @@ public final class BackendServer {
             case "classroom/period_sets":
                 return data(new JSONObject().put("sets", data.periodSets()).put("recordSync", 0));
             case "order/create": {
+                int itemType = intParam(p, "item_type");
+                int payType = intParam(p, "pay_type");
+                if (payType != 0 && payType != 1) return error(MISSING, "不支持的支付方式");
+                if (data.findItem(itemType, intParam(p, "item_id")) == null) return error(NO_SUCH_ITEM, "商品不存在");
                 String orderNo = "NO" + System.currentTimeMillis() + random.nextInt(1000);
                 JSONObject order = new JSONObject().put("orderNo", orderNo).put("userId", user.id).put("itemId", intParam(p, "item_id"))
-                        .put("itemType", intParam(p, "item_type")).put("payType", intParam(p, "pay_type")).put("price", intParam(p, "price"))
-                        .put("paid", false).put("status", 0);
+                        .put("itemType", itemType).put("payType", payType).put("price", intParam(p, "price"))
+                        .put("chapterIds", p.getOrDefault("chapter_ids", "")).put("paid", false).put("status", 0);
                 orders.put(orderNo, order);
                 return data(order);
             }
@@ -446,8 +670,7 @@ public final class BackendServer {
                 if (order == null || order.getInt("userId") != user.id) return error(NO_SUCH_ITEM, "订单不存在");
                 if (order.getBoolean("paid") && order.getInt("status") == 0) {
                     order.put("status", 3);
-                    user.purchases.add(new JSONObject().put("itemId", order.getInt("itemId")).put("itemType", order.getInt("itemType"))
-                            .put("name", order.getString("orderNo")).put("price", order.getInt("price")).put("payType", order.getInt("payType")).put("valid", true));
+                    grant(user, order.getInt("itemType"), order.getInt("itemId"), order.getInt("payType"), order.getInt("price"), order.getString("chapterIds"));
                 }
                 return data(order);
             }
@@ -460,8 +683,12 @@ public final class BackendServer {
         String account = need(p, "account");
         if (intParam(p, "pwd_len") > 16) return error(PASSWORD_TOO_LONG, "密码不能超过16位");
         User user = findAccount(account);
-        if (user == null || !user.password.equals(need(p, "password"))) return error(WRONG_LOGIN, "账号或密码错误");
-        String device = need(p, "device_uid");
+        if (user == null || user.password == null || !user.password.equals(need(p, "password"))) return error(WRONG_LOGIN, "账号或密码错误");
+        return openSession(user, need(p, "device_uid"), release);
+    }
+
+    /** The user's session on the device; refused while another device has one, unless released (that one then ends). */
+    private JSONObject openSession(User user, String device, boolean release) throws JSONException {
         for (Map.Entry<String, Session> e : new ArrayList<>(sessions.entrySet())) {
             if (e.getValue().userId == user.id && !device.equals(e.getValue().device)) {
                 if (!release) return error(LOGGED_IN_ELSEWHERE, "该账号已在其他设备登录");
@@ -481,27 +708,65 @@ public final class BackendServer {
         return data(new JSONObject().put("token", code[1]));
     }
 
+    /**
+     * A book's detail: the book, its related books, its content record (with the file to download,
+     * none for media books) and, for courses and media books, their course info; a media book also
+     * has its chapters as courseContent. With pay the book and course carry their period goods.
+     */
     private JSONObject bookDetail(int bookId, boolean pay, User user) throws JSONException {
         JSONObject book = data.findBook(bookId);
         if (book == null) return error(NO_SUCH_ITEM, "图书不存在");
+        boolean owned = owns(user, book.getInt("type"), bookId);
         JSONArray related = new JSONArray();
         for (int i = 0; i < data.books.length(); i++) {
             JSONObject other = data.books.getJSONObject(i);
             if (other.getInt("id") != bookId && other.getString("category").equals(book.getString("category"))) related.put(other);
         }
+        book = new JSONObject(book.toString());
+        if (pay) book.put("periodGoods", periodGoods(book.getInt("price"), owned));
         JSONObject detail = new JSONObject().put("book", book).put("relatedBooks", related).put("categoryId", book.getInt("type"))
                 .put("categoryName", book.getString("category")).put("category", book.getString("category"))
                 .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0)
                 .put("content", new JSONObject().put("id", bookId).put("bookId", bookId).put("name", book.getString("name"))
-                        .put("fileName", book.getString("identifier") + (book.getInt("bookType") == 2 ? ".epub" : ".pdf"))
-                        .put("pageCount", 20).put("orientation", 1).put("chargeType", book.getInt("chargeType")));
+                        .put("fileName", ServerData.fileName(book) == null ? JSONObject.NULL : ServerData.fileName(book))
+                        .put("pageCount", PAGE_COUNT).put("orientation", 1).put("chargeType", book.getInt("chargeType"))
+                        .put("purchaseStatus", owned ? 1 : 0));
+        JSONObject course = null;
         if (bookId == ServerData.COURSE_BOOK || bookId == ServerData.DICT_BOOK) {
-            JSONObject course = data.course().put("periodAuthorized", user != null && user.purchases.toString().contains("\"itemId\":" + bookId));
+            course = data.course().put("periodAuthorized", owned);
             if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray());
+        }
+        JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
+        if (chapters.length() > 0) {
+            course = courseInfo(book, user);
+            detail.put("courseContent", new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters));
+        }
+        if (course != null) {
+            if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
         }
-        if (pay) detail.put("periodGoods", periodGoods(book.getInt("price")));
         return data(detail);
+    }
+
+    /** A book as the course info the app opens: what it is, how it is sold, whether the user has it, and its chapters. */
+    private JSONObject courseInfo(JSONObject book, User user) throws JSONException {
+        int id = book.getInt("id");
+        return new JSONObject().put("id", id).put("bookId", id).put("identifier", book.getString("identifier")).put("type", book.getInt("type"))
+                .put("itemType", book.getInt("type")).put("bookType", book.getInt("bookType")).put("name", book.getString("name"))
+                .put("author", book.getString("author")).put("cover", book.getString("cover")).put("price", book.getInt("price"))
+                .put("chargeType", book.getInt("chargeType")).put("companyId", book.getInt("companyId"))
+                .put("companyIdentifier", book.getString("companyIdentifier")).put("periodAuthorized", owns(user, book.getInt("type"), id))
+                .put("chapters", data.chapters(id, ServerConfig.serverUrl));
+    }
+
+    /** A copy of the book set whose books each list their own course info as items. */
+    private JSONObject withItems(JSONObject set) throws JSONException {
+        JSONObject copy = new JSONObject(set.toString());
+        JSONArray books = copy.getJSONArray("books");
+        for (int i = 0; i < books.length(); i++) {
+            books.getJSONObject(i).put("items", new JSONArray().put(courseInfo(books.getJSONObject(i), null)));
+        }
+        return copy;
     }
 
     /** The lessons of a unit of the course (all units for -1). */
@@ -526,9 +791,57 @@ public final class BackendServer {
         return found;
     }
 
-    private static JSONArray periodGoods(int price) throws JSONException {
-        return new JSONArray().put(new JSONObject().put("id", 1).put("name", "一年").put("price", price).put("days", 365))
-                .put(new JSONObject().put("id", 2).put("name", "永久").put("price", price * 2).put("days", 0));
+    /** The offer of an item: bought for good at its price, or as a team of three at 80%. */
+    private static JSONObject periodGoods(int price, boolean owned) throws JSONException {
+        return new JSONObject().put("id", 1).put("price", price).put("teamPrice", price * 8 / 10).put("teamBuyCount", 3)
+                .put("teamBuyFlag", price > 0 ? 1 : 0).put("freeFlag", price == 0 ? 1 : 0).put("purchaseStatus", owned ? 1 : 0);
+    }
+
+    /** Whether the user has a valid purchase of the item as a whole; a book also counts when a series holding it was bought. */
+    private boolean owns(User user, int itemType, int itemId) throws JSONException {
+        if (user == null) return false;
+        long now = System.currentTimeMillis() / 1000;
+        for (JSONObject record : user.purchases) {
+            if (record.getInt("purchaseType") != 1 || record.getLong("endTime") < now) continue;
+            int id = record.getInt("itemId");
+            if (record.getInt("itemType") == itemType && id == itemId) return true;
+            if (record.getInt("itemType") == 2 && itemType != 2 && data.findSeries(id) != null) {
+                for (int bookId : bookIds(data.findSeries(id))) if (bookId == itemId) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * What a paid order or a used activation code (payType 2) gives: a purchase record (recordType 1
+     * for VIP, purchaseType 2 with the chapters for a part), VIP time, or a recharge package's coins;
+     * a message tells the user.
+     */
+    private void grant(User user, int itemType, int itemId, int payType, int price, String chapterIds) throws JSONException {
+        JSONObject item = data.findItem(itemType, itemId);
+        long now = System.currentTimeMillis() / 1000;
+        if (itemType == ServerData.ITEM_RECHARGE) {
+            user.coins += item.getInt("coin");
+            message(user, "充值成功", item.getString("name") + "已到账。");
+            return;
+        }
+        long end = FOREVER;
+        if (itemType == ServerData.ITEM_VIP) {
+            user.vipExpireTime = Math.max(now, user.vipExpireTime) + item.getInt("days") * 86400L;
+            end = user.vipExpireTime;
+        }
+        JSONArray parts = new JSONArray();
+        for (String part : chapterIds.split(",")) if (!part.trim().isEmpty()) parts.put(part.trim());
+        user.purchases.add(new JSONObject().put("itemId", itemId).put("itemType", itemType).put("name", item.getString("name"))
+                .put("price", price).put("payType", payType).put("recordType", itemType == ServerData.ITEM_VIP ? 1 : 0)
+                .put("purchaseType", parts.length() == 0 ? 1 : 2).put("partList", parts).put("buyTime", now).put("startTime", now)
+                .put("endTime", end).put("valid", true));
+        message(user, payType == 2 ? "激活成功" : "购买成功", "《" + item.getString("name") + "》已可使用。");
+    }
+
+    private void message(User user, String title, String content) throws JSONException {
+        user.messages.add(new JSONObject().put("id", nextMessageId++).put("type", MESSAGE_SYSTEM).put("title", title).put("content", content)
+                .put("time", System.currentTimeMillis() / 1000).put("read", 0));
     }
 
     /**
@@ -578,7 +891,9 @@ public final class BackendServer {
     private JSONObject userAnswer(User user, String token) throws JSONException {
         return data(new JSONObject().put("id", user.id).put("userId", user.id).put("userType", user.userType).put("type", user.userType)
                 .put("account", user.account).put("userName", user.name).put("mobile", user.mobile).put("token", token)
-                .put("memberType", user.userType == 1 ? 1 : 0).put("balance", 0).put("coinBalance", 0));
+                .put("memberType", user.userType == 1 ? 1 : 0).put("balance", 0).put("coinBalance", user.coins).put("gender", user.gender)
+                .put("provinceIndex", user.provinceIndex).put("birthday", user.birthday).put("vipExpireTime", user.vipExpireTime)
+                .put("canvasser", user.canvasser));
     }
 
     private User newUser(int userType, String account, String password, String name) {
@@ -655,6 +970,33 @@ public final class BackendServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The value of a query parameter of the url, or null. */
+    private static String queryParam(String url, String key) {
+        Map<String, String> query = new HashMap<>();
+        parseForm(url.indexOf('?') < 0 ? null : url.substring(url.indexOf('?') + 1), query);
+        return query.get(key);
+    }
+
+    /** Each part of a multipart body as {name, file name (null for a field), size of a file or value of a field}. */
+    private static void parseMultipart(byte[] body, String boundary, List<String[]> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.endsWith("\r\n")) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, part.length() - 2);
+            String name = headerValue(head, "name");
+            String file = headerValue(head, "filename");
+            into.add(new String[]{name, file, file == null ? new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
+                    : String.valueOf(content.length())});
+        }
+    }
+
+    private static String headerValue(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
     }
 
     private static void parseForm(String form, Map<String, String> into) {

@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * Stands in for the app's backend server (with BackendServer): its fixed catalogue. Four app
  * configurations (book store 1, book set 2, micro-library 5, dictionary 8), books and series of one
  * company, a course with units and lessons, a training, a column, a classroom with its period set,
- * the dictionary book and the recharge packages. Keys follow the app's beans: the entity field
+ * the dictionary book, a media book with its chapters, the VIP goods and the recharge packages.
+ * Keys follow the app's beans: the entity field
  * names, or the @SerializedName keys where a bean has them.
  */
 final class ServerData {
@@ -16,6 +17,10 @@ final class ServerData {
     static final String COMPANY = "bravano";
     static final int COURSE_BOOK = 103;
     static final int DICT_BOOK = 105;
+    static final int MEDIA_BOOK = 106;
+    /** The item types of orders that are not books or series: VIP goods and recharge packages. */
+    static final int ITEM_VIP = 20;
+    static final int ITEM_RECHARGE = 30;
 
     final JSONArray books = new JSONArray();
     final JSONArray series = new JSONArray();
@@ -26,6 +31,7 @@ final class ServerData {
         books.put(book(COURSE_BOOK, "kyrm", "英语口语入门", "李老师", 3, 7, 2900, "十课学会日常英语口语。", "课程", "英语,口语"));
         books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 1, 0, "唐诗选本。", "诗词", "诗词"));
         books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 1, 6, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
+        books.put(book(MEDIA_BOOK, "etty", "儿歌听读", "童声合唱团", 3, 3, 0, "三首儿歌，边听边唱。", "音频", "儿歌,音频"));
         series.put(series(201, "jdmz", "经典名著", 4800, 101, 102, 104));
         series.put(series(202, "yyxx", "英语学习", 0, COURSE_BOOK));
     }
@@ -62,7 +68,7 @@ final class ServerData {
             sets.put(bookSet(2, "yykc", "英语课程", COURSE_BOOK));
         } else {
             sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK));
-            sets.put(bookSet(4, "mfzq", "免费专区", 101, 104));
+            sets.put(bookSet(4, "mfzq", "免费专区", 101, 104, MEDIA_BOOK));
         }
         return sets;
     }
@@ -84,6 +90,53 @@ final class ServerData {
         return new JSONObject().put("id", COURSE_BOOK).put("identifier", "kyrm").put("name", "英语口语入门")
                 .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units).put("type", 3).put("bookType", 7)
                 .put("searchConfig", new JSONObject().put("limitCount", 20)).put("periodAuthorized", false);
+    }
+
+    /**
+     * The chapters of a media book (none for other books), each with the url of its audio.
+     */
+    JSONArray chapters(int bookId, String serverUrl) throws JSONException {
+        JSONArray chapters = new JSONArray();
+        if (bookId != MEDIA_BOOK) return chapters;
+        String[] titles = {"小星星", "两只老虎", "数鸭子"};
+        for (int i = 0; i < titles.length; i++) {
+            int id = bookId * 10 + i + 1;
+            chapters.put(new JSONObject().put("id", id).put("bookId", bookId).put("courseId", bookId).put("companyId", COMPANY_ID)
+                    .put("index", i).put("lessonNo", i + 1).put("type", 1).put("title", titles[i]).put("duration", 1)
+                    .put("url", serverUrl + "media/" + bookId + "/" + id + ".wav"));
+        }
+        return chapters;
+    }
+
+    /** The VIP offers; days is how long one purchase lasts. */
+    JSONArray vipGoods() throws JSONException {
+        return new JSONArray()
+                .put(new JSONObject().put("id", 1).put("name", "VIP月卡").put("price", 1800).put("days", 30).put("freeFlag", 0))
+                .put(new JSONObject().put("id", 2).put("name", "VIP年卡").put("price", 16800).put("days", 365).put("freeFlag", 0));
+    }
+
+    /** What an order or an activation code can be for: a book or course, a series, VIP goods or a recharge package. */
+    JSONObject findItem(int itemType, int id) throws JSONException {
+        if (itemType == 2) return findSeries(id);
+        if (itemType == ITEM_VIP) return find(vipGoods(), id);
+        if (itemType == ITEM_RECHARGE) return find(rechargeCoins(), id);
+        return findBook(id);
+    }
+
+    /** The book whose file is fileName: its identifier with the extension of its kind. */
+    JSONObject findBookFile(String fileName) throws JSONException {
+        for (int i = 0; i < books.length(); i++) {
+            JSONObject book = books.getJSONObject(i);
+            if (fileName.equals(fileName(book))) return book;
+        }
+        return null;
+    }
+
+    /** The file of a book: epub for bookType 2, none for media (3 audio, 4 video, 5 mixed), pdf otherwise. */
+    static String fileName(JSONObject book) throws JSONException {
+        int bookType = book.getInt("bookType");
+        if (bookType >= 3 && bookType <= 5) return null;
+        return book.getString("identifier") + (bookType == 2 ? ".epub" : ".pdf");
     }
 
     JSONObject training() throws JSONException {
@@ -135,9 +188,9 @@ final class ServerData {
 
     JSONArray rechargeCoins() throws JSONException {
         return new JSONArray()
-                .put(new JSONObject().put("id", 1).put("coin", 60).put("price", 600))
-                .put(new JSONObject().put("id", 2).put("coin", 300).put("price", 3000))
-                .put(new JSONObject().put("id", 3).put("coin", 1000).put("price", 9800));
+                .put(new JSONObject().put("id", 1).put("name", "60书币").put("coin", 60).put("price", 600))
+                .put(new JSONObject().put("id", 2).put("name", "300书币").put("coin", 300).put("price", 3000))
+                .put(new JSONObject().put("id", 3).put("name", "1000书币").put("coin", 1000).put("price", 9800));
     }
 
     /** type: item type (1 book, 3 course); bookType: the file kind (1 pdf, 2 epub, 6 document, 7 lesson course). */
