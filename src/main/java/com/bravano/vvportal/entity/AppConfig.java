@@ -21,6 +21,8 @@ public class AppConfig {
     public String keyPrefix;
     public String syncTime;
 
+    /** 1 book store, 2 book set, 5 micro library, 8 dictionary. */
+    public int appType;
     public String appId;
     public String sourceId;
     public String companyId;
@@ -44,6 +46,8 @@ public class AppConfig {
 
     public String titleText;
     public String titleImage;
+    /** Book set pager: 1 single, 2 multi. */
+    public int pageStyle;
     public String firstChannel;
     public String firstChannelExtra;
     public String secondChannel;

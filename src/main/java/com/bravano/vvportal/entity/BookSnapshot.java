@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * What every sellable item (a Book or a CourseInfo) shares: who publishes it, what it is and how it
- * is sold. type is the item type; price is in the smallest currency unit. downloadStatus 1 started,
+ * is sold. type is the item type, bookType the content type (pdf, epub, audio...); price is in the smallest currency unit. downloadStatus 1 started,
  * 2 paused, 3 done, 4 waiting.
  */
 public class BookSnapshot implements Serializable {
@@ -12,6 +12,7 @@ public class BookSnapshot implements Serializable {
     public int bookId;
     public String identifier;
     public int type;
+    public int bookType;
     public String name;
     public String author;
     public String cover;

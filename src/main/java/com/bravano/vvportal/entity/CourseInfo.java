@@ -13,7 +13,6 @@ import java.util.ArrayList;
  * 2 a chapter course. chargeType 0 is free. Flags are 1 for yes; times are in seconds.
  */
 public class CourseInfo extends BookSnapshot {
-    public int bookType;
     public int kind;
     public int itemType;
     public int contentType;

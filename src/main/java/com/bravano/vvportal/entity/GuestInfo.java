@@ -33,6 +33,8 @@ public class GuestInfo {
     public long vipExpireTime;
     public double balance;
     public double coinBalance;
+    /** Credit the user may take off a price while the server's deduct switch is on. */
+    public double deductAmount;
     public String studentNumber;
     public String studentName;
 

@@ -6,6 +6,8 @@ import java.io.Serializable;
 public class PeriodGoods implements Serializable {
     public int id;
     public double price;
+    /** Price of a single lesson when lessons are bought one by one. */
+    public double unitPrice;
     public double teamPrice;
     public int teamBuyCount;
     public int freeFlag;

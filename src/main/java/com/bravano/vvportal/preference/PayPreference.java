@@ -114,6 +114,10 @@ public class PayPreference {
         return sp().getBoolean("privacy_agreed", false);
     }
 
+    public static void setPrivacyAgreed(boolean agreed) {
+        sp().edit().putBoolean("privacy_agreed", agreed).apply();
+    }
+
     public static String getRemoteSocialVersion() {
         return sp().getString("remote_social_version", "");
     }

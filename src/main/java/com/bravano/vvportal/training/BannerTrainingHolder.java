@@ -101,14 +101,14 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
             ctb.setVisibility(View.VISIBLE);
             boolean showMoreBtn = false;
             int total = trainingBeans.size();
-            if (config.maxShowCount < total) {
+            if (config.visibleCount < total) {
                 showMoreBtn = true;
             }
 
             BookViewHelper.setupChannelTitle(
-                    config.channelName,
+                    config.title,
                     config.channelNameColor,
-                    config.channelTitleStyle,
+                    config.channelStyle,
                     ctb,
                     showMoreBtn
             );
@@ -116,7 +116,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
 
             // With maxShowCount 3 and 5 trainings, the more button shows with 3 rows. With 2
             // trainings, both rows show and no button.
-            int count = showMoreBtn ? Math.min(config.maxShowCount, total) : total;
+            int count = showMoreBtn ? Math.min(config.visibleCount, total) : total;
 
             List<TrainingBean> ls = new ArrayList<>();
             for (int i = 0; i < count; i++) {

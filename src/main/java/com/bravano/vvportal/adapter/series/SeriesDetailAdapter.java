@@ -86,7 +86,7 @@ public class SeriesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         void bind(Book book) {
             this.book = book;
-            ImageLoader3.loadImage(ivCover, ImageLoader3.getBookCoverUrl(book.type, book.companyIdentifier, book.identifier, book.cover), book.type);
+            ImageLoader3.loadImage(ivCover, ImageLoader3.buildCoverUrl(book.type, book.companyIdentifier, book.identifier, book.cover), book.type);
             ViewUtils.setText(tvName, book.name);
             ViewUtils.setText(tvAuthor, book.author);
         }

@@ -58,7 +58,7 @@ public class BannerCourseItemHolder extends RecyclerView.ViewHolder {
         String url = ImageLoader3.getCoverUrl(courseInfo);
         ImageLoader3.loadCover(ivCover, ivCover, url, -2);
         BookViewHelper.setPrices(courseInfo, tvOriPrice, tvCurPrice);
-        ViewUtils.setText(tvName, courseInfo.title);
+        ViewUtils.setText(tvName, courseInfo.name);
         ViewUtils.setText(tvAuthor, courseInfo.author);
         if (courseInfo.isVip())
             ivCoverVip.setImageUrl(BaseApplication.instance.appInfo.cdnUrl, BaseApplication.instance.imageLoader);

@@ -71,22 +71,22 @@ public class ChannelSeriesMoreButtonHolder extends RecyclerView.ViewHolder {
         // adapter.
         if (books == null || books.isEmpty()) return;
         Book book = books.get(0);
-        ArrayList<CourseInfo> data = book.courses;
+        ArrayList<CourseInfo> data = book.items;
         if (data == null || data.isEmpty()) return;
         // When there are more courses than visibleCount, the title bar's more button turns on and
         // the list is trimmed. For example, visibleCount 3 with 5 courses shows the first 3.
-        boolean hasMore = channel.visibleCount < book.courses.size();
+        boolean hasMore = channel.visibleCount < book.items.size();
         BookViewHelper.setChannelHeader(channel.channelId, channel.title, channel.channelStyle, ctb, hasMore);
         BookViewHelper.applyChannelStyle(rootView, channel);
         if (hasMore) {
             // Copied into a new list, so the book's own course list is left whole.
             ArrayList<CourseInfo> list = new ArrayList<>();
             for (int i = 0; i < channel.visibleCount; i++) {
-                list.add(book.courses.get(i));
+                list.add(book.items.get(i));
             }
             adapter.setData(list, channel);
         } else {
-            adapter.setData(book.courses, channel);
+            adapter.setData(book.items, channel);
         }
     }
 }

@@ -43,7 +43,7 @@ public class SeriesItemViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(PayWorkerData data) {
         this.data = data;
-        ViewUtils.setText(tvName, data.item.title);
+        ViewUtils.setText(tvName, data.item.name);
         ViewUtils.setText(tvMessage, data.message);
         btnAction.setText(data.item.isPurchased() ? R.string.series_item_open : R.string.series_item_buy);
     }

@@ -81,7 +81,7 @@ public class SpecialColumnImgHolder extends RecyclerView.ViewHolder {
 
         BookViewHelper.setPrices(courseInfo, tvOriPrice, tvCurPrice);
 
-        ViewUtils.setText(tvTitle, courseInfo.title);
+        ViewUtils.setText(tvTitle, courseInfo.name);
         ViewUtils.setText(tvSubTitle, courseInfo.subtitle);
 
         // The VIP badge is loaded from the app info's cdnUrl.

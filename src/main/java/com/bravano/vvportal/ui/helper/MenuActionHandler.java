@@ -24,10 +24,14 @@ import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.record.RecentItem;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -92,6 +96,11 @@ public final class MenuActionHandler {
                 JSONObject series = json.getJSONObject("data");
                 data.item = BookInfoParser.GSON.fromJson(series.toString(), Book.class);
                 data.book = data.item;
+                JSONArray books = series.optJSONArray("books");
+                if (books != null) {
+                    data.books = BookInfoParser.GSON.fromJson(books.toString(), new TypeToken<List<Book>>() {
+                    }.getType());
+                }
                 data.collectState = series.optInt("collectState");
             }
             return data;
