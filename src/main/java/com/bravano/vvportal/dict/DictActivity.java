@@ -415,7 +415,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
         startInit();
         BookDetail book = event.getBook();
         if (book != null) {
-            handleSimplePay(book.detail, "");
+            handleSimplePay(book.info, "");
         }
     }
 }

@@ -24,7 +24,6 @@ public class Book extends BookSnapshot {
     public int downloadType;
     private int stars;
     public String url;
-    public String intro;
     public ArrayList<CourseInfo> items = new ArrayList<>();
     public ArrayList<BookEvent> events;
     public List<Series> seriesList = new ArrayList<>();

@@ -16,6 +16,7 @@ public class BookSnapshot implements Serializable {
     public String name;
     public String author;
     public String cover;
+    public String intro;
     public int price;
     public int companyId;
     public String companyIdentifier;

@@ -26,6 +26,8 @@ public class CourseInfo extends BookSnapshot {
     public int chargeType;
     public int payType;
     public int priceType;
+    /** The list price, shown struck through when it is above the price. */
+    public double originalPrice;
     public int trialLessonCount;
     public int trialFreeFlag;
     public int vipFlag;
@@ -38,6 +40,12 @@ public class CourseInfo extends BookSnapshot {
     public int mediaId;
     public int startIndex;
     public int recordProgress;
+    // Facts of the detail page; 0 or null where the book has none, validDays 0 for no limit.
+    public int pageCount;
+    public int wordCount;
+    public String fileSize;
+    public String publisher;
+    public int validDays;
     public long lastModified;
     public long updatedAt;
     public long expireTime;

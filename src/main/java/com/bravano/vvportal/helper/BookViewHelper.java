@@ -68,7 +68,7 @@ public class BookViewHelper {
     }
 
     public static int checkPermission(CourseInfo course) {
-        return getPermissionType(course, course.chargeType, course.getPriceType());
+        return getPermissionType(course, course.chargeType, course.priceType);
     }
 
     public static int getPurchaseState(Book book, PeriodGoods periodInfo, int chargeType) {
@@ -101,7 +101,7 @@ public class BookViewHelper {
 
     /** Learners for an item the user can open, buyers otherwise; hidden without a count. */
     public static void setCountText(BookDetail detail, int purchaseState, Resources res, TextView tv) {
-        int count = detail.courseInfo.saleCount;
+        int count = detail.saleCount;
         if (count <= 0) {
             tv.setVisibility(View.GONE);
             return;
@@ -120,8 +120,8 @@ public class BookViewHelper {
 
     /** Loads the cover and returns its address (null without one). */
     public static String loadCover(BookDetail detail, NetworkImageView coverView, Resources res) {
-        String src = ImageLoader3.getCoverUrl(detail.courseInfo);
-        ImageLoader3.loadImage(coverView, src, detail.courseInfo.bookType);
+        String src = ImageLoader3.getCoverUrl(detail.info);
+        ImageLoader3.loadImage(coverView, src, detail.info.bookType);
         return src;
     }
 
@@ -132,7 +132,7 @@ public class BookViewHelper {
 
     /** Content types: 1 audio (free listen), 3 video (free watch), others free reading. */
     public static void setPreviewText(TextView tv, BookDetail detail, Resources res) {
-        int type = detail.courseInfo.contentType;
+        int type = detail.info.contentType;
         tv.setText(res.getString(type == 1 ? R.string.sts_18008 : type == 3 ? R.string.sts_18010 : R.string.sts_18006));
     }
 
@@ -148,12 +148,12 @@ public class BookViewHelper {
     /** The book's facts, each line hidden when the book has no value for it. */
     public static void bindBookInfo(TextView page, TextView num, TextView size, TextView publishRight, TextView category,
                                     TextView validPeriod, BookDetail detail, Resources res) {
-        CourseInfo c = detail.courseInfo;
+        CourseInfo c = detail.info;
         bindInfo(page, c.pageCount > 0 ? res.getString(R.string.detail_info_pages, c.pageCount) : null);
         bindInfo(num, c.wordCount > 0 ? res.getString(R.string.detail_info_words, formatCount(c.wordCount)) : null);
         bindInfo(size, TextUtils.isEmpty(c.fileSize) ? null : res.getString(R.string.detail_info_size, c.fileSize));
         bindInfo(publishRight, TextUtils.isEmpty(c.publisher) ? null : res.getString(R.string.detail_info_publisher, c.publisher));
-        bindInfo(category, TextUtils.isEmpty(c.categoryName) ? null : res.getString(R.string.detail_info_category, c.categoryName));
+        bindInfo(category, TextUtils.isEmpty(detail.categoryName) ? null : res.getString(R.string.detail_info_category, detail.categoryName));
         bindInfo(validPeriod, c.validDays > 0 ? res.getString(R.string.detail_info_valid_days, c.validDays)
                 : res.getString(R.string.detail_info_valid_forever));
     }

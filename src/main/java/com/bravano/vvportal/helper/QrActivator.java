@@ -54,7 +54,7 @@ public final class QrActivator {
                         if (data != null) {
                             intent.putExtra("QR_DATA", new Gson().fromJson(data.toString(), CourseInfo.class));
                         }
-                        BroadcastHelper.sendBroadcast(intent);
+                        BroadcastHelper.send(intent);
                     } else {
                         fail(entity, notify);
                     }

@@ -1,5 +1,7 @@
 package com.bravano.vvportal.listener;
 
+import com.bravano.vvportal.entity.BookItem;
+
 /** Host actions a page asks of its activity; hosts handle the ones they support. */
 public interface ActivityListener {
     default void goBack() {
@@ -12,5 +14,8 @@ public interface ActivityListener {
     }
 
     default void onFragmentPause() {
+    }
+
+    default void onBookItemClick(BookItem item) {
     }
 }

@@ -93,6 +93,7 @@ import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.util.ViewUtils;
+import com.bravano.vvportal.vip.VIPFragment;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
@@ -339,6 +340,26 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
 
     @Override
     public void onUserRefresh() {
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    /** Like the dictionary, the micro library's personal page tells no login states apart. */
+    @Override
+    public int getLoginStatus() {
+        return 0;
+    }
+
+    @Override
+    public void openVipPage() {
+        VIPFragment.showVipPage(getSupportFragmentManager());
+    }
+
+    @Override
+    public void openAccountPage() {
     }
 
     @Override

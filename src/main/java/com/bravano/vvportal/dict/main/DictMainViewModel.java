@@ -79,7 +79,7 @@ public class DictMainViewModel extends BaseViewModel {
             NetworkUtils.requestBookDetail(true, book.getCompanyId(), book.getCompanyIdentifier(), book.getBookIdentifier(), book.getBookId())
                     .subscribe((page, throwable) -> {
                         if (page != null) {
-                            CourseInfo courseInfo = BookInfoParser.parseBookDetail(page).course;
+                            CourseInfo courseInfo = BookInfoParser.parseBookDetail(page).info;
                             int searchLimit = courseInfo.searchConfig.limitCount;
 
                             book.setPeriodAuthorized(courseInfo.getPeriodAuthorized());
@@ -149,7 +149,7 @@ public class DictMainViewModel extends BaseViewModel {
                             .subscribe((s, throwable) -> {
                                 if (s != null) {
                                     BookDetail book = BookInfoParser.parseBookDetail(s);
-                                    CourseInfo courseInfo = book.course;
+                                    CourseInfo courseInfo = book.info;
                                     int searchLimit = courseInfo.searchConfig.limitCount;
 
                                     theBook.setPeriodAuthorized(courseInfo.getPeriodAuthorized());
@@ -163,7 +163,7 @@ public class DictMainViewModel extends BaseViewModel {
                                     return;
                                 }
                                 if (throwable != null) {
-                                    ErrorLogger.logError(throwable);
+                                    ErrorLogger.log(throwable);
                                 }
                             });
                 } catch (UnsupportedEncodingException | JSONException exception) {

@@ -23,6 +23,8 @@ public class Chapter implements Serializable {
     public String title;
     public String url;
     public String lrcUrl;
+    /** The lesson's icon, relative to the resource server unless absolute. */
+    public String icon;
     public int duration;
     public long dailyTime;
     public int progressType;
