@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
-import com.bravano.vvportal.database.dao.book.BookDao;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset;
 import com.bravano.vvportal.entity.AppConfig;
@@ -36,6 +36,12 @@ import java.util.Map;
  * local broadcasts whose actions end with the caller's suffix.
  */
 public final class BookSetSync {
+    /**
+     * The source flag of the current user's book sets (the shelf); page sections use their page
+     * id, which is never 0.
+     */
+    private static final int SOURCE_SHELF = 0;
+
     private BookSetSync() {
     }
 
@@ -137,8 +143,8 @@ public final class BookSetSync {
     }
 
     /**
-     * Replaces the stored book sets of the user (the guest when userId is null) with those of the
-     * answer; without an answer the user keeps none.
+     * Replaces the stored book sets (the shelf of the user, or of the guest when userId is null)
+     * with those of the answer; without an answer the shelf is left empty.
      */
     public static void sync(DbSession session, String userId, String response, boolean notify) throws JSONException {
         List<BookItem> sets = new ArrayList<>();
@@ -150,7 +156,7 @@ public final class BookSetSync {
             sets = BookInfoParser.GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<BookItem>>() {
             }.getType());
         }
-        BookDao.getInstance().saveBookSets(session, userId == null ? 0 : Integer.parseInt(userId), sets);
+        CourseCardDbHelper.getInstance().saveBookItems(session, SOURCE_SHELF, true, sets);
         if (notify) {
             BookInfoParser.broadcast(new Intent("update_item_success"));
         }

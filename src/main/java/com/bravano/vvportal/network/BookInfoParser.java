@@ -13,13 +13,13 @@ import com.bravano.vvportal.course.datasource.local.LessonStarDao;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
-import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.UserDao;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.database.dao.recent.RecentItemDao;
 import com.bravano.vvportal.dict.main.data.bean.DictBook;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.entity.BookItem;
@@ -28,7 +28,6 @@ import com.bravano.vvportal.entity.PayWorkerData;
 import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.helper.BookSetSync;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.microlib.data.dao.ItemHistoryDao;
 import com.bravano.vvportal.microlib.data.dao.RefreshRecordDao;
 import com.bravano.vvportal.recharge.GetRechargeCoinEvent;
 import com.bravano.vvportal.recharge.RechargeCoin;
@@ -51,6 +50,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +61,8 @@ import java.util.Map;
  */
 public final class BookInfoParser {
     public static final Gson GSON = new Gson();
+    /** The source flag of the micro library's sections (MicroLibActivity.sourceFlag). */
+    private static final int MICRO_LIB_SOURCE = 1480924764;
 
     private BookInfoParser() {
     }
@@ -155,12 +157,10 @@ public final class BookInfoParser {
             BookDetail detail = parseBookDetail(response);
             if (detail != null && detail.book != null) {
                 DbSession session = DbManager.getInstance().openDatabase();
-                DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
                 try {
-                    CourseCardDbHelper.getInstance().saveBookDetail(session, connection, detail);
+                    CourseCardDbHelper.getInstance().saveBook(session, detail.info != null ? detail.info : detail.book);
                 } finally {
                     DbManager.getInstance().closeDatabase();
-                    DatabaseHelper.getInstance().closeDatabase();
                 }
                 if (notify) {
                     broadcast(new Intent("update_item_success"));
@@ -241,16 +241,26 @@ public final class BookInfoParser {
         }
         List<BookItem> items = GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<BookItem>>() {
         }.getType());
-        CourseCardDbHelper.getInstance().saveBookItems(session, connection, rowLimit, sourceFlag, categoryId, replace, items);
+        CourseCardDbHelper.getInstance().saveBookItems(session, sourceFlag, replace, items);
         RefreshRecordDao.getInstance().save(rowLimit, sourceFlag, bookId, bookIdf, pageIndex, System.currentTimeMillis());
         return new Pair<>(items.size(), items);
     }
 
     /**
-     * Keeps a scanned code of the micro library with its item index.
+     * The user's books ("microlib/user_books") for the micro library in personal mode: they are
+     * stored as the one section (with the user's id) of the micro library's source, where
+     * MicroLibActivity looks for its first book. An error answer leaves the stored books.
      */
-    public static void saveResponse(DbSession session, String qrCode, int index) {
-        ItemHistoryDao.getInstance().insert(session, qrCode, index);
+    public static void saveResponse(DbSession session, String response, int userId) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        if (!readResult(json).isSuccess()) {
+            return;
+        }
+        BookItem section = new BookItem();
+        section.id = userId;
+        section.books = GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<ArrayList<Book>>() {
+        }.getType());
+        CourseCardDbHelper.getInstance().saveBookItems(session, MICRO_LIB_SOURCE, true, Collections.singletonList(section));
     }
     // endregion
 

@@ -6,7 +6,6 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.classroom.data.entity.CourseCard;
 import com.bravano.vvportal.classroom.model.ClassroomDetail;
 import com.bravano.vvportal.database.ClassroomDatabase;
-import com.bravano.vvportal.database.dao.PeriodSetDao;
 import com.bravano.vvportal.entity.PeriodSetLesson;
 import com.bravano.vvportal.entity.PeriodSetWrapper;
 import com.google.gson.reflect.TypeToken;
@@ -16,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,13 +45,14 @@ public final class ResponseParser {
         JSONObject data = json.getJSONObject("data");
         JSONArray sets = data.getJSONArray("sets");
         List<PeriodSetWrapper> list = new ArrayList<>();
-        PeriodSetDao dao = ClassroomDatabase.getInstance(BaseApplication.instance).periodSetDao();
+        ClassroomDatabase db = ClassroomDatabase.getInstance(BaseApplication.instance);
         for (int i = 0; i < sets.length(); i++) {
             JSONObject set = sets.getJSONObject(i);
             PeriodSetWrapper wrapper = BookInfoParser.GSON.fromJson(set.toString(), PeriodSetWrapper.class);
             List<PeriodSetLesson> lessons = BookInfoParser.GSON.fromJson(set.getJSONArray("lessons").toString(), new TypeToken<List<PeriodSetLesson>>() {
             }.getType());
-            dao.saveSet(wrapper, lessons);
+            db.periodSetWrapperDao().insertAll(Collections.singletonList(wrapper));
+            db.periodSetDao().insertAll(lessons);
             list.add(wrapper);
         }
         return new Pair<>(list, data.optInt("recordSync") == 1);

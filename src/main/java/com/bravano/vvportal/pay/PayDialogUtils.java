@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashSet;
@@ -206,14 +207,7 @@ public final class PayDialogUtils {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (!new ApiResult(json).isSuccess()) return;
-                    JSONArray list = json.getJSONArray("data");
-                    synchronized (purchasedItems) {
-                        restoreUser(userId);
-                        for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = list.getJSONObject(i);
-                            purchasedItems.add(item.optInt("itemType") + ":" + item.optInt("itemId"));
-                        }
-                    }
+                    savePurchases(userId, json.getJSONArray("data"));
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
@@ -224,6 +218,17 @@ public final class PayDialogUtils {
                 ErrorLogger.log(error);
             }
         });
+    }
+
+    /** Adds the records of a "user/purchases" answer to the user's purchase state. */
+    public static void savePurchases(int userId, JSONArray list) throws JSONException {
+        synchronized (purchasedItems) {
+            restoreUser(userId);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                purchasedItems.add(item.optInt("itemType") + ":" + item.optInt("itemId"));
+            }
+        }
     }
 
     /** The purchase state belongs to one user; another user's state is dropped. */

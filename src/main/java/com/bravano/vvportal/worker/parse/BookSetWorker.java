@@ -3,16 +3,14 @@ package com.bravano.vvportal.worker.parse;
 import android.content.Intent;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.database.core.session.DatabaseConnection;
-import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
-import com.bravano.vvportal.database.dao.book.BookDao;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.entity.BookItem;
-import com.bravano.vvportal.entity.PurchaseRecord;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.pay.PayDialogUtils;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
@@ -24,6 +22,9 @@ import java.util.List;
  * broadcast so the screen reloads from the database.
  */
 public final class BookSetWorker {
+    /** The page of the book-set home, whose sections BookSetFragment requests and BookLoader reads. */
+    private static final int PAGE_BOOK_SETS = 5;
+
     private BookSetWorker() {
     }
 
@@ -34,13 +35,12 @@ public final class BookSetWorker {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             boolean ok = false;
             DbSession session = DbManager.getInstance().openDatabase();
-            DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
             try {
                 JSONObject json = new JSONObject(response);
                 if (BookInfoParser.readResult(json).isSuccess()) {
                     List<BookItem> sets = BookInfoParser.GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<BookItem>>() {
                     }.getType());
-                    BookDao.getInstance().savePageData(session, connection, sets);
+                    CourseCardDbHelper.getInstance().saveBookItems(session, PAGE_BOOK_SETS, true, sets);
                     NetworkUtils.saveRequestTime(NetworkUtils.TIME_PAGE_DATA);
                     ok = true;
                 }
@@ -48,7 +48,6 @@ public final class BookSetWorker {
                 ErrorLogger.log(e);
             } finally {
                 DbManager.getInstance().closeDatabase();
-                DatabaseHelper.getInstance().closeDatabase();
             }
             BookInfoParser.broadcast(new Intent(ok ? "get_page_data_success" : "get_page_data_fail"));
         });
@@ -61,19 +60,14 @@ public final class BookSetWorker {
     public static void parsePurchases(String response, int userId) {
         BaseApplication.instance.singleThreadExecutor.execute(() -> {
             boolean ok = false;
-            DbSession session = DbManager.getInstance().openDatabase();
             try {
                 JSONObject json = new JSONObject(response);
                 if (BookInfoParser.readResult(json).isSuccess()) {
-                    List<PurchaseRecord> records = BookInfoParser.GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<PurchaseRecord>>() {
-                    }.getType());
-                    BookDao.getInstance().savePurchases(session, userId, records);
+                    PayDialogUtils.savePurchases(userId, json.getJSONArray("data"));
                     ok = true;
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
-            } finally {
-                DbManager.getInstance().closeDatabase();
             }
             if (ok) {
                 BookInfoParser.broadcast(new Intent("get_buy_list_success"));

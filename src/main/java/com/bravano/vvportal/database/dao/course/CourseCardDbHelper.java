@@ -8,6 +8,7 @@ import com.bravano.vvportal.database.core.session.DatabaseConnection;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.BookSnapshot;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.exception.DatabaseException;
 import com.google.gson.Gson;
@@ -73,6 +74,36 @@ public class CourseCardDbHelper {
             }
         }
         return items;
+    }
+
+    /**
+     * Stores the sections of a source after the stored ones (all of them replaced with replace),
+     * and the courses of their books, so queryBookItems and queryBook find them.
+     */
+    public void saveBookItems(DbSession session, int sourceFlag, boolean replace, List<BookItem> items) {
+        SQLiteDatabase db = session.getDatabase();
+        if (replace) {
+            db.execSQL("DELETE FROM book_item WHERE source_flag=?", new Object[]{sourceFlag});
+        }
+        String last = string(session, "SELECT MAX(item_order) FROM book_item WHERE source_flag=?", String.valueOf(sourceFlag));
+        int order = last == null ? 0 : Integer.parseInt(last) + 1;
+        for (BookItem item : items) {
+            db.execSQL("INSERT OR REPLACE INTO book_item(item_id,source_flag,item_order,item_json) VALUES(?,?,?,?)",
+                    new Object[]{item.id, sourceFlag, order++, gson.toJson(item)});
+            for (Book book : item.books) {
+                for (CourseInfo course : book.items) {
+                    saveBook(session, course);
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores a book or course under its id, replacing the stored one.
+     */
+    public void saveBook(DbSession session, BookSnapshot book) {
+        session.getDatabase().execSQL("INSERT OR REPLACE INTO book(book_id,book_type,book_json) VALUES(?,?,?)",
+                new Object[]{book.id, book.bookType, gson.toJson(book)});
     }
 
     /**

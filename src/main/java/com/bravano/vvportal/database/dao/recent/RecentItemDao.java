@@ -23,6 +23,10 @@ public class RecentItemDao {
                 new Object[]{item.userId, item.itemId, item.itemType});
     }
 
+    public void deleteAll(DbSession session) {
+        session.getDatabase().execSQL("DELETE FROM recent_item");
+    }
+
     public List<RecentItem> findAll(DbSession session) {
         List<RecentItem> list = new ArrayList<>();
         try (Cursor cursor = session.getDatabase().rawQuery("SELECT user_id,item_id,item_type FROM recent_item ORDER BY _id", null)) {
