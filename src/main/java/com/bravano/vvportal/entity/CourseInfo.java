@@ -39,7 +39,7 @@ public class CourseInfo extends BookSnapshot {
     public int dataSource;
     public int mediaId;
     public int startIndex;
-    public int recordProgress;
+    public double recordProgress;
     // Facts of the detail page; 0 or null where the book has none, validDays 0 for no limit.
     public int pageCount;
     public int wordCount;
@@ -128,7 +128,7 @@ public class CourseInfo extends BookSnapshot {
     }
 
     public boolean isLearnFinished() {
-        return recordProgress >= 100;
+        return recordProgress >= 1;
     }
 
     public boolean hasCustomTitleStyle() {
