@@ -87,11 +87,6 @@ public class AppConfig {
     public int privacyAgreement;
     public int channelBar;
     public int customTitleBar;
-    /** 2 opens web links in the system browser, anything else in the app's own. */
-    public int browserMode;
-    public int recentRecordEnabled;
-    /** After joining a classroom the page stays open (1) or goes back. */
-    public int joinStay;
     public int skipBindPhone;
 
     public boolean isBabyMode() {
@@ -138,14 +133,6 @@ public class AppConfig {
 
     public boolean useCustomTitleBar() {
         return customTitleBar == 1;
-    }
-
-    public boolean isRecentRecordEnabled() {
-        return recentRecordEnabled == 1;
-    }
-
-    public boolean stayAfterJoin() {
-        return joinStay == 1;
     }
 
     public boolean canSkipBindPhone() {
