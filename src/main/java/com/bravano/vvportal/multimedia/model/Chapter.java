@@ -26,6 +26,8 @@ public class Chapter implements Serializable {
     public String title;
     public String url;
     public String lrcUrl;
+    /** The lesson's icon, relative to the resource server unless absolute. */
+    public String icon;
     public String subtitleUrl;
     public int linkBookId;
     public String linkBookIdentifier;
