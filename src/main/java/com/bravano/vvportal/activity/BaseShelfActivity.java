@@ -726,6 +726,17 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         requestCameraPermission();
     }
 
+    /** The shelf screens tell no special login kinds apart: the personal page keeps its purchase entry. */
+    @Override
+    public int getLoginStatus() {
+        return 0;
+    }
+
+    @Override
+    public void openVipPage() {
+        EventBus.getDefault().post(new OpenVipCenterEvent());
+    }
+
     @Override
     public void initContent() {
         FragmentNavigator.showContent(getSupportFragmentManager(), purchaseRecordContainerId);

@@ -53,6 +53,7 @@ import com.bravano.vvportal.download.BookDownloader;
 import com.bravano.vvportal.download.event.DownloadErrEvent;
 import com.bravano.vvportal.entity.AppConfig;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookSnapshot;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.ClassroomBook;
@@ -62,6 +63,7 @@ import com.bravano.vvportal.entity.LinkItem;
 import com.bravano.vvportal.entity.LinkLesson;
 import com.bravano.vvportal.entity.PeriodSetLesson;
 import com.bravano.vvportal.entity.PeriodSetWrapper;
+import com.bravano.vvportal.entity.QrEntity;
 import com.bravano.vvportal.entity.RemoteBookInfo;
 import com.bravano.vvportal.entity.Series;
 import com.bravano.vvportal.entity.SeriesTitleLesson;
@@ -83,9 +85,15 @@ import com.bravano.vvportal.fragment.DiscoverFragment;
 import com.bravano.vvportal.fragment.ItemListFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.fragment.RecommendFragment;
+import com.bravano.vvportal.fragment.SearchResultFragment;
 import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.bravano.vvportal.fragment.dialog.TaskHolderFragment;
 import com.bravano.vvportal.pay.PayDialogUtils;
+import com.bravano.vvportal.listener.ActivityListener;
+import com.bravano.vvportal.listener.DetailCallback;
+import com.bravano.vvportal.listener.DetailModel;
+import com.bravano.vvportal.listener.DetailPresenter;
+import com.bravano.vvportal.listener.ListSource;
 import com.bravano.vvportal.listener.OnBookClickListener;
 import com.bravano.vvportal.listener.OnBookshelfListener;
 import com.bravano.vvportal.listener.OnCategoryClickListener;
@@ -93,7 +101,7 @@ import com.bravano.vvportal.listener.OnChannelClickListener;
 import com.bravano.vvportal.listener.OnDiscoverListener;
 import com.bravano.vvportal.listener.OnLessonClickListener;
 import com.bravano.vvportal.listener.OnMediaClickListener;
-import com.bravano.vvportal.listener.OnPageListener;
+import com.bravano.vvportal.listener.PlayerController;
 import com.bravano.vvportal.listener.OnPersonalListener;
 import com.bravano.vvportal.listener.OnRecommendListener;
 import com.bravano.vvportal.listener.OnSeriesClickListener;
@@ -164,7 +172,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
 public class BookStoreActivity extends BaseShelfActivity
-        implements BookStoreBottomBar.OnBottomBarClickListener, BookInfoTask.Callback, OnBookClickListener, OnSeriesClickListener, OnLessonClickListener, OnCategoryClickListener, OnChannelClickListener, OnMediaClickListener, OnWebUrlClickListener, ItemListFragment.OnItemActionListener, OnPersonalListener, LoadingView, MultimediaCtlFragment.MediaHost {
+        implements BookStoreBottomBar.OnBottomBarClickListener, BookInfoTask.Callback, OnBookClickListener, OnSeriesClickListener, OnLessonClickListener, OnCategoryClickListener, OnChannelClickListener, OnMediaClickListener, OnWebUrlClickListener, ItemListFragment.OnItemActionListener, OnPersonalListener, LoadingView, MultimediaCtlFragment.MediaHost,
+        DetailModel, DetailPresenter, ListSource, DetailCallback, ActivityListener {
 
     private boolean isTablet;
     private boolean pendingFlag, hasPendingBook;
@@ -281,20 +290,19 @@ public class BookStoreActivity extends BaseShelfActivity
         return multimediaService;
     }
 
-    @Override
     public boolean isMicroLib() {
-        return isMicroLibMode;
+        return isReaderType();
     }
 
     private void initTouchLayer() {
-        mTouchLayer.setCallback(new TouchHelperView.Callback() {
+        mTouchLayer.setCallback(new TouchHelperView.TouchCallback() {
             @Override
-            public void onHide() {
+            public void onTouchStart() {
                 hideCtl();
             }
 
             @Override
-            public void onShow() {
+            public void onTouchEnd() {
                 showCtl();
             }
         });
@@ -308,15 +316,13 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     @Override
-    public void onLoadingCancel() {
+    public void closeLoading() {
     }
 
-    @Override
     protected void showMainFragment() {
-        addMainFragment(containerId2);
+        showRootFragment();
     }
 
-    @Override
     protected void onShowRoot() {
         showRootFragment();
     }
@@ -326,17 +332,15 @@ public class BookStoreActivity extends BaseShelfActivity
         showLoginFragmentAndForcePort();
     }
 
-    @Override
     public void onLoginClick() {
         showLoginFragmentAndForcePort();
     }
 
     public void openLaunchBook() {
         AppConfig config = BaseApplication.instance.appInfo;
-        openCourse(config.launchCourseId, config.launchLessonId, 1, false, config.companyId);
+        openCourse(config.launchCourseId, config.launchLessonId, 1, false, Integer.parseInt(config.companyId));
     }
 
-    @Override
     public void clearPendingOpen() {
         pendingPlayback = null;
         pendingBook = null;
@@ -414,7 +418,7 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     private void hideLoadingFragment() {
-        PayDialogUtils.hideLoading(getSupportFragmentManager());
+        PayDialogUtils.dismissLoading(getSupportFragmentManager());
     }
 
     /**
@@ -578,7 +582,6 @@ public class BookStoreActivity extends BaseShelfActivity
         }
     }
 
-    @Override
     public void switchToRecommendTab() {
         handler4.post(() -> onBottomBarClick(R.id.btn_recommend));
     }
@@ -636,9 +639,9 @@ public class BookStoreActivity extends BaseShelfActivity
                 bookshelfListener.onBookshelfHide();
             }
 
-            OnPageListener listener = pageListener;
+            PlayerController listener = pageListener;
             if (listener != null) {
-                listener.onPersonalTabSelected();
+                listener.onPersonalPageShown();
             }
         }
     }
@@ -646,7 +649,7 @@ public class BookStoreActivity extends BaseShelfActivity
     private void refreshPersonalFragment() {
         PersonalFragment personalFragment = getPersonalFragment();
         if (personalFragment != null) {
-            personalFragment.closeMenu();
+            personalFragment.popFragments();
         }
     }
 
@@ -662,9 +665,9 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     private void handleDivider() {
-        OnPageListener listener = pageListener;
+        PlayerController listener = pageListener;
         if (listener != null) {
-            listener.onStoreTabSelected();
+            listener.onShelfPageShown();
         }
     }
 
@@ -674,7 +677,6 @@ public class BookStoreActivity extends BaseShelfActivity
         pendingFlag = false;
     }
 
-    @Override
     public void onLoadingStart() {
 
     }
@@ -711,7 +713,6 @@ public class BookStoreActivity extends BaseShelfActivity
      * The controller sits up when no child page is open or the top one is a series or course
      * detail. Any other child page moves it down.
      */
-    @Override
     public void refreshCtlPosition() {
         int size = childFragTags.size();
         if (size != 0) {
@@ -728,7 +729,7 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     public void refreshPersonalDelayed() {
-        handler4.postDelayed(() -> getPersonalFragment().refresh(), 500);
+        handler4.postDelayed(() -> getPersonalFragment().reloadUser(), 500);
     }
 
     public void moveCtlUp() {
@@ -902,8 +903,7 @@ public class BookStoreActivity extends BaseShelfActivity
         addChildFragment(FragmentNavigator.addSeriesTitleFragment(getSupportFragmentManager(), containerId2, seriesTitleLesson, this, this, this, linkLesson));
     }
 
-    @Override
-    protected void showLessonList(LinkLesson linkLesson, Lesson lesson, boolean isGroup) {
+    private void openLessons(LinkLesson linkLesson, Lesson lesson, boolean isGroup) {
         showLessonListPage(linkLesson, lesson, isGroup);
     }
 
@@ -972,7 +972,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Override
     public void onWebUrlClick(BookEvent result) {
-        openWebUrl(result);
+        openBrowserForItem(result);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Override
     public void onBookDetailClick(Book bookItem) {
-        showBookDetail(bookItem, "");
+        openBookDetail(bookItem);
     }
 
     @Override
@@ -1043,7 +1043,7 @@ public class BookStoreActivity extends BaseShelfActivity
     private void openBookOrDetail(Book bookItem) {
         int offlineShelf = BookStateUtil.getOpenState(bookItem);
         if (offlineShelf == 0) {
-            showBookDetail(bookItem, "");
+            openBookDetail(bookItem);
         } else if (offlineShelf == 1) {
             showLoginFragmentAndForcePort();
         } else {
@@ -1053,7 +1053,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     /**
      * pendingPlayback is set before the download starts, so finishViewOpenBook and
-     * getPendingMediaNo see it when the book opens.
+     * getLessonId see it when the book opens.
      */
     private void playInCtl(Book bookItem, MediaItem audio) {
         this.pendingPlayback = audio;
@@ -1235,7 +1235,7 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     @Override
-    public void onUnreadCountChanged(int count) {
+    public void setMessageCount(int count) {
         mBookStoreBottomBar.setRedDot(count);
         getRecommendFragment().setMsgCount(count);
     }
@@ -1276,7 +1276,7 @@ public class BookStoreActivity extends BaseShelfActivity
             Book bookItem = MultimediaService.getCurrentBook();
             BookDetail bookBean = MultimediaService.getCurrentBookDetail();
             if (audio != null && bookItem != null) {
-                openMediaBook(audio, bookItem, true);
+                BookOpenManager.getInstance().openBookWithMedia(this, bookItem, audio.mediaNo, true);
                 StudyRecordHelper.recordMediaPlay(bookBean, bookItem, audio);
             }
         } else {
@@ -1323,18 +1323,18 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     @Override
-    public WindowManager getCtlWindowManager() {
+    public WindowManager getWindowManagerHost() {
         return getWindowManager();
     }
 
     @Override
     public boolean isPersonalHomePage() {
-        return getPersonalFragment().pageType == 1;
+        return getPersonalFragment().pageState == 1;
     }
 
     @Override
     public boolean isPersonalPointPage() {
-        return getPersonalFragment().pageType == 7;
+        return getPersonalFragment().pageState == 7;
     }
 
     public void hideCtl() {
@@ -1407,19 +1407,12 @@ public class BookStoreActivity extends BaseShelfActivity
         ft.commit();
     }
 
-    @Override
     public void onLoadingShow() {
 
     }
 
-    @Override
-    protected void onDownloadProgress(int progress) {
-        getPersonalFragment().updateProgress(progress);
-    }
-
-    @Override
     protected void onCacheSizeLoaded(long size) {
-        getPersonalFragment().setCacheSize(size);
+        getPersonalFragment().updateCacheSize(size);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1505,7 +1498,7 @@ public class BookStoreActivity extends BaseShelfActivity
     @Override
     public void onPersonalRequest(boolean b, boolean isProductId, boolean isBookId) {
         onBottomBarClick(R.id.btn_personal);
-        handlePersonalRequest(b, isProductId, isBookId);
+        getPersonalFragment().onPurchaseClick();
     }
 
     /**
@@ -1565,8 +1558,8 @@ public class BookStoreActivity extends BaseShelfActivity
                     CourseSelectFragment fragment = (CourseSelectFragment) fm.findFragmentByTag(fragTag);
                     EventBus.getDefault().post(new CourseMenuRefreshEvent());
                     if (fragment != null) {
-                        boolean backToPageFromFragment = fragment.handleBack();
-                        if (!backToPageFromFragment) fragment.onBack();
+                        boolean backToPageFromFragment = fragment.popLocalFragment();
+                        if (!backToPageFromFragment) fragment.recordExitStatistics();
                         return backToPageFromFragment;
                     }
                 }
@@ -1643,7 +1636,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
                 int offlineShelf = BookStateUtil.getOpenState(bookItem);
                 if (offlineShelf == 0) {
-                    showBookDetail(bookItem, "");
+                    openBookDetail(bookItem);
                 } else if (offlineShelf == 1) {
                     showLoginFragmentAndForcePort();
                 } else {
@@ -1833,17 +1826,17 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseItemClick(CourseClickEvent e) {
-        handleItemClick(e.book);
+        openBookDetail(e.book.id, e.book.type, e.book.companyId, e.book.companyIdentifier, e.book.identifier);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelSeriesMoreClick(ChannelMoreEvent e) {
-        showSeriesMore(e.series, e.channel);
+        showChannel(null, e.series.channelId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpecialColumnDetailClick(SpecialColumnClickEvent2 e) {
-        handleItemClick(e.book);
+        openBookDetail(e.book.id, e.book.type, e.book.companyId, e.book.companyIdentifier, e.book.identifier);
     }
 
     /**
@@ -1876,7 +1869,7 @@ public class BookStoreActivity extends BaseShelfActivity
                 openMediaInBook(bookItem, audio);
             }
         } else if (action == 4) {
-            openMediaBook(audio, bookItem, false);
+            BookOpenManager.getInstance().openBookWithMedia(this, bookItem, audio.mediaNo, false);
             MultimediaService.setReplayMedia(audio);
             StudyRecordHelper.recordMediaPlay(null, bookItem, audio);
         } else if (action == 5) {
@@ -1884,7 +1877,7 @@ public class BookStoreActivity extends BaseShelfActivity
             if (series != null && series.hasMedia()) {
                 showMediaList(bookItem, (ArrayList) bookItem.mediaList, audio);
             } else {
-                showBookDetail(bookItem, "");
+                openBookDetail(bookItem);
             }
         } else if (action == 6) {
             showLoginFragmentAndForcePort();
@@ -1918,7 +1911,7 @@ public class BookStoreActivity extends BaseShelfActivity
     public void onGetWebUrlEntityResponse(ServiceLoadedEvent event) {
         BookEvent entity = event.entity;
         if (entity != null) {
-            openWebUrl(entity);
+            openBrowserForItem(entity);
         }
     }
 
@@ -2002,17 +1995,17 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrainingMoreClick(TrainingMoreClickEvent event) {
-        addChildFragment(FragmentNavigator.addTrainingListFragment(getSupportFragmentManager(), event.getCategory().categoryId, containerId2));
+        addChildFragment(FragmentNavigator.addTrainingListFragment(getSupportFragmentManager(), event.getCategory().id, containerId2));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPoint(ClosePointEvent event) {
-        showPointDialog();
+        startInit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPoint(PointShowEvent event) {
-        showPointValue(event.points);
+        showPointIncrease(event.points);
     }
 
     /**
@@ -2026,15 +2019,15 @@ public class BookStoreActivity extends BaseShelfActivity
             if (event.success) {
                 DownloadItem book = event.item;
                 if (book != null) {
-                    if (!book.isLoaded) {
+                    if (!book.pendingOpen) {
                         pendingBook = book;
-                        loadingDialog.loadBook(book, event.openAfterUpdate, true);
+                        loadingDialog.openBookWithOptions(book, event.openAfterUpdate, true);
                     }
                 } else {
                     clearPendingOpen();
                 }
             } else {
-                if (pendingBook != null) loadingDialog.loadBook(pendingBook, false, false);
+                if (pendingBook != null) loadingDialog.openBookWithOptions(pendingBook, false, false);
             }
         }
     }
@@ -2045,7 +2038,7 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     @Override
-    public void onOpenFailed() {
+    public void showError() {
         showToast(R.string.sts_14021);
     }
 
@@ -2053,7 +2046,7 @@ public class BookStoreActivity extends BaseShelfActivity
      * 0 when no playback is pending.
      */
     @Override
-    public int getPendingMediaNo() {
+    public int getLessonId() {
         return pendingPlayback != null ? pendingPlayback.mediaNo : 0;
     }
 
@@ -2070,7 +2063,7 @@ public class BookStoreActivity extends BaseShelfActivity
     @Override
     public void setPresenter(LoadingPresenter presenter) {
         loadingDialog = presenter;
-        presenter.setAutoOpen(false);
+        presenter.setOpenWhenReady(false);
     }
 
     /**
@@ -2092,22 +2085,21 @@ public class BookStoreActivity extends BaseShelfActivity
      * onCreateMediaCtl.
      */
     @Override
-    public void onBookOpened(Intent intent, int requestCode) {
+    public void startViewer(Intent intent, int requestCode) {
         clearPendingOpen();
         EventBus.getDefault().post(new CreateMediaCtlEvent());
     }
 
     @Override
-    public void onProgressChanged(int progress, int max) {
+    public void setProgress(int eventBookID, int progress) {
     }
 
-    @Override
     public int getLoadingType() {
         return 2;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isOpenMediaPlaylist() {
         return false;
     }
 
@@ -2186,7 +2178,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Override
     protected void onLoadOrderData(BookItem bookItem, Book book, boolean isBought) {
-        FragmentNavigator.openOrderPage(getSupportFragmentManager(), purchaseRecordContainerId, this, this, bookItem, book, isBought);
+        FragmentNavigator.openOrderPage(getSupportFragmentManager(), purchaseRecordContainerId, this, this::onWebUrlClick, bookItem, book, isBought);
     }
 
     // endregion
@@ -2247,7 +2239,58 @@ public class BookStoreActivity extends BaseShelfActivity
         moveCtlDown();
     }
 
-    private void showLoadError() {
+    // region pages the shelf, the lists and the detail pages ask for
+
+    /** A store code opens the store page it names. */
+    public void openStoreByQr(QrEntity qrEntity) {
+        showChannel(null, qrEntity.targetId);
+    }
+
+    /** An activity or link code opens the page the server answered with. */
+    public void openActivityByQr(QrEntity qrEntity) {
+        openUrl(qrEntity.resultUrl);
+    }
+
+    /** A book or course of a list opens its detail page; other items have none. */
+    private void showItemDetail(Item item, String type) {
+        if (item instanceof BookSnapshot) {
+            BookSnapshot snapshot = (BookSnapshot) item;
+            openBookDetail(snapshot.id, snapshot.type, snapshot.companyId, snapshot.companyIdentifier, snapshot.identifier);
+        }
+    }
+
+    /** The book opens on its playlist, at the given track when there is one. */
+    private void showMediaList(Book bookItem, ArrayList<MediaItem> mediaList, MediaItem media) {
+        BookOpenManager.getInstance().openBookWithMedia(this, bookItem, media != null ? media.mediaNo : -1, true);
+    }
+
+    /** A book's tag: the search result page for it, over the tabs. */
+    @Override
+    public void onBookmarkClick(String mark, String bookIdentifier) {
+        long time = System.currentTimeMillis();
+        SearchResultFragment fragment = SearchResultFragment.newInstance(mark, time, 0);
+        fragment.setFilterConfig(this);
+        String tag = "FRAG_SEARCH_RESULT" + time;
+        FragmentNavigator.beginAnimatedTransaction(getSupportFragmentManager()).add(containerId2, fragment, tag)
+                .addToBackStack(tag).commitAllowingStateLoss();
+        addChildFragment(tag);
+    }
+
+    @Override
+    public void onCategoryClick(int categoryId, int bookId, String bookIdentifier, int companyId, int type, String categoryName, String categoryIdentifier) {
+        openCategory(categoryId, categoryIdentifier, categoryName, companyId, null);
+    }
+
+    /** The account lives on the personal tab. */
+    @Override
+    public void openAccountPage() {
+        onBottomBarClick(R.id.btn_personal);
+    }
+
+    // endregion
+
+    /** A page's content could not be loaded. */
+    public void showLoadError() {
         showToast(R.string.sts_17009);
     }
 

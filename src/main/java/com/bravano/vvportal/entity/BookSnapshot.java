@@ -1,22 +1,17 @@
 package com.bravano.vvportal.entity;
 
-import java.io.Serializable;
-
 /**
  * What every sellable item (a Book or a CourseInfo) shares: who publishes it, what it is and how it
  * is sold. type is the item type; price is in the smallest currency unit. downloadStatus 1 started,
  * 2 paused, 3 done, 4 waiting.
  */
-public class BookSnapshot implements Serializable {
-    public int id;
+public class BookSnapshot extends Item {
     public int bookId;
     public String identifier;
     public int type;
-    public String name;
     public String author;
     public String cover;
     public int price;
-    public int companyId;
     public String companyIdentifier;
     public PeriodGoods periodGoods;
     public int downloadStatus;

@@ -71,7 +71,7 @@ public class ItemListFragment extends BaseFragment {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 Item item = items.get(position);
-                ViewUtils.setText((TextView) holder.itemView.findViewById(R.id.tv_item_list_title), item.title);
+                ViewUtils.setText((TextView) holder.itemView.findViewById(R.id.tv_item_list_title), item.name);
                 holder.itemView.setOnClickListener(view -> {
                     if (listener != null) listener.onItemDetailClick(item, type);
                 });

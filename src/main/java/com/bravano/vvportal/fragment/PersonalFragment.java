@@ -1050,13 +1050,13 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
      */
     private void lockBookStoreMenu() {
         if (activity instanceof BookStoreActivity) {
-            ((BookStoreActivity) activity).postPendingSeries();
+            ((BookStoreActivity) activity).moveCtlUp();
         }
     }
 
     private void unlockBookStoreMenu() {
         if (activity instanceof BookStoreActivity) {
-            ((BookStoreActivity) activity).runPendingBookStore();
+            ((BookStoreActivity) activity).moveCtlDown();
         }
     }
 

@@ -3,8 +3,6 @@ package com.bravano.vvportal.listener;
 public interface OnPersonalListener {
     void onPersonalRequest(boolean open, boolean isProductId, boolean isBookId);
 
-    void onUnreadCountChanged(int count);
-
     void onLoginRequest();
 
     boolean isPersonalHomePage();

@@ -1,6 +1,6 @@
 package com.bravano.vvportal.network;
 
-import androidx.core.util.Pair;
+import android.util.Pair;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.classroom.data.entity.CourseCard;
