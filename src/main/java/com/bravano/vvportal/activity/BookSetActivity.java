@@ -203,7 +203,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
     public void refreshShelfTabs(boolean hasDownloadedEbook, boolean hasDownloadedBook, boolean isDownloading) {
         // Switches to the personal page before the tab state is updated.
         onPersonalSelected();
-        updateShelfTabs(hasDownloadedEbook, hasDownloadedBook, isDownloading);
+        notifyPageListener(hasDownloadedEbook, hasDownloadedBook, isDownloading);
     }
 
     private void refreshTitleBar() {
@@ -234,7 +234,6 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         bookSetMenuFragment.show(fragmentTransaction, "TAG_FRAG_MENU");
     }
 
-    @Override
     protected void updateCacheSize(long totalSize) {
         PersonalFragment personalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("TAG_FRAG_PERSONAL_PAGE");
         if (personalFragment != null) {
@@ -255,7 +254,6 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         unregisterGlobalActions();
     }
 
-    @Override
     public void onCloseClick() {
 
     }
@@ -296,7 +294,6 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
     }
 
-    @Override
     public void openPurchasePage() {
 
     }
@@ -489,7 +486,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         FragmentManager fragmentManager = getSupportFragmentManager();
         IndependentActivateFragment activateFragment = (IndependentActivateFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_ACTIVATE");
         if (activateFragment != null) {
-            activateFragment.setActivityListener(this);
+            activateFragment.setBackListener(this);
         }
         WebUrlFragment webUrlFragment = (WebUrlFragment) fragmentManager.findFragmentByTag("FRAG_WEB_URL_DETAIL");
         if (webUrlFragment != null) {
@@ -497,7 +494,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         }
         IndependentMessageFragment messageFragment = (IndependentMessageFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_MESSAGE");
         if (messageFragment != null) {
-            messageFragment.setActivityListener(this);
+            messageFragment.setBackListener(this);
         }
         BookSetMenuFragment bookSetMenuFragment = (BookSetMenuFragment) fragmentManager.findFragmentByTag("TAG_FRAG_MENU");
         if(bookSetMenuFragment != null){
@@ -532,7 +529,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadErr(DownloadErrEvent event) {
-        handleDownloadError();
+        showNetworkError();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -581,11 +578,10 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
     }
 
     @Override
-    public void onBookClick(BookEvent event) {
+    public void onNewsClick(BookEvent event) {
         openBrowserForItem(event);
     }
 
-    @Override
     public void onBookItemClick(BookItem item) {
 
     }
@@ -609,6 +605,17 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
                 this,
                 this,
                 bookItem, book, isBought);
+    }
+
+    /** The personal page reloads the user a moment later (dropped in onDestroy with handler3). */
+    @Override
+    public void refreshContent() {
+        handler3.postDelayed(() -> {
+            PersonalFragment personalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("TAG_FRAG_PERSONAL_PAGE");
+            if (personalFragment != null) {
+                personalFragment.reloadUser();
+            }
+        }, 500);
     }
 
     @Override
