@@ -26,7 +26,7 @@ public class Book extends BookSnapshot {
     public String url;
     public String intro;
     public ArrayList<CourseInfo> items = new ArrayList<>();
-    public ArrayList<BookEvent> events;
+    public ArrayList<BookEvent> events = new ArrayList<>();
     public List<Series> seriesList = new ArrayList<>();
     public Series currentSeries;
     public List<MediaItem> mediaList;

@@ -3,6 +3,7 @@ package com.bravano.vvportal.entity;
 import android.text.TextUtils;
 
 import com.bravano.vvportal.multimedia.model.CourseContent;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +15,8 @@ import java.util.List;
  */
 public class BookDetail implements Serializable {
     public Book book;
-    public CourseInfo info;
+    @SerializedName("info")
+    public CourseInfo courseInfo;
     public CourseContent courseContent;
     public int categoryId;
     public String categoryName;

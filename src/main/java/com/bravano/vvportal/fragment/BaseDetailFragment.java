@@ -31,6 +31,7 @@ import com.bravano.vvportal.listener.ListSource;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
+import com.bravano.vvportal.reader.open.BookOpenManager;
 import com.bravano.vvportal.multimedia.TimeFormatUtil;
 import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.fragment.host.FragmentHost;
@@ -216,7 +217,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         int downloadId = intent.getIntExtra("KEY_DOWNLOAD_ID", -1);
         if (downloadId != -1) {
             if (detailData != null && detailData.book != null && downloadId == detailData.book.id) {
-                detailData.book.downloadState = 3;
+                detailData.book.downloadStatus = 3;
                 refreshDownloadState();
             }
         }
@@ -233,7 +234,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
                 if (detailData.book.downloadType == 0) {
                     detailData.book.downloadType = 3;
                 }
-                detailData.book.downloadState = 1;
+                detailData.book.downloadStatus = 1;
                 refreshDownloadState();
             }
         }
@@ -246,7 +247,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         int downloadId = intent.getIntExtra("KEY_DOWNLOAD_ID", -1);
         if (downloadId != -1) {
             if (detailData != null && detailData.book != null && downloadId == detailData.book.id) {
-                detailData.book.downloadState = 2;
+                detailData.book.downloadStatus = 2;
                 refreshDownloadState();
             }
         }
@@ -433,15 +434,15 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     }
 
     protected void openBookDirect() {
-        this.activity.openBookDirectly(detailData.book, detailData.extraInfo);
+        BookOpenManager.getInstance().openBook(this.activity, detailData.book);
     }
 
     protected void openBookPreview() {
-        this.activity.openBook(detailData.book, detailData.extraInfo, false);
+        BookOpenManager.getInstance().openBook(this.activity, detailData.book);
     }
 
     protected void openBookFull() {
-        this.activity.openBook(this.detailData.book, detailData.extraInfo, true);
+        BookOpenManager.getInstance().openBook(this.activity, this.detailData.book);
     }
 
     /**
@@ -644,7 +645,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     protected void updateDetailState() {
         BookDetail detail = this.detailData;
         if (detail != null) {
-            this.purchaseState = BookViewHelper.getPurchaseState(detail.book, detail.book.periodInfo, detail.book.getChargeType());
+            this.purchaseState = BookViewHelper.getPurchaseState(detail.book, detail.book.periodGoods, detail.book.chargeType);
             this.displayState = BookViewHelper.getDisplayState(this.purchaseState, this.detailData.book);
             this.isOpenable = BookTypeUtils.isOpenableType(this.detailData.book.type);
             return;

@@ -166,7 +166,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         if (detailData == null) {
             showLoadError();
         } else {
-            if (detailData.courseInfo.isShareEnabled())
+            if (detailData.courseInfo.canShare())
                 titleBar.setRightButtonVisible(true);
             else
                 titleBar.setRightButtonVisible(false);
@@ -174,7 +174,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             CourseInfo info = detailData.courseInfo;
             // The second tab and the multimedia page exist only when this is true: a multimedia
             // book type with multimediaData present.
-            pageLoaded = info != null && BookTypeUtils.isMultimedia(info.bookType) && detailData.multimediaData != null;
+            pageLoaded = info != null && BookTypeUtils.isMultimedia(info.bookType) && detailData.courseContent != null;
             isFreeBook = info != null && BookTypeUtils.isFreeType(info.bookType);
             // setupTabs installs the pager adapter. refreshPlayer and initMultimedia look up pager
             // pages, so they must come after it.
@@ -250,7 +250,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             MultimediaDownloadFragment fragment = getMultimediaFragment();
             if (fragment != null) {
                 fragment.setMultimediaCallback((MultimediaCallback) this);
-                fragment.bindData(detailData.courseInfo, detailData.multimediaData);
+                fragment.bindData(detailData.courseInfo, detailData.courseContent);
             }
         }
     }
@@ -273,7 +273,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         // purchaseState 2 sets it again.
         teamBuy = false;
 
-        if (detailData.courseInfo.isVipBook() && !BaseApplication.instance.getCurrentUser().isVip()) {
+        if (detailData.courseInfo.isVip() && !BaseApplication.instance.getCurrentUser().isVip()) {
             vipButton.setVisibility(View.VISIBLE);
         } else {
             vipButton.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     private void playMedia(Chapter chapter) {
         // The chapter list must be an ArrayList, or this cast throws ClassCastException.
-        activity.showGoodsPayWithMultimedia(detailData.courseInfo, (ArrayList<Chapter>) detailData.multimediaData.chapters, chapter);
+        activity.showGoodsPayWithMultimedia(detailData.courseInfo, (ArrayList<Chapter>) detailData.courseContent.chapters, chapter);
     }
 
     private void layoutWithoutHeader() {
@@ -529,7 +529,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         textList.toArray(titles);
         RecyclerViewHelper.adjustTabLayout(textList.size(), tabLayout);
         BookDetailPagerAdapter adapter = new BookDetailPagerAdapter(
-                getChildFragmentManager(), pageLoaded, detailData, detailData.multimediaData, detailData.courseInfo, this, dataSource, model, listSource, isFreeBook, titles);
+                getChildFragmentManager(), pageLoaded, detailData, detailData.courseContent, detailData.courseInfo, this, dataSource, model, listSource, isFreeBook, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
     }
@@ -694,6 +694,11 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     @Override
     protected void showLoadError() {
         networkErrorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onLoadFailed() {
+        showLoadError();
     }
 
     @Override

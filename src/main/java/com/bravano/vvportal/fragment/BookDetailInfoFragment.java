@@ -76,7 +76,7 @@ public class BookDetailInfoFragment extends BaseFragment implements View.OnClick
         }
         // The current time is part of the key, so two instances for the same book get separate
         // cache entries and one's onDestroy does not remove the other's.
-        String key = goods.book.id + goods.book.companyId + System.currentTimeMillis();
+        String key = String.valueOf(goods.book.id + goods.book.companyId + System.currentTimeMillis());
         goodsCache.put(key, goods);
         args.putString("4", key);
         BookDetailInfoFragment fragment = new BookDetailInfoFragment();
@@ -274,7 +274,7 @@ public class BookDetailInfoFragment extends BaseFragment implements View.OnClick
             this.goods = goodsCache.get(goodsKey);
         }
 
-        setLoadingVisible(true);
+        setRetainInstance(true);
 
         restoreState(savedInstanceState);
     }

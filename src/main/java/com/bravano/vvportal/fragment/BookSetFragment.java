@@ -372,7 +372,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
             if (book != null) {
                 if (BookTypeUtils.isExcluded(book))
                     return;
-                for (CourseInfo page : book.pages) {
+                for (CourseInfo page : book.items) {
                     if (page != null && page.downloadStatus != 3 && page.needsDownload()) {
                         DownloadDispatcher.processDownloadTask(page);
                     }
@@ -413,13 +413,13 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
      */
     private CourseInfo getCurrentPage() {
         Book book = getFirstBook();
-        if (book == null || book.pages.isEmpty())
+        if (book == null || book.items.isEmpty())
             return null;
-        int totalSize = book.pages.size() - 1;
+        int totalSize = book.items.size() - 1;
         if (pagerPosition > totalSize) {
             pagerPosition = totalSize;
         }
-        return book.pages.get(pagerPosition);
+        return book.items.get(pagerPosition);
     }
 
     private void loadBlurImage(String imageUrl) {
@@ -590,9 +590,9 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         // Set types open a nested set. Single types open only when directly openable and already
         // downloaded. Any other book does nothing here.
         if (BookTypeUtils.isBookSetType(book.type)) {
-            activity.openBookSet(bookSetItem, book, false);
+            activity.handleOrderChoice(bookSetItem, book, false);
         } else if (BookTypeUtils.isSingleType(book.type) && BookTypeUtils.isDirectOpen(book.subType) && !book.needsDownload()) {
-            activity.openBook(book, "");
+            Navigator.getInstance().openBook(activity, book);
         }
     }
 
@@ -601,7 +601,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         // 0 opens the course, 1 asks for login, and any other value goes to Navigator.
         int openType = BookViewHelper.checkPermission(page);
         if (openType == 0) {
-            activity.openBook(page, "");
+            Navigator.getInstance().openBook(activity, page);
         } else if (openType == 1) {
             activity.showLoginFragmentAndForcePort();
         } else {
@@ -611,6 +611,6 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
 
     @Override
     public void onSnapshotClick(BookSnapshot bookSnapshot, String strFrom) {
-        activity.openBook(bookSnapshot, strFrom);
+        Navigator.getInstance().openBook(activity, bookSnapshot);
     }
 }

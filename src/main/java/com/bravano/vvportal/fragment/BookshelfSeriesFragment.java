@@ -257,7 +257,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
 
     @Override
     public void onItemClick(View v, int position, DownloadRequest obj) {
-        CourseInfo courseInfo = (CourseInfo) obj.item;
+        CourseInfo courseInfo = (CourseInfo) obj.book;
         int type = BookViewHelper.getBookStatus(courseInfo);
         // 状态 2 打开书，1 刷新书架，其他进入购买
         if (type == 2) {
@@ -287,9 +287,9 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
         } else if (code == 2) {
             refreshShelf();
         } else if (code == 4) {
-            DownloadDispatcher.continueDownload(obj);
+            DownloadDispatcher.startDownloadIfOnline(obj);
         } else {
-            DownloadDispatcher.handleDownload(obj);
+            DownloadDispatcher.downloadByRequest(obj);
         }
     }
 
@@ -303,7 +303,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
 
     private void openSeriesBook(DownloadRequest downloadRequest) {
         if (NetworkUtils.isNetworkAvailable()) {
-            activity.handleSimplePay(downloadRequest.item, "");
+            activity.handleSimplePay(downloadRequest.book, "");
         } else {
             // When offline, pendingPosition stays set even though no pay flow began.
             activity.showNoDataHint();

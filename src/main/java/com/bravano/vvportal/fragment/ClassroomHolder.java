@@ -21,6 +21,6 @@ public class ClassroomHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(ClassroomInfo info) {
-        tvName.setText(info.className);
+        tvName.setText(info.name);
     }
 }

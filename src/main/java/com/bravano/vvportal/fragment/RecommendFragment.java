@@ -11,7 +11,7 @@ import com.bravano.vvportal.baby.event.BabyInfoChangeEvent;
 import com.bravano.vvportal.baby.event.GetBabyInfoEvent;
 import com.bravano.vvportal.fragment.BaseListFragment;
 import com.bravano.vvportal.helper.BookSetSync;
-import com.bravano.vvportal.Listener;
+import com.bravano.vvportal.listener.OnRecommendListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Registers itself as the activity's refresh listener in onActivityCreated.
  */
-public class RecommendFragment extends BaseListFragment implements Listener
+public class RecommendFragment extends BaseListFragment implements OnRecommendListener
 {
     public static RecommendFragment newInstance()
     {
@@ -37,18 +37,14 @@ public class RecommendFragment extends BaseListFragment implements Listener
     }
 
     /**
-     * Reloads the list, shows the refresh indicator, syncs book sets under requestTag and
-     * re-registers the network receiver if an activity is attached.
+     * Reloads the list, shows the refresh indicator and syncs book sets under requestTag.
      */
-    @Override // com.bravano.vvportal.Listener
-    public void onDataRefresh()
+    @Override // com.bravano.vvportal.listener.OnRecommendListener
+    public void onRecommendShow()
     {
         loadData(true, false, false);
         setRefreshing(true);
         BookSetSync.sync(requestTag, requestTag);
-        if (activity != null) {
-            activity.registerNetworkReceiver();
-        }
     }
 
     @Override // com.bravano.vvportal.fragment.BaseListFragment
@@ -67,7 +63,7 @@ public class RecommendFragment extends BaseListFragment implements Listener
         bindCommonViews(root);
         // Runs after findViews, since its refreshTitleBar uses titleBar.
         restoreState(savedInstanceState);
-        if (BaseApplication.instance.appInfo.isBabyApp()) {
+        if (BaseApplication.instance.appInfo.isBabyMode()) {
             titleBar.showBabyView();
         }
         root.setBackgroundColor(BaseApplication.instance.pixelTheme.backgroundColor);
@@ -77,7 +73,7 @@ public class RecommendFragment extends BaseListFragment implements Listener
     @Override // androidx.fragment.app.Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.setRefreshListener(this);
+        activity.setRecommendListener(this);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -99,7 +95,7 @@ public class RecommendFragment extends BaseListFragment implements Listener
     public void onBabyInfoChangeEvent(BabyInfoChangeEvent event)
     {
         // Redraws only in baby apps, and only when the event reports a change.
-        if (event.changed && BaseApplication.instance.appInfo.isBabyApp()) {
+        if (event.success && BaseApplication.instance.appInfo.isBabyMode()) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -107,7 +103,7 @@ public class RecommendFragment extends BaseListFragment implements Listener
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetBabyInfo(GetBabyInfoEvent event)
     {
-        if (BaseApplication.instance.appInfo.isBabyApp()) {
+        if (BaseApplication.instance.appInfo.isBabyMode()) {
             adapter.notifyDataSetChanged();
         }
     }

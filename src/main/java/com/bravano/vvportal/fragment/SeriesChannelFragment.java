@@ -89,7 +89,7 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
                 }
             });
         }
-        v.setBackgroundColor(BaseApplication.instance.pixelTheme.bgColor);
+        v.setBackgroundColor(BaseApplication.instance.pixelTheme.backgroundColor);
         return v;
     }
 
@@ -144,7 +144,7 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
     protected void initChannelView(Bundle savedInstanceState) {
         updateTitle();
         if (BaseApplication.instance.appInfo.useCustomTitleBar()) {
-            titleBar.applyCustomStyle();
+            titleBar.applyChannelStyle();
         }
     }
 

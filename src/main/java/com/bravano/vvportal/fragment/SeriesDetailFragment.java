@@ -434,7 +434,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
         // After payment the series counts as on the shelf, and the title is taken from the loaded
         // item.
         detailData.collectState = 1;
-        title = detailData.item.title;
+        title = detailData.item.name;
         updateTitle();
         refreshContent();
     }
@@ -449,7 +449,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
             detailData = workerData;
             refreshContent();
             if (!hasReported) {
-                CourseStatistics.report(
+                CourseStatistics.recordView(
                         detailData.item.id,
                         detailData.item.companyId,
                         2,
@@ -576,7 +576,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
         if (mode == 2) {
             payOrLogin();
         } else {
-            activity.openSeries(detailData.item.id, detailData.item.isPurchased(), detailData.item.identifier, detailData.item.companyId, detailData.item.companyIdentifier);
+            activity.addToBookshelf(detailData.item.id, detailData.item.isPurchased(), detailData.item.identifier, detailData.item.companyId, detailData.item.companyIdentifier);
         }
     }
 

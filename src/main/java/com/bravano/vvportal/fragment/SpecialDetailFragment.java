@@ -3,8 +3,6 @@ package com.bravano.vvportal.fragment;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
 import com.bravano.vvportal.download.event.DownloadProgressEvent;
 import com.bravano.vvportal.fragment.host.FragmentHost;
-import com.bravano.vvportal.multimedia.playback.LessonPlayStartEvent;
-import com.bravano.vvportal.recyclerview.viewholder.FilterItemClickEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -26,14 +24,6 @@ public class SpecialDetailFragment extends BookDetailFragment {
         return detailData != null && detailData.book != null && detailData.book.id == bookId;
     }
 
-    /**
-     * A filter choice changes what the column lists, so the detail is loaded again.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFilterItemClick(FilterItemClickEvent event) {
-        retryLoad();
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessonDownloadOK(DownloadProgressEvent event) {
         if (isShownBook(event.bookId)) {
@@ -47,18 +37,8 @@ public class SpecialDetailFragment extends BookDetailFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookDownloadEvent(BookDownloadEvent event) {
         if (isShownBook(event.bookId)) {
-            detailData.book.downloadState = event.type == 2 ? 2 : 1;
+            detailData.book.downloadStatus = event.type == 2 ? 2 : 1;
             refreshDownloadState();
-        }
-    }
-
-    /**
-     * A lesson of the column started playing: the buttons follow the new play state.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLessonPlayStart(LessonPlayStartEvent event) {
-        if (detailData != null) {
-            updateButtons(false);
         }
     }
 

@@ -173,9 +173,9 @@ public class WebUrlFragment extends BaseFragment {
     private void showColumn() {
         refreshLayout.finishRefresh();
         if (column != null) {
-            titleBar.setTitle(column.title);
-            if (!column.items.isEmpty()) {
-                adapter.setItems(column.items);
+            titleBar.setTitle(column.name);
+            if (!column.events.isEmpty()) {
+                adapter.setItems(column.events);
             }
         }
     }
@@ -265,7 +265,7 @@ public class WebUrlFragment extends BaseFragment {
                 .subscribe((c, throwable) -> {
                     // The callback may run off the UI thread. loadFromNetwork is called directly
                     // here, and showColumn is posted to the UI thread.
-                    if (c == null || c.items == null || c.items.isEmpty()) {
+                    if (c == null || c.events == null || c.events.isEmpty()) {
                         loadFromNetwork();
                     } else {
                         column = c;
@@ -290,7 +290,7 @@ public class WebUrlFragment extends BaseFragment {
             loadSavedPage();
         } else {
             // A column passed in with items is shown at once, without any request.
-            if (column == null || column.items == null || column.items.isEmpty()) {
+            if (column == null || column.events == null || column.events.isEmpty()) {
                 BaseApplication.instance.singleThreadExecutor.execute(this::loadFromNetwork);
             } else {
                 showColumn();

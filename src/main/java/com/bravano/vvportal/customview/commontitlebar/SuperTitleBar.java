@@ -90,6 +90,12 @@ public class SuperTitleBar extends RelativeLayout implements View.OnClickListene
         ivReturn.setVisibility(VISIBLE);
     }
 
+    /** Baby apps: the baby's head takes the personal button's place. */
+    public void showBabyView() {
+        personalGroup.setVisibility(VISIBLE);
+        btnPersonal.setImageResource(R.mipmap.rec_baby_head);
+    }
+
     public void setRightButtonVisible(boolean visible) {
         btnRight.setVisibility(visible ? VISIBLE : GONE);
     }
