@@ -24,9 +24,9 @@ import com.bravano.vvportal.baby.BabyGrowthRecordFragment;
 import com.bravano.vvportal.baby.event.BabyAbilityShowEvent;
 import com.bravano.vvportal.baby.event.BabyGRShowEvent;
 import com.bravano.vvportal.classroom.data.entity.CourseCard;
-import com.bravano.vvportal.classroom.data.entity.CourseCardUpdateTime;
 import com.bravano.vvportal.classroom.event.CourseMenuRefreshEvent;
 import com.bravano.vvportal.lesson.event.AddCourseContentEvent;
+import com.bravano.vvportal.course.datasource.local.CourseAPITime;
 import com.bravano.vvportal.course.ui.ClassroomChooseFragment;
 import com.bravano.vvportal.course.ui.CourseContentFragment;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
@@ -1220,7 +1220,7 @@ public class BookStoreActivity extends BaseShelfActivity
         }
     }
 
-    private void startCourseCardActivity(Book bookItem, BookDetail bookBean) {
+    private void startCourseCardActivity(CourseInfo bookItem, BookDetail bookBean) {
         Intent intent = new Intent(this, CourseCardActivity.class);
         // a1 is the current time in whole seconds. For example, 12345678 ms gives "12345".
         intent.putExtra("a1", String.valueOf(System.currentTimeMillis() / 1000));
@@ -1681,7 +1681,7 @@ public class BookStoreActivity extends BaseShelfActivity
      * selection dialog, and only if no dialog with the tag TAG_FAV_SELECT is already shown.
      */
     private void showFavSelect(int op, CourseCard courseCard, BookDetail bookBean,
-                               Book books) {
+                               CourseInfo books) {
 
         boolean inviCodeVi_1 = bookBean.chargeInfo.hasInviteCode();
         boolean payVi_2 = bookBean.chargeInfo.hasPay();
@@ -1741,11 +1741,11 @@ public class BookStoreActivity extends BaseShelfActivity
                     } else {
                         v.onSuccess(new Pair<>(enterOp, courseCard));
 
-                        CourseCardUpdateTime courseUpdateTime =
-                                db.updateTimeDao().find(event.book.id, BaseApplication.instance.getCurrentUser().id, 1);
+                        CourseAPITime courseUpdateTime =
+                                db.getPptItemDao().queryRecord(event.book.id, BaseApplication.instance.getCurrentUser().id, 1);
 
                         //超过一小时则重新取一下
-                        if (courseUpdateTime != null && System.currentTimeMillis() - courseUpdateTime.time > 60 * 60 * 1000) {
+                        if (courseUpdateTime != null && System.currentTimeMillis() - courseUpdateTime.updateTime > 60 * 60 * 1000) {
                             requestCourseCard(event, enterOp, false);
                         }
                     }
@@ -1778,9 +1778,9 @@ public class BookStoreActivity extends BaseShelfActivity
                         db.courseCardDao().insert(courseCard);
 
                         //记录数据库获取的时间
-                        CourseCardUpdateTime courseUpdateTime = new CourseCardUpdateTime
+                        CourseAPITime courseUpdateTime = new CourseAPITime
                                 (1, System.currentTimeMillis(), BaseApplication.instance.getCurrentUser().id, event.book.id);
-                        db.updateTimeDao().insert(courseUpdateTime);
+                        db.getPptItemDao().insert(courseUpdateTime);
 
                         if (needUI)
                             runOnUiThread(() -> showFavSelect(op, courseCard, event.bookDetail, event.book));

@@ -1,14 +1,14 @@
 package com.bravano.vvportal.event;
 
-import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.multimedia.bean.BookDetail;
 
 public class FavCardActivityEvent {
 
-    public Book book;
+    public CourseInfo book;
     public BookDetail bookDetail;
 
-    public FavCardActivityEvent(Book book, BookDetail bookDetail) {
+    public FavCardActivityEvent(CourseInfo book, BookDetail bookDetail) {
         this.book = book;
         this.bookDetail = bookDetail;
     }

@@ -1,9 +1,11 @@
 package com.bravano.vvportal.classroom.data.entity;
 
-/** The course card of a book for a user: the exam and quiz it opens. */
-public class CourseCard {
+import java.io.Serializable;
+
+/** The course card of a book for a user: the links of the exam and quiz it opens. */
+public class CourseCard implements Serializable {
     public int bookId;
     public int userId;
-    public int examId;
-    public int quizId;
+    public String examId;
+    public String quizId;
 }
