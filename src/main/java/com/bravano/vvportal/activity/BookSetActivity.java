@@ -582,6 +582,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         openBrowserForItem(event);
     }
 
+    @Override
     public void onBookItemClick(BookItem item) {
 
     }

@@ -21,6 +21,8 @@ public class AppConfig {
     public String keyPrefix;
     public String syncTime;
 
+    /** 1 book store, 2 book set, 5 micro library, 8 dictionary. */
+    public int appType;
     public String appId;
     public String sourceId;
     public String companyId;
@@ -44,6 +46,8 @@ public class AppConfig {
 
     public String titleText;
     public String titleImage;
+    /** Book set pager: 1 single, 2 multi. */
+    public int pageStyle;
     public String firstChannel;
     public String firstChannelExtra;
     public String secondChannel;
@@ -61,6 +65,10 @@ public class AppConfig {
     public AppInfoBean.Timing adTiming;
     public List<AppInfoBean.PurchaseInfo> adList;
     public int maxUploadHitCount;
+    /** 2 opens every link in the system browser instead of the in-app one. */
+    public int browserMode;
+    public int recentRecordEnabled;
+    public int stayAfterJoinFlag;
 
     // Statistic header values sent with every record.
     public String ac;
@@ -79,6 +87,7 @@ public class AppConfig {
     public int privacyAgreement;
     public int channelBar;
     public int customTitleBar;
+    public int skipBindPhone;
 
     public boolean isBabyMode() {
         return babyMode == 1;
@@ -104,6 +113,16 @@ public class AppConfig {
         return classroomEnabled == 1;
     }
 
+    /** The items the user opens are collected and uploaded as recent items. */
+    public boolean isRecentRecordEnabled() {
+        return recentRecordEnabled == 1;
+    }
+
+    /** After joining a classroom the registration page stays open instead of going back. */
+    public boolean stayAfterJoin() {
+        return stayAfterJoinFlag == 1;
+    }
+
     public boolean needPrivacyAgreement() {
         return privacyAgreement == 1;
     }
@@ -114,5 +133,9 @@ public class AppConfig {
 
     public boolean useCustomTitleBar() {
         return customTitleBar == 1;
+    }
+
+    public boolean canSkipBindPhone() {
+        return skipBindPhone == 1;
     }
 }

@@ -3,7 +3,6 @@ package com.bravano.vvportal.entity;
 import android.text.TextUtils;
 
 import com.bravano.vvportal.multimedia.model.CourseContent;
-import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,8 +14,7 @@ import java.util.List;
  */
 public class BookDetail implements Serializable {
     public Book book;
-    @SerializedName("info")
-    public CourseInfo courseInfo;
+    public CourseInfo info;
     public CourseContent courseContent;
     public int categoryId;
     public String categoryName;

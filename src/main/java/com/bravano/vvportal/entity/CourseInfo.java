@@ -13,7 +13,6 @@ import java.util.ArrayList;
  * 2 a chapter course. chargeType 0 is free. Flags are 1 for yes; times are in seconds.
  */
 public class CourseInfo extends BookSnapshot {
-    public int bookType;
     public int kind;
     public int itemType;
     public int contentType;
@@ -27,6 +26,8 @@ public class CourseInfo extends BookSnapshot {
     public int chargeType;
     public int payType;
     public int priceType;
+    /** The list price, shown struck through when it is above the price. */
+    public double originalPrice;
     public int trialLessonCount;
     public int trialFreeFlag;
     public int vipFlag;
@@ -38,7 +39,13 @@ public class CourseInfo extends BookSnapshot {
     public int dataSource;
     public int mediaId;
     public int startIndex;
-    public int recordProgress;
+    public double recordProgress;
+    // Facts of the detail page; 0 or null where the book has none, validDays 0 for no limit.
+    public int pageCount;
+    public int wordCount;
+    public String fileSize;
+    public String publisher;
+    public int validDays;
     public long lastModified;
     public long updatedAt;
     public long expireTime;
@@ -121,7 +128,7 @@ public class CourseInfo extends BookSnapshot {
     }
 
     public boolean isLearnFinished() {
-        return recordProgress >= 100;
+        return recordProgress >= 1;
     }
 
     public boolean hasCustomTitleStyle() {

@@ -257,7 +257,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
 
     @Override
     public void onItemClick(View v, int position, DownloadRequest obj) {
-        CourseInfo courseInfo = (CourseInfo) obj.book;
+        CourseInfo courseInfo = (CourseInfo) obj.item;
         int type = BookViewHelper.getBookStatus(courseInfo);
         // 状态 2 打开书，1 刷新书架，其他进入购买
         if (type == 2) {
@@ -303,7 +303,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
 
     private void openSeriesBook(DownloadRequest downloadRequest) {
         if (NetworkUtils.isNetworkAvailable()) {
-            activity.handleSimplePay(downloadRequest.book, "");
+            activity.handleSimplePay(downloadRequest.item, "");
         } else {
             // When offline, pendingPosition stays set even though no pay flow began.
             activity.showNoDataHint();
