@@ -626,8 +626,8 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     /**
-     * Unlike the other tabs, this neither closes the personal menu nor calls onStoreTabSelected;
-     * it calls onPersonalTabSelected instead.
+     * Unlike the other tabs, this neither closes the personal pages nor calls onShelfPageShown;
+     * it calls onPersonalPageShown instead.
      */
     private void switchToPersonal() {
         if (currentPage != personalTab) {

@@ -1,7 +1,0 @@
-package com.bravano.vvportal.listener;
-
-public interface OnPageListener {
-    void onStoreTabSelected();
-
-    void onPersonalTabSelected();
-}
