@@ -63,6 +63,7 @@ import com.bravano.vvportal.ui.helper.ShelfLoader;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.vip.OpenVipCenterEventAlt;
+import com.bravano.vvportal.vip.VIPFragment;
 import com.bravano.vvportal.vip.event.OpenVipCenterEvent;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
@@ -734,7 +735,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     @Override
     public void openVipPage() {
-        EventBus.getDefault().post(new OpenVipCenterEvent());
+        VIPFragment.showVipPage(getSupportFragmentManager());
     }
 
     @Override
