@@ -63,6 +63,7 @@ import com.bravano.vvportal.ui.helper.ShelfLoader;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.vip.OpenVipCenterEventAlt;
+import com.bravano.vvportal.vip.VIPFragment;
 import com.bravano.vvportal.vip.event.OpenVipCenterEvent;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
@@ -724,6 +725,17 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     @Override
     public void onScanClick() {
         requestCameraPermission();
+    }
+
+    /** The shelf screens tell no special login kinds apart: the personal page keeps its purchase entry. */
+    @Override
+    public int getLoginStatus() {
+        return 0;
+    }
+
+    @Override
+    public void openVipPage() {
+        VIPFragment.showVipPage(getSupportFragmentManager());
     }
 
     @Override

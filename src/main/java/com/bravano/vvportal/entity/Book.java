@@ -25,7 +25,7 @@ public class Book extends BookSnapshot {
     private int stars;
     public String url;
     public ArrayList<CourseInfo> items = new ArrayList<>();
-    public ArrayList<BookEvent> events;
+    public ArrayList<BookEvent> events = new ArrayList<>();
     public List<Series> seriesList = new ArrayList<>();
     public Series currentSeries;
     public List<MediaItem> mediaList;

@@ -166,23 +166,23 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         if (detailData == null) {
             showLoadError();
         } else {
-            if (detailData.courseInfo.isShareEnabled())
+            if (detailData.info.canShare())
                 titleBar.setRightButtonVisible(true);
             else
                 titleBar.setRightButtonVisible(false);
             networkErrorView.setVisibility(View.GONE);
-            CourseInfo info = detailData.courseInfo;
+            CourseInfo info = detailData.info;
             // The second tab and the multimedia page exist only when this is true: a multimedia
             // book type with multimediaData present.
-            pageLoaded = info != null && BookTypeUtils.isMultimedia(info.bookType) && detailData.multimediaData != null;
+            pageLoaded = info != null && BookTypeUtils.isMultimedia(info.bookType) && detailData.courseContent != null;
             isFreeBook = info != null && BookTypeUtils.isFreeType(info.bookType);
             // setupTabs installs the pager adapter. refreshPlayer and initMultimedia look up pager
             // pages, so they must come after it.
             setupTabs();
             refreshPlayer();
             initMultimedia();
-            ViewUtils.setBookName(nameView, detailData.courseInfo);
-            ViewUtils.setText(authorView, detailData.courseInfo.author);
+            ViewUtils.setBookName(nameView, detailData.info);
+            ViewUtils.setText(authorView, detailData.info.author);
             Resources resources = getResources();
             updateCover(resources);
             // refreshBookState must run before the price block below. It resets teamBuy and sets
@@ -194,20 +194,20 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             // inside this branch. The team price is shown as the current price and the normal
             // price as the original price.
             if (teamBuy) {
-                double curPrice = ViewUtils.getPrice(detailData.courseInfo);
-                double discount = detailData.courseInfo.periodGoods == null ? 0.00 : detailData.courseInfo.periodGoods.teamPrice;
+                double curPrice = ViewUtils.getPrice(detailData.info);
+                double discount = detailData.info.periodGoods == null ? 0.00 : detailData.info.periodGoods.teamPrice;
                 ViewUtils.setCurPrice(resources, curPriceView, discount);
                 ViewUtils.setOriPrice(resources, oriPriceView, curPrice, discount);
                 showBuyPrice(curPrice);
-                teamBuyCountView.setText(getString(R.string.detail_team_buy_cnt, detailData.courseInfo.periodGoods.teamBuyCount));
+                teamBuyCountView.setText(getString(R.string.detail_team_buy_cnt, detailData.info.periodGoods.teamBuyCount));
                 teamBuyCountView.setVisibility(View.VISIBLE);
 
             } else {
-                if (detailData.courseInfo.periodGoods != null && detailData.courseInfo.periodGoods.isPurchaseHidden()) {
+                if (detailData.info.periodGoods != null && detailData.info.periodGoods.isPurchaseHidden()) {
                     priceGroupView.setVisibility(View.GONE);
                 } else {
                     priceGroupView.setVisibility(View.VISIBLE);
-                    BookViewHelper.setPrices(detailData.courseInfo, oriPriceView, curPriceView);
+                    BookViewHelper.setPrices(detailData.info, oriPriceView, curPriceView);
                 }
             }
         }
@@ -216,7 +216,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     private void updatePriceStyle() {
         // priceType 1 and 2 get the special text style. Type 4 keeps whatever appearance the view
         // already has. All other types get the default style.
-        switch (detailData.courseInfo.priceType) {
+        switch (detailData.info.priceType) {
             case 1:
             case 2:
                 curPriceView.setTextAppearance(activity, R.style.tv_goods_detail_book_cur_price_text_style);
@@ -239,7 +239,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     }
 
     private void updateCover(Resources resources) {
-        BookViewHelper.setTypeFlag(typeFlagView, detailData.courseInfo.flagType);
+        BookViewHelper.setTypeFlag(typeFlagView, detailData.info.flagType);
         String src = BookViewHelper.loadCover(detailData, coverView, resources);
         if (!TextUtils.isEmpty(src))
             loadBlurBackground(src);
@@ -250,7 +250,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             MultimediaDownloadFragment fragment = getMultimediaFragment();
             if (fragment != null) {
                 fragment.setMultimediaCallback((MultimediaCallback) this);
-                fragment.bindData(detailData.courseInfo, detailData.multimediaData);
+                fragment.bindData(detailData.info, detailData.courseContent);
             }
         }
     }
@@ -273,7 +273,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         // purchaseState 2 sets it again.
         teamBuy = false;
 
-        if (detailData.courseInfo.isVipBook() && !BaseApplication.instance.getCurrentUser().isVip()) {
+        if (detailData.info.isVip() && !BaseApplication.instance.getCurrentUser().isVip()) {
             vipButton.setVisibility(View.VISIBLE);
         } else {
             vipButton.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
                     addShelfButton.setVisibility(View.INVISIBLE);
                     actionState = 3;
                     ViewUtils.setText(leftButton, getString(R.string.s1001, BaseApplication.instance.shelfName));
-                    BookViewHelper.setReadText(rightButton, detailData.courseInfo.bookType, res);
+                    BookViewHelper.setReadText(rightButton, detailData.info.bookType, res);
                     rightButton.setBackground(res.getDrawable(R.drawable.bg_corner_goods_detail_btn_right_green));
                 }
                 layoutDefault();
@@ -306,13 +306,13 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
                 linearout = true;
                 break;
             case 2:
-                PeriodGoods periodGoods = detailData.courseInfo.periodGoods;
+                PeriodGoods periodGoods = detailData.info.periodGoods;
                 teamBuy = periodGoods != null && periodGoods.isTeamBuy();
                 // Openable but purchase hidden: layoutRightOnly hides the left button and
                 // layoutLeftOnly hides the right one. After both calls only the add-shelf button
                 // stays visible, the header is anchored to the parent bottom, and linearout stays
                 // false so the bottom bar is hidden.
-                if (isOpenable && detailData.courseInfo.periodGoods != null && detailData.courseInfo.periodGoods.isPurchaseHidden()) {
+                if (isOpenable && detailData.info.periodGoods != null && detailData.info.periodGoods.isPurchaseHidden()) {
                     layoutWithoutHeader();
                     layoutRightOnly();
                     layoutLeftOnly();
@@ -346,12 +346,12 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     @Override
     protected void refreshDownloadState() {
-        if (purchaseState == 0 && detailData != null && detailData.courseInfo != null && BookTypeUtils.isMultimedia(detailData.courseInfo.bookType)) {
+        if (purchaseState == 0 && detailData != null && detailData.info != null && BookTypeUtils.isMultimedia(detailData.info.bookType)) {
             // Applies only to unpurchased multimedia books. contentType 1 and 3 have their own
             // labels, and every other value uses the generic one.
-            if (detailData.courseInfo.contentType == 1)
+            if (detailData.info.contentType == 1)
                 ViewUtils.setText(leftButton, getString(R.string.sts_18008));
-            else if (detailData.courseInfo.contentType == 3)
+            else if (detailData.info.contentType == 3)
                 ViewUtils.setText(leftButton, getString(R.string.sts_18010));
             else
                 ViewUtils.setText(leftButton, getString(R.string.sts_18006));
@@ -362,10 +362,10 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         if (isOpenable) {
             layoutRightOnly();
         } else {
-            CourseInfo info = detailData.courseInfo;
+            CourseInfo info = detailData.info;
             // Pay type 0 with no trial, or a free trial: the left button becomes add-to-shelf (3).
             // Otherwise it shows preview text and triggers the share dialog (2).
-            if (info.payType == 0 && (!info.hasTrial() || detailData.courseInfo.isTrialFree())) {
+            if (info.payType == 0 && (!info.hasTrial() || detailData.info.isTrialFree())) {
                 addShelfButton.setVisibility(View.INVISIBLE);
                 actionState = 3;
                 ViewUtils.setText(leftButton, getString(R.string.s1001, BaseApplication.instance.shelfName));
@@ -441,7 +441,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     private void playMedia(Chapter chapter) {
         // The chapter list must be an ArrayList, or this cast throws ClassCastException.
-        activity.showGoodsPayWithMultimedia(detailData.courseInfo, (ArrayList<Chapter>) detailData.multimediaData.chapters, chapter);
+        activity.showGoodsPayWithMultimedia(detailData.info, (ArrayList<Chapter>) detailData.courseContent.chapters, chapter);
     }
 
     private void layoutWithoutHeader() {
@@ -529,7 +529,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
         textList.toArray(titles);
         RecyclerViewHelper.adjustTabLayout(textList.size(), tabLayout);
         BookDetailPagerAdapter adapter = new BookDetailPagerAdapter(
-                getChildFragmentManager(), pageLoaded, detailData, detailData.multimediaData, detailData.courseInfo, this, dataSource, model, listSource, isFreeBook, titles);
+                getChildFragmentManager(), pageLoaded, detailData, detailData.courseContent, detailData.info, this, dataSource, model, listSource, isFreeBook, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
     }
@@ -636,15 +636,15 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     }
 
     private void downloadClick() {
-        if (detailData != null && detailData.courseInfo != null) {
-            int contentType = detailData.courseInfo.contentType;
+        if (detailData != null && detailData.info != null) {
+            int contentType = detailData.info.contentType;
             // contentType 3 starts no download. Type 1 uses the single download, and every other
             // type downloads in full.
             if (contentType != 3) {
                 if (contentType == 1) {
-                    DownloadDispatcher.downloadSingleAsync(detailData.courseInfo);
+                    DownloadDispatcher.downloadSingleAsync(detailData.info);
                 } else {
-                    DownloadDispatcher.downloadAsync(detailData.courseInfo);
+                    DownloadDispatcher.downloadAsync(detailData.info);
                 }
             }
         }
@@ -694,6 +694,11 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     @Override
     protected void showLoadError() {
         networkErrorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onLoadFailed() {
+        showLoadError();
     }
 
     @Override

@@ -287,9 +287,9 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
         } else if (code == 2) {
             refreshShelf();
         } else if (code == 4) {
-            DownloadDispatcher.continueDownload(obj);
+            DownloadDispatcher.startDownloadIfOnline(obj);
         } else {
-            DownloadDispatcher.handleDownload(obj);
+            DownloadDispatcher.downloadByRequest(obj);
         }
     }
 
