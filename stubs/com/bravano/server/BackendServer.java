@@ -699,7 +699,7 @@ public final class BackendServer {
 
     private JSONObject login(Map<String, String> p, boolean release) throws JSONException {
         String account = need(p, "account");
-        if (intParam(p, "pwd_len") > 16) return error(PASSWORD_TOO_LONG, "密码不能超过16位");
+        if (!release && intParam(p, "pwd_len") > 16) return error(PASSWORD_TOO_LONG, "密码不能超过16位");
         User user = findAccount(account);
         if (user == null || user.password == null || !user.password.equals(need(p, "password"))) return error(WRONG_LOGIN, "账号或密码错误");
         return openSession(user, need(p, "device_uid"), release);

@@ -1731,9 +1731,9 @@ public class BookStoreActivity extends BaseShelfActivity
 
                     //获取缓存
                     CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                    int enterOp = db.enterOpDao().getOp(event.book.id, BaseApplication.instance.getCurrentUser().id);
+                    int enterOp = db.getExamCollectDao().getOp(event.book.id, BaseApplication.instance.getCurrentUser().id);
                     CourseCard courseCard =
-                            db.courseCardDao().find(event.book.id, BaseApplication.instance.getCurrentUser().id);
+                            db.getExamCollectDao().find(event.book.id, BaseApplication.instance.getCurrentUser().id);
 
                     if (courseCard == null) {
                         requestCourseCard(event, enterOp, true);
@@ -1775,7 +1775,7 @@ public class BookStoreActivity extends BaseShelfActivity
                         showLoadError();
                     } else {
                         CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
-                        db.courseCardDao().insert(courseCard);
+                        db.getExamCollectDao().insert(courseCard);
 
                         //记录数据库获取的时间
                         CourseAPITime courseUpdateTime = new CourseAPITime

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * A course or single book as listed and sold. bookType 10 is a course; contentType 1 a card course,
  * 2 a chapter course. chargeType 0 is free. Flags are 1 for yes; times are in seconds.
  */
-public class CourseInfo extends BookSnapshot {
+public class CourseInfo extends Book {
     public int kind;
     public int itemType;
     public int contentType;
@@ -23,7 +23,6 @@ public class CourseInfo extends BookSnapshot {
     public String chapterName;
     public String customInfo;
     public String periodDesc;
-    public int chargeType;
     public int payType;
     public int priceType;
     /** The list price, shown struck through when it is above the price. */
@@ -37,7 +36,6 @@ public class CourseInfo extends BookSnapshot {
     public int titleStyle;
     public int coverSizeType;
     public int dataSource;
-    public int mediaId;
     public int startIndex;
     public double recordProgress;
     // Facts of the detail page; 0 or null where the book has none, validDays 0 for no limit.

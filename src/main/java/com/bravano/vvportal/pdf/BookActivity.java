@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseActivity;
+import com.bravano.vvportal.activity.ViewerActivity;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.event.RecordPullSuccessEvent;
 import com.bravano.vvportal.multimedia.model.Chapter;
@@ -24,7 +26,7 @@ import java.io.File;
  * The PDF viewer: shows the book the loader prepared (pendingState), the page it is at, and the
  * page thumbnails to move to another page. The page reached is saved as the book's progress.
  */
-public class BookActivity extends BaseActivity implements MenuThumbnailFragment.OnPageClickListener {
+public class BookActivity extends ViewerActivity implements MenuThumbnailFragment.OnPageClickListener {
     /** Set by the loader just before it starts this screen. */
     public static ViewerBookState pendingState;
     /** The course and chapter a course page opened this book from; null otherwise. */
@@ -63,6 +65,19 @@ public class BookActivity extends BaseActivity implements MenuThumbnailFragment.
                     .commit();
         }
         EventBus.getDefault().register(this);
+    }
+
+    /** The layout is set in onCreate once the prepared book is known. */
+    @Override
+    protected void initLayout() {
+    }
+
+    @Override
+    public void refreshContent() {
+    }
+
+    @Override
+    protected void onLoadOrderData(BookItem bookItem, Book book, boolean isBatchOrder) {
     }
 
     private void showPage() {

@@ -1,12 +1,13 @@
 package com.bravano.vvportal.multimedia.model;
 
+import com.bravano.vvportal.multimedia.bean.BookDetail;
 import com.bravano.vvportal.multimedia.course.CourseUnit;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /** The content of a course: its chapters, their grouping in units, and the course's look. mode 2 is practice. */
-public class CourseContent implements Serializable {
+public class CourseContent extends BookDetail {
     public int chapterId;
     public int mode;
     public String coverPath;
