@@ -1,0 +1,48 @@
+package com.bravano.vvportal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the app through its launcher and follows it to the main screen it opens. */
+public final class AppStart {
+    private AppStart() {
+    }
+
+    public static int appTypeOf(String name) {
+        switch (name) {
+            case "store": return 1;
+            case "microlib": return 5;
+            case "dict": return 8;
+            default: return 2;
+        }
+    }
+
+    /** Creates the launcher, lets the handshake run against the server, and starts the screen it opens. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Application app, String launcher) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, launcher);
+        Activity welcome = Robolectric.buildActivity(cls, intent).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        }
+        if (next == null) throw new AssertionError("the launcher opened no screen");
+        Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(target, next).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return screen;
+    }
+}
