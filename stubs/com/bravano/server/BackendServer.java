@@ -80,6 +80,7 @@ public final class BackendServer {
     private final Map<String, int[]> activationCodes = new HashMap<>();
     private final List<String> records = new ArrayList<>();
     private int nextUserId = 1000;
+    private long firstUseAgo;
     private int nextMessageId = 1;
 
     static final class User {
@@ -98,6 +99,8 @@ public final class BackendServer {
         int coins;
         int points;
         long vipExpireTime;
+        /** First use (milliseconds): the dictionary's free trial counts from it. */
+        long startTime;
         final Set<String> pointsToday = new HashSet<>();
         final List<JSONObject> messages = new ArrayList<>();
         final Set<String> shelf = new LinkedHashSet<>();
@@ -152,6 +155,11 @@ public final class BackendServer {
     /** Which main screen the app info chooses: 1 book store, 2 book set, 5 micro-library, 8 dictionary. */
     public synchronized void setAppType(int appType) {
         this.appType = appType;
+    }
+
+    /** Test only: accounts made from now on were first used that many days ago. */
+    public synchronized void setFirstUseDaysAgo(int days) {
+        firstUseAgo = days * 24L * 3600 * 1000;
     }
 
     /** The last SMS code sent to the phone, as the user would read it. */
@@ -241,6 +249,7 @@ public final class BackendServer {
      */
     private Object[] file(String path) throws JSONException, IOException {
         String[] parts = path.split("/");
+        if (path.equals("res/" + ServerDict.BASE)) return new Object[]{"application/zip", ServerDict.pack()};
         if (path.startsWith("res/") && parts.length == 2) {
             JSONObject book = data.findBookFile(parts[1]);
             if (book == null) return null;
@@ -752,7 +761,8 @@ public final class BackendServer {
         JSONObject course = null;
         if (bookId == ServerData.COURSE_BOOK || bookId == ServerData.DICT_BOOK) {
             course = data.course().put("periodAuthorized", owned);
-            if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray());
+            if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray())
+                    .put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
         }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
         if (chapters.length() > 0) {
@@ -911,13 +921,14 @@ public final class BackendServer {
                 .put("account", user.account).put("userName", user.name).put("mobile", user.mobile).put("token", token)
                 .put("memberType", user.userType == 1 ? 1 : 0).put("balance", 0).put("coinBalance", user.coins).put("gender", user.gender)
                 .put("provinceIndex", user.provinceIndex).put("birthday", user.birthday).put("vipExpireTime", user.vipExpireTime)
-                .put("canvasser", user.canvasser));
+                .put("canvasser", user.canvasser).put("startTime", user.startTime));
     }
 
     private User newUser(int userType, String account, String password, String name) {
         User user = new User();
         user.id = nextUserId++;
         user.userType = userType;
+        user.startTime = System.currentTimeMillis() - firstUseAgo;
         user.account = account;
         user.password = password;
         user.name = name;

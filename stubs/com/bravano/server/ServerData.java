@@ -165,7 +165,7 @@ final class ServerData {
     }
 
     JSONObject dictBook() throws JSONException {
-        return new JSONObject().put("app_id", 8).put("base", "dict/oxford").put("book_id", DICT_BOOK).put("book_idf", "oxford")
+        return new JSONObject().put("app_id", 8).put("base", ServerDict.BASE).put("book_id", DICT_BOOK).put("book_idf", "oxford")
                 .put("category_id", "8").put("company_id", COMPANY_ID).put("company_identifier", COMPANY)
                 .put("series_id", "202").put("series_identifier", "yyxx");
     }

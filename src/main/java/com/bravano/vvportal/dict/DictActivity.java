@@ -222,7 +222,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = FragmentUtils.getTopShow(getSupportFragmentManager());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_dict_act);
         if (fragment instanceof DictSearchFragment) {
             searchViewModel.destroy();
         } else if (fragment instanceof DictInterpretFragment) {

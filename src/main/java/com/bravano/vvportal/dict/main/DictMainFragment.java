@@ -30,6 +30,7 @@ import com.bravano.vvportal.dict.fav.DictFavViewModel;
 import com.bravano.vvportal.dict.main.data.bean.HotWord;
 import com.bravano.vvportal.dict.search.SearchViewModel;
 import com.bravano.vvportal.storage.NotePaths;
+import com.bravano.vvportal.widget.LoadingFragment;
 import com.bravano.vvportal.widget.tagcloud.TagCloudView;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class DictMainFragment extends BaseFragment {
         favViewModel.loadFavs();
         searchViewModel.reloadHistory();
 
-        showLoading();
+        LoadingFragment.close(getActivity().getSupportFragmentManager());
 
         if (CollectionUtils.isNotEmpty(data)) {
             final HotWordTagAdapter tagAdapter = new HotWordTagAdapter(data);

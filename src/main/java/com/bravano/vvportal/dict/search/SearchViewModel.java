@@ -295,7 +295,7 @@ public class SearchViewModel extends BaseViewModel {
         GuestInfo guestInfo = BaseApplication.instance.getCurrentUser();
         if (guestInfo != null && dictBook != null) {
             return dictBook.isPeriodAuthorized() ||
-                    timestamp <= (guestInfo.startTime + (dictBook.getSearchLimit() * 1000 * 3600 * 24));
+                    timestamp <= (guestInfo.startTime + (dictBook.getSearchLimit() * 1000L * 3600 * 24));
         }
         return false;
     }

@@ -55,7 +55,7 @@ public final class HistoryDaoImpl implements HistoryDao {
   @Override
   public List<FavContent> findByEIds(final List<String> eIds) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT e.id AS eId, e.value AS entries, e.XId AS entryXId, i.offsetXId, i.XId AS contentId FROM EntryBean e JOIN IndexBean i ON i.entryXId = e.XId AND i.type = 0 WHERE e.id IN (");
+    _stringBuilder.append("SELECT e.id AS eId, e.value AS entries, e.XId AS entryXId, i.offsetXId, i.offsetXId AS contentId FROM EntryBean e JOIN IndexBean i ON i.entryXId = e.XId AND i.type = 0 WHERE e.id IN (");
     final int _inputSize = eIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");

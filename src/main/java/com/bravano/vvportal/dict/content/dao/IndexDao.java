@@ -7,6 +7,9 @@ import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
 import java.util.List;
 
 public interface IndexDao {
+    /**
+     * The entry page whose offset id is id (pages are numbered from 1), named by its headword.
+     */
     DictContentData findById(int id);
 
     DictContentData findByRefId(String refId);

@@ -24,7 +24,7 @@ public final class IndexDaoImpl implements IndexDao {
 
   @Override
   public DictContentData findById(final int id) {
-    final String _sql = "SELECT i.offsetXId, i.XId AS dictIndexId, i.wordValue, i.refId, o.fileName, o.dataOffset, o.dataSize FROM IndexBean i JOIN OffsetBean o ON o.XId = i.offsetXId WHERE i.XId = ?";
+    final String _sql = "SELECT i.offsetXId, i.XId AS dictIndexId, i.wordValue, i.refId, o.fileName, o.dataOffset, o.dataSize FROM IndexBean i JOIN OffsetBean o ON o.XId = i.offsetXId WHERE i.offsetXId = ? ORDER BY i.type LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, id);
     __db.assertNotSuspendingTransaction();

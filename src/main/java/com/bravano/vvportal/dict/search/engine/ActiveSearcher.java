@@ -110,8 +110,9 @@ public class ActiveSearcher {
             return;
         }
         for (DictSearchItem item : page) {
-            // Phrases and examples are plain text; words are formatted entry lists.
-            if (state.isShowAll() || state.isFuzzy()) {
+            // Phrases are plain text; words are formatted entry lists, and so is the word an example
+            // is shown under (its sentence is highlighted instead).
+            if (state.isShowAll() || state.isFuzzy() || options.isContentMode()) {
                 DictSpanHelper.bindWordHighlight(word, item, options);
             } else {
                 DictSpanHelper.highlightWordResult(word, item, options);

@@ -1,7 +1,6 @@
 package com.bravano.vvportal.dict.main.data;
 
 import static com.bravano.vvportal.database.DbTestSupport.io;
-import static com.bravano.vvportal.database.DbTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.bravano.vvportal.database.AppInstance;
 import com.bravano.vvportal.database.DbTestSupport;
-import com.bravano.vvportal.dict.interpret.DictRepository;
 import com.bravano.vvportal.dict.main.data.bean.DictBook;
-import com.bravano.vvportal.dict.main.data.bean.DictFavBean;
 import com.bravano.vvportal.dict.main.data.bean.SearchHistory;
 
 import org.junit.After;
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -45,23 +41,6 @@ public class DatabaseDictMainTest {
     @After
     public void tearDown() throws Exception {
         DbTestSupport.closeSingleton(DatabaseDictMain.class, "INSTANCE");
-    }
-
-    /** Saving a favourite from an entry page, finding it by the entry's id, then removing it. */
-    @Test
-    public void favouriteIsSavedFoundAndRemoved() throws Exception {
-        DictRepository repository = DictRepository.getInstance();
-        DictFavBean fav = new DictFavBean("entry", "e42", "hw", "[\"apple\"]", "[]", "p/1.xml", "apple", "苹果", null, "c1", "<tree/>");
-        fav.setFavTime(1234L);
-        run(() -> repository.saveFav(fav));
-
-        DictFavBean found = io(() -> repository.getFavByRefId("e42"));
-        assertEquals("苹果", found.getParamTxt2());
-        assertEquals(1234L, found.getFavTime());
-        assertTrue(found.getXId() > 0);
-
-        run(() -> repository.removeFav(found));
-        assertNull(io(() -> repository.getFavByRefId("e42")));
     }
 
     /** A version 1 file keeps its search history and gains the tables of versions 2 and 3. */

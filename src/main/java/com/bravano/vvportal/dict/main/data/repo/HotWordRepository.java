@@ -2,7 +2,10 @@ package com.bravano.vvportal.dict.main.data.repo;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
+import com.bravano.vvportal.dict.content.DictContentFiles;
 import com.bravano.vvportal.dict.content.dao.IndexDao;
+import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
+import com.bravano.vvportal.dict.main.data.bean.DictBook;
 import com.bravano.vvportal.dict.main.data.bean.HotWord;
 
 import java.util.ArrayList;
@@ -35,9 +38,14 @@ public class HotWordRepository {
     }
 
     /**
-     * Blocks on the content database; run it off the main thread.
+     * Blocks on the content database; run it off the main thread. The dictionary's data is fetched
+     * first if it is not on the device yet (for the stored dictionary book).
      */
     public void refresh() {
+        DictBook book = DatabaseDictMain.getInstance(BaseApplication.instance).dictBookDao().getBook();
+        if (book != null) {
+            DictContentFiles.install(book);
+        }
         IndexDao dao = DatabaseDictContent.getInstance(BaseApplication.instance).getIndexDao();
         hotWords = dao.findRandomHotWords(HOT_WORD_LIMIT);
         hotWordCount = dao.getOffsetCount();

@@ -1,0 +1,124 @@
+package com.bravano.vvportal.dict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.adGD2A2.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.bravano.vvportal.EventBusReset;
+import com.bravano.vvportal.ServerRule;
+import com.bravano.vvportal.dict.interpret.DictInterpretFragment;
+import com.bravano.vvportal.dict.search.DictSearchAdapter;
+import com.bravano.vvportal.dict.search.DictSearchFragment;
+import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DictSearchTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
+    @Rule public ServerRule serverRule = new ServerRule();
+    @Rule public DictApp dictApp = new DictApp();
+
+    @BeforeClass
+    public static void dropEventBus() throws ReflectiveOperationException {
+        DictApp.dropEventBus();
+    }
+
+    /**
+     * Typing lists the words that begin with the text, 20 at a time, the typed part highlighted;
+     * the search key opens the first.
+     */
+    @Test
+    public void typingListsWordsAndSearchKeyOpensTheFirst() throws Exception {
+        DictActivity activity = DictApp.start(serverRule.server);
+        activity.findViewById(R.id.btn_search_dict).performClick();
+        DictSearchFragment search = DictApp.shown(DictSearchFragment.class);
+        EditText input = search.requireView().findViewById(R.id.et_dict_search);
+        RecyclerView list = search.requireView().findViewById(R.id.rv_dict_search_normal);
+
+        input.setText("s");
+        DictApp.waitUntil(() -> words(list).size() == 20);
+        ((SmartRefreshLayout) list.getParent()).autoLoadMore();
+        DictApp.waitUntil(() -> words(list).size() > 20);
+        assertEquals(28, words(list).size());
+        input.setText("writ");
+        DictApp.waitUntil(() -> words(list).size() == 4);
+        assertEquals(Arrays.asList("write", "written", "writing", "writer"), words(list));
+        DictSearchItem first = ((DictSearchAdapter) list.getAdapter()).getItem(0);
+        ForegroundColorSpan[] marks = first.getWordSpan().getSpans(0, 4, ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(4, first.getWordSpan().getSpanEnd(marks[0]));
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        DictApp.shown(DictInterpretFragment.class);
+        TextView title = activity.findViewById(R.id.tv_dict_interpret_title);
+        DictApp.waitUntil(() -> title.getText().toString().equals("write"));
+    }
+
+    /**
+     * The advanced tabs search inflections and derivatives, phrases and example sentences containing
+     * the text, the text highlighted in what each row shows.
+     */
+    @Test
+    public void advancedTabsFindInflectionsPhrasesAndExamples() throws Exception {
+        DictActivity activity = DictApp.start(serverRule.server);
+        activity.findViewById(R.id.btn_search_dict).performClick();
+        DictSearchFragment search = DictApp.shown(DictSearchFragment.class);
+        search.requireView().findViewById(R.id.btn_dict_search_adv).performClick();
+        EditText input = search.requireView().findViewById(R.id.et_dict_search);
+        input.setText("app");
+        RecyclerView inflections = advList(search, 0);
+        DictApp.waitUntil(() -> words(inflections).equals(Arrays.asList("apples", "happily", "happiness")));
+        assertMarked(DictApp.row(inflections, 1), R.id.tv_search_result_word, "happily", 1);
+        search.requireView().findViewById(R.id.tv_dict_search_phrase).performClick();
+        RecyclerView phrases = advList(search, 1);
+        DictApp.waitUntil(() -> words(phrases).equals(Arrays.asList("the apple of one's eye")));
+        assertMarked(DictApp.row(phrases, 0), R.id.tv_search_result_word, "the apple of one's eye", 4);
+        search.requireView().findViewById(R.id.tv_dict_search_example).performClick();
+        RecyclerView examples = advList(search, 2);
+        DictApp.waitUntil(() -> words(examples).equals(Arrays.asList("apple", "happy")));
+        View example = DictApp.row(examples, 0);
+        assertEquals("apple", ((TextView) example.findViewById(R.id.tv_search_result_word)).getText().toString());
+        assertMarked(example, R.id.tv_search_result_content, "She ate an apple. 她吃了一个苹果。", 11);
+    }
+
+    private static RecyclerView advList(DictSearchFragment search, int tab) throws InterruptedException {
+        DictApp.waitUntil(() -> search.getChildFragmentManager().findFragmentByTag("f" + tab) != null
+                && search.getChildFragmentManager().findFragmentByTag("f" + tab).getView() != null);
+        return search.getChildFragmentManager().findFragmentByTag("f" + tab).requireView().findViewById(R.id.rv_dict_search_adv);
+    }
+
+    /** The row's text view shows the text with "app" (or "writ") marked at the position. */
+    private static void assertMarked(View row, int id, String text, int at) {
+        CharSequence shown = ((TextView) row.findViewById(id)).getText();
+        assertEquals(text, shown.toString());
+        ForegroundColorSpan[] marks = ((Spanned) shown).getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(at, ((Spanned) shown).getSpanStart(marks[0]));
+    }
+
+    static List<String> words(RecyclerView list) {
+        List<String> words = new ArrayList<>();
+        for (DictSearchItem item : ((DictSearchAdapter) list.getAdapter()).getData()) words.add(item.getWordValue());
+        return words;
+    }
+}
