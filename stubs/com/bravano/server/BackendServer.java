@@ -129,6 +129,13 @@ public final class BackendServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(2));
         server.start();
+        server.getExecutor().execute(() -> {
+            try {
+                ServerDict.pack();
+            } catch (IOException ignored) {
+                // made again when it is asked for
+            }
+        });
         ServerConfig.setServerUrl("http://127.0.0.1:" + port() + "/");
     }
 

@@ -80,8 +80,15 @@ final class ServerDict {
     private ServerDict() {
     }
 
-    /** The dictionary package (a zip). */
-    static byte[] pack() throws IOException {
+    private static byte[] pack;
+
+    /** The dictionary package (a zip), made once (BackendServer starts making it as it starts). */
+    static synchronized byte[] pack() throws IOException {
+        if (pack == null) pack = make();
+        return pack;
+    }
+
+    private static byte[] make() throws IOException {
         File dbFile = File.createTempFile("dict_content", ".db");
         dbFile.delete();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

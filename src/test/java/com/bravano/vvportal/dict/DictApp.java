@@ -1,5 +1,7 @@
 package com.bravano.vvportal.dict;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -33,11 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class DictApp extends ExternalResource {
     private static DictActivity activity;
+    private static Bitmap frame;
 
     /** Starts the app as a dictionary app and waits for the home page's hot words. */
     public static DictActivity start(BackendServer server) throws Exception {
         server.setAppType(8);
         ApiRequest.setToken(null);
+        frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ALPHA_8);
         activity = (DictActivity) AppStart.start(RuntimeEnvironment.getApplication(), "com.bravano.vvportal.splash.WelcomeActivity");
         TagCloudView cloud = activity.findViewById(R.id.tag_cloud_dict);
         waitUntil(() -> cloud.getChildCount() > 0);
@@ -45,8 +49,8 @@ public class DictApp extends ExternalResource {
     }
 
     /**
-     * Lets background work, the main looper (a frame at a time) and layout run until the condition
-     * holds (10 s at most).
+     * Lets background work, the main looper (a frame at a time), layout and drawing (which moves
+     * the drawer) run until the condition holds (10 s at most).
      */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -54,6 +58,7 @@ public class DictApp extends ExternalResource {
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 800);
+            root.draw(new Canvas(frame));
             if (condition.getAsBoolean()) return;
             Thread.sleep(30);
         }

@@ -6,18 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.ServerRule;
+import com.bravano.vvportal.dict.fav.DictFavFragment;
 import com.bravano.vvportal.dict.interpret.DictInterpretFragment;
+import com.bravano.vvportal.dict.main.DictMainFragment;
 import com.bravano.vvportal.dict.main.data.bean.SearchHistory;
+import com.bravano.vvportal.dict.report.DictReportFragment;
 import com.bravano.vvportal.dict.search.SearchViewModel;
+import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.widget.tagcloud.TagCloudView;
 
 import java.util.ArrayList;
@@ -28,8 +35,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DictHomeTest {
     @Rule public EventBusReset eventBusReset = new EventBusReset();
     @Rule public ServerRule serverRule = new ServerRule();
@@ -68,6 +77,32 @@ public class DictHomeTest {
         DictApp.waitUntil(() -> search.getHistory().getValue() != null && !search.getHistory().getValue().isEmpty());
         SearchHistory recorded = search.getHistory().getValue().get(0);
         assertEquals(word, recorded.getWordValue());
+    }
+
+    /** The side menu opens the history and favourites tabs, the personal centre and the report page. */
+    @Test
+    public void sideMenuOpensItsPages() throws Exception {
+        DictActivity activity = DictApp.start(serverRule.server);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_dict_main);
+        activity.findViewById(R.id.btn_dict_menu).performClick();
+        DictApp.waitUntil(() -> drawer.isDrawerOpen(Gravity.END));
+        activity.findViewById(R.id.btn_dict_his).performClick();
+        DictFavFragment lists = DictApp.shown(DictFavFragment.class);
+        assertEquals(1, ((ViewPager2) lists.requireView().findViewById(R.id.vp2_dict_fav)).getCurrentItem());
+        DictApp.waitUntil(() -> !drawer.isDrawerOpen(Gravity.END));
+        DictApp.back();
+        DictApp.shown(DictMainFragment.class);
+        activity.findViewById(R.id.btn_dict_fav).performClick();
+        lists = DictApp.shown(DictFavFragment.class);
+        assertEquals(0, ((ViewPager2) lists.requireView().findViewById(R.id.vp2_dict_fav)).getCurrentItem());
+        DictApp.back();
+        DictApp.shown(DictMainFragment.class);
+        activity.findViewById(R.id.btn_dict_personal).performClick();
+        DictApp.shown(PersonalFragment.class);
+        DictApp.back();
+        DictApp.shown(DictMainFragment.class);
+        activity.findViewById(R.id.btn_dict_report).performClick();
+        DictApp.shown(DictReportFragment.class);
     }
 
     private static List<String> tags(TagCloudView cloud) {

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
@@ -18,6 +19,15 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.ServerRule;
 import com.bravano.vvportal.dict.interpret.DictInterpretFragment;
+import com.bravano.vvportal.dict.main.DictMainViewModel;
+import com.bravano.vvportal.dict.main.data.bean.SearchHistory;
+import com.bravano.vvportal.dict.search.DictHistoryAdapter;
+import com.bravano.vvportal.dict.search.SearchViewModel;
+import com.bravano.vvportal.entity.PayEntity;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.task.PayTask;
+import com.google.gson.Gson;
 import com.bravano.vvportal.dict.search.DictSearchAdapter;
 import com.bravano.vvportal.dict.search.DictSearchFragment;
 import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
@@ -26,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,6 +110,79 @@ public class DictSearchTest {
         View example = DictApp.row(examples, 0);
         assertEquals("apple", ((TextView) example.findViewById(R.id.tv_search_result_word)).getText().toString());
         assertMarked(example, R.id.tv_search_result_content, "She ate an apple. 她吃了一个苹果。", 11);
+    }
+
+    /**
+     * Words looked up are listed under the empty search box, newest first: a row opens its page
+     * again (and moves up), its mark deletes it, and the footer clears the list.
+     */
+    @Test
+    public void historyOpensDeletesAndClears() throws Exception {
+        DictActivity activity = DictApp.start(serverRule.server);
+        activity.findViewById(R.id.btn_search_dict).performClick();
+        DictSearchFragment search = DictApp.shown(DictSearchFragment.class);
+        EditText input = search.requireView().findViewById(R.id.et_dict_search);
+        RecyclerView list = search.requireView().findViewById(R.id.rv_dict_search_normal);
+        for (String word : new String[]{"cat", "dog"}) {
+            input.setText(word);
+            DictApp.waitUntil(() -> words(list).size() == 2 && words(list).get(0).equals(word));
+            DictApp.row(list, 0).performClick();
+            DictApp.shown(DictInterpretFragment.class);
+            DictApp.back();
+            DictApp.shown(DictSearchFragment.class);
+        }
+        input.getText().clear();
+        RecyclerView history = search.requireView().findViewById(R.id.rv_dict_search_history);
+        DictApp.waitUntil(() -> history(history).equals(Arrays.asList("dog", "cat")));
+        DictApp.row(history, 1).performClick();
+        TextView title = DictApp.shown(DictInterpretFragment.class).requireView().findViewById(R.id.tv_dict_interpret_title);
+        DictApp.waitUntil(() -> title.getText().toString().equals("cat"));
+        DictApp.back();
+        DictApp.waitUntil(() -> history(history).equals(Arrays.asList("cat", "dog")));
+
+        DictApp.row(history, 0).findViewById(R.id.iv_search_result_label).performClick();
+        DictApp.waitUntil(() -> history(history).equals(Arrays.asList("dog")));
+        DictApp.row(history, 1).findViewById(R.id.tv_dict_search_history_clear).performClick();
+        DictApp.waitUntil(() -> search.requireView().findViewById(R.id.empty_history).getVisibility() == View.VISIBLE);
+        SearchViewModel stored = new ViewModelProvider(activity).get(SearchViewModel.class);
+        stored.getHistory().setValue(null);
+        stored.reloadHistory();
+        DictApp.waitUntil(() -> stored.getHistory().getValue() != null);
+        assertTrue(stored.getHistory().getValue().isEmpty());
+    }
+
+    /**
+     * With the free trial over and the dictionary not bought, typing finds nothing and the
+     * purchase dialog opens; once an order for the dictionary is paid, the book reloads and
+     * searching works.
+     */
+    @Test
+    public void expiredTrialAsksToBuyAndPaymentUnlocksSearch() throws Exception {
+        serverRule.server.setFirstUseDaysAgo(31);
+        DictActivity activity = DictApp.start(serverRule.server);
+        activity.findViewById(R.id.btn_search_dict).performClick();
+        DictSearchFragment search = DictApp.shown(DictSearchFragment.class);
+        EditText input = search.requireView().findViewById(R.id.et_dict_search);
+        RecyclerView list = search.requireView().findViewById(R.id.rv_dict_search_normal);
+        input.setText("cat");
+        DictApp.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAG_PAY") instanceof PayDialogFragment);
+        assertTrue(words(list).isEmpty());
+
+        JSONObject order = new JSONObject(NetworkUtils.call("order/create", NetworkUtils.params("item_id", 105, "item_type", 1,
+                "pay_type", 1, "price", 6800)).blockingGet().first).getJSONObject("data");
+        serverRule.server.markPaid(order.getString("orderNo"));
+        PayEntity paid = new Gson().fromJson(order.toString(), PayEntity.class);
+        new PayTask(false, paid).execute();
+        DictMainViewModel main = new ViewModelProvider(activity).get(DictMainViewModel.class);
+        DictApp.waitUntil(() -> main.getBook().getValue().isPeriodAuthorized());
+        input.setText("cats");
+        DictApp.waitUntil(() -> words(list).equals(Arrays.asList("cats")));
+    }
+
+    private static List<String> history(RecyclerView list) {
+        List<String> words = new ArrayList<>();
+        for (SearchHistory item : ((DictHistoryAdapter) list.getAdapter()).getData()) words.add(item.getWordValue());
+        return words;
     }
 
     private static RecyclerView advList(DictSearchFragment search, int tab) throws InterruptedException {

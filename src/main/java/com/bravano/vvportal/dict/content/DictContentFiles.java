@@ -19,7 +19,8 @@ import java.util.zip.ZipInputStream;
 /**
  * The dictionary's data: one package on the resource server at the dictionary book's base path,
  * downloaded once and kept as the dictionary file. It unpacks into the content database
- * ("dict_content.db"), the entry page files ("pages/") and the pages' resources ("res/").
+ * ("dict_content.db"), the entry page files ("pages/") and the pages' resources ("res/"); the
+ * fonts the words are shown in are put beside them from the app's assets.
  */
 public final class DictContentFiles {
     private DictContentFiles() {
@@ -41,6 +42,7 @@ public final class DictContentFiles {
                 c.disconnect();
             }
             unpack(part);
+            copyFonts();
             return part.renameTo(pack);
         } catch (IOException e) {
             ErrorLogger.log(e);
@@ -61,6 +63,16 @@ public final class DictContentFiles {
                 try (OutputStream out = new FileOutputStream(target)) {
                     copy(zip, out);
                 }
+            }
+        }
+    }
+
+    /** The fonts the entries are shown in come with the app (assets "fonts/"); they are read from the fonts folder. */
+    private static void copyFonts() throws IOException {
+        for (String font : BaseApplication.instance.getAssets().list("fonts")) {
+            try (InputStream in = BaseApplication.instance.getAssets().open("fonts/" + font);
+                 OutputStream out = new FileOutputStream(new File(NotePaths.getFontDir(), font))) {
+                copy(in, out);
             }
         }
     }

@@ -221,7 +221,7 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
     }
 
     @Override
-    public void onDialogConfirm(String key, View v) {
+    public void onDialogCancel(String key, View v) {
 
     }
 
@@ -233,11 +233,10 @@ public class DictFavContentFragment extends BaseFragment implements AlertDialogF
     }
 
     /**
-     * Clearing the current list is wired to this cancel callback, while onDialogConfirm does
-     * nothing.
+     * Confirming the dialog clears the current list; cancelling it does nothing.
      */
     @Override
-    public void onDialogCancel(String key, View v) {
+    public void onDialogConfirm(String key, View v) {
         if (isFavMode) {
             favViewModel.clearFavs();
         } else {
