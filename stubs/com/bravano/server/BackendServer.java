@@ -393,6 +393,9 @@ public final class BackendServer {
                 classMembers.computeIfAbsent(intParam(p, "classroom_id"), k -> new LinkedHashSet<>()).add(intParam(p, "user_id"));
                 return ok();
             }
+            case "microlib/page":
+                if (intParam(p, "book_id") != ServerData.MICRO_LIB) return error(NO_SUCH_ITEM, "图书馆不存在");
+                return data(data.microLibPage());
             case "microlib/books": {
                 JSONArray sets = data.page("microlib");
                 JSONArray limited = new JSONArray();
@@ -618,15 +621,20 @@ public final class BackendServer {
                 return data(list);
             }
             case "microlib/user_books": {
-                JSONArray books = new JSONArray();
+                // the micro library first, then the shelf; each book's course says whether the user bought it
+                JSONArray books = new JSONArray().put(data.findBook(ServerData.MICRO_LIB));
                 for (String key : user.shelf) {
                     String[] parts = key.split(":");
                     int id = Integer.parseInt(parts[1]);
                     if (parts[0].equals("1")) books.put(data.findBook(id));
                     else for (int bookId : bookIds(data.findSeries(id))) books.put(data.findBook(bookId));
                 }
-                return data(new JSONArray().put(withItems(new JSONObject().put("id", 0).put("identifier", "mine").put("title", "我的书")
-                        .put("companyIdf", ServerData.COMPANY).put("books", books))));
+                JSONArray list = withItems(new JSONObject().put("books", books)).getJSONArray("books");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject book = list.getJSONObject(i);
+                    book.getJSONArray("items").getJSONObject(0).put("periodGoods", periodGoods(book.getInt("price"), owns(user, book.getInt("type"), book.getInt("id"))));
+                }
+                return data(list);
             }
             case "bookset/list": {
                 JSONArray shelf = new JSONArray();

@@ -18,6 +18,8 @@ final class ServerData {
     static final int COURSE_BOOK = 103;
     static final int DICT_BOOK = 105;
     static final int MEDIA_BOOK = 106;
+    /** The micro library (item type 11) of the micro-library app. */
+    static final int MICRO_LIB = 107;
     /** The item types of orders that are not books or series: VIP goods and recharge packages. */
     static final int ITEM_VIP = 20;
     static final int ITEM_RECHARGE = 30;
@@ -32,6 +34,7 @@ final class ServerData {
         books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 1, 0, "唐诗选本。", "诗词", "诗词"));
         books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 1, 6, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
         books.put(book(MEDIA_BOOK, "etty", "儿歌听读", "童声合唱团", 3, 3, 0, "三首儿歌，边听边唱。", "音频", "儿歌,音频"));
+        books.put(book(MICRO_LIB, "cygs", "成语故事馆", "编辑部", 11, 11, 1200, "成语故事，按类查阅。", "微图书馆", "成语"));
         series.put(series(201, "jdmz", "经典名著", 4800, 101, 102, 104));
         series.put(series(202, "yyxx", "英语学习", 0, COURSE_BOOK));
     }
@@ -63,7 +66,9 @@ final class ServerData {
      */
     JSONArray page(String pageId) throws JSONException {
         JSONArray sets = new JSONArray();
-        if ("5".equals(pageId)) {
+        if ("microlib".equals(pageId)) {
+            sets.put(bookSet(5, "wtsg", "微图书馆", MICRO_LIB));
+        } else if ("5".equals(pageId)) {
             sets.put(bookSet(1, "tjsd", "推荐书单", 101, 102, 104));
             sets.put(bookSet(2, "yykc", "英语课程", COURSE_BOOK));
         } else {
@@ -106,6 +111,27 @@ final class ServerData {
                     .put("url", serverUrl + "media/" + bookId + "/" + id + ".wav"));
         }
         return chapters;
+    }
+
+    /**
+     * The page of the micro library: its look, its free-reading limits (reads for 7 days from the
+     * first, 3 in all, 1 preview), its categories and its items with their content.
+     */
+    JSONObject microLibPage() throws JSONException {
+        String[][] items = {{"11", "szdt", "守株待兔", "1", "农夫守着树桩，等兔子撞上来。"}, {"12", "kzqj", "刻舟求剑", "1", "在船上刻记号，想找回落水的剑。"},
+                {"21", "wxcd", "卧薪尝胆", "2", "越王勾践不忘国耻，发愤图强。"}, {"22", "pfcz", "破釜沉舟", "2", "项羽渡河后砸锅沉船，决一死战。"}};
+        JSONArray list = new JSONArray();
+        for (String[] item : items) {
+            list.put(new JSONObject().put("id", Integer.parseInt(item[0])).put("idf", item[1]).put("name", item[2])
+                    .put("cate_id", Integer.parseInt(item[3])).put("content", "<p>" + item[4] + "</p>"));
+        }
+        JSONArray cates = new JSONArray().put(new JSONObject().put("id", 1).put("idf", "yy").put("name", "寓言故事"))
+                .put(new JSONObject().put("id", 2).put("idf", "ls").put("name", "历史故事"));
+        return new JSONObject().put("id", MICRO_LIB).put("identifier", "cygs").put("companyIdf", COMPANY).put("title", "成语故事馆")
+                .put("themeColor", 0xFF2E7D62).put("pageExtend", new JSONObject().put("iconStyle", 0).put("bgColor", 0xFFF2F2F2))
+                .put("bookExtend", new JSONObject().put("pageType", 0).put("limitType", 1).put("limitDays", 7).put("countType", 1)
+                        .put("readLimit", 3).put("previewLimit", 1))
+                .put("cates", cates).put("items", list);
     }
 
     /** The VIP offers; days is how long one purchase lasts. */

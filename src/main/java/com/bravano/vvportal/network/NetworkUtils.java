@@ -252,6 +252,13 @@ public final class NetworkUtils {
     }
 
     /**
+     * A micro library's page: its look, free-reading limits, categories and items.
+     */
+    public static void requestMicroLibPage(int bookId, String bookIdf, PayCallback callback) {
+        send("microlib/page", params("book_id", bookId, "book_idf", bookIdf), null, callback);
+    }
+
+    /**
      * An empty note text with update time "0" reads the stored notes; otherwise the text is stored
      * with its update time.
      */

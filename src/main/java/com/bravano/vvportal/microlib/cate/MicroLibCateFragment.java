@@ -78,8 +78,8 @@ public class MicroLibCateFragment extends BaseFragment {
         btnAction.setVisibility(View.VISIBLE);
 
         MicroLibItemAdapter adapter = new MicroLibItemAdapter(R.mipmap.ic_microlib_cate_item);
-        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> EventBus.getDefault().post(new ItemDetailOpenEvent(adapter.getItem(position))));
         adapter.setNewData(SearchDataManager.getInstance().forBook(activity.bookId).getItems(cate.id));

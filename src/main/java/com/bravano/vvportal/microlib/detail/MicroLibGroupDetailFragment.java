@@ -75,8 +75,8 @@ public class MicroLibGroupDetailFragment extends BaseFragment {
         tvTitle.setText(group.name);
 
         MicroLibItemAdapter adapter = new MicroLibItemAdapter(R.mipmap.ic_microlib_cate_item);
-        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> EventBus.getDefault().post(new ItemDetailOpenEvent(adapter.getItem(position))));
         adapter.setNewData(SearchDataManager.getInstance().forBook(activity.bookId).getItems(group.id));

@@ -118,10 +118,14 @@ public class MicroLibItemDetailFragment extends BaseFragment {
         listener.onDetailBack();
     }
 
+    /**
+     * The opened items are reloaded with their marks, so the favourites follow.
+     */
     @OnClick(R.id.btn_micro_lib_item_detail_mark)
     void onMarkClick() {
         listener.onItemMark(item);
         updateMark();
+        activity.syncShelfListener(true);
     }
 
     @OnClick(R.id.btn_micro_lib_item_detail_buy)

@@ -22,15 +22,19 @@ import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.microlib.adapter.MicroLibItemAdapter;
 import com.bravano.vvportal.microlib.bean.ItemBean;
 import com.bravano.vvportal.microlib.event.ItemDetailOpenEvent;
+import com.bravano.vvportal.microlib.event.RefreshHistoryEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The items the user marked in the current micro-library book, taken from the items opened before;
- * shown again each time the page comes back. Outside the micro library the list is empty.
+ * shown again when the page comes back and when the opened items are reloaded. Outside the micro
+ * library the list is empty.
  */
 public class FavoriteFragment extends BaseFragment {
 
@@ -69,10 +73,11 @@ public class FavoriteFragment extends BaseFragment {
         tvTitle.setText(R.string.micro_lib_favorite);
 
         adapter = new MicroLibItemAdapter(R.mipmap.ic_microlib_cate_item);
-        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> EventBus.getDefault().post(new ItemDetailOpenEvent(adapter.getItem(position))));
+        EventBus.getDefault().register(this);
         return v;
     }
 
@@ -86,6 +91,14 @@ public class FavoriteFragment extends BaseFragment {
             }
         }
         adapter.setNewData(marked);
+    }
+
+    /**
+     * The opened items were reloaded, with their marks.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshHistory(RefreshHistoryEvent event) {
+        showMarked();
     }
 
     @Override
@@ -115,6 +128,7 @@ public class FavoriteFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }

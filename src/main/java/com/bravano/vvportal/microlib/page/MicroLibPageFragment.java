@@ -15,17 +15,34 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment;
+import com.bravano.vvportal.entity.BookExtend;
+import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.microlib.adapter.MicroLibCateAdapter;
+import com.bravano.vvportal.microlib.bean.CateBean;
 import com.bravano.vvportal.microlib.bean.LibraryBean;
+import com.bravano.vvportal.microlib.data.SearchDataManager;
+import com.bravano.vvportal.microlib.data.dao.CateDao;
 import com.bravano.vvportal.microlib.event.CateClickEvent;
+import com.bravano.vvportal.microlib.event.HotWordEvent;
 import com.bravano.vvportal.microlib.event.KeywordReadyEvent;
 import com.bravano.vvportal.microlib.event.SearchTapEvent;
+import com.bravano.vvportal.network.BookInfoParser;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.network.PayCallback;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The library's main page: the search bar and the book's categories. The library searched is the
@@ -67,7 +84,8 @@ public class MicroLibPageFragment extends BaseFragment {
     }
 
     /**
-     * Takes the activity's current book as the library to search and shows its categories.
+     * Takes the activity's current book as the library to search, shows its categories and loads
+     * its page.
      */
     public void refresh() {
         LibraryBean library = new LibraryBean();
@@ -75,6 +93,45 @@ public class MicroLibPageFragment extends BaseFragment {
         library.libIdf = activity.bookIdf;
         activity.setSearchCondition(library);
         showCates();
+        loadPage(library);
+    }
+
+    /**
+     * The page's look and reading limits go to the activity; its categories are stored for the user
+     * and its items taken for lists and search, then the activity reloads the categories.
+     */
+    private void loadPage(LibraryBean library) {
+        NetworkUtils.requestMicroLibPage(library.libId, library.libIdf, new PayCallback() {
+            @Override
+            public void onResponse(String response, Map<String, String> headers) {
+                BaseApplication.instance.singleThreadExecutor.execute(() -> {
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        if (!BookInfoParser.readResult(json).isSuccess()) return;
+                        JSONObject data = json.getJSONObject("data");
+                        BookItem page = BookInfoParser.GSON.fromJson(data.toString(), BookItem.class);
+                        BookExtend bookExtend = BookInfoParser.GSON.fromJson(data.getJSONObject("bookExtend").toString(), BookExtend.class);
+                        List<CateBean> cates = BookInfoParser.GSON.fromJson(data.getJSONArray("cates").toString(), new TypeToken<List<CateBean>>() {
+                        }.getType());
+                        CateDao.getInstance().saveCates(library.libId, library.libIdf, BaseApplication.instance.getCurrentUser().id, cates);
+                        SearchDataManager.getInstance().forBook(library.libId).importData(data.getJSONArray("items").toString());
+                        activity.runOnUiThread(() -> {
+                            activity.bookExtend = bookExtend;
+                            activity.themeColor = data.optInt("themeColor");
+                            activity.applyBook(page);
+                        });
+                        EventBus.getDefault().post(new HotWordEvent());
+                    } catch (JSONException e) {
+                        ErrorLogger.log(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                ErrorLogger.log(error);
+            }
+        });
     }
 
     private void showCates() {

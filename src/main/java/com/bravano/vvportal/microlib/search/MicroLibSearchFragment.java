@@ -87,8 +87,8 @@ public class MicroLibSearchFragment extends BaseFragment {
 
         boolean history = TextUtils.isEmpty(keyword);
         adapter = new MicroLibItemAdapter(history ? R.mipmap.ic_micro_lib_search_item_his : R.mipmap.ic_microlib_cate_item);
-        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter.setEmptyView(R.layout.layout_empty_fav, rv);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> EventBus.getDefault().post(new ItemDetailOpenEvent(adapter.getItem(position))));
 

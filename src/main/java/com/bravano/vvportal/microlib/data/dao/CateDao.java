@@ -19,6 +19,24 @@ public class CateDao {
         return instance;
     }
 
+    /**
+     * Replaces the user's categories of the book with cates, in their order.
+     */
+    public void saveCates(int bookId, String bookIdf, int userId, List<CateBean> cates) {
+        String idf = bookIdf == null ? "" : bookIdf;
+        SQLiteDatabase db = DbManager.getInstance().openDatabase().getDatabase();
+        try {
+            db.execSQL("DELETE FROM micro_cate WHERE book_id=? AND book_idf=? AND user_id=?", new Object[]{bookId, idf, userId});
+            for (int i = 0; i < cates.size(); i++) {
+                CateBean cate = cates.get(i);
+                db.execSQL("INSERT INTO micro_cate(book_id,book_idf,user_id,cate_id,cate_idf,cate_name,cate_order) VALUES(?,?,?,?,?,?,?)",
+                        new Object[]{bookId, idf, userId, cate.id, cate.idf, cate.name, i});
+            }
+        } finally {
+            DbManager.getInstance().closeDatabase();
+        }
+    }
+
     public List<CateBean> queryCates(int bookId, String bookIdf, int userId) {
         List<CateBean> list = new ArrayList<>();
         SQLiteDatabase db = DbManager.getInstance().openDatabase().getDatabase();

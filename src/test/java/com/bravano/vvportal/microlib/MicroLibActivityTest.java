@@ -1,0 +1,392 @@
+package com.bravano.vvportal.microlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppStart;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.EventBusReset;
+import com.bravano.vvportal.ServerRule;
+import com.bravano.vvportal.database.ADDatabase;
+import com.bravano.vvportal.database.BaseDatabase;
+import com.bravano.vvportal.database.ClassroomDatabase;
+import com.bravano.vvportal.database.CourseCardDatabase;
+import com.bravano.vvportal.database.DbTestSupport;
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.database.StorageReset;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.dict.content.DatabaseDictContent;
+import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
+import com.bravano.vvportal.entity.BookExtend;
+import com.bravano.vvportal.microlib.data.dao.ReadRecordDao;
+import com.bravano.vvportal.microlib.detail.MicroLibItemDetailFragment;
+import com.bravano.vvportal.network.ApiRequest;
+import com.bravano.vvportal.network.BookInfoParser;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.network.PayCallback;
+import com.bravano.vvportal.record.RecordDatabase;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.util.FragmentNavigator;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The micro library as its users meet it: the micro-library app's launcher opens the server's
+ * library in personal (pure) mode; a stored library opens in normal mode. Items open on the book's
+ * free reads, then login or purchase is asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicroLibActivityTest {
+    private static final int LIB = 107;
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
+    @Rule public ServerRule serverRule = new ServerRule();
+    /** The app's database singletons outlive it: closed after each test, for the next test's app. */
+    @Rule public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
+            CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class, ClassroomDatabase.class, RecordDatabase.class,
+            DatabaseDictContent.class);
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Tests before this class may leave a default bus (the app's start installs its own) and a session. */
+    @BeforeClass
+    public static void noBusLeftBefore() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        forgetTheApp();
+    }
+
+    /** Static state outlives the test's app: its session token, the receivers of its screens, the dictionary. */
+    @After
+    public void afterTheApp() throws Exception {
+        forgetTheApp();
+        DbTestSupport.closeSingleton(DatabaseDictMain.class, "INSTANCE");
+    }
+
+    private static void forgetTheApp() throws ReflectiveOperationException {
+        ApiRequest.setToken("");
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private MicroLibActivity startPure() throws Exception {
+        serverRule.server.setAppType(5);
+        return loaded((MicroLibActivity) AppStart.start(app, WelcomeActivity.class.getName()));
+    }
+
+    /** Normal mode: another screen opens a library the app has stored. */
+    private MicroLibActivity openStored() throws Exception {
+        AppStart.start(app, WelcomeActivity.class.getName());
+        String[] answer = new String[1];
+        NetworkUtils.requestBooks(null, "5", new PayCallback() {
+            @Override
+            public void onResponse(String response, Map<String, String> headers) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        DbSession session = DbManager.getInstance().openDatabase();
+        BookInfoParser.parseBooks(session, DatabaseHelper.getInstance().openDatabase(), answer[0], 2, 5, 1480924764, -1, null, true, -1);
+        DbManager.getInstance().closeDatabase();
+        DatabaseHelper.getInstance().closeDatabase();
+        Intent intent = new Intent(app, MicroLibActivity.class).putExtra("IS_PURE", false)
+                .putExtra("KEY_MICRO_LIB_BOOK_ID", LIB).putExtra("KEY_MICRO_LIB_BOOK_IDF", "cygs");
+        return loaded(Robolectric.buildActivity(MicroLibActivity.class, intent).setup().get());
+    }
+
+    /** Loaded, and touched as a user does first (the click guard starts afresh on a new screen). */
+    private static MicroLibActivity loaded(MicroLibActivity lib) throws InterruptedException {
+        waitFor(() -> lib.bookExtend != null && lib.cateList != null && !lib.cateList.isEmpty());
+        lib.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        return lib;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View view(MicroLibActivity lib, String tag) {
+        ShadowLooper.idleMainLooper();
+        return lib.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The page on top: the fragment added last. */
+    private static Fragment top(MicroLibActivity lib) {
+        ShadowLooper.idleMainLooper();
+        List<Fragment> added = lib.getSupportFragmentManager().getFragments();
+        return added.get(added.size() - 1);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row (or button) that shows text, as laid out on a screen. */
+    private static void tap(View root, String text) {
+        View v = find(layout(root), text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the views with this id, in order. */
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(layout(root), id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getId() == id) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theLauncherOpensTheServersLibraryWithItsCategories() throws Exception {
+        MicroLibActivity lib = startPure();
+        assertEquals("成语故事馆", lib.tvTitle.getText().toString());
+        assertEquals(View.VISIBLE, lib.tvTitle.getVisibility());
+        assertEquals(Arrays.asList("寓言故事", "历史故事"), texts(view(lib, "TAG_FRAG_MICRO_PAGE"), R.id.tv_micro_lib_cate_name));
+        assertEquals(View.VISIBLE, lib.btnPersonal.getVisibility());
+        assertEquals(View.GONE, lib.btnReturn.getVisibility());
+        // a guest reads the paid library on its free reads; more needs a login
+        assertEquals(1, lib.getBuyMode());
+    }
+
+    @Test
+    public void itemsOpenOnTheFreeReadsAndThenAskForLogin() throws Exception {
+        MicroLibActivity lib = startPure();
+        tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
+        View cate = view(lib, "TAG_CATE");
+        for (int read = 1; read <= 3; read++) {
+            tap(cate, "守株待兔");
+            Fragment detail = top(lib);
+            assertTrue(detail instanceof MicroLibItemDetailFragment);
+            assertEquals("守株待兔", text(detail.getView(), R.id.tv_micro_lib_item_detail_title));
+            assertEquals(read, lib.readRecord.readCount);
+            WebView content = (WebView) ((ViewGroup) detail.getView().findViewById(R.id.container_micro_lib_item_detail_web)).getChildAt(0);
+            assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("农夫守着树桩"));
+            click(detail.getView(), R.id.btn_micro_lib_item_detail_return);
+        }
+        int user = BaseApplication.instance.getCurrentUser().id;
+        waitFor(() -> ReadRecordDao.getInstance().queryRecord(LIB, "cygs", user).readCount == 3);
+        waitFor(() -> lib.itemList != null && lib.itemList.size() == 1 && "守株待兔".equals(lib.itemList.get(0).name));
+        tap(cate, "守株待兔");
+        assertNotNull(lib.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        assertFalse(top(lib) instanceof MicroLibItemDetailFragment);
+        assertEquals(3, lib.readRecord.readCount);
+    }
+
+    /** The day limit and the time window come first; then the total or the daily count decides. */
+    @Test
+    public void theBooksReadLimitsDecideWhetherAnItemOpens() throws Exception {
+        MicroLibActivity lib = startPure();
+        BookExtend limits = lib.bookExtend;
+        int now = (int) (System.currentTimeMillis() / 1000);
+        lib.readRecord.firstReadTime = now - 8 * 86400;
+        assertTrue(lib.isBlocked(false));
+        limits.limitType = 2;
+        limits.startTime = now - 60;
+        limits.endTime = now + 60;
+        assertFalse(lib.isBlocked(false));
+        limits.endTime = now - 1;
+        assertTrue(lib.isBlocked(false));
+        limits.limitType = 0;
+        limits.countType = 2;
+        lib.readRecord.dayReadCount = 3;
+        lib.readRecord.lastReadTime = now - 2 * 86400;
+        assertFalse(lib.isBlocked(false));
+        assertEquals(1, lib.readRecord.dayReadCount);
+        assertFalse(lib.isBlocked(false));
+        assertFalse(lib.isBlocked(false));
+        assertTrue(lib.isBlocked(false));
+        assertEquals(3, lib.readRecord.dayReadCount);
+    }
+
+    @Test
+    public void categoriesLeadToTheirItemsAndToTheGroupView() throws Exception {
+        MicroLibActivity lib = startPure();
+        tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
+        View cate = view(lib, "TAG_CATE");
+        assertEquals(Arrays.asList("守株待兔", "刻舟求剑"), texts(cate, R.id.tv_micro_lib_item_name));
+        click(cate, R.id.tv_micro_lib_list_title);
+        View all = view(lib, "TAG_CATE_TOP_LIST");
+        assertEquals(Arrays.asList("寓言故事", "历史故事"), texts(all, R.id.tv_micro_lib_cate_name));
+        tap(all, "历史故事");
+        assertEquals(Arrays.asList("卧薪尝胆", "破釜沉舟"), texts(view(lib, "TAG_CATE_ITEM"), R.id.tv_micro_lib_item_name));
+        lib.onBackPressed();
+        lib.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, lib.getSupportFragmentManager().getBackStackEntryCount());
+        click(cate, R.id.btn_micro_lib_list_action);
+        View group = view(lib, "TAG_GROUP_DETAIL");
+        assertEquals("寓言故事", text(group, R.id.tv_micro_lib_group_title));
+        assertEquals(Arrays.asList("守株待兔", "刻舟求剑"), texts(group, R.id.tv_micro_lib_item_name));
+    }
+
+    @Test
+    public void searchShowsTheItemsOpenedAndFindsItemsByNameOrContent() throws Exception {
+        MicroLibActivity lib = startPure();
+        tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
+        tap(view(lib, "TAG_CATE"), "刻舟求剑");
+        waitFor(() -> lib.itemList != null && lib.itemList.size() == 1);
+        lib.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        click(view(lib, "TAG_FRAG_MICRO_PAGE"), R.id.tv_micro_lib_page_search);
+        View history = top(lib).getView();
+        assertEquals(lib.getString(R.string.micro_lib_search_history), text(history, R.id.tv_micro_lib_search_label));
+        assertEquals(Arrays.asList("刻舟求剑"), texts(history, R.id.tv_micro_lib_item_name));
+        ((EditText) history.findViewById(R.id.et_micro_lib_search)).setText("舟");
+        click(history, R.id.btn_micro_lib_search_submit);
+        View found = top(lib).getView();
+        assertEquals(lib.getString(R.string.micro_lib_search_result, 2), text(found, R.id.tv_micro_lib_search_label));
+        assertEquals(Arrays.asList("刻舟求剑", "破釜沉舟"), texts(found, R.id.tv_micro_lib_item_name));
+        ((EditText) found.findViewById(R.id.et_micro_lib_search)).setText("兔子");
+        click(found, R.id.btn_micro_lib_search_submit);
+        assertEquals(Arrays.asList("守株待兔"), texts(top(lib).getView(), R.id.tv_micro_lib_item_name));
+    }
+
+    @Test
+    public void aMarkedItemIsListedInTheFavouritesUntilUnmarked() throws Exception {
+        MicroLibActivity lib = openStored();
+        assertEquals(View.VISIBLE, lib.btnFav.getVisibility());
+        tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "历史故事");
+        tap(view(lib, "TAG_CATE"), "卧薪尝胆");
+        click(top(lib).getView(), R.id.btn_micro_lib_item_detail_mark);
+        lib.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        click(lib.titleBar, R.id.btn_fav);
+        View favourites = top(lib).getView();
+        waitFor(() -> texts(favourites, R.id.tv_micro_lib_item_name).equals(Arrays.asList("卧薪尝胆")));
+        tap(favourites, "卧薪尝胆");
+        click(top(lib).getView(), R.id.btn_micro_lib_item_detail_mark);
+        click(top(lib).getView(), R.id.btn_micro_lib_item_detail_return);
+        waitFor(() -> texts(favourites, R.id.tv_micro_lib_item_name).isEmpty());
+    }
+
+    @Test
+    public void theTitleBarAsksForLoginAndBackLeavesRecordingTheClose() throws Exception {
+        MicroLibActivity lib = openStored();
+        click(lib.titleBar, R.id.btn_buy);
+        assertNotNull(lib.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "历史故事");
+        click(lib.titleBar, R.id.btn_return);
+        assertFalse(lib.isFinishing());
+        assertEquals(null, lib.getSupportFragmentManager().findFragmentByTag("TAG_CATE"));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services started so far
+        }
+        click(lib.titleBar, R.id.btn_return);
+        assertTrue(lib.isFinishing());
+        Intent close = shadowOf(app).getNextStartedService();
+        assertEquals(6, close.getIntExtra("KEY_FLAG", 0));
+        assertFalse(close.getBooleanExtra("KEY_IS_OPEN", true));
+        assertEquals(LIB, close.getIntExtra("KEY_BOOK_ID", 0));
+    }
+
+    @Test
+    public void thePersonalButtonShowsThePersonalPageAndBackReturns() throws Exception {
+        MicroLibActivity lib = startPure();
+        click(lib.titleBar, R.id.btn_personal);
+        Fragment personal = lib.getSupportFragmentManager().findFragmentByTag("TAG_FRAG_PERSONAL_PAGE");
+        Fragment page = lib.getSupportFragmentManager().findFragmentByTag("TAG_FRAG_MICRO_PAGE");
+        assertFalse(personal.isHidden());
+        assertTrue(page.isHidden());
+        lib.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(personal.isHidden());
+        assertFalse(page.isHidden());
+    }
+
+    @Test
+    public void aLoginAndAnActivatedLibraryReloadIt() throws Exception {
+        MicroLibActivity lib = startPure();
+        tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
+        tap(view(lib, "TAG_CATE"), "守株待兔");
+        View detail = top(lib).getView();
+        assertEquals(lib.getString(R.string.micro_lib_detail_login), text(detail, R.id.btn_micro_lib_item_detail_buy));
+        click(detail, R.id.btn_micro_lib_item_detail_buy);
+        View login = lib.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
+        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
+        click(login, R.id.btn_login);
+        waitFor(() -> lib.getBuyMode() == 2);
+        String code = serverRule.server.issueActivationCode(11, LIB);
+        FragmentNavigator.showActivateFragment(lib.getSupportFragmentManager(), "FRAG_ACTIVATE", null, lib.getContainerId());
+        View activate = view(lib, "FRAG_ACTIVATE");
+        ((EditText) activate.findViewById(R.id.et_activate_code)).setText(code);
+        click(activate, R.id.btn_activate_submit);
+        waitFor(() -> lib.getBuyMode() == 0);
+        // bought: no limit applies, the reads are still counted
+        lib.readRecord.readCount = 99;
+        assertFalse(lib.isBlocked(false));
+        assertEquals(100, lib.readRecord.readCount);
+    }
+}
