@@ -54,7 +54,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -63,7 +62,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The micro library as its users meet it: the micro-library app's launcher opens the server's
@@ -71,23 +72,25 @@ import org.robolectric.shadows.ShadowLooper;
  * free reads, then login or purchase is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MicroLibActivityTest {
     private static final int LIB = 107;
-    @Rule public EventBusReset eventBusReset = new EventBusReset();
-    @Rule public ServerRule serverRule = new ServerRule();
+    /** Also before the app starts: late work of an earlier test's app may have made a default bus. */
+    @Rule(order = 0) public EventBusReset eventBusReset = new EventBusReset() {
+        @Override
+        protected void before() {
+            after();
+        }
+    };
+    @Rule(order = 1) public ServerRule serverRule = new ServerRule();
     /** The app's database singletons outlive it: closed after each test, for the next test's app. */
-    @Rule public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
+    @Rule(order = 2) public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
             CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class, ClassroomDatabase.class, RecordDatabase.class,
             DatabaseDictContent.class);
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Tests before this class may leave a default bus (the app's start installs its own) and a session. */
+    /** Tests before this class may leave a session and receivers. */
     @BeforeClass
-    public static void noBusLeftBefore() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public static void nothingLeftBefore() throws ReflectiveOperationException {
         forgetTheApp();
     }
 
@@ -105,14 +108,19 @@ public class MicroLibActivityTest {
         instance.set(null, null);
     }
 
+    /** The app starts when first asked for, after the rules have cleared what earlier tests left. */
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     private MicroLibActivity startPure() throws Exception {
         serverRule.server.setAppType(5);
-        return loaded((MicroLibActivity) AppStart.start(app, WelcomeActivity.class.getName()));
+        return loaded((MicroLibActivity) AppStart.start(app(), WelcomeActivity.class.getName()));
     }
 
     /** Normal mode: another screen opens a library the app has stored. */
     private MicroLibActivity openStored() throws Exception {
-        AppStart.start(app, WelcomeActivity.class.getName());
+        AppStart.start(app(), WelcomeActivity.class.getName());
         String[] answer = new String[1];
         NetworkUtils.requestBooks(null, "5", new PayCallback() {
             @Override
@@ -129,7 +137,7 @@ public class MicroLibActivityTest {
         BookInfoParser.parseBooks(session, DatabaseHelper.getInstance().openDatabase(), answer[0], 2, 5, 1480924764, -1, null, true, -1);
         DbManager.getInstance().closeDatabase();
         DatabaseHelper.getInstance().closeDatabase();
-        Intent intent = new Intent(app, MicroLibActivity.class).putExtra("IS_PURE", false)
+        Intent intent = new Intent(app(), MicroLibActivity.class).putExtra("IS_PURE", false)
                 .putExtra("KEY_MICRO_LIB_BOOK_ID", LIB).putExtra("KEY_MICRO_LIB_BOOK_IDF", "cygs");
         return loaded(Robolectric.buildActivity(MicroLibActivity.class, intent).setup().get());
     }
@@ -291,6 +299,12 @@ public class MicroLibActivityTest {
         View group = view(lib, "TAG_GROUP_DETAIL");
         assertEquals("寓言故事", text(group, R.id.tv_micro_lib_group_title));
         assertEquals(Arrays.asList("守株待兔", "刻舟求剑"), texts(group, R.id.tv_micro_lib_item_name));
+        // the group's menu answers only while it is open
+        click(group, R.id.btn_micro_lib_group_menu_back);
+        assertEquals(2, lib.getSupportFragmentManager().getBackStackEntryCount());
+        click(group, R.id.btn_micro_lib_group_menu);
+        click(group, R.id.btn_micro_lib_group_menu_back);
+        assertEquals(1, lib.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -340,12 +354,12 @@ public class MicroLibActivityTest {
         click(lib.titleBar, R.id.btn_return);
         assertFalse(lib.isFinishing());
         assertEquals(null, lib.getSupportFragmentManager().findFragmentByTag("TAG_CATE"));
-        while (shadowOf(app).getNextStartedService() != null) {
+        while (shadowOf(app()).getNextStartedService() != null) {
             // the services started so far
         }
         click(lib.titleBar, R.id.btn_return);
         assertTrue(lib.isFinishing());
-        Intent close = shadowOf(app).getNextStartedService();
+        Intent close = shadowOf(app()).getNextStartedService();
         assertEquals(6, close.getIntExtra("KEY_FLAG", 0));
         assertFalse(close.getBooleanExtra("KEY_IS_OPEN", true));
         assertEquals(LIB, close.getIntExtra("KEY_BOOK_ID", 0));
@@ -363,6 +377,9 @@ public class MicroLibActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(personal.isHidden());
         assertFalse(page.isHidden());
+        lib.onBackPressed();
+        assertEquals(lib.getString(R.string.sts_14024), text(ShadowToast.getLatestToast().getView(), R.id.tv_toast));
+        assertFalse(lib.isFinishing());
     }
 
     @Test
