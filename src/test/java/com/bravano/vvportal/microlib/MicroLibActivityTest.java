@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,8 @@ public class MicroLibActivityTest {
         return loaded((MicroLibActivity) AppStart.start(app(), WelcomeActivity.class.getName()));
     }
 
+    private ActivityController<MicroLibActivity> stored;
+
     /** Normal mode: another screen opens a library the app has stored. */
     private MicroLibActivity openStored() throws Exception {
         AppStart.start(app(), WelcomeActivity.class.getName());
@@ -139,7 +142,8 @@ public class MicroLibActivityTest {
         DatabaseHelper.getInstance().closeDatabase();
         Intent intent = new Intent(app(), MicroLibActivity.class).putExtra("IS_PURE", false)
                 .putExtra("KEY_MICRO_LIB_BOOK_ID", LIB).putExtra("KEY_MICRO_LIB_BOOK_IDF", "cygs");
-        return loaded(Robolectric.buildActivity(MicroLibActivity.class, intent).setup().get());
+        stored = Robolectric.buildActivity(MicroLibActivity.class, intent).setup();
+        return loaded(stored.get());
     }
 
     /** Loaded, and touched as a user does first (the click guard starts afresh on a new screen). */
@@ -307,17 +311,20 @@ public class MicroLibActivityTest {
         assertEquals(1, lib.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** What was opened and marked on an earlier visit shows in the search history and the favourites. */
     @Test
-    public void searchShowsTheItemsOpenedAndFindsItemsByNameOrContent() throws Exception {
-        MicroLibActivity lib = startPure();
-        tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
-        tap(view(lib, "TAG_CATE"), "刻舟求剑");
-        waitFor(() -> lib.itemList != null && lib.itemList.size() == 1);
-        lib.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    public void searchShowsTheItemsOpenedBeforeAndFindsItemsByNameOrContent() throws Exception {
+        MicroLibActivity first = openStored();
+        tap(view(first, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
+        tap(view(first, "TAG_CATE"), "刻舟求剑");
+        click(top(first).getView(), R.id.btn_micro_lib_item_detail_mark);
+        waitFor(() -> first.itemList != null && first.itemList.size() == 1 && first.itemList.get(0).markState == 1);
+        stored.pause().stop().destroy();
+        MicroLibActivity lib = loaded(Robolectric.buildActivity(MicroLibActivity.class, first.getIntent()).setup().get());
         click(view(lib, "TAG_FRAG_MICRO_PAGE"), R.id.tv_micro_lib_page_search);
         View history = top(lib).getView();
         assertEquals(lib.getString(R.string.micro_lib_search_history), text(history, R.id.tv_micro_lib_search_label));
-        assertEquals(Arrays.asList("刻舟求剑"), texts(history, R.id.tv_micro_lib_item_name));
+        waitFor(() -> texts(history, R.id.tv_micro_lib_item_name).equals(Arrays.asList("刻舟求剑")));
         ((EditText) history.findViewById(R.id.et_micro_lib_search)).setText("舟");
         click(history, R.id.btn_micro_lib_search_submit);
         View found = top(lib).getView();
@@ -326,6 +333,9 @@ public class MicroLibActivityTest {
         ((EditText) found.findViewById(R.id.et_micro_lib_search)).setText("兔子");
         click(found, R.id.btn_micro_lib_search_submit);
         assertEquals(Arrays.asList("守株待兔"), texts(top(lib).getView(), R.id.tv_micro_lib_item_name));
+        click(lib.titleBar, R.id.btn_fav);
+        View favourites = top(lib).getView();
+        waitFor(() -> texts(favourites, R.id.tv_micro_lib_item_name).equals(Arrays.asList("刻舟求剑")));
     }
 
     @Test

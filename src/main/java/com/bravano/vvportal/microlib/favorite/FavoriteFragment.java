@@ -78,6 +78,9 @@ public class FavoriteFragment extends BaseFragment {
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> EventBus.getDefault().post(new ItemDetailOpenEvent(adapter.getItem(position))));
         EventBus.getDefault().register(this);
+        if (context instanceof MicroLibActivity) {
+            ((MicroLibActivity) context).syncShelfListener(false);
+        }
         return v;
     }
 

@@ -112,6 +112,10 @@ public class MicroLibSearchFragment extends BaseFragment {
         }
 
         EventBus.getDefault().register(this);
+        if (history) {
+            // The opened items are loaded (or announced again) for the history page.
+            activity.syncShelfListener(false);
+        }
         return v;
     }
 
