@@ -447,6 +447,11 @@ public final class BackendServer {
                 codes.remove(phone);
                 return userAnswer(created, tokenOf(created.id, p.get("device_uid")));
             }
+            case "promo/config":
+                return data(new JSONObject().put("title", "推广中心").put("rule", "邀请好友注册并绑定手机，每邀请一位可得" + POINTS + "积分。")
+                        .put("inviteUrl", ServerConfig.serverUrl + "invite?company=" + ServerData.COMPANY_ID));
+            case "promo/banner":
+                return data(new JSONObject().put("image", ServerConfig.serverUrl + "promo/banner.png").put("url", ""));
             case "user/reset_password": {
                 String phone = need(p, "phone");
                 String[] code = codes.get(phone);

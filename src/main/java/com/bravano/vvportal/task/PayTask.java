@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * counts: the order is paid when its status is above 0, and the status it answers is kept on the
  * entity. The server may learn of a payment after the client, so a first report is asked up to
  * three times, two seconds apart; a duplicate report (the same result delivered again) is asked
- * once. A paid order is posted as PaySuccessEvent2, and a VIP order also as VipPaySuccessEvent.
+ * once. A paid order is posted as PaySuccessEvent2, and a VIP order also as VipPaySuccessEvent; the
+ * listener gets the entity only for a paid order.
  */
 public class PayTask extends AsyncTask<Void, Void, Boolean> {
     private static final int ATTEMPTS = 3;
@@ -70,6 +71,6 @@ public class PayTask extends AsyncTask<Void, Void, Boolean> {
                 EventBus.getDefault().post(new VipPaySuccessEvent());
             }
         }
-        if (listener != null) listener.onPayTaskFinished(paid, payEntity);
+        if (listener != null) listener.onPayTaskFinished(paid, paid ? payEntity : null);
     }
 }

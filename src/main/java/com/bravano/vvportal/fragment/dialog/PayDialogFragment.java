@@ -314,6 +314,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     @Override
     protected void initWithContext(Context context) {
         hostActivity = ((BaseActivity) getActivity());
+        if (listener == null) listener = hostActivity;
     }
 
     @Override
