@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -44,5 +45,15 @@ public final class AppStart {
             ShadowLooper.idleMainLooper();
         }
         return screen;
+    }
+
+    /** Waits until the work BaseApplication.onCreate started on its executors (old files cleared, promotion loaded) is done. */
+    public static void awaitStartWork() throws InterruptedException {
+        for (ExecutorService executor : new ExecutorService[]{BaseApplication.instance.executor, BaseApplication.instance.singleThreadExecutor}) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+            for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+                Thread.sleep(10);
+            }
+        }
     }
 }

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import com.bravano.adGD2A2.R;
 import java.lang.reflect.Field;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The first commit's R$mipmap/R$plurals/R$raw/R$transition constants must match the app's R. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PinnedIdsTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
     @Test
     public void firstCommitIdsMatchGeneratedR() throws Exception {
         check(R$mipmap.class, R.mipmap.class);

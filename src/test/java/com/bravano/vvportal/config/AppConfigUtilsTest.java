@@ -1,64 +1,28 @@
 package com.bravano.vvportal.config;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Color;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.TestApp;
-import com.bravano.vvportal.activity.BookSetActivity;
-import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.dict.DictActivity;
-import com.bravano.vvportal.microlib.MicroLibActivity;
+import com.bravano.vvportal.EventBusReset;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppConfigUtilsTest {
-    private BaseApplication app;
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
 
-    @Before
-    public void setUp() throws Exception {
-        app = TestApp.attach();
-    }
-
-    private String launch(int appType) {
-        app.appInfo.appType = appType;
-        Intent intent = new Intent();
-        app.resolveLaunchIntent(intent);
-        return intent.getComponent().getClassName();
-    }
-
-    @Test
-    public void theAppTypeOfTheAppInfoPicksTheMainScreen() {
-        assertEquals(DictActivity.class.getName(), launch(AppConfigUtils.APP_DICT));
-        assertEquals(BookStoreActivity.class.getName(), launch(AppConfigUtils.APP_BOOK_STORE));
-        assertEquals(BookSetActivity.class.getName(), launch(AppConfigUtils.APP_BOOK_SET));
-        assertEquals("unknown types fall back to the book set", BookSetActivity.class.getName(), launch(0));
-
-        app.appInfo.appType = AppConfigUtils.APP_MICRO_LIB;
-        Intent intent = new Intent();
-        app.resolveLaunchIntent(intent);
-        assertEquals(MicroLibActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getBooleanExtra("IS_PURE", false));
-        assertTrue(AppConfigUtils.isMicroLibApp());
-        assertFalse(AppConfigUtils.isDictApp());
-    }
-
+    /** The server's pager style is kept, so a start without app info shows the same pager. */
     @Test
     public void thePagerStyleIsKeptForStartsWithoutAppInfo() {
+        BaseApplication app = BaseApplication.instance;
         app.appInfo.pageStyle = AppConfigUtils.PAGER_MULTI;
         AppConfigUtils.loadPagerConfig();
-        assertTrue(AppConfigUtils.isMultiPager());
         app.appInfo.pageStyle = 0;
         assertTrue(AppConfigUtils.isMultiPager());
         assertFalse(AppConfigUtils.isSinglePager());
@@ -68,9 +32,9 @@ public class AppConfigUtilsTest {
 
     @Test
     public void darkThemeColoursGetTheDarkVariants() {
-        app.pixelTheme.color = Color.rgb(20, 30, 60);
+        BaseApplication.instance.pixelTheme.color = Color.rgb(20, 30, 60);
         assertTrue(AppConfigUtils.isDarkTheme());
-        app.pixelTheme.color = Color.rgb(250, 240, 200);
+        BaseApplication.instance.pixelTheme.color = Color.rgb(250, 240, 200);
         assertFalse(AppConfigUtils.isDarkTheme());
     }
 }

@@ -1,13 +1,13 @@
 package com.bravano.vvportal.database;
 
-import static com.bravano.vvportal.database.RoomDatabasesTest.background;
+import static com.bravano.vvportal.database.DbTestSupport.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.datasource.bean.OrgBean;
 import com.bravano.vvportal.training.datasource.TrainingBean;
 
@@ -20,14 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * BaseDatabase apart from the other Room databases: its beans wait on BaseApplication.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseDatabaseTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
     @Rule
     public StorageReset reset = new StorageReset(BaseDatabase.class);
 
@@ -35,7 +34,7 @@ public class BaseDatabaseTest {
 
     @Test
     public void orgListIsReplacedPerMember() throws Exception {
-        background(() -> {
+        io(() -> {
             orgList();
             return null;
         });
@@ -71,11 +70,11 @@ public class BaseDatabaseTest {
         old.close();
 
         BaseDatabase db = BaseDatabase.getInstance(context);
-        List<OrgBean> orgs = background(() -> db.orgDao().findByUserId(7));
+        List<OrgBean> orgs = io(() -> db.orgDao().findByUserId(7));
         assertEquals(1, orgs.size());
         assertEquals("五中", orgs.get(0).getOrgName());
         assertEquals(-1, orgs.get(0).getEnterpriseId());
-        int trainings = background(() -> {
+        int trainings = io(() -> {
             db.trainingDao().insert(new TrainingBean(7, 3, 11, "t11", "培训", 1L, 2L, 3L, "组", 1, "c1", 21, "b21", "", 1));
             return db.trainingDao().findAll(7, 3).size();
         });

@@ -5,32 +5,28 @@ import static com.bravano.vvportal.database.DbTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.course.datasource.local.CourseAPITime;
 import com.bravano.vvportal.course.datasource.local.CourseApiTimeDao;
 import com.bravano.vvportal.course.datasource.local.LessonStar;
 import com.bravano.vvportal.course.datasource.local.LessonStarDao;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CourseCardDatabaseTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
 
-    @After
-    public void tearDown() throws Exception {
-        DbTestSupport.closeSingleton(CourseCardDatabase.class, "instance");
-    }
+    @Rule public StorageReset reset = new StorageReset(CourseCardDatabase.class);
 
     /** Stars saved by the exam page are listed per book and user; a second save of a lesson replaces it. */
     @Test
@@ -60,7 +56,7 @@ public class CourseCardDatabaseTest {
     public void fileWithoutIdentityPassesSchemaCheck() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         run(() -> CourseCardDatabase.getInstance(context).getLessonStarDao().insert(new LessonStar(7, 3, 11, 21, 101, 2)));
-        DbTestSupport.closeSingleton(CourseCardDatabase.class, "instance");
+        reset.resetNow();
         try (SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath("course_card.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
             raw.execSQL("DROP TABLE room_master_table");
         }

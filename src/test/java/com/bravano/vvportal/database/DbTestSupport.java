@@ -1,8 +1,5 @@
 package com.bravano.vvportal.database;
 
-import androidx.room.RoomDatabase;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,14 +17,5 @@ public final class DbTestSupport {
 
     public static void run(Runnable call) throws Exception {
         IO.submit(call).get();
-    }
-
-    /** Closes a database singleton and forgets it, so the next test opens its own file. */
-    public static void closeSingleton(Class<?> owner, String field) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        RoomDatabase db = (RoomDatabase) f.get(null);
-        if (db != null) db.close();
-        f.set(null, null);
     }
 }

@@ -1,14 +1,15 @@
 package com.bravano.vvportal.database;
 
+import static com.bravano.vvportal.database.DbTestSupport.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.room.Room;
 
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.database.cipher.DbCipherHandler;
 import com.bravano.vvportal.database.model.BookAD;
 import com.bravano.vvportal.database.model.BookADRule;
@@ -22,37 +23,21 @@ import net.sqlcipher.database.SupportFactory;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoomDatabasesTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
     @Rule
     public StorageReset reset = new StorageReset(ADDatabase.class, ClassroomDatabase.class, RecordDatabase.class);
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /**
-     * Room refuses queries on the main thread, which the test runs on.
-     */
-    static <T> T background(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
 
     /**
      * The ad database opened through the SQLCipher stand-in with the app's keying hook.
@@ -81,7 +66,7 @@ public class RoomDatabasesTest {
         ad.id = 4;
         ad.url = "http://127.0.0.1/ad.mp4";
         ad.duration = 15;
-        BookAD found = background(() -> {
+        BookAD found = io(() -> {
             ADDatabase.getInstance(context).bookAdDao().insertAll(Arrays.asList(ad));
             return ADDatabase.getInstance(context).bookAdDao().findById(4);
         });
@@ -96,7 +81,7 @@ public class RoomDatabasesTest {
     @Test
     public void classroomLookups() throws Exception {
         ClassroomDatabase db = ClassroomDatabase.getInstance(context);
-        List<Object> found = background(() -> {
+        List<Object> found = io(() -> {
             db.classroomBookDao().insert(new ClassroomBook(5, 100, 9, 31));
             db.classroomBookDao().insert(new ClassroomBook(5, 100, 9, 32));
             UserClassroom joined = new UserClassroom();
@@ -130,7 +115,7 @@ public class RoomDatabasesTest {
     @Test
     public void playbackRecordRoundTrip() throws Exception {
         RecordDatabase.PlaybackDao dao = RecordDatabase.getInstance(context).getPlaybackDao();
-        int[] found = background(() -> {
+        int[] found = io(() -> {
             dao.saveRecord(1, 2, 3, 40);
             dao.saveRecord(1, 2, 3, 41);
             return new int[]{dao.findRecord(1, 2, 3), dao.findRecord(1, 2, 4)};

@@ -5,8 +5,7 @@ import static com.bravano.vvportal.database.DbTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.statistic.data.FlowLog;
 import com.bravano.vvportal.statistic.data.UsedBand;
 import com.bravano.vvportal.statistic.data.UsedBandDao;
@@ -14,23 +13,19 @@ import com.bravano.vvportal.statistic.data.ViewPage;
 import com.bravano.vvportal.statistic.data.ViewPageDao;
 import com.bravano.vvportal.statistic.data.ViewPagePercent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StatisticDatabaseTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
 
-    @After
-    public void tearDown() throws Exception {
-        DbTestSupport.closeSingleton(StatisticDatabase.class, "instance");
-    }
+    @Rule public StorageReset reset = new StorageReset(StatisticDatabase.class);
 
     /** An upload reads the stored records (page percents and data use among them), then clears them. */
     @Test

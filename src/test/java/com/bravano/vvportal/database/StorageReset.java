@@ -5,16 +5,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 import androidx.room.RoomDatabase;
 
 import com.blankj.utilcode.util.Utils;
+import com.bravano.vvportal.AppStart;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric gives every test a new app folder but keeps static fields, so the process-wide
- * database singletons are closed and forgotten after each test, and the app that the SQLite
- * managers find through Utils.getApp() is this test's.
+ * database singletons of the given classes are closed and forgotten before and after each test
+ * (once the app's start-up work is done), and the app that the SQLite managers find through
+ * Utils.getApp() is this test's.
  */
 public class StorageReset extends ExternalResource {
     private final Class<?>[] holders;
@@ -24,8 +27,10 @@ public class StorageReset extends ExternalResource {
     }
 
     @Override
-    protected void before() {
+    protected void before() throws Throwable {
         Utils.init(RuntimeEnvironment.getApplication());
+        AppStart.awaitStartWork();
+        resetNow();
     }
 
     @Override
@@ -36,19 +41,21 @@ public class StorageReset extends ExternalResource {
     public void resetNow() {
         try {
             for (Class<?> holder : holders) {
-                Field f = holder.getDeclaredField("instance");
-                f.setAccessible(true);
-                Object value = f.get(null);
-                if (value instanceof RoomDatabase) {
-                    ((RoomDatabase) value).close();
-                } else if (value instanceof SQLiteOpenHelper) {
-                    ((SQLiteOpenHelper) value).close();
-                } else if (value != null) {
-                    Field h = holder.getDeclaredField("helper");
-                    h.setAccessible(true);
-                    ((SQLiteOpenHelper) h.get(value)).close();
+                for (Field f : holder.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers()) || f.getType() != holder) continue;
+                    f.setAccessible(true);
+                    Object value = f.get(null);
+                    if (value instanceof RoomDatabase) {
+                        ((RoomDatabase) value).close();
+                    } else if (value instanceof SQLiteOpenHelper) {
+                        ((SQLiteOpenHelper) value).close();
+                    } else if (value != null) {
+                        Field h = holder.getDeclaredField("helper");
+                        h.setAccessible(true);
+                        ((SQLiteOpenHelper) h.get(value)).close();
+                    }
+                    f.set(null, null);
                 }
-                f.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -4,29 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.TestApp;
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.util.ViewUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BookRulesTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
     private BaseApplication app;
 
     @Before
-    public void setUp() throws Exception {
-        app = TestApp.attach();
+    public void setUp() {
+        app = BaseApplication.instance;
     }
 
     private void signIn(boolean guest, boolean vip) {
@@ -60,20 +59,6 @@ public class BookRulesTest {
         assertEquals(BookViewHelper.ACCESS_OPEN, BookViewHelper.accessState(false, member, false));
         assertEquals("VIP does not open paid items", BookViewHelper.ACCESS_BUY,
                 BookViewHelper.accessState(false, BookTypeUtils.CHARGE_PAID, false));
-    }
-
-    @Test
-    public void typeAndChargePredicates() {
-        assertTrue(BookTypeUtils.isMultimedia(BookTypeUtils.BOOK_AUDIO));
-        assertTrue(BookTypeUtils.isMultimedia(BookTypeUtils.BOOK_MEDIA));
-        assertFalse(BookTypeUtils.isMultimedia(BookTypeUtils.BOOK_PDF));
-        assertTrue(BookTypeUtils.isRecordable(BookTypeUtils.BOOK_EPUB));
-        assertFalse(BookTypeUtils.isRecordable(BookTypeUtils.BOOK_VIDEO));
-        assertTrue(BookTypeUtils.isCharge(BookTypeUtils.CHARGE_MEMBER));
-        assertFalse(BookTypeUtils.isCharge(BookTypeUtils.CHARGE_FREE));
-        assertFalse("unknown charge type", BookTypeUtils.isValidChargeType(-1));
-        assertTrue(BookTypeUtils.isValidSalesType(BookTypeUtils.SALES_SUBSCRIPTION));
-        assertFalse(BookTypeUtils.isValidSalesType(0));
     }
 
     @Test

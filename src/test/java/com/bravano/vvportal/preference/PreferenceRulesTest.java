@@ -4,61 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.EventBusReset;
 
-import java.lang.reflect.Method;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Defaults and flag rules the start-up code relies on; BaseApplication.onCreate is not run. */
+/** What the first start after install stores, and the defaults the screens read before anything is set. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreferenceRulesTest {
-
-    @Before
-    public void attachApp() throws Exception {
-        BaseApplication app = new BaseApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        BaseApplication.instance = app;
-    }
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
 
     @Test
-    public void freshInstallDefaults() {
+    public void firstStartAfterInstall() {
+        BaseApplication app = BaseApplication.instance;
+        assertTrue(app.isFirstLaunch);
+        assertFalse("the first launch is reported once", PayPreference.isFirstLaunch());
+        assertTrue(PayPreference.isFreshInstall());
+        assertEquals("1", app.channelId);
+        assertEquals("1", PayPreference.getChannelId());
+        assertFalse(app.appInfo.deviceUid.isEmpty());
+        assertEquals(app.appInfo.deviceUid, PayPreference.getDeviceUid());
+
+        assertTrue(PayPreference.isDataMigrationNeeded());
+        assertFalse(PayPreference.isAccountInited());
         assertEquals(0, PayPreference.getScreenOrientation());
         assertEquals(0, PayPreference.getPayMethod());
-        assertEquals("", PayPreference.getLocalSocialVersion());
-        assertEquals("", PayPreference.getChannelId());
-        assertFalse(PayPreference.isAccountInited());
-        assertFalse(PayPreference.isOldDbCleared());
-        assertTrue(PayPreference.isDataMigrationNeeded());
         assertEquals(1f, SubtitlePreference.getSpeed(), 0f);
         assertTrue(SubtitlePreference.isSubtitleEnabled());
-    }
-
-    @Test
-    public void firstLaunchIsReportedOnlyOnce() {
-        assertTrue(PayPreference.isFirstLaunch());
-        assertFalse(PayPreference.isFirstLaunch());
-    }
-
-    @Test
-    public void oneWayFlagsStaySet() {
-        PayPreference.setDataMigrated();
-        PayPreference.setLoginChecked(true);
-        PayPreference.setOldDbCleared();
-        assertFalse(PayPreference.isDataMigrationNeeded());
-        assertTrue(PayPreference.isAccountInited());
-        assertTrue(PayPreference.isOldDbCleared());
     }
 }

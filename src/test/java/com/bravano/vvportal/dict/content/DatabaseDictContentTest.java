@@ -3,12 +3,12 @@ package com.bravano.vvportal.dict.content;
 import static com.bravano.vvportal.database.DbTestSupport.io;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.database.AppInstance;
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.database.DbTestSupport;
+import com.bravano.vvportal.database.StorageReset;
 import com.bravano.vvportal.dict.content.bean.HotWordFullData;
 import com.bravano.vvportal.dict.fav.FavContent;
 import com.bravano.vvportal.dict.interpret.DictRepository;
@@ -19,12 +19,11 @@ import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
 import com.bravano.vvportal.dict.search.engine.data.HistoryRepository;
 import com.bravano.vvportal.storage.NotePaths;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,12 +34,12 @@ import java.util.List;
  * checks it against the schema, then the look-ups answer from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseDictContentTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
+    @Rule public StorageReset reset = new StorageReset(DatabaseDictContent.class);
 
     @Before
     public void setUp() throws Exception {
-        AppInstance.install();
         try (SQLiteDatabase raw = SQLiteDatabase.openOrCreateDatabase(NotePaths.getDictContentDbFile(), null)) {
             raw.execSQL("CREATE TABLE EntryBean (XId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, id TEXT, value TEXT, homograph INTEGER NOT NULL, isHomograph INTEGER NOT NULL)");
             raw.execSQL("CREATE TABLE IndexBean (XId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, wordValue TEXT, entryXId INTEGER NOT NULL, translationXId INTEGER NOT NULL, offsetXId INTEGER NOT NULL, type INTEGER NOT NULL, refId TEXT, prtId TEXT, posg TEXT, isName INTEGER NOT NULL)");
@@ -63,10 +62,6 @@ public class DatabaseDictContentTest {
         }
     }
 
-    @After
-    public void tearDown() throws Exception {
-        DbTestSupport.closeSingleton(DatabaseDictContent.class, "instance");
-    }
 
     /** An entry page is located by index id and by cross-reference id; both give the headword's slice of p1.dat. */
     @Test

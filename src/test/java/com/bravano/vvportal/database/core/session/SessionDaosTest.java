@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.database.StorageReset;
 import com.bravano.vvportal.database.dao.book.BookDao;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
@@ -25,15 +25,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The DAOs over the two SQLite databases: stored content read back, download state kept per book
  * and lesson, books looked up with their download status.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SessionDaosTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
     @Rule
     public StorageReset reset = new StorageReset(DbManager.class, DatabaseHelper.class);
 

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.database.StorageReset;
 import com.bravano.vvportal.database.dao.channel.ChannelDao;
 import com.bravano.vvportal.database.migration.CategoryChildTable;
@@ -30,11 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SessionDatabasesTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
     @Rule
     public StorageReset reset = new StorageReset(DbManager.class, DatabaseHelper.class);
 

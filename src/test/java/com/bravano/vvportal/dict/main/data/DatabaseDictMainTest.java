@@ -7,31 +7,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bravano.vvportal.database.AppInstance;
-import com.bravano.vvportal.database.DbTestSupport;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.EventBusReset;
+import com.bravano.vvportal.database.StorageReset;
 import com.bravano.vvportal.dict.interpret.DictRepository;
 import com.bravano.vvportal.dict.main.data.bean.DictBook;
 import com.bravano.vvportal.dict.main.data.bean.DictFavBean;
 import com.bravano.vvportal.dict.main.data.bean.SearchHistory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The dictionary's own database, opened the way the app opens it: Room over the SQLCipher factory. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseDictMainTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
+    @Rule public StorageReset reset = new StorageReset(DatabaseDictMain.class);
     private static final String HOT_WORD = "CREATE TABLE HotWord (indexXId INTEGER NOT NULL, showWordValue TEXT, offsetXId INTEGER NOT NULL, entryXId INTEGER NOT NULL, refId TEXT, PRIMARY KEY(indexXId))";
     private static final String HISTORY = "CREATE TABLE SearchHistory (indexXId INTEGER NOT NULL, wordValue TEXT, showWordValue TEXT, translationValue TEXT, type INTEGER NOT NULL, offsetXId INTEGER NOT NULL, entryXId INTEGER NOT NULL, refId TEXT, prtId TEXT, time INTEGER NOT NULL, PRIMARY KEY(indexXId))";
 
@@ -39,13 +39,9 @@ public class DatabaseDictMainTest {
 
     @Before
     public void setUp() throws Exception {
-        context = AppInstance.install();
+        context = BaseApplication.instance;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        DbTestSupport.closeSingleton(DatabaseDictMain.class, "INSTANCE");
-    }
 
     /** Saving a favourite from an entry page, finding it by the entry's id, then removing it. */
     @Test
