@@ -79,9 +79,9 @@ public abstract class BaseActivity extends BaseStatActivity {
 
             AppInfoBean.Timing timing = BaseApplication.instance.appInfo.adTiming;
 
-            int newbookEnable = timing.type;//此时检查isNewBook完成后，initialized已经被修改为false
-            int intervalEnable = timing.interval;
-            long intervalHour = timing.time;
+            int newbookEnable = timing.newBookEnable;//此时检查isNewBook完成后，initialized已经被修改为false
+            int intervalEnable = timing.intervalEnable;
+            long intervalHour = timing.intervalHour;
 
             // The stored index wraps to the start once it passes the end. For example, with 3 ads
             // a stored index of 3 becomes 0.

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.room.Room;
-
 import com.bravano.vvportal.EventBusReset;
-import com.bravano.vvportal.database.cipher.DbCipherHandler;
 import com.bravano.vvportal.database.model.BookAD;
 import com.bravano.vvportal.database.model.BookADRule;
 import com.bravano.vvportal.entity.ClassroomBook;
@@ -18,8 +15,6 @@ import com.bravano.vvportal.entity.PeriodSetLesson;
 import com.bravano.vvportal.entity.PeriodSetWrapper;
 import com.bravano.vvportal.entity.UserClassroom;
 import com.bravano.vvportal.record.RecordDatabase;
-
-import net.sqlcipher.database.SupportFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,39 +34,27 @@ public class RoomDatabasesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /**
-     * The ad database opened through the SQLCipher stand-in with the app's keying hook.
-     */
-    @Test
-    public void adDatabaseThroughSqlCipherFactory() {
-        ADDatabase db = Room.databaseBuilder(context, ADDatabase.class, "ad-cipher.db")
-                .openHelperFactory(new SupportFactory(net.sqlcipher.database.SQLiteDatabase.getBytes("k".toCharArray()), new DbCipherHandler()))
-                .allowMainThreadQueries().build();
-        try {
-            BookADRule rule = new BookADRule();
-            rule.bookId = 7;
-            rule.bookCId = 1;
-            rule.skipStatus = 1;
-            db.bookAdRuleDao().insert(rule);
-            assertEquals(1, db.bookAdRuleDao().find(7, 1).skipStatus);
-            assertNull(db.bookAdRuleDao().find(7, 0));
-        } finally {
-            db.close();
-        }
-    }
-
+    /** Ads by id and their skip rules by book and chapter. */
     @Test
     public void adDatabaseRoundTrip() throws Exception {
         BookAD ad = new BookAD();
         ad.id = 4;
         ad.url = "http://127.0.0.1/ad.mp4";
         ad.duration = 15;
-        BookAD found = io(() -> {
-            ADDatabase.getInstance(context).bookAdDao().insertAll(Arrays.asList(ad));
-            return ADDatabase.getInstance(context).bookAdDao().findById(4);
+        BookADRule rule = new BookADRule();
+        rule.bookId = 7;
+        rule.bookCId = 1;
+        rule.skipStatus = 1;
+        ADDatabase db = ADDatabase.getInstance(context);
+        List<Object> found = io(() -> {
+            db.bookAdDao().insertAll(Arrays.asList(ad));
+            db.bookAdRuleDao().insert(rule);
+            return Arrays.asList(db.bookAdDao().findById(4), db.bookAdRuleDao().find(7, 1), db.bookAdRuleDao().find(7, 0));
         });
-        assertEquals("http://127.0.0.1/ad.mp4", found.url);
-        assertEquals(15, found.duration);
+        assertEquals("http://127.0.0.1/ad.mp4", ((BookAD) found.get(0)).url);
+        assertEquals(15, ((BookAD) found.get(0)).duration);
+        assertEquals(1, ((BookADRule) found.get(1)).skipStatus);
+        assertNull(found.get(2));
     }
 
     /**

@@ -254,15 +254,9 @@ public class AppInfoBean extends BaseResp2 {
     }
 
     public static class Timing {
-        public int type;
-        public int interval;
-        public long time;
-
-        public Timing(int type, int interval, long time) {
-            this.type = type;
-            this.interval = interval;
-            this.time = time;
-        }
+        public int newBookEnable;
+        public int intervalEnable;
+        public long intervalHour;
     }
 
     /**

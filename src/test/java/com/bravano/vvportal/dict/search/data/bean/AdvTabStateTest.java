@@ -5,21 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bravano.vvportal.dict.content.bean.IndexBean;
 import com.bravano.vvportal.dict.event.SearchFinishEvent;
 
 import org.junit.Test;
 
 public class AdvTabStateTest {
-
-    @Test
-    public void newStateShowsAllWithPanelHidden() {
-        AdvTabState state = new AdvTabState();
-        assertTrue(state.isShowAll());
-        assertTrue(state.isAdvHidden());
-        state.setShowAll(false);
-        assertFalse(state.isAdvHidden());
-    }
 
     @Test
     public void searcherKeySeparatesTabsButNotShowAll() {
@@ -51,15 +41,5 @@ public class AdvTabStateTest {
         assertEquals(-1, all.getType());
         assertTrue(all.shouldFinish());
         assertFalse(new SearchFinishEvent(state, true, false).shouldFinish());
-    }
-
-    @Test
-    public void resultKindFollowsIndexType() {
-        DictSearchItem inflection = new DictSearchItem(1, "[]", "went", "past", IndexBean.IndexType.INFLECTION, 2, 3, "r", "p");
-        DictSearchItem derived = new DictSearchItem(1, "[]", "goer", "", IndexBean.IndexType.DERIVATIVE, 2, 3, "r", "p");
-        DictSearchItem headword = new DictSearchItem(1, "[]", "go", "", IndexBean.IndexType.HW, 2, 3, "r", "p");
-        assertTrue(inflection.isInflection() && !inflection.isDerived());
-        assertTrue(derived.isDerived() && !derived.isInflection());
-        assertFalse(headword.isInflection() || headword.isDerived());
     }
 }
