@@ -1,15 +1,13 @@
 package com.bravano.vvportal.database;
 
+import static com.bravano.vvportal.database.DbTestSupport.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
-import androidx.room.Room;
-
-import com.bravano.vvportal.database.cipher.DbCipherHandler;
+import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.database.model.BookAD;
 import com.bravano.vvportal.database.model.BookADRule;
 import com.bravano.vvportal.entity.ClassroomBook;
@@ -18,75 +16,45 @@ import com.bravano.vvportal.entity.PeriodSetWrapper;
 import com.bravano.vvportal.entity.UserClassroom;
 import com.bravano.vvportal.record.RecordDatabase;
 
-import net.sqlcipher.database.SupportFactory;
-
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoomDatabasesTest {
+    @Rule public EventBusReset eventBusReset = new EventBusReset();
     @Rule
     public StorageReset reset = new StorageReset(ADDatabase.class, ClassroomDatabase.class, RecordDatabase.class);
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /**
-     * Room refuses queries on the main thread, which the test runs on.
-     */
-    static <T> T background(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
-
-    /**
-     * The ad database opened through the SQLCipher stand-in with the app's keying hook.
-     */
-    @Test
-    public void adDatabaseThroughSqlCipherFactory() {
-        ADDatabase db = Room.databaseBuilder(context, ADDatabase.class, "ad-cipher.db")
-                .openHelperFactory(new SupportFactory(net.sqlcipher.database.SQLiteDatabase.getBytes("k".toCharArray()), new DbCipherHandler()))
-                .allowMainThreadQueries().build();
-        try {
-            BookADRule rule = new BookADRule();
-            rule.bookId = 7;
-            rule.bookCId = 1;
-            rule.skipStatus = 1;
-            db.bookAdRuleDao().insert(rule);
-            assertEquals(1, db.bookAdRuleDao().find(7, 1).skipStatus);
-            assertNull(db.bookAdRuleDao().find(7, 0));
-        } finally {
-            db.close();
-        }
-    }
-
+    /** Ads by id and their skip rules by book and chapter. */
     @Test
     public void adDatabaseRoundTrip() throws Exception {
         BookAD ad = new BookAD();
         ad.id = 4;
         ad.url = "http://127.0.0.1/ad.mp4";
         ad.duration = 15;
-        BookAD found = background(() -> {
-            ADDatabase.getInstance(context).bookAdDao().insertAll(Arrays.asList(ad));
-            return ADDatabase.getInstance(context).bookAdDao().findById(4);
+        BookADRule rule = new BookADRule();
+        rule.bookId = 7;
+        rule.bookCId = 1;
+        rule.skipStatus = 1;
+        ADDatabase db = ADDatabase.getInstance(context);
+        List<Object> found = io(() -> {
+            db.bookAdDao().insertAll(Arrays.asList(ad));
+            db.bookAdRuleDao().insert(rule);
+            return Arrays.asList(db.bookAdDao().findById(4), db.bookAdRuleDao().find(7, 1), db.bookAdRuleDao().find(7, 0));
         });
-        assertEquals("http://127.0.0.1/ad.mp4", found.url);
-        assertEquals(15, found.duration);
+        assertEquals("http://127.0.0.1/ad.mp4", ((BookAD) found.get(0)).url);
+        assertEquals(15, ((BookAD) found.get(0)).duration);
+        assertEquals(1, ((BookADRule) found.get(1)).skipStatus);
+        assertNull(found.get(2));
     }
 
     /**
@@ -96,7 +64,7 @@ public class RoomDatabasesTest {
     @Test
     public void classroomLookups() throws Exception {
         ClassroomDatabase db = ClassroomDatabase.getInstance(context);
-        List<Object> found = background(() -> {
+        List<Object> found = io(() -> {
             db.classroomBookDao().insert(new ClassroomBook(5, 100, 9, 31));
             db.classroomBookDao().insert(new ClassroomBook(5, 100, 9, 32));
             UserClassroom joined = new UserClassroom();
@@ -130,7 +98,7 @@ public class RoomDatabasesTest {
     @Test
     public void playbackRecordRoundTrip() throws Exception {
         RecordDatabase.PlaybackDao dao = RecordDatabase.getInstance(context).getPlaybackDao();
-        int[] found = background(() -> {
+        int[] found = io(() -> {
             dao.saveRecord(1, 2, 3, 40);
             dao.saveRecord(1, 2, 3, 41);
             return new int[]{dao.findRecord(1, 2, 3), dao.findRecord(1, 2, 4)};
