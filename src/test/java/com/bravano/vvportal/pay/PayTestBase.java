@@ -15,21 +15,10 @@ import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.ServerRule;
 import com.bravano.vvportal.activity.BaseActivity;
-import com.bravano.vvportal.database.ADDatabase;
-import com.bravano.vvportal.database.BaseDatabase;
-import com.bravano.vvportal.database.ClassroomDatabase;
-import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.database.DbTestSupport;
-import com.bravano.vvportal.database.StatisticDatabase;
-import com.bravano.vvportal.database.StorageReset;
-import com.bravano.vvportal.database.core.session.DatabaseHelper;
-import com.bravano.vvportal.database.core.session.DbManager;
-import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.network.ApiRequest;
 import com.bravano.vvportal.network.NetworkUtils;
-import com.bravano.vvportal.record.RecordDatabase;
 import com.bravano.vvportal.util.ClickGuard;
 import com.google.gson.Gson;
 
@@ -61,13 +50,6 @@ public abstract class PayTestBase {
         instance.set(null, null);
     }
 
-    /** The databases the started app opened are closed and forgotten, as the storage tests expect. */
-    @After
-    public void resetStorage() throws Exception {
-        new StorageReset(BaseDatabase.class, CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class,
-                ClassroomDatabase.class, RecordDatabase.class, DbManager.class, DatabaseHelper.class).resetNow();
-        DbTestSupport.closeSingleton(DatabaseDictMain.class, "INSTANCE");
-    }
 
     /** The app started afresh (no session left from an earlier test) up to its main screen. */
     static BaseActivity startApp() throws Exception {
