@@ -28,7 +28,6 @@ import com.bravano.vvportal.database.ADDatabase;
 import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.database.ClassroomDatabase;
 import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.database.DbTestSupport;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.StorageReset;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
@@ -87,7 +86,7 @@ public class MicroLibActivityTest {
     /** The app's database singletons outlive it: closed after each test, for the next test's app. */
     @Rule(order = 2) public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
             CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class, ClassroomDatabase.class, RecordDatabase.class,
-            DatabaseDictContent.class);
+            DatabaseDictContent.class, DatabaseDictMain.class);
 
     /** Tests before this class may leave a session and receivers. */
     @BeforeClass
@@ -95,11 +94,10 @@ public class MicroLibActivityTest {
         forgetTheApp();
     }
 
-    /** Static state outlives the test's app: its session token, the receivers of its screens, the dictionary. */
+    /** Static state outlives the test's app: its session token and the receivers of its screens. */
     @After
-    public void afterTheApp() throws Exception {
+    public void afterTheApp() throws ReflectiveOperationException {
         forgetTheApp();
-        DbTestSupport.closeSingleton(DatabaseDictMain.class, "INSTANCE");
     }
 
     private static void forgetTheApp() throws ReflectiveOperationException {
