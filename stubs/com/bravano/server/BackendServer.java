@@ -409,6 +409,9 @@ public final class BackendServer {
                 classMembers.computeIfAbsent(intParam(p, "classroom_id"), k -> new LinkedHashSet<>()).add(intParam(p, "user_id"));
                 return ok();
             }
+            case "microlib/page":
+                if (intParam(p, "book_id") != ServerData.MICRO_LIB) return error(NO_SUCH_ITEM, "图书馆不存在");
+                return data(data.microLibPage());
             case "microlib/books": {
                 JSONArray sets = data.page("microlib");
                 JSONArray limited = new JSONArray();
@@ -463,6 +466,11 @@ public final class BackendServer {
                 codes.remove(phone);
                 return userAnswer(created, tokenOf(created.id, p.get("device_uid")));
             }
+            case "promo/config":
+                return data(new JSONObject().put("title", "推广中心").put("rule", "邀请好友注册并绑定手机，每邀请一位可得" + POINTS + "积分。")
+                        .put("inviteUrl", ServerConfig.serverUrl + "invite?company=" + ServerData.COMPANY_ID));
+            case "promo/banner":
+                return data(new JSONObject().put("image", ServerConfig.serverUrl + "promo/banner.png").put("url", ""));
             case "user/reset_password": {
                 String phone = need(p, "phone");
                 String[] code = codes.get(phone);
@@ -634,15 +642,20 @@ public final class BackendServer {
                 return data(list);
             }
             case "microlib/user_books": {
-                JSONArray books = new JSONArray();
+                // the micro library first, then the shelf; each book's course says whether the user bought it
+                JSONArray books = new JSONArray().put(data.findBook(ServerData.MICRO_LIB));
                 for (String key : user.shelf) {
                     String[] parts = key.split(":");
                     int id = Integer.parseInt(parts[1]);
                     if (parts[0].equals("1")) books.put(data.findBook(id));
                     else for (int bookId : bookIds(data.findSeries(id))) books.put(data.findBook(bookId));
                 }
-                return data(new JSONArray().put(withItems(new JSONObject().put("id", 0).put("identifier", "mine").put("title", "我的书")
-                        .put("companyIdf", ServerData.COMPANY).put("books", books))));
+                JSONArray list = withItems(new JSONObject().put("books", books)).getJSONArray("books");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject book = list.getJSONObject(i);
+                    book.getJSONArray("items").getJSONObject(0).put("periodGoods", periodGoods(book.getInt("price"), owns(user, book.getInt("type"), book.getInt("id"))));
+                }
+                return data(list);
             }
             case "bookset/list": {
                 JSONArray shelf = new JSONArray();
