@@ -7,8 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -77,10 +75,10 @@ final class ServerDict {
             {"eat", "eat out", "在外吃饭"},
     };
 
+    private static byte[] pack;
+
     private ServerDict() {
     }
-
-    private static byte[] pack;
 
     /** The dictionary package (a zip), made once (BackendServer starts making it as it starts). */
     static synchronized byte[] pack() throws IOException {
@@ -93,7 +91,6 @@ final class ServerDict {
         dbFile.delete();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            List<String> pages = new ArrayList<>();
             try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null)) {
                 db.execSQL("CREATE TABLE EntryBean (XId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, id TEXT, value TEXT, homograph INTEGER NOT NULL, isHomograph INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IndexBean (XId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, wordValue TEXT, entryXId INTEGER NOT NULL, translationXId INTEGER NOT NULL, offsetXId INTEGER NOT NULL, type INTEGER NOT NULL, refId TEXT, prtId TEXT, posg TEXT, isName INTEGER NOT NULL)");

@@ -11,31 +11,33 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bravano.adGD2A2.R;
 import com.bravano.server.BackendServer;
 import com.bravano.vvportal.AppStart;
+import com.bravano.vvportal.database.StorageReset;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
 import com.bravano.vvportal.dict.interpret.DictInterpretFragment;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.network.ApiRequest;
 import com.bravano.vvportal.widget.tagcloud.TagCloudView;
 
-import androidx.room.RoomDatabase;
-
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The dictionary app started through its launcher against the server stand-in, and waits on its
  * background work. Robolectric keeps static fields across tests: the session token of an earlier
- * test is dropped before the start, and the dictionary's database singletons after each test.
+ * test is dropped before the start, and the dictionary's database singletons are forgotten.
  */
-public class DictApp extends ExternalResource {
+public class DictApp extends StorageReset {
     private static DictActivity activity;
     private static Bitmap frame;
+
+    public DictApp() {
+        super(DatabaseDictMain.class, DatabaseDictContent.class);
+    }
 
     /** Starts the app as a dictionary app and waits for the home page's hot words. */
     public static DictActivity start(BackendServer server) throws Exception {
@@ -106,21 +108,8 @@ public class DictApp extends ExternalResource {
 
     @Override
     protected void after() {
+        super.after();
         activity = null;
         DictInterpretFragment.jumpHistory.clear();
-        forget(DatabaseDictMain.class, "INSTANCE");
-        forget(DatabaseDictContent.class, "instance");
-    }
-
-    private static void forget(Class<?> owner, String name) {
-        try {
-            Field f = owner.getDeclaredField(name);
-            f.setAccessible(true);
-            RoomDatabase db = (RoomDatabase) f.get(null);
-            if (db != null) db.close();
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

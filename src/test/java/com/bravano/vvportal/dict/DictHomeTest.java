@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bravano.adGD2A2.R;
@@ -79,10 +81,18 @@ public class DictHomeTest {
         assertEquals(word, recorded.getWordValue());
     }
 
-    /** The side menu opens the history and favourites tabs, the personal centre and the report page. */
+    /**
+     * The side menu opens the history tab (whose rows open their word again), the favourites tab,
+     * the personal centre and the report page.
+     */
     @Test
     public void sideMenuOpensItsPages() throws Exception {
         DictActivity activity = DictApp.start(serverRule.server);
+        TextView tag = (TextView) ((TagCloudView) activity.findViewById(R.id.tag_cloud_dict)).getChildAt(0);
+        String word = tag.getText().toString();
+        tag.performClick();
+        DictApp.shown(DictInterpretFragment.class);
+        DictApp.back();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_dict_main);
         activity.findViewById(R.id.btn_dict_menu).performClick();
         DictApp.waitUntil(() -> drawer.isDrawerOpen(Gravity.END));
@@ -90,11 +100,18 @@ public class DictHomeTest {
         DictFavFragment lists = DictApp.shown(DictFavFragment.class);
         assertEquals(1, ((ViewPager2) lists.requireView().findViewById(R.id.vp2_dict_fav)).getCurrentItem());
         DictApp.waitUntil(() -> !drawer.isDrawerOpen(Gravity.END));
+        DictApp.waitUntil(() -> lists.getChildFragmentManager().findFragmentByTag("f1") != null);
+        RecyclerView history = lists.getChildFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_dict_fav_content);
+        View row = DictApp.row(history, 0);
+        assertEquals(word, ((TextView) row.findViewById(R.id.tv_dict_fav_item_content1)).getText().toString());
+        row.findViewById(R.id.group_dict_fav_item).performClick();
+        TextView title = DictApp.shown(DictInterpretFragment.class).requireView().findViewById(R.id.tv_dict_interpret_title);
+        DictApp.waitUntil(() -> title.getText().toString().equals(word));
+        DictApp.back();
         DictApp.back();
         DictApp.shown(DictMainFragment.class);
         activity.findViewById(R.id.btn_dict_fav).performClick();
-        lists = DictApp.shown(DictFavFragment.class);
-        assertEquals(0, ((ViewPager2) lists.requireView().findViewById(R.id.vp2_dict_fav)).getCurrentItem());
+        assertEquals(0, ((ViewPager2) DictApp.shown(DictFavFragment.class).requireView().findViewById(R.id.vp2_dict_fav)).getCurrentItem());
         DictApp.back();
         DictApp.shown(DictMainFragment.class);
         activity.findViewById(R.id.btn_dict_personal).performClick();

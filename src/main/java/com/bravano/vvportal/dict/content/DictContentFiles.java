@@ -28,11 +28,11 @@ public final class DictContentFiles {
 
     /**
      * Downloads and unpacks the package unless the dictionary file is there. Blocks; run it off the
-     * main thread and before the content database is opened. Returns whether the data is in place.
+     * main thread and before the content database is opened.
      */
-    public static synchronized boolean install(DictBook book) {
+    public static synchronized void install(DictBook book) {
         File pack = NotePaths.getDictFile();
-        if (pack.exists()) return true;
+        if (pack.exists()) return;
         File part = new File(pack.getPath() + ".part");
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(BaseApplication.instance.appInfo.resourceUrl + "/" + book.getBase()).openConnection();
@@ -43,11 +43,10 @@ public final class DictContentFiles {
             }
             unpack(part);
             copyFonts();
-            return part.renameTo(pack);
+            part.renameTo(pack);
         } catch (IOException e) {
             ErrorLogger.log(e);
             part.delete();
-            return false;
         }
     }
 
