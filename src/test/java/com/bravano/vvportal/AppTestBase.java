@@ -1,0 +1,136 @@
+package com.bravano.vvportal;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.database.ADDatabase;
+import com.bravano.vvportal.database.BaseDatabase;
+import com.bravano.vvportal.database.ClassroomDatabase;
+import com.bravano.vvportal.database.CourseCardDatabase;
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.database.StorageReset;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.dict.content.DatabaseDictContent;
+import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
+import com.bravano.vvportal.network.ApiRequest;
+import com.bravano.vvportal.record.RecordDatabase;
+import com.bravano.vvportal.util.ClickGuard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The job tests' common ground: the server stand-in, the app started to its main screen, taps, toasts. */
+public abstract class AppTestBase {
+    /** Also before the app starts: late work of an earlier test's app may have made a default bus. */
+    @Rule(order = 0) public EventBusReset eventBusReset = new EventBusReset() {
+        @Override
+        protected void before() {
+            after();
+        }
+    };
+    @Rule(order = 1) public ServerRule serverRule = new ServerRule();
+    /** The app's database singletons outlive it: closed after each test, for the next test's app. */
+    @Rule(order = 2) public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
+            CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class, ClassroomDatabase.class, RecordDatabase.class,
+            DatabaseDictContent.class, DatabaseDictMain.class);
+
+    /** Static state outlives the test's app: its session token, and the receivers of its screens (in-process broadcasts). */
+    @Before
+    @After
+    public void forgetTheApp() throws Exception {
+        ApiRequest.setToken("");
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The app started afresh up to its main screen. */
+    public static BaseActivity startApp() throws Exception {
+        BaseActivity screen = (BaseActivity) AppStart.start(RuntimeEnvironment.getApplication(), "com.bravano.vvportal.splash.WelcomeActivity");
+        // the repeat-tap guard starts afresh on a new screen (its clock is this test's)
+        ClickGuard.onTouchDown(screen);
+        return screen;
+    }
+
+    /** Lets requests, executors and the main looper run until the condition holds (5 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Lets requests, executors and the main looper run for about a second. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A tap after the app's repeat-tap guard has let go. */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The latest toast's text, plain or the app's pay toast. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() != null && toast.getView().findViewById(R.id.tv_toast) != null) {
+            return text(toast.getView(), R.id.tv_toast);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps the view (or its clickable parent) that shows this text, as laid out on a phone screen. */
+    public static void tap(View root, String text) {
+        View v = find(layout(root), text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        tap(v);
+    }
+
+    public static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
+    }
+
+    /** The first view under v that shows this text. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
