@@ -309,6 +309,12 @@ public final class BackendServer {
             }
             case "app/info":
                 return data(data.appInfo(appType));
+            case "app/uid_migrate": {
+                Integer guestId = guests.remove(need(p, "old_uid"));
+                if (guestId == null) return error(NO_SUCH_ITEM, "设备不存在");
+                guests.put(need(p, "device_uid"), guestId);
+                return ok();
+            }
             case "statistic/keys": {
                 long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
                 return data(new JSONArray().put(new JSONObject().put("type", 1).put("key", "s" + expire).put("expireTime", expire))
