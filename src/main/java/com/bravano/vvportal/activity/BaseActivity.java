@@ -1016,6 +1016,8 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
         // After recreation the dialog fragments come back from the FragmentManager without their
         // listeners, so they are reattached here. dialogListener must be created first.
         rebindDialogListeners();
+        // A main screen asks for the agreement first; the launcher has no app info yet.
+        if (!isWelcomeActivity()) showPrivacyIfNeeded();
 
         startInitTask();
     }
