@@ -43,7 +43,15 @@ final class ServerData {
         String[] titles = {"", "书城", "书架", "", "", "微图书馆", "", "", "词典"};
         return new JSONObject().put("appType", appType).put("appId", "app" + appType).put("titleText", titles[appType])
                 .put("pageStyle", 1).put("dictEnabled", appType == 8 ? 1 : 0).put("currencyName", "书币")
-                .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1);
+                .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1).put("dictMenus", personalMenus());
+    }
+
+    /** The personal centre's menu (the ids the app knows: messages, account, recharge, activation, promo, service, favourites, classroom). */
+    static JSONArray personalMenus() throws JSONException {
+        String[] titles = {"", "消息", "个人中心", "充值", "激活", "推广", "客服", "", "", "收藏", "", "我的课堂"};
+        JSONArray menus = new JSONArray();
+        for (int id : new int[]{1, 2, 3, 4, 5, 6, 9, 11}) menus.put(new JSONObject().put("id", id).put("title", titles[id]).put("mode", 0));
+        return menus;
     }
 
     JSONObject findBook(int id) throws JSONException {

@@ -1,0 +1,79 @@
+package com.bravano.vvportal.account;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The personal centre: its header before and after login, its menu buttons and their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest extends AccountTestBase {
+
+    @Test
+    public void guestLogsInFromHeader() throws Exception {
+        BaseActivity activity = startApp();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        View page = personal(activity);
+        assertEquals(string(R.string.sts_12013), text(page, R.id.tv_personal_user_logo));
+        tap(page.findViewById(R.id.btn_personal_user_logo));
+        View login = shown(fm, "FRAG_LOGIN_DIALOG").getView();
+        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
+        settle();
+        assertNull(fm.findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        assertEquals("示例读者", BaseApplication.instance.getCurrentUser().userName);
+        assertEquals("示例读者", text(page, R.id.tv_personal_user_logo));
+    }
+
+    @Test
+    public void menuButtonsOpenTheirPages() throws Exception {
+        BaseActivity activity = startApp();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        login(activity, "13800000000", "123456");
+        View page = personal(activity);
+        assertEquals(string(R.string.vip_label_join), text(page, R.id.tv_personal_vip_label));
+
+        // activation: a code the server issued grants the series and leaves a message
+        tap(page, string(R.string.sts_16006));
+        View activate = shown(fm, "FRAG_ACTIVATE").getView();
+        ((EditText) activate.findViewById(R.id.et_activate_code)).setText(serverRule.server.issueActivationCode(2, 201));
+        tap(activate.findViewById(R.id.btn_activate_submit));
+        waitFor(() -> text(activate, R.id.tv_activate_result).equals(string(R.string.activate_success)));
+        assertEquals(string(R.string.activate_success), text(activate, R.id.tv_activate_result));
+        activity.onBackPressed();
+        assertNull(fm.findFragmentByTag("FRAG_ACTIVATE"));
+
+        tap(page, string(R.string.sts_15042));
+        View messages = shown(fm, "FRAG_MESSAGE").getView();
+        RecyclerView list = messages.findViewById(R.id.rv_message);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("激活成功", text(list.getChildAt(0), R.id.tv_message_title));
+        activity.onBackPressed();
+
+        tap(page, string(R.string.sts_15049));
+        View promo = shown(fm, "FRAG_PROMO").getView();
+        assertTrue(text(promo, R.id.tv_promo_rule).startsWith("邀请好友"));
+        tap(promo.findViewById(R.id.btn_promo_copy));
+        assertEquals(string(R.string.promo_copied), toast());
+        activity.onBackPressed();
+
+        tap(page, string(R.string.sts_15024));
+        shown(fm, "FRAG_SERVICE");
+        activity.onBackPressed();
+        assertNull(fm.findFragmentByTag("FRAG_SERVICE"));
+    }
+}
