@@ -75,16 +75,17 @@ public class BuyDialogHelper {
     }
 
     /**
-     * Offers to sign in again on this device. The buttons carry the account, token and user type
+     * Offers to sign in again on this device. The buttons carry the account, password (as sent), token and user type
      * for the listener's new sign-in.
      */
     public static void showAccountAlert(Resources res, FragmentManager fm, String tag, AlertDialogFragment.ClickListener listener,
-                                        String account, String message, int userType, String token) {
+                                        String account, String password, int userType, String token) {
         if (isShown(fm, tag)) return;
         AlertDialogFragment f = AlertDialogFragment.newInstance(tag, res.getString(R.string.alert_kick_member_title),
-                message == null || message.isEmpty() ? res.getString(R.string.alert_kick_member_msg) : message,
+                res.getString(R.string.alert_kick_member_msg),
                 res.getString(R.string.alert_relogin), res.getString(R.string.sts_14027), false, false);
         f.putViewTag(R.id.release_device_login_account, account)
+                .putViewTag(R.id.release_device_login_password, password)
                 .putViewTag(R.id.release_device_login_token, token)
                 .putViewTag(R.id.release_device_user_type, userType);
         f.show(fm, tag);
