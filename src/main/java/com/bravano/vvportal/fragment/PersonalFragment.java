@@ -1272,6 +1272,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                         finishRefresh();
                         break;
                     case "global_login_notify":
+                    case "logout_success":
                         resetOnLogin();
                         break;
                     case "personal_message_personal_fail":
@@ -1330,6 +1331,8 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         intentFilter.addAction("personal_message_personal_fail");
         intentFilter.addAction("personal_message_personal_success");
         intentFilter.addAction("global_login_notify");
+        // after logout the page shows the guest again, as after a login
+        intentFilter.addAction("logout_success");
         intentFilter.addAction("decrease_msg_count");
         intentFilter.addAction("get_msg_count");
         intentFilter.addAction("been_kick");
