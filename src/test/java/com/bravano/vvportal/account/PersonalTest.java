@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +77,22 @@ public class PersonalTest extends AccountTestBase {
         shown(fm, "FRAG_SERVICE");
         activity.onBackPressed();
         assertNull(fm.findFragmentByTag("FRAG_SERVICE"));
+    }
+
+    @Test
+    public void pullToRefreshShowsVipTerm() throws Exception {
+        BaseActivity activity = startApp();
+        login(activity, "13800000000", "123456");
+        View page = personal(activity);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_personal_user_logo_vip).getVisibility());
+        // VIP bought elsewhere (an activation code for the month card): the page learns it on a pull
+        NetworkUtils.call("code/activate", NetworkUtils.params("code", serverRule.server.issueActivationCode(20, 1))).blockingGet();
+        SmartRefreshLayout srl = page.findViewById(R.id.srl_personal);
+        srl.autoRefresh();
+        waitFor(() -> string(R.string.vip_label_renew).equals(text(page, R.id.tv_personal_vip_label)) && !srl.isRefreshing());
+        assertEquals(string(R.string.vip_label_renew), text(page, R.id.tv_personal_vip_label));
+        assertEquals(BaseApplication.instance.getCurrentUser().getVipExpireDate(), text(page, R.id.tv_personal_user_logo_vip));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_personal_user_logo_vip).getVisibility());
+        assertFalse(srl.isRefreshing());
     }
 }
