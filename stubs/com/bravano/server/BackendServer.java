@@ -70,6 +70,7 @@ public final class BackendServer {
     private final ServerData data;
     private final Random random = new Random();
     private int appType = Integer.getInteger("vvportal.appType", 2);
+    private int babyMode;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> guests = new HashMap<>();
@@ -162,6 +163,11 @@ public final class BackendServer {
     /** Which main screen the app info chooses: 1 book store, 2 book set, 5 micro-library, 8 dictionary. */
     public synchronized void setAppType(int appType) {
         this.appType = appType;
+    }
+
+    /** An app for parents (1): its users fill in their baby's info after login, the personal centre has baby pages. */
+    public synchronized void setBabyMode(int babyMode) {
+        this.babyMode = babyMode;
     }
 
     /** Test only: accounts made from now on were first used that many days ago. */
@@ -308,7 +314,7 @@ public final class BackendServer {
                         .put("resourceUrl", ServerConfig.serverUrl + "res").put("token", deviceToken));
             }
             case "app/info":
-                return data(data.appInfo(appType));
+                return data(data.appInfo(appType).put("babyMode", babyMode).put("babyEnabled", babyMode));
             case "statistic/keys": {
                 long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
                 return data(new JSONArray().put(new JSONObject().put("type", 1).put("key", "s" + expire).put("expireTime", expire))
