@@ -79,9 +79,19 @@ public class FragmentNavigator {
                 R.anim.slide_left_in, R.anim.slide_left_out);
     }
 
+    /**
+     * A page that show() put on the back stack under its tag is popped from it; a page merely removed
+     * would stay there, keep its tag taken, and show() would not open it again.
+     */
     public static void removeFragment(FragmentManager fm, String tag) {
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
+            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                if (tag.equals(fm.getBackStackEntryAt(i).getName())) {
+                    fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    return;
+                }
+            }
             fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }

@@ -82,4 +82,20 @@ public class LoginTest extends AccountTestBase {
         waitFor(() -> fm.findFragmentByTag("ALERT_BEEN_KICK") != null);
         assertNotNull(fm.findFragmentByTag("ALERT_BEEN_KICK"));
     }
+
+    @Test
+    public void agreementAndPrivacyOpenOverTheDialog() throws Exception {
+        BaseActivity activity = startApp();
+        View login = openLogin(activity);
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG").getChildFragmentManager();
+        tap(login.findViewById(R.id.tv_phone_login_agreement));
+        View agreement = shown(pages, "FRAG_AGREEMENT_LOGIN").getView();
+        assertEquals(string(R.string.agreement_content), text(agreement, R.id.tv_agreement_content));
+        tap(agreement.findViewById(R.id.iv_pft_return));
+        pages.executePendingTransactions();
+        assertNull(pages.findFragmentByTag("FRAG_AGREEMENT_LOGIN"));
+        tap(login.findViewById(R.id.tv_phone_login_privacy));
+        assertEquals(string(R.string.privacy_content), text(shown(pages, "FRAG_AGREEMENT_LOGIN").getView(), R.id.tv_agreement_content));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG"));
+    }
 }

@@ -114,4 +114,26 @@ public class RegisterTest extends AccountTestBase {
         waitFor(() -> BaseApplication.instance.getCurrentUser().userType == 1);
         assertEquals("示例读者", BaseApplication.instance.getCurrentUser().userName);
     }
+
+    @Test
+    public void phoneIsBoundWithItsCode() throws Exception {
+        BaseActivity activity = startApp();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        login(activity, "13800000000", "123456");
+        activity.showLoginDialogWithFlag();
+        FragmentManager pages = shown(fm, "FRAG_LOGIN_DIALOG").getChildFragmentManager();
+        View one = shown(pages, "FRAG_REGISTER_ONE").getView();
+        assertEquals(string(R.string.sts_12029), text(one.findViewById(R.id.pft_register_one), R.id.tv_pft_title));
+        assertEquals(string(R.string.sts_12040), getCode(one, "13800000000"));
+        assertNull(getCode(one, "13900000005"));
+        enter(one, R.id.et_register_code, "000000");
+        tap(one.findViewById(R.id.btn_register_register));
+        waitFor(() -> one.findViewById(R.id.tv_register_one_code_alert).isShown());
+        assertEquals(string(R.string.sts_12039), text(one, R.id.tv_register_one_code_alert));
+        enter(one, R.id.et_register_code, serverRule.server.lastCode("13900000005"));
+        tap(one.findViewById(R.id.btn_register_register));
+        waitFor(() -> fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
+        assertNull(fm.findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        assertEquals("13900000005", BaseApplication.instance.getCurrentUser().mobile);
+    }
 }
