@@ -62,4 +62,39 @@ public class BabyInfoTest extends AccountTestBase {
         assertTrue(BaseApplication.instance.babyInfo.isGirl());
         assertEquals(1, BaseApplication.instance.getCurrentUser().userType);
     }
+
+    @Test
+    public void babyPageShowsAndChangesTheInfo() throws Exception {
+        serverRule.server.setBabyMode(1);
+        BaseActivity activity = startApp();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        View personal = personal(activity);
+        activity.showLoginFragmentAndForcePort();
+        View login = shown(fm, "FRAG_LOGIN_DIALOG").getView();
+        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
+        tap(login.findViewById(R.id.btn_login));
+        // still preparing: nothing more to fill in
+        tap(shown(fm, "FRAG_BABY_DIALOG").getView().findViewById(R.id.btn_baby_init));
+        waitFor(() -> fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
+        settle();
+
+        tap(personal, string(R.string.baby_info));
+        View page = shown(fm, "FRAG_BABY_INFO").getView();
+        assertEquals(string(R.string.baby_info_birthday), text(page, R.id.tv_baby_info_date_label));
+        tap(page.findViewById(R.id.btn_baby_info_edit));
+        Fragment form = shown(fm, "FRAG_BABY_DIALOG");
+        assertEquals(View.VISIBLE, form.getView().findViewById(R.id.btn_baby_return).getVisibility());
+        tap(form.getView().findViewById(R.id.bsv_pregnant));
+        tap(form.getView().findViewById(R.id.et_baby_init_due_date));
+        View date = shown(form.getChildFragmentManager(), "DATE_PICKER").getView();
+        ((DatePicker) date.findViewById(R.id.date_picker)).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 15);
+        tap(date.findViewById(R.id.tv_date_picker_title));
+        tap(form.getView().findViewById(R.id.btn_baby_init));
+        waitFor(() -> string(R.string.baby_info_due_date).equals(text(page, R.id.tv_baby_info_date_label)));
+        assertEquals(string(R.string.sts_15001), toast());
+        assertNull(fm.findFragmentByTag("FRAG_BABY_DIALOG"));
+        assertEquals(string(R.string.baby_info_due_date), text(page, R.id.tv_baby_info_date_label));
+        assertEquals(2, BaseApplication.instance.babyInfo.state);
+    }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.network.NetworkUtils;
@@ -66,6 +67,9 @@ public class PersonalTest extends AccountTestBase {
         assertEquals("激活成功", text(list.getChildAt(0), R.id.tv_message_title));
         activity.onBackPressed();
 
+        // the app loads its promotion as it is created, before this test's server is up: loaded again here
+        AppStart.awaitStartWork();
+        BaseApplication.instance.loadPromoData();
         tap(page, string(R.string.sts_15049));
         View promo = shown(fm, "FRAG_PROMO").getView();
         assertTrue(text(promo, R.id.tv_promo_rule).startsWith("邀请好友"));
