@@ -37,6 +37,7 @@ public class PersonalTest extends AccountTestBase {
         waitFor(() -> fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
         settle();
         assertNull(fm.findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        assertEquals("登录成功", toast());
         assertEquals("示例读者", BaseApplication.instance.getCurrentUser().userName);
         assertEquals("示例读者", text(page, R.id.tv_personal_user_logo));
     }
@@ -75,6 +76,10 @@ public class PersonalTest extends AccountTestBase {
         assertTrue(text(promo, R.id.tv_promo_rule).startsWith("邀请好友"));
         tap(promo.findViewById(R.id.btn_promo_copy));
         assertEquals(string(R.string.promo_copied), toast());
+        activity.onBackPressed();
+
+        tap(page, string(R.string.my_classroom));
+        shown(fm, "FRAG_CLASSROOM");
         activity.onBackPressed();
 
         tap(page, string(R.string.sts_15024));
