@@ -113,4 +113,20 @@ public class SettingTest extends AccountTestBase {
         assertEquals(string(R.string.sts_12013), text(personal, R.id.tv_personal_user_logo));
         assertNull(fm.findFragmentByTag("FRAG_SETTING"));
     }
+
+    @Test
+    public void logoutWithoutServerKeepsTheUser() throws Exception {
+        BaseActivity activity = startApp();
+        login(activity, "13800000000", "123456");
+        View page = settings(activity, personal(activity));
+        Fragment setting = activity.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING");
+        serverRule.server.stop();
+        tap(page.findViewById(R.id.btn_setting_logout));
+        confirm(setting.getChildFragmentManager(), "ALERT_LOGOUT");
+        waitFor(() -> string(R.string.sts_12004).equals(toast()));
+        assertEquals(string(R.string.sts_12004), toast());
+        assertEquals(1, BaseApplication.instance.getCurrentUser().userType);
+        assertTrue(page.findViewById(R.id.btn_setting_logout).isClickable());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING"));
+    }
 }
