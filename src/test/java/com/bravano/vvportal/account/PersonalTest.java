@@ -66,6 +66,15 @@ public class PersonalTest extends AccountTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         layout(list);
         assertEquals("激活成功", text(list.getChildAt(0), R.id.tv_message_title));
+        // the button lists the unread ones: read once, the message is not listed again
+        tap(list.getChildAt(0));
+        settle();
+        activity.onBackPressed();
+        tap(page, string(R.string.sts_15042));
+        View again = shown(fm, "FRAG_MESSAGE").getView();
+        waitFor(() -> again.findViewById(R.id.tv_message_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.rv_message)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_message_empty).getVisibility());
         activity.onBackPressed();
 
         // the app loads its promotion as it is created, before this test's server is up: loaded again here
