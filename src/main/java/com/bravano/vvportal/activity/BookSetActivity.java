@@ -1,5 +1,9 @@
 package com.bravano.vvportal.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -34,6 +38,8 @@ import com.bravano.vvportal.point.ClosePointEvent;
 import com.bravano.vvportal.point.PointShowEvent;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.download.event.DownloadErrEvent;
+import com.bravano.vvportal.util.BroadcastHelper;
+import com.bravano.vvportal.worker.parse.BookSetWorker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -81,6 +87,14 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
     private BookSetFinishListener finishListener;
     private BookSetToggleListener toggleListener;
 
+    /** The shelf page asks for its book sets ("get_book_set_data"); they are read from storage into the data holder. */
+    private final BroadcastReceiver bookSetDataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BookSetWorker.loadBookSets(getDataHolder(), intent);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,6 +124,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         runPendingBookStore();
 
         EventBus.getDefault().register(this);
+        BroadcastHelper.registerReceiver(bookSetDataReceiver, new IntentFilter("get_book_set_data"));
     }
 
     @Override
@@ -173,6 +188,7 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         handler3.removeCallbacksAndMessages(null);
 
         EventBus.getDefault().unregister(this);
+        BroadcastHelper.unregisterReceiver(bookSetDataReceiver);
 
         checkAppUpdate();
 

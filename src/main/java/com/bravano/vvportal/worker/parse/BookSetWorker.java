@@ -2,11 +2,17 @@ package com.bravano.vvportal.worker.parse;
 
 import android.content.Intent;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.fragment.host.FragmentHost;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
@@ -15,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,6 +82,31 @@ public final class BookSetWorker {
             } else {
                 BookInfoParser.broadcast(new Intent("get_buy_list_fail"));
             }
+        });
+    }
+
+    /**
+     * Answers "get_book_set_data": the page's stored book sets (read on the single-thread
+     * executor, after the answers stored before) go to the holder on the main thread, then
+     * "return_book_set_data" carries the request's extras back. Unreadable storage gives no sets.
+     */
+    public static void loadBookSets(FragmentHost holder, Intent request) {
+        BaseApplication.instance.singleThreadExecutor.execute(() -> {
+            ArrayList<BookItem> sets = new ArrayList<>();
+            DbSession session = DbManager.getInstance().openDatabase();
+            DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
+            try {
+                sets.addAll(CourseCardDbHelper.getInstance().findBookItems(session, conn, PAGE_BOOK_SETS));
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                DatabaseHelper.getInstance().closeDatabase();
+                DbManager.getInstance().closeDatabase();
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                holder.setBookSets(sets);
+                BookInfoParser.broadcast(new Intent("return_book_set_data").putExtras(request));
+            });
         });
     }
 }
