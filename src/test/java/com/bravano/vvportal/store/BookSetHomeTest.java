@@ -1,10 +1,14 @@
 package com.bravano.vvportal.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
@@ -32,5 +36,31 @@ public class BookSetHomeTest extends AppTestBase {
         View root = layout(home.getWindow().getDecorView());
         assertNotNull(find(root, "推荐书单"));
         assertNotNull(find(root, "小王子"));
+    }
+
+    /** The side menu's entries switch between the personal page and the shelf, and the menu closes after each. */
+    @Test
+    public void theSideMenuSwitchesBetweenTheShelfAndThePersonalPage() throws Exception {
+        BookSetActivity home = home();
+        menuEntry(home, R.id.btn_book_set_menu_personal);
+        assertTrue(fragment(home, "TAG_FRAG_BOOK_SET_PAGE").isHidden());
+        assertFalse(fragment(home, "TAG_FRAG_PERSONAL_PAGE").isHidden());
+        assertEquals(string(R.string.personal_title), text(home.getWindow().getDecorView(), R.id.tv_stb_title));
+        assertNull(fragment(home, "TAG_FRAG_MENU"));
+
+        menuEntry(home, R.id.btn_book_set_menu_primary);
+        assertFalse(fragment(home, "TAG_FRAG_BOOK_SET_PAGE").isHidden());
+        assertTrue(fragment(home, "TAG_FRAG_PERSONAL_PAGE").isHidden());
+        assertEquals("书架", text(home.getWindow().getDecorView(), R.id.tv_stb_title));
+    }
+
+    private static void menuEntry(BookSetActivity home, int entry) throws InterruptedException {
+        tap(home.findViewById(R.id.btn_stb_menu));
+        tap(fragment(home, "TAG_FRAG_MENU").requireView().findViewById(entry));
+        settle();
+    }
+
+    private static Fragment fragment(BookSetActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
