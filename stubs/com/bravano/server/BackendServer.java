@@ -326,8 +326,12 @@ public final class BackendServer {
             case "page/load":
                 records.add("load " + need(p, "where") + " " + need(p, "item_id") + " " + need(p, "type"));
                 return ok();
-            case "page/data":
-                return data(markShelf(data.page(need(p, "page_id")), user));
+            case "page/data": {
+                // the book-set home (page 5) lists its book sets; the store's pages list channels
+                String page = need(p, "page_id");
+                JSONArray sets = markShelf(data.page(page), user);
+                return data("5".equals(page) ? sets : channels(sets, user));
+            }
             case "search":
                 return data(search(need(p, "keyword"), intParam(p, "company_id")));
             case "book/detail":
@@ -805,6 +809,24 @@ public final class BackendServer {
                 .put("chargeType", book.getInt("chargeType")).put("companyId", book.getInt("companyId"))
                 .put("companyIdentifier", book.getString("companyIdentifier")).put("periodAuthorized", owns(user, book.getInt("type"), id))
                 .put("chapters", data.chapters(id, ServerConfig.serverUrl));
+    }
+
+    /**
+     * The store's channels: each book set as a channel (two shown, the rest behind "more") whose
+     * one book lists the set's books as courses.
+     */
+    private JSONArray channels(JSONArray sets, User user) throws JSONException {
+        JSONArray channels = new JSONArray();
+        for (int i = 0; i < sets.length(); i++) {
+            JSONObject set = sets.getJSONObject(i);
+            JSONArray courses = new JSONArray();
+            for (int k = 0; k < set.getJSONArray("books").length(); k++) courses.put(courseInfo(set.getJSONArray("books").getJSONObject(k), user));
+            JSONObject book = new JSONObject().put("id", set.getInt("id")).put("identifier", set.getString("identifier"))
+                    .put("name", set.getString("name")).put("items", courses);
+            channels.put(new JSONObject(set.toString()).put("channelId", set.getInt("id")).put("visibleCount", 2)
+                    .put("books", new JSONArray().put(book)));
+        }
+        return channels;
     }
 
     /** A copy of the book set whose books each list their own course info as items. */

@@ -43,7 +43,8 @@ final class ServerData {
         String[] titles = {"", "书城", "书架", "", "", "微图书馆", "", "", "词典"};
         return new JSONObject().put("appType", appType).put("appId", "app" + appType).put("titleText", titles[appType])
                 .put("pageStyle", 1).put("dictEnabled", appType == 8 ? 1 : 0).put("currencyName", "书币")
-                .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1);
+                .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1)
+                .put("firstChannel", appType == 1 ? "发现" : "");
     }
 
     JSONObject findBook(int id) throws JSONException {

@@ -580,6 +580,19 @@ public final class BaseApplication extends MultiDexApplication {
         }
     }
 
+    /**
+     * The organisations saved for the current user (saveOrgList) read back on the single-thread
+     * executor; none (outside org mode, or no user) posts null. The store's tabs follow the list.
+     */
+    public void loadOrgList() {
+        singleThreadExecutor.execute(() -> {
+            synchronized (BaseApplication.class) {
+                GuestInfo user = getCurrentUser();
+                setOrgList(user == null ? null : BaseDatabase.getInstance(instance).orgDao().findByUserId(user.id));
+            }
+        });
+    }
+
     public MutableLiveData<List<OrgBean>> getOrgListLiveData() {
         return orgListLiveData;
     }

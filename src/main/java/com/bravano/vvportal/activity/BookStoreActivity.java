@@ -450,6 +450,8 @@ public class BookStoreActivity extends BaseShelfActivity
         restoreMediaCtl();
         BaseApplication.instance.getOrgListLiveData().observe(this, orgBeans -> onOrgListChanged(orgBeans));
         BaseApplication.instance.getCurrentOrgLiveData().observe(this, orgBean -> portalModel(orgBean));
+        // the list's first answer selects the tab, which loads its page
+        if (savedInstanceState == null) BaseApplication.instance.loadOrgList();
     }
 
     /**

@@ -123,12 +123,18 @@ public abstract class BaseListFragment extends VisibilityFragment {
      * flight reach it. The title bar is drawn afterwards by the subclass.
      */
     protected void restoreState(Bundle bundle) {
+        onTitleBarRefresh();
+    }
+
+    /** The tag is set before the view: bindCommonViews registers its answers' actions under it. */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle == null) {
             requestTag = getClass().getSimpleName() + System.currentTimeMillis();
         } else {
             requestTag = bundle.getString("KEY_FRAG_VOLLEY_TAG");
         }
-        onTitleBarRefresh();
     }
 
     /**

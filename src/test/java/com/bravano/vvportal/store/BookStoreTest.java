@@ -1,0 +1,70 @@
+package com.bravano.vvportal.store;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.activity.BookStoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The book store (app type 1): its tabs, the recommend and discover pages of the server, search, series channel and special columns. */
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreTest extends AppTestBase {
+
+    private BookStoreActivity store() throws Exception {
+        serverRule.server.setAppType(1);
+        BookStoreActivity store = (BookStoreActivity) startApp();
+        RecyclerView list = store.findViewById(R.id.rv_recommend);
+        // the first tab is chosen a moment after the organisations are known
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return store;
+    }
+
+    @Test
+    public void theRecommendPageListsTheServersChannels() throws Exception {
+        BookStoreActivity store = store();
+        View root = layout(store.getWindow().getDecorView());
+        assertNotNull(find(root, "热门推荐"));
+        assertNotNull(find(root, "西游记"));
+    }
+
+    /** The bottom bar shows one tab page at a time; discover loads its own page. */
+    @Test
+    public void theBottomBarSwitchesTabs() throws Exception {
+        BookStoreActivity store = store();
+        tap(store.findViewById(R.id.btn_bookshelf));
+        assertTrue(tab(store, 0).isHidden());
+        assertFalse(tab(store, 2).isHidden());
+        tap(store.findViewById(R.id.btn_personal));
+        assertTrue(tab(store, 2).isHidden());
+        assertFalse(tab(store, 3).isHidden());
+        tap(store.findViewById(R.id.btn_discover));
+        assertFalse(tab(store, 1).isHidden());
+        RecyclerView discover = store.findViewById(R.id.rv_discover);
+        waitFor(() -> discover.getAdapter().getItemCount() > 0);
+        assertNotNull(find(layout(store.getWindow().getDecorView()), "免费专区"));
+        tap(store.findViewById(R.id.btn_recommend));
+        assertFalse(tab(store, 0).isHidden());
+        assertTrue(tab(store, 1).isHidden());
+    }
+
+    private static Fragment tab(BookStoreActivity store, int index) {
+        return store.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals(new String[]{"RecommendFragment", "DiscoverFragment", "BookshelfFragment", "PersonalFragment"}[index]))
+                .findFirst().get();
+    }
+}
