@@ -328,9 +328,12 @@ public final class BackendServer {
                 return ok();
             case "page/data": {
                 // the book-set home (page 5) lists its book sets; the store's pages list channels
+                // (a channel's own page, by its channel id, lists all its books)
                 String page = need(p, "page_id");
                 JSONArray sets = markShelf(data.page(page), user);
-                return data("5".equals(page) ? sets : channels(sets, user));
+                JSONObject channel = "5".equals(page) ? null : ServerData.find(sets, intParam(p, "page_id") - CHANNEL);
+                if (channel != null) return data(channels(new JSONArray().put(channel), user, channel.getJSONArray("books").length()));
+                return data("5".equals(page) ? sets : channels(sets, user, 2));
             }
             case "search":
                 return data(search(need(p, "keyword"), intParam(p, "company_id")));
@@ -812,10 +815,10 @@ public final class BackendServer {
     }
 
     /**
-     * The store's channels: each book set as a channel (two shown, the rest behind "more") whose
-     * one book lists the set's books as courses.
+     * The store's channels: each book set as a channel (its id plus CHANNEL; visible shown, the
+     * rest behind "more") whose one book lists the set's books as courses.
      */
-    private JSONArray channels(JSONArray sets, User user) throws JSONException {
+    private JSONArray channels(JSONArray sets, User user, int visible) throws JSONException {
         JSONArray channels = new JSONArray();
         for (int i = 0; i < sets.length(); i++) {
             JSONObject set = sets.getJSONObject(i);
@@ -823,7 +826,7 @@ public final class BackendServer {
             for (int k = 0; k < set.getJSONArray("books").length(); k++) courses.put(courseInfo(set.getJSONArray("books").getJSONObject(k), user));
             JSONObject book = new JSONObject().put("id", set.getInt("id")).put("identifier", set.getString("identifier"))
                     .put("name", set.getString("name")).put("items", courses);
-            channels.put(new JSONObject(set.toString()).put("channelId", set.getInt("id")).put("visibleCount", 2)
+            channels.put(new JSONObject(set.toString()).put("channelId", set.getInt("id") + CHANNEL).put("visibleCount", visible)
                     .put("books", new JSONArray().put(book)));
         }
         return channels;
@@ -851,12 +854,18 @@ public final class BackendServer {
         return found;
     }
 
+    /** A store channel's id (and its page's) is its book set's id plus this. */
+    private static final int CHANNEL = 10;
+
+    /** Books of the company (all for companyId 0 or less) whose name, author or one of whose tags holds the keyword. */
     private JSONArray search(String keyword, int companyId) throws JSONException {
         JSONArray found = new JSONArray();
         for (int i = 0; i < data.books.length(); i++) {
             JSONObject book = data.books.getJSONObject(i);
             boolean company = companyId <= 0 || book.getInt("companyId") == companyId;
-            if (company && (book.getString("name").contains(keyword) || book.getString("author").contains(keyword))) found.put(book);
+            boolean tagged = false;
+            for (int k = 0; k < book.getJSONArray("bookmarks").length(); k++) tagged |= book.getJSONArray("bookmarks").getString(k).contains(keyword);
+            if (company && (tagged || book.getString("name").contains(keyword) || book.getString("author").contains(keyword))) found.put(book);
         }
         return found;
     }

@@ -1,7 +1,9 @@
 package com.bravano.vvportal.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.fragment.BookshelfFragment;
+import com.bravano.vvportal.fragment.DiscoverFragment;
+import com.bravano.vvportal.fragment.PersonalFragment;
+import com.bravano.vvportal.fragment.RecommendFragment;
+import com.bravano.vvportal.fragment.SearchResultFragment;
+import com.bravano.vvportal.fragment.StoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +70,41 @@ public class BookStoreTest extends AppTestBase {
         assertTrue(tab(store, 1).isHidden());
     }
 
+    /** A channel's "more" opens the channel's own page over the tabs, with all its books; back closes it. */
+    @Test
+    public void moreOpensTheWholeChannel() throws Exception {
+        BookStoreActivity store = store();
+        View root = layout(store.getWindow().getDecorView());
+        assertNull(find(root, "儿歌听读"));
+        tap(store.findViewById(R.id.rv_recommend).findViewById(R.id.btn_channel_title_more));
+        settle();
+        RecyclerView channel = fragment(store, StoreFragment.class).requireView().findViewById(R.id.rv_store);
+        waitFor(() -> channel.getAdapter().getItemCount() > 0);
+        assertEquals(1, channel.getAdapter().getItemCount());
+        assertNotNull(find(layout(channel), "英语口语入门"));
+        assertNotNull(find(layout(channel), "英汉词典"));
+        store.onBackPressed();
+        settle();
+        assertNull(fragment(store, StoreFragment.class));
+    }
+
+    /** A book's tag opens the search results for it over the tabs: the server's books that carry it. */
+    @Test
+    public void aTagShowsTheBooksThatCarryIt() throws Exception {
+        BookStoreActivity store = store();
+        store.onBookmarkClick("名著", "xyj");
+        settle();
+        View results = fragment(store, SearchResultFragment.class).requireView();
+        waitFor(() -> !text(results, R.id.tv_search_result_count).isEmpty());
+        assertEquals(String.format(string(R.string.sts_19016), 1), text(results, R.id.tv_search_result_count));
+        assertNotNull(find(layout(results), "西游记"));
+    }
+
     private static Fragment tab(BookStoreActivity store, int index) {
-        return store.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass().getSimpleName().equals(new String[]{"RecommendFragment", "DiscoverFragment", "BookshelfFragment", "PersonalFragment"}[index]))
-                .findFirst().get();
+        return fragment(store, new Class<?>[]{RecommendFragment.class, DiscoverFragment.class, BookshelfFragment.class, PersonalFragment.class}[index]);
+    }
+
+    private static Fragment fragment(BookStoreActivity store, Class<?> type) {
+        return store.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null);
     }
 }
