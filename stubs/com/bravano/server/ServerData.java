@@ -20,6 +20,8 @@ final class ServerData {
     static final int MEDIA_BOOK = 106;
     /** The micro library (item type 11) of the micro-library app. */
     static final int MICRO_LIB = 107;
+    /** The news column of the book-set home. */
+    static final int NEWS = 108;
     /** The item types of orders that are not books or series: VIP goods and recharge packages. */
     static final int ITEM_VIP = 20;
     static final int ITEM_RECHARGE = 30;
@@ -72,6 +74,7 @@ final class ServerData {
         } else if ("5".equals(pageId)) {
             sets.put(bookSet(1, "tjsd", "推荐书单", 101, 102, 104));
             sets.put(bookSet(2, "yykc", "英语课程", COURSE_BOOK));
+            sets.put(bookSet(6, "zxdt", "资讯动态").put("books", new JSONArray().put(news())));
         } else {
             sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK));
             sets.put(bookSet(4, "mfzq", "免费专区", 101, 104, MEDIA_BOOK));
@@ -201,7 +204,15 @@ final class ServerData {
         JSONArray items = new JSONArray()
                 .put(new JSONObject().put("id", 1).put("title", "新学期阅读计划").put("url", "news/1"))
                 .put(new JSONObject().put("id", 2).put("title", "口语课程上线").put("url", "news/2"));
-        return new JSONObject().put("id", id).put("identifier", "news").put("title", "资讯").put("name", "资讯").put("items", items);
+        return new JSONObject().put("id", id).put("identifier", "news").put("title", "资讯").put("name", "资讯").put("items", items)
+                .put("events", items);
+    }
+
+    /** The news column on the book-set home: a book of the book-set kind (9) whose content is news (10). */
+    JSONObject news() throws JSONException {
+        return new JSONObject().put("id", NEWS).put("identifier", "news").put("name", "资讯").put("title", "资讯").put("type", 9)
+                .put("bookType", 10).put("status", 1).put("cover", "cover/" + NEWS + ".png").put("companyId", COMPANY_ID)
+                .put("companyIdentifier", COMPANY);
     }
 
     JSONObject classroom() throws JSONException {

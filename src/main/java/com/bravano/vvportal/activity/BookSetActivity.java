@@ -270,6 +270,12 @@ public class BookSetActivity extends BaseShelfActivity implements BookSetMenuFra
         unregisterGlobalActions();
     }
 
+    /** A page over the shelf (a column, the messages) asks to go back: its return button. */
+    @Override
+    public void onReturn() {
+        onBackClick();
+    }
+
     public void onCloseClick() {
 
     }

@@ -54,6 +54,23 @@ public class BookSetHomeTest extends AppTestBase {
         assertEquals("书架", text(home.getWindow().getDecorView(), R.id.tv_stb_title));
     }
 
+    /** The news entry of the shelf opens its column over the shelf, with the column's news from the server; return closes it. */
+    @Test
+    public void theNewsEntryOpensItsColumn() throws Exception {
+        BookSetActivity home = home();
+        tap(layout(home.getWindow().getDecorView()), "资讯");
+        settle();
+        View column = fragment(home, "FRAG_WEB_URL_DETAIL").requireView();
+        RecyclerView news = column.findViewById(R.id.rv_web_url);
+        waitFor(() -> news.getAdapter().getItemCount() > 0);
+        assertEquals(2, news.getAdapter().getItemCount());
+        assertNotNull(find(layout(column), "新学期阅读计划"));
+        assertEquals("资讯", text(column, R.id.tv_stb_title));
+        tap(column.findViewById(R.id.iv_stb_return));
+        settle();
+        assertNull(fragment(home, "FRAG_WEB_URL_DETAIL"));
+    }
+
     private static void menuEntry(BookSetActivity home, int entry) throws InterruptedException {
         tap(home.findViewById(R.id.btn_stb_menu));
         tap(fragment(home, "TAG_FRAG_MENU").requireView().findViewById(entry));
