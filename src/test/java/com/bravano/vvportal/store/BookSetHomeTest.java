@@ -17,6 +17,7 @@ import com.bravano.vvportal.activity.BookSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The book-set home (the default app type): the shelf of the server's book sets, its side menu, series grid and columns. */
@@ -69,6 +70,18 @@ public class BookSetHomeTest extends AppTestBase {
         tap(column.findViewById(R.id.iv_stb_return));
         settle();
         assertNull(fragment(home, "FRAG_WEB_URL_DETAIL"));
+    }
+
+    /** Without the server a shelf opened again shows the book sets stored on the last visit. */
+    @Test
+    public void withoutTheServerTheShelfShowsWhatItStored() throws Exception {
+        home();
+        serverRule.server.stop();
+        BookSetActivity again = Robolectric.buildActivity(BookSetActivity.class).setup().get();
+        RecyclerView shelf = again.findViewById(R.id.rv_book_set_primary);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 0);
+        assertEquals(3, shelf.getAdapter().getItemCount());
+        assertNotNull(find(layout(shelf), "推荐书单"));
     }
 
     private static void menuEntry(BookSetActivity home, int entry) throws InterruptedException {

@@ -21,6 +21,8 @@ import com.bravano.vvportal.fragment.RecommendFragment;
 import com.bravano.vvportal.fragment.SearchResultFragment;
 import com.bravano.vvportal.fragment.StoreFragment;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,6 +100,20 @@ public class BookStoreTest extends AppTestBase {
         waitFor(() -> !text(results, R.id.tv_search_result_count).isEmpty());
         assertEquals(String.format(string(R.string.sts_19016), 1), text(results, R.id.tv_search_result_count));
         assertNotNull(find(layout(results), "西游记"));
+    }
+
+    /** A page request that fails ends the refresh and leaves the channels shown. */
+    @Test
+    public void aFailedReloadKeepsTheChannels() throws Exception {
+        BookStoreActivity store = store();
+        serverRule.server.stop();
+        tap(store.findViewById(R.id.btn_bookshelf));
+        tap(store.findViewById(R.id.btn_recommend));
+        SmartRefreshLayout refresh = store.findViewById(R.id.srl_recommend);
+        waitFor(() -> !refresh.isRefreshing());
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(2, ((RecyclerView) store.findViewById(R.id.rv_recommend)).getAdapter().getItemCount());
     }
 
     private static Fragment tab(BookStoreActivity store, int index) {
