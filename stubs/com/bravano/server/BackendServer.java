@@ -70,6 +70,7 @@ public final class BackendServer {
     private final ServerData data;
     private final Random random = new Random();
     private int appType = Integer.getInteger("vvportal.appType", 2);
+    private boolean orgMode;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> guests = new HashMap<>();
@@ -157,6 +158,11 @@ public final class BackendServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Whether the app info names an organisations' app (its users' organisations each have a discover page). */
+    public synchronized void setOrgMode(boolean orgMode) {
+        this.orgMode = orgMode;
     }
 
     /** Which main screen the app info chooses: 1 book store, 2 book set, 5 micro-library, 8 dictionary. */
@@ -308,7 +314,7 @@ public final class BackendServer {
                         .put("resourceUrl", ServerConfig.serverUrl + "res").put("token", deviceToken));
             }
             case "app/info":
-                return data(data.appInfo(appType));
+                return data(data.appInfo(appType).put("orgMode", orgMode ? 1 : 0));
             case "statistic/keys": {
                 long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
                 return data(new JSONArray().put(new JSONObject().put("type", 1).put("key", "s" + expire).put("expireTime", expire))

@@ -13,7 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.database.BaseDatabase;
+import com.bravano.vvportal.database.OrgDao;
+import com.bravano.vvportal.datasource.bean.OrgBean;
+import com.bravano.vvportal.fragment.dialog.OrgPickerDialog;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.fragment.DiscoverFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
@@ -28,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The book store (app type 1): its tabs, the recommend and discover pages of the server, search, series channel and special columns. */
@@ -114,6 +122,51 @@ public class BookStoreTest extends AppTestBase {
         settle();
         assertFalse(refresh.isRefreshing());
         assertEquals(2, ((RecyclerView) store.findViewById(R.id.rv_recommend)).getAdapter().getItemCount());
+    }
+
+    /** In an organisations' app the discover tab is the current organisation's; the picker switches it and saves the choice. */
+    @Test
+    public void thePickerSwitchesTheOrganisation() throws Exception {
+        serverRule.server.setOrgMode(true);
+        BookStoreActivity store = store();
+        int user = BaseApplication.instance.getCurrentUser().id;
+        OrgDao orgs = BaseDatabase.getInstance(store).orgDao();
+        offMain(() -> orgs.insertAll(Arrays.asList(org(1, "一中", 1, user), org(2, "二中", 0, user))));
+        BaseApplication.instance.loadOrgList();
+        View root = store.getWindow().getDecorView();
+        waitFor(() -> "一中".equals(text(root, R.id.tv_discover)));
+        assertEquals("一中", text(root, R.id.tv_discover));
+
+        OrgPickerDialog picker = OrgPickerDialog.newInstance();
+        picker.show(store.getSupportFragmentManager(), "ORG_PICKER");
+        settle();
+        tap(picker.requireView(), "二中");
+        tap(picker.requireView().findViewById(R.id.tv_gender_picker_title));
+        settle();
+        assertNull(store.getSupportFragmentManager().findFragmentByTag("ORG_PICKER"));
+        assertEquals("二中", text(root, R.id.tv_discover));
+        List<OrgBean> saved = new ArrayList<>();
+        waitFor(() -> {
+            saved.clear();
+            offMain(() -> saved.addAll(orgs.findByUserId(user)));
+            return saved.stream().anyMatch(o -> o.getOrgId() == 2 && o.isDefault());
+        });
+        assertTrue(saved.stream().noneMatch(o -> o.getOrgId() == 1 && o.isDefault()));
+    }
+
+    private static OrgBean org(int id, String name, int isDefault, int user) {
+        return new OrgBean(id, "org" + id, name, 1, 1, name, "", "", "", user, isDefault);
+    }
+
+    /** Storage is not read on the main thread. */
+    private static void offMain(Runnable work) {
+        Thread t = new Thread(work);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Fragment tab(BookStoreActivity store, int index) {
