@@ -19,6 +19,7 @@ import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.database.OrgDao;
 import com.bravano.vvportal.datasource.bean.OrgBean;
 import com.bravano.vvportal.fragment.dialog.OrgPickerDialog;
+import com.bravano.vvportal.fragment.BookDetailFragment;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.fragment.DiscoverFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
@@ -78,6 +79,15 @@ public class BookStoreTest extends AppTestBase {
         tap(store.findViewById(R.id.btn_recommend));
         assertFalse(tab(store, 0).isHidden());
         assertTrue(tab(store, 1).isHidden());
+    }
+
+    /** A book of a channel opens its detail page over the tabs. */
+    @Test
+    public void aChannelsBookOpensItsDetail() throws Exception {
+        BookStoreActivity store = store();
+        tap(layout(store.findViewById(R.id.rv_recommend)), "西游记");
+        settle();
+        assertNotNull(fragment(store, BookDetailFragment.class));
     }
 
     /** A channel's "more" opens the channel's own page over the tabs, with all its books; back closes it. */
