@@ -111,7 +111,7 @@ public class BookshelfFragment extends BaseFragment implements OnBookshelfListen
         NetworkUtils.requestUserBooks(tag, new PayCallback() {
             @Override
             public void onResponse(String response, Map<String, String> head) {
-                StoreWorker.parseSearch(93, response, tag);
+                StoreWorker.parseBookshelf(93, response, tag);
             }
 
             @Override

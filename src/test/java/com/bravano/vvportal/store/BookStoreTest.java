@@ -81,6 +81,17 @@ public class BookStoreTest extends AppTestBase {
         assertTrue(tab(store, 1).isHidden());
     }
 
+    /** The bookshelf tab lists the books the server keeps for the user (the micro library first). */
+    @Test
+    public void theBookshelfTabListsTheUsersBooks() throws Exception {
+        BookStoreActivity store = store();
+        tap(store.findViewById(R.id.btn_bookshelf));
+        RecyclerView shelf = store.findViewById(R.id.rv_store_bookshelf);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 0);
+        assertNotNull(find(layout(shelf), "成语故事馆"));
+        assertEquals(View.GONE, store.findViewById(R.id.tv_store_bookshelf_empty).getVisibility());
+    }
+
     /** A book of a channel opens its detail page over the tabs. */
     @Test
     public void aChannelsBookOpensItsDetail() throws Exception {

@@ -38,6 +38,14 @@ public final class StoreWorker {
         }.getType());
     }
 
+    /**
+     * Action "bookshelf_books": the books on the user's shelf.
+     */
+    public static void parseBookshelf(int flag, String response, String tag) {
+        send("bookshelf_books", flag, response, tag, new TypeToken<ArrayList<Book>>() {
+        }.getType());
+    }
+
     private static void send(String action, int flag, String response, String tag, Type type) {
         try {
             JSONObject json = new JSONObject(response);
