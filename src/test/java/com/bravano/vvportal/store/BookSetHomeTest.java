@@ -1,0 +1,96 @@
+package com.bravano.vvportal.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.activity.BookSetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The book-set home (the default app type): the shelf of the server's book sets, its side menu, series grid and columns. */
+@RunWith(RobolectricTestRunner.class)
+public class BookSetHomeTest extends AppTestBase {
+
+    private BookSetActivity home() throws Exception {
+        BookSetActivity home = (BookSetActivity) startApp();
+        RecyclerView shelf = home.findViewById(R.id.rv_book_set_primary);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    @Test
+    public void theShelfListsTheServersBookSets() throws Exception {
+        BookSetActivity home = home();
+        View root = layout(home.getWindow().getDecorView());
+        assertNotNull(find(root, "推荐书单"));
+        assertNotNull(find(root, "小王子"));
+    }
+
+    /** The side menu's entries switch between the personal page and the shelf, and the menu closes after each. */
+    @Test
+    public void theSideMenuSwitchesBetweenTheShelfAndThePersonalPage() throws Exception {
+        BookSetActivity home = home();
+        menuEntry(home, R.id.btn_book_set_menu_personal);
+        assertTrue(fragment(home, "TAG_FRAG_BOOK_SET_PAGE").isHidden());
+        assertFalse(fragment(home, "TAG_FRAG_PERSONAL_PAGE").isHidden());
+        assertEquals(string(R.string.personal_title), text(home.getWindow().getDecorView(), R.id.tv_stb_title));
+        assertNull(fragment(home, "TAG_FRAG_MENU"));
+
+        menuEntry(home, R.id.btn_book_set_menu_primary);
+        assertFalse(fragment(home, "TAG_FRAG_BOOK_SET_PAGE").isHidden());
+        assertTrue(fragment(home, "TAG_FRAG_PERSONAL_PAGE").isHidden());
+        assertEquals("书架", text(home.getWindow().getDecorView(), R.id.tv_stb_title));
+    }
+
+    /** The news entry of the shelf opens its column over the shelf, with the column's news from the server; return closes it. */
+    @Test
+    public void theNewsEntryOpensItsColumn() throws Exception {
+        BookSetActivity home = home();
+        tap(layout(home.getWindow().getDecorView()), "资讯");
+        settle();
+        View column = fragment(home, "FRAG_WEB_URL_DETAIL").requireView();
+        RecyclerView news = column.findViewById(R.id.rv_web_url);
+        waitFor(() -> news.getAdapter().getItemCount() > 0);
+        assertEquals(2, news.getAdapter().getItemCount());
+        assertNotNull(find(layout(column), "新学期阅读计划"));
+        assertEquals("资讯", text(column, R.id.tv_stb_title));
+        tap(column.findViewById(R.id.iv_stb_return));
+        settle();
+        assertNull(fragment(home, "FRAG_WEB_URL_DETAIL"));
+    }
+
+    /** Without the server a shelf opened again shows the book sets stored on the last visit. */
+    @Test
+    public void withoutTheServerTheShelfShowsWhatItStored() throws Exception {
+        home();
+        serverRule.server.stop();
+        BookSetActivity again = Robolectric.buildActivity(BookSetActivity.class).setup().get();
+        RecyclerView shelf = again.findViewById(R.id.rv_book_set_primary);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 0);
+        assertEquals(3, shelf.getAdapter().getItemCount());
+        assertNotNull(find(layout(shelf), "推荐书单"));
+    }
+
+    private static void menuEntry(BookSetActivity home, int entry) throws InterruptedException {
+        tap(home.findViewById(R.id.btn_stb_menu));
+        tap(fragment(home, "TAG_FRAG_MENU").requireView().findViewById(entry));
+        settle();
+    }
+
+    private static Fragment fragment(BookSetActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+}
