@@ -36,13 +36,7 @@ import java.util.function.BooleanSupplier;
 
 /** The job tests' common ground: the server stand-in, the app started to its main screen, taps, toasts. */
 public abstract class AppTestBase {
-    /** Also before the app starts: late work of an earlier test's app may have made a default bus. */
-    @Rule(order = 0) public EventBusReset eventBusReset = new EventBusReset() {
-        @Override
-        protected void before() {
-            after();
-        }
-    };
+    @Rule(order = 0) public EventBusReset eventBusReset = new EventBusReset();
     @Rule(order = 1) public ServerRule serverRule = new ServerRule();
     /** The app's database singletons outlive it: closed after each test, for the next test's app. */
     @Rule(order = 2) public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,

@@ -24,6 +24,7 @@ public class AgreePrivacyTest extends PayTestBase {
 
     @Test
     public void agreeIsStoredAndDisagreeLeaves() throws Exception {
+        serverRule.server.setAppType(8);
         BaseActivity main = startApp();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_AGREE_PRIVACY"));
         BaseApplication.instance.appInfo.privacyAgreement = 1;
