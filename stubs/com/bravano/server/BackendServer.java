@@ -285,6 +285,12 @@ public final class BackendServer {
         } else if (path.startsWith("news/") && parts.length == 2) {
             JSONObject item = ServerData.find(data.column(0).getJSONArray("items"), Integer.parseInt(parts[1]));
             if (item != null) title = item.getString("title");
+        } else if (path.startsWith("discuss/") && parts.length == 2) {
+            JSONObject item = data.findBook(Integer.parseInt(parts[1]));
+            if (item != null) {
+                title = item.getString("name") + " 讨论";
+                text = "<p>暂无讨论</p><button onclick=\"mainWebInterface.commentClick()\">写评论</button>";
+            }
         } else if (path.startsWith("service/") && parts.length == 2) {
             title = "服务 " + Integer.parseInt(parts[1]);
         }
@@ -695,7 +701,7 @@ public final class BackendServer {
             case "service/visit": {
                 int serviceId = intParam(p, "service_id");
                 user.recent.add(new JSONObject().put("itemId", serviceId).put("itemType", intParam(p, "service_type")));
-                return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId)
+                return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId).put("linkType", 1)
                         .put("url", ServerConfig.serverUrl + "service/" + serviceId));
             }
             case "classroom/period_sets":
@@ -784,6 +790,14 @@ public final class BackendServer {
             if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray())
                     .put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
         }
+        if (bookId == ServerData.COURSE_BOOK) {
+            // the course as its detail page shows it: sold as the book, its menu open or locked for this user, its tabs
+            course = courseInfo(book, user).put("units", course.getJSONArray("units")).put("searchConfig", course.get("searchConfig"))
+                    .put("trialLessonCount", ServerData.TRIAL_LESSONS).put("periodGoods", periodGoods(book.getInt("price"), owned));
+            detail.put("courseContent", data.courseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl))
+                    .put("introduction", book.getString("intro")).put("firstTab", new JSONArray().put("课程介绍").put("<p>" + book.getString("intro") + "</p>"))
+                    .put("discussFlag", 1).put("evaluateInfo", ServerConfig.serverUrl + "discuss/" + bookId + "?user={user_id}");
+        }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
         if (chapters.length() > 0) {
             course = courseInfo(book, user);
@@ -792,6 +806,9 @@ public final class BackendServer {
         if (course != null) {
             if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
+        } else {
+            // any other book's info: what a course lesson linking to it opens
+            detail.put("info", courseInfo(book, user));
         }
         return data(detail);
     }

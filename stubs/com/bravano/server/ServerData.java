@@ -85,13 +85,18 @@ final class ServerData {
                 .put("companyIdf", COMPANY).put("books", list).put("bookList", list);
     }
 
+    /** Lessons of the course that can be tried without buying it (the first ones). */
+    static final int TRIAL_LESSONS = 1;
+
     /**
-     * The course of the course book: two units with their lessons.
+     * The course of the course book: two units with their lessons, each lesson a resource of its
+     * type (2 audio, 3 video, 4 reading page, 12 test, 16 exercise, 21 PPT; 1 with linkBookId a
+     * linked book).
      */
     JSONObject course() throws JSONException {
         JSONArray units = new JSONArray()
-                .put(unit(1, "第一单元 问候", lesson(11, "打招呼"), lesson(12, "自我介绍")))
-                .put(unit(2, "第二单元 购物", lesson(21, "问价格"), lesson(22, "讨价还价")));
+                .put(unit(1, "第一单元 问候", lesson(11, "打招呼", 3), lesson(12, "自我介绍", 4), lesson(13, "问候绘本", 1).put("linkBookId", 101)))
+                .put(unit(2, "第二单元 购物", lesson(21, "问价格", 21), lesson(22, "讨价还价", 16), lesson(23, "单元测验", 12)));
         return new JSONObject().put("id", COURSE_BOOK).put("identifier", "kyrm").put("name", "英语口语入门")
                 .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units).put("type", 3).put("bookType", 7)
                 .put("searchConfig", new JSONObject().put("limitCount", 20)).put("periodAuthorized", false);
@@ -243,7 +248,42 @@ final class ServerData {
         return new JSONObject().put("id", id).put("name", name).put("lessons", list);
     }
 
-    private static JSONObject lesson(int id, String name) throws JSONException {
-        return new JSONObject().put("id", id).put("name", name);
+    private static JSONObject lesson(int id, String name, int type) throws JSONException {
+        return new JSONObject().put("id", id).put("name", name).put("type", type);
+    }
+
+    /**
+     * The course book's content as its detail page opens it: its lessons as chapters, and its menu
+     * tree (units, their lessons each with its chapter), each lesson open or locked for the user:
+     * locked ones ask a guest to log in (lockType 1) and others to buy (2).
+     */
+    JSONObject courseContent(boolean owned, boolean guest, String serverUrl) throws JSONException {
+        JSONArray chapters = new JSONArray();
+        JSONArray menu = new JSONArray();
+        JSONArray units = course().getJSONArray("units");
+        for (int u = 0; u < units.length(); u++) {
+            JSONObject unit = units.getJSONObject(u);
+            JSONArray lessons = unit.getJSONArray("lessons");
+            JSONArray rows = new JSONArray();
+            for (int l = 0; l < lessons.length(); l++) {
+                JSONObject lesson = lessons.getJSONObject(l);
+                int id = lesson.getInt("id");
+                int no = chapters.length() + 1;
+                JSONObject chapter = new JSONObject().put("id", id).put("bookId", COURSE_BOOK).put("courseId", COURSE_BOOK)
+                        .put("lessonId", id).put("unitId", unit.getInt("id")).put("companyId", COMPANY_ID).put("index", no - 1)
+                        .put("lessonNo", no).put("type", lesson.getInt("type")).put("title", lesson.getString("name"))
+                        .put("linkBookId", lesson.optInt("linkBookId")).put("linkBookIdentifier", lesson.has("linkBookId") ? findBook(lesson.getInt("linkBookId")).getString("identifier") : null)
+                        .put("url", serverUrl + "lesson/" + id).put("duration", 1);
+                chapters.put(chapter);
+                boolean open = owned || no <= TRIAL_LESSONS;
+                rows.put(new JSONObject().put("id", id).put("title", lesson.getString("name")).put("type", 2).put("level", 1)
+                        .put("unitIndex", u).put("lessonIndex", l).put("unitId", unit.getInt("id")).put("chapter", chapter).put("lesson", chapter)
+                        .put("authorized", open).put("lockType", open ? 0 : guest ? 1 : 2));
+            }
+            menu.put(new JSONObject().put("id", unit.getInt("id")).put("title", unit.getString("name")).put("type", 1).put("level", 0)
+                    .put("unitIndex", u).put("unitId", unit.getInt("id")).put("authorized", true).put("children", rows));
+        }
+        return new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters)
+                .put("units", menu).put("theme", new JSONObject().put("favFlag", 1).put("hideFlag", 1).put("recordMode", 1));
     }
 }

@@ -1,0 +1,90 @@
+package com.bravano.vvportal.course;
+
+import static org.junit.Assert.*;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.network.NetworkUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A course's detail page: its tabs, its menu of units and lessons, the gates of its lessons. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailTest extends CourseTestBase {
+
+    @Test
+    public void detailShowsTabsAndMenu() throws Exception {
+        startStore(false);
+        CourseDetailFragment detail = openCourse();
+        View page = layout(detail.getView());
+        assertEquals("英语口语入门", text(page, R.id.tv_course_detail_book_name));
+        assertEquals(3, detail.viewPager.getAdapter().getCount());
+        assertEquals("目录", detail.viewPager.getAdapter().getPageTitle(0));
+        assertEquals("课程介绍", detail.viewPager.getAdapter().getPageTitle(1));
+        assertEquals("讨论", detail.viewPager.getAdapter().getPageTitle(2));
+        // the first unit opens by itself; its first lesson can be tried
+        assertEquals("打招呼", text(menu().getChildAt(1), R.id.tv_course_menu_unit_lesson_title));
+        assertEquals("试看", text(menu().getChildAt(1), R.id.btn_course_menu_unit_lesson));
+        assertEquals(View.GONE, menu().getChildAt(2).findViewById(R.id.btn_course_menu_unit_lesson).getVisibility());
+        tap(menu(), "第二单元 购物");
+        assertNotNull(find(menu(), "单元测验"));
+    }
+
+    @Test
+    public void aLockedLessonAsksAGuestToLogIn() throws Exception {
+        startStore(false);
+        openCourse();
+        tap(menu(), "自我介绍");
+        assertTrue(loginAsked());
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLockedLessonOffersAMemberToBuy() throws Exception {
+        startStore(true);
+        openCourse();
+        tap(menu(), "自我介绍");
+        store.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTrialLessonPlays() throws Exception {
+        startStore(true);
+        openCourse();
+        tap(menu(), "打招呼");
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent player = shadowOf(store).getNextStartedActivity();
+        assertNotNull(player);
+        System.out.println("PLAYER " + player);
+    }
+
+    @Test
+    public void boughtLessonsOpenByType() throws Exception {
+        startStore(true);
+        String code = serverRule.server.issueActivationCode(3, COURSE);
+        NetworkUtils.call("code/activate", NetworkUtils.params("code", code)).blockingGet();
+        openCourse();
+        tap(menu(), "自我介绍");
+        Intent reading = shadowOf(store).getNextStartedActivity();
+        System.out.println("READ " + reading);
+        tap(menu(), "问候绘本");
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        System.out.println("LINK " + shadowOf(store).getNextStartedActivity());
+        tap(menu(), "第二单元 购物");
+        tap(menu(), "问价格");
+        System.out.println("PPT " + shadowOf(store).getNextStartedActivity());
+        tap(menu(), "讨价还价");
+        System.out.println("EX " + shadowOf(store).getNextStartedActivity());
+        tap(menu(), "单元测验");
+        System.out.println("TEST " + shadowOf(store).getNextStartedActivity());
+    }
+}
