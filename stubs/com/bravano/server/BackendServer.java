@@ -65,6 +65,8 @@ public final class BackendServer {
     static final int PROVINCES = 34;
     /** Points for a study action, once a day for each action and item. */
     static final int POINTS = 5;
+    /** Slides of a PPT lesson. */
+    static final int PPT_SLIDES = 4;
 
     private final HttpServer server;
     private final ServerData data;
@@ -285,6 +287,9 @@ public final class BackendServer {
         } else if (path.startsWith("news/") && parts.length == 2) {
             JSONObject item = ServerData.find(data.column(0).getJSONArray("items"), Integer.parseInt(parts[1]));
             if (item != null) title = item.getString("title");
+        } else if (path.startsWith("lesson/") && parts.length == 2) {
+            JSONObject lesson = lessonOf(Integer.parseInt(parts[1]));
+            if (lesson != null) title = lesson.getString("name");
         } else if (path.startsWith("discuss/") && parts.length == 2) {
             JSONObject item = data.findBook(Integer.parseInt(parts[1]));
             if (item != null) {
@@ -388,6 +393,14 @@ public final class BackendServer {
                 return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", 31).put("quizId", 32));
             case "course/ppt/list": {
                 JSONArray pages = new JSONArray();
+                JSONObject ppt = lessonOf(intParam(p, "chapterId"));
+                if (ppt != null && ppt.getInt("type") == 21) {
+                    // a PPT lesson: its slides, a flower to give on every other one
+                    for (int i = 1; i <= PPT_SLIDES; i++) {
+                        pages.put(new JSONObject().put("itemId", ppt.getInt("id") * 100 + i).put("name", ppt.getString("name") + " " + i)
+                                .put("imageUrl", ServerConfig.serverUrl + "ppt/" + ppt.getInt("id") + "/" + i + ".png").put("flowerStatus", i % 2));
+                    }
+                }
                 for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
                     pages.put(new JSONObject().put("itemId", lesson.getInt("id")).put("name", lesson.getString("name"))
                             .put("imageUrl", ServerConfig.serverUrl + "ppt/" + lesson.getInt("id") + ".png").put("flowerStatus", 0));
@@ -832,6 +845,12 @@ public final class BackendServer {
             books.getJSONObject(i).put("items", new JSONArray().put(courseInfo(books.getJSONObject(i), null)));
         }
         return copy;
+    }
+
+    /** The lesson of the course with this id, or null. */
+    private JSONObject lessonOf(int lessonId) throws JSONException {
+        for (JSONObject lesson : lessonsOf(-1)) if (lesson.getInt("id") == lessonId) return lesson;
+        return null;
     }
 
     /** The lessons of a unit of the course (all units for -1). */

@@ -91,7 +91,7 @@ final class ServerData {
     /**
      * The course of the course book: two units with their lessons, each lesson a resource of its
      * type (2 audio, 3 video, 4 reading page, 12 test, 16 exercise, 21 PPT; 1 with linkBookId a
-     * linked book).
+     * linked book). A PPT lesson's progress is the slide reached (progressType 1).
      */
     JSONObject course() throws JSONException {
         JSONArray units = new JSONArray()
@@ -273,7 +273,8 @@ final class ServerData {
                         .put("lessonId", id).put("unitId", unit.getInt("id")).put("companyId", COMPANY_ID).put("index", no - 1)
                         .put("lessonNo", no).put("type", lesson.getInt("type")).put("title", lesson.getString("name"))
                         .put("linkBookId", lesson.optInt("linkBookId")).put("linkBookIdentifier", lesson.has("linkBookId") ? findBook(lesson.getInt("linkBookId")).getString("identifier") : null)
-                        .put("url", serverUrl + "lesson/" + id).put("duration", 1);
+                        .put("url", serverUrl + "lesson/" + id).put("duration", 1)
+                        .put("progressType", lesson.getInt("type") == 21 ? 1 : 0);
                 chapters.put(chapter);
                 boolean open = owned || no <= TRIAL_LESSONS;
                 rows.put(new JSONObject().put("id", id).put("title", lesson.getString("name")).put("type", 2).put("level", 1)

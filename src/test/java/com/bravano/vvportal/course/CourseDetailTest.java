@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.browser.BrowserActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
-import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.course.ui.CourseExamActivity;
+import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.multimedia.model.Chapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,29 +66,34 @@ public class CourseDetailTest extends CourseTestBase {
         openCourse();
         tap(menu(), "打招呼");
         waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
-        Intent player = shadowOf(store).getNextStartedActivity();
-        assertNotNull(player);
-        System.out.println("PLAYER " + player);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void boughtLessonsOpenByType() throws Exception {
         startStore(true);
-        String code = serverRule.server.issueActivationCode(3, COURSE);
-        NetworkUtils.call("code/activate", NetworkUtils.params("code", code)).blockingGet();
+        buyCourse();
         openCourse();
+        assertEquals(View.GONE, menu().getChildAt(2).findViewById(R.id.btn_course_menu_unit_lesson).getVisibility());
         tap(menu(), "自我介绍");
         Intent reading = shadowOf(store).getNextStartedActivity();
-        System.out.println("READ " + reading);
+        assertEquals(ViewerLoadingActivity.class.getName(), reading.getComponent().getClassName());
+        assertEquals(COURSE, reading.getIntExtra("KEY_BOOK_ID", 0));
+        assertEquals(12, reading.getIntExtra("KEY_BOOK_LESSON_ID", 0));
+        // a linked book opens that book, at the lesson
         tap(menu(), "问候绘本");
         waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
-        System.out.println("LINK " + shadowOf(store).getNextStartedActivity());
+        assertEquals(101, shadowOf(store).getNextStartedActivity().getIntExtra("KEY_BOOK_ID", 0));
         tap(menu(), "第二单元 购物");
         tap(menu(), "问价格");
-        System.out.println("PPT " + shadowOf(store).getNextStartedActivity());
-        tap(menu(), "讨价还价");
-        System.out.println("EX " + shadowOf(store).getNextStartedActivity());
-        tap(menu(), "单元测验");
-        System.out.println("TEST " + shadowOf(store).getNextStartedActivity());
+        Intent ppt = shadowOf(store).getNextStartedActivity();
+        assertEquals(CoursePPTActivity.class.getName(), ppt.getComponent().getClassName());
+        assertEquals(21, ((Chapter) ppt.getSerializableExtra("a7")).id);
+        for (String exam : new String[]{"讨价还价", "单元测验"}) {
+            tap(menu(), exam);
+            Intent intent = shadowOf(store).getNextStartedActivity();
+            assertEquals(CourseExamActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(exam, ((Chapter) intent.getSerializableExtra("KEY_LESSON")).title);
+        }
     }
 }

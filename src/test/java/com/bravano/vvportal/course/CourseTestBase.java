@@ -13,6 +13,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import com.bravano.vvportal.login.LoginFragment;
+import com.bravano.vvportal.network.NetworkUtils;
 
 /** The course tests' common ground: the store app, the course book's detail page, a login. */
 public abstract class CourseTestBase extends AppTestBase {
@@ -35,6 +36,12 @@ public abstract class CourseTestBase extends AppTestBase {
             waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest() && fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
         }
         return store;
+    }
+
+    /** The course bought with an activation code, as the logged-in member. */
+    void buyCourse() throws Exception {
+        String code = serverRule.server.issueActivationCode(3, COURSE);
+        NetworkUtils.call("code/activate", NetworkUtils.params("code", code)).blockingGet();
     }
 
     /** The course's detail page as the store opens a course, loaded. */

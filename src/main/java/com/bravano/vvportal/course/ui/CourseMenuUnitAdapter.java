@@ -392,13 +392,15 @@ public class CourseMenuUnitAdapter extends BaseMultiItemQuickAdapter<CourseUnit,
     }
 
     private void applyLessonRecordStyle(Chapter chapter, TextView record) {
+        // the lesson's record as last stored (a lesson screen may have moved it since the last bind)
+        chapter.playRecord = ProgressRecordStore.getPlayRecord(chapter.bookId, chapter.id);
         double process = 0;
         if (null != chapter.playRecord) {
             // Status 1 counts as fully complete, whatever the position.
             if (chapter.playRecord.status != 1) {
                 if (chapter.isIndexProgress()) {
                     if (chapter.playRecord.position >= 0) {
-                        process = chapter.playRecord.position + 1D / chapter.playRecord.total;
+                        process = (chapter.playRecord.position + 1D) / chapter.playRecord.total;
                     }
                 } else {
                     // A position of 0 gives 0 without dividing, so total 0 at the start gives 0

@@ -9,6 +9,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.FlowLayout;
 import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.recent.RecentItemDao;
 import com.bravano.vvportal.entity.Book;
@@ -125,6 +126,15 @@ public final class MenuActionHandler {
         if (detail == null) {
             BookInfoParser.broadcast(detailIntent("detail_fail", tag, flag, null));
             return;
+        }
+        DbSession store = DbManager.getInstance().openDatabase();
+        try {
+            // kept for the screens that open it from the local store (a course's lesson screens)
+            CourseCardDbHelper.getInstance().saveBook(store, detail.info != null ? detail.info : detail.book);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        } finally {
+            DbManager.getInstance().closeDatabase();
         }
         if (tracked) {
             DbSession session = DbManager.getInstance().openDatabase();
