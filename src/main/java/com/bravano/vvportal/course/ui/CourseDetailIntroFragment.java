@@ -142,7 +142,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
                     if (!TextUtils.isEmpty(introContent)) {
                         String content = introContent;
 
-                        WebViewHelper.processHtml(content);
+                        content = WebViewHelper.processHtml(content);
 
                         if (!TextUtils.isEmpty(content)) {
                             emitter.onNext(content);
