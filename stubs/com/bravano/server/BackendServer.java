@@ -600,12 +600,17 @@ public final class BackendServer {
             case "course/card/list": {
                 boolean fav = "true".equals(p.get("fav"));
                 JSONArray cards = new JSONArray();
-                for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
+                // the cards of a lesson, of a unit's lessons, or of all lessons (-1)
+                JSONObject one = lessonOf(intParam(p, "chapterId"));
+                for (JSONObject lesson : one != null ? java.util.Collections.singletonList(one) : lessonsOf(intParam(p, "chapterId"))) {
                     for (int card = 1; card <= 2; card++) {
                         JSONObject collect = user.collects.get(lesson.getInt("id") + ":" + card);
                         if (fav && collect == null) continue;
-                        cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 2)
-                                .put("collect", collect == null ? JSONObject.NULL : collect));
+                        // both sides of each card (back 1: it has a back to turn to)
+                        JSONObject sides = new JSONObject().put("cardId", card).put("front", "<p>" + lesson.getString("name") + " " + card + "</p>")
+                                .put("back", "<p>" + lesson.getString("name") + " " + card + " 背面</p>");
+                        cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 1)
+                                .put("cardData", sides).put("collect", collect == null ? JSONObject.NULL : collect));
                     }
                 }
                 return answer(OK, "").put("cards", cards);
@@ -789,7 +794,8 @@ public final class BackendServer {
             if (other.getInt("id") != bookId && other.getString("category").equals(book.getString("category"))) related.put(other);
         }
         book = new JSONObject(book.toString());
-        if (pay) book.put("periodGoods", periodGoods(book.getInt("price"), owned));
+        // the detail page tells a bought item by its goods, asked for paying or not
+        book.put("periodGoods", periodGoods(book.getInt("price"), owned)).put("purchased", owned || book.getInt("price") == 0);
         JSONObject detail = new JSONObject().put("book", book).put("relatedBooks", related).put("categoryId", book.getInt("type"))
                 .put("categoryName", book.getString("category")).put("category", book.getString("category"))
                 .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0)

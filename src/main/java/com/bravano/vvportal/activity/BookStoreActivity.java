@@ -1602,7 +1602,8 @@ public class BookStoreActivity extends BaseShelfActivity
      * ClickGuard.isFastClick drops rapid repeats before anything is shown.
      */
     private void handleCourseOpen(BookDetail bookBean, Book bookItem, boolean checkRecord, AddCourseContentEvent event) {
-        if (ClickGuard.isFastClick()) {
+        // a re-entry with the fetched info (checkRecord false) continues the tap, it is not a repeat
+        if (checkRecord && ClickGuard.isFastClick()) {
             return;
         }
         showLoadingFragment();

@@ -19,6 +19,9 @@ import com.bravano.vvportal.BaseApplication;
 public class ClickGuard {
     private static long lastClickTime;
     private static int lastActivity;
+    /** Touches so far, and the touch of the last accepted tap. */
+    private static int touches;
+    private static int acceptedTouches;
 
     /**
      * True for a tap within clickableTime ms of the last accepted one; otherwise the tap is
@@ -26,10 +29,14 @@ public class ClickGuard {
      */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < BaseApplication.instance.clickableTime) {
+        // checked again while the accepted tap is still handled (its click posts an event whose
+        // handler guards too): the same tap, not a repeat
+        boolean sameTap = now == lastClickTime && touches == acceptedTouches;
+        if (lastClickTime != 0 && now - lastClickTime < BaseApplication.instance.clickableTime && !sameTap) {
             return true;
         }
         lastClickTime = now;
+        acceptedTouches = touches;
         return false;
     }
 
@@ -38,6 +45,7 @@ public class ClickGuard {
      * opened screen is never taken for a repeat of the tap that opened it.
      */
     public static void onTouchDown(Activity activity) {
+        touches++;
         int id = System.identityHashCode(activity);
         if (id != lastActivity) {
             lastActivity = id;
