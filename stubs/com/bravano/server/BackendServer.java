@@ -65,6 +65,8 @@ public final class BackendServer {
     static final int PROVINCES = 34;
     /** Points for a study action, once a day for each action and item. */
     static final int POINTS = 5;
+    /** Slides of a PPT lesson. */
+    static final int PPT_SLIDES = 4;
 
     private final HttpServer server;
     private final ServerData data;
@@ -297,6 +299,15 @@ public final class BackendServer {
         } else if (path.startsWith("news/") && parts.length == 2) {
             JSONObject item = ServerData.find(data.column(0).getJSONArray("items"), Integer.parseInt(parts[1]));
             if (item != null) title = item.getString("title");
+        } else if (path.startsWith("lesson/") && parts.length == 2) {
+            JSONObject lesson = lessonOf(Integer.parseInt(parts[1]));
+            if (lesson != null) title = lesson.getString("name");
+        } else if (path.startsWith("discuss/") && parts.length == 2) {
+            JSONObject item = data.findBook(Integer.parseInt(parts[1]));
+            if (item != null) {
+                title = item.getString("name") + " 讨论";
+                text = "<p>暂无讨论</p><button onclick=\"mainWebInterface.commentClick()\">写评论</button>";
+            }
         } else if (path.startsWith("service/") && parts.length == 2) {
             title = "服务 " + Integer.parseInt(parts[1]);
         }
@@ -407,6 +418,14 @@ public final class BackendServer {
                 return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", 31).put("quizId", 32));
             case "course/ppt/list": {
                 JSONArray pages = new JSONArray();
+                JSONObject ppt = lessonOf(intParam(p, "chapterId"));
+                if (ppt != null && ppt.getInt("type") == 21) {
+                    // a PPT lesson: its slides, a flower to give on every other one
+                    for (int i = 1; i <= PPT_SLIDES; i++) {
+                        pages.put(new JSONObject().put("itemId", ppt.getInt("id") * 100 + i).put("name", ppt.getString("name") + " " + i)
+                                .put("imageUrl", ServerConfig.serverUrl + "ppt/" + ppt.getInt("id") + "/" + i + ".png").put("flowerStatus", i % 2));
+                    }
+                }
                 for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
                     pages.put(new JSONObject().put("itemId", lesson.getInt("id")).put("name", lesson.getString("name"))
                             .put("imageUrl", ServerConfig.serverUrl + "ppt/" + lesson.getInt("id") + ".png").put("flowerStatus", 0));
@@ -606,12 +625,17 @@ public final class BackendServer {
             case "course/card/list": {
                 boolean fav = "true".equals(p.get("fav"));
                 JSONArray cards = new JSONArray();
-                for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
+                // the cards of a lesson, of a unit's lessons, or of all lessons (-1)
+                JSONObject one = lessonOf(intParam(p, "chapterId"));
+                for (JSONObject lesson : one != null ? java.util.Collections.singletonList(one) : lessonsOf(intParam(p, "chapterId"))) {
                     for (int card = 1; card <= 2; card++) {
                         JSONObject collect = user.collects.get(lesson.getInt("id") + ":" + card);
                         if (fav && collect == null) continue;
-                        cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 2)
-                                .put("collect", collect == null ? JSONObject.NULL : collect));
+                        // both sides of each card (back 1: it has a back to turn to)
+                        JSONObject sides = new JSONObject().put("cardId", card).put("front", "<p>" + lesson.getString("name") + " " + card + "</p>")
+                                .put("back", "<p>" + lesson.getString("name") + " " + card + " 背面</p>");
+                        cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 1)
+                                .put("cardData", sides).put("collect", collect == null ? JSONObject.NULL : collect));
                     }
                 }
                 return answer(OK, "").put("cards", cards);
@@ -720,7 +744,7 @@ public final class BackendServer {
             case "service/visit": {
                 int serviceId = intParam(p, "service_id");
                 user.recent.add(new JSONObject().put("itemId", serviceId).put("itemType", intParam(p, "service_type")));
-                return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId)
+                return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId).put("linkType", 1)
                         .put("url", ServerConfig.serverUrl + "service/" + serviceId));
             }
             case "classroom/period_sets":
@@ -795,7 +819,8 @@ public final class BackendServer {
             if (other.getInt("id") != bookId && other.getString("category").equals(book.getString("category"))) related.put(other);
         }
         book = new JSONObject(book.toString());
-        if (pay) book.put("periodGoods", periodGoods(book.getInt("price"), owned));
+        // the detail page tells a bought item by its goods, asked for paying or not
+        book.put("periodGoods", periodGoods(book.getInt("price"), owned)).put("purchased", owned || book.getInt("price") == 0);
         JSONObject detail = new JSONObject().put("book", book).put("relatedBooks", related).put("categoryId", book.getInt("type"))
                 .put("categoryName", book.getString("category")).put("category", book.getString("category"))
                 .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0)
@@ -809,6 +834,14 @@ public final class BackendServer {
             if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray())
                     .put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
         }
+        if (bookId == ServerData.COURSE_BOOK) {
+            // the course as its detail page shows it: sold as the book, its menu open or locked for this user, its tabs
+            course = courseInfo(book, user).put("units", course.getJSONArray("units")).put("searchConfig", course.get("searchConfig"))
+                    .put("trialLessonCount", ServerData.TRIAL_LESSONS).put("periodGoods", periodGoods(book.getInt("price"), owned));
+            detail.put("courseContent", data.courseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl))
+                    .put("introduction", book.getString("intro")).put("firstTab", new JSONArray().put("课程介绍").put("<p>" + book.getString("intro") + "</p>"))
+                    .put("discussFlag", 1).put("evaluateInfo", ServerConfig.serverUrl + "discuss/" + bookId + "?user={user_id}");
+        }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
         if (chapters.length() > 0) {
             course = courseInfo(book, user);
@@ -817,6 +850,9 @@ public final class BackendServer {
         if (course != null) {
             if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
+        } else {
+            // any other book's info: what a course lesson linking to it opens
+            detail.put("info", courseInfo(book, user));
         }
         return data(detail);
     }
@@ -858,6 +894,12 @@ public final class BackendServer {
             books.getJSONObject(i).put("items", new JSONArray().put(courseInfo(books.getJSONObject(i), null)));
         }
         return copy;
+    }
+
+    /** The lesson of the course with this id, or null. */
+    private JSONObject lessonOf(int lessonId) throws JSONException {
+        for (JSONObject lesson : lessonsOf(-1)) if (lesson.getInt("id") == lessonId) return lesson;
+        return null;
     }
 
     /** The lessons of a unit of the course (all units for -1). */
