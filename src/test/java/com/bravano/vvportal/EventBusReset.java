@@ -17,7 +17,11 @@ public class EventBusReset extends ExternalResource {
             if (BaseApplication.instance != null) AppStart.awaitStartWork();
             Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
-            f.set(null, null);
+            // answers to requests still under way (the server has stopped) may make a bus again: cleared until none comes
+            for (int i = 0; i < 10 && (i == 0 || f.get(null) != null); i++) {
+                f.set(null, null);
+                Thread.sleep(100);
+            }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
