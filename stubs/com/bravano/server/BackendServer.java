@@ -338,7 +338,8 @@ public final class BackendServer {
                 JSONObject series = data.findSeries(intParam(p, "series_id"));
                 if (series == null) return error(NO_SUCH_ITEM, "系列不存在");
                 JSONObject copy = new JSONObject(series.toString()).put("collectState", onShelf(user, 2, series.getInt("id")) ? 1 : 0);
-                if ("1".equals(p.get("pay"))) copy.put("periodGoods", periodGoods(series.getInt("price"), owns(user, 2, series.getInt("id"))));
+                // the offer always: the detail page buys from it and shows whether the series is bought
+                copy.put("periodGoods", periodGoods(series.getInt("price"), owns(user, 2, series.getInt("id"))));
                 return data(copy);
             }
             case "training/book":
@@ -781,6 +782,8 @@ public final class BackendServer {
         JSONObject course = null;
         if (bookId == ServerData.COURSE_BOOK || bookId == ServerData.DICT_BOOK) {
             course = data.course().put("periodAuthorized", owned);
+            if (bookId == ServerData.COURSE_BOOK) course.put("author", book.getString("author")).put("price", book.getInt("price"))
+                    .put("chargeType", book.getInt("chargeType")).put("cover", book.getString("cover"));
             if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray())
                     .put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
         }
@@ -792,6 +795,9 @@ public final class BackendServer {
         if (course != null) {
             if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
+        } else {
+            // the detail page shows every book through its course info
+            detail.put("info", courseInfo(book, user).put("periodGoods", periodGoods(book.getInt("price"), owned)));
         }
         return data(detail);
     }
@@ -845,6 +851,11 @@ public final class BackendServer {
                 .put("teamBuyFlag", price > 0 ? 1 : 0).put("freeFlag", price == 0 ? 1 : 0).put("purchaseStatus", owned ? 1 : 0);
     }
 
+    /** Orders name a course as a single item (type 1), as they name a book. */
+    private static int single(int itemType) {
+        return itemType == 3 ? 1 : itemType;
+    }
+
     /** Whether the user has a valid purchase of the item as a whole; a book also counts when a series holding it was bought. */
     private boolean owns(User user, int itemType, int itemId) throws JSONException {
         if (user == null) return false;
@@ -852,7 +863,7 @@ public final class BackendServer {
         for (JSONObject record : user.purchases) {
             if (record.getInt("purchaseType") != 1 || record.getLong("endTime") < now) continue;
             int id = record.getInt("itemId");
-            if (record.getInt("itemType") == itemType && id == itemId) return true;
+            if (single(record.getInt("itemType")) == single(itemType) && id == itemId) return true;
             if (record.getInt("itemType") == 2 && itemType != 2 && data.findSeries(id) != null) {
                 for (int bookId : bookIds(data.findSeries(id))) if (bookId == itemId) return true;
             }

@@ -172,7 +172,6 @@ final class ServerData {
         JSONArray units = course().getJSONArray("units");
         for (int u = 0; u < units.length(); u++) {
             JSONObject unit = units.getJSONObject(u);
-            nav.put(new JSONObject().put("name", unit.getString("name")).put("type", 1).put("id", unit.getInt("id")));
             JSONArray ls = unit.getJSONArray("lessons");
             StringBuilder ids = new StringBuilder();
             for (int l = 0; l < ls.length(); l++) {
@@ -180,11 +179,16 @@ final class ServerData {
                 int id = lesson.getInt("id");
                 ids.append(l == 0 ? "" : ",").append(id);
                 lessons.put(String.valueOf(id), new JSONObject().put("id", id).put("lesson_id", id).put("book_id", COURSE_BOOK)
-                        .put("lesson_order", l + 1).put("lesson_name", lesson.getString("name")).put("lesson_type", 1));
+                        .put("lesson_order", l + 1).put("lesson_name", lesson.getString("name")).put("lesson_type", 1)
+                        .put("sub_book_id", COURSE_BOOK).put("sub_book_type", 10).put("book_identifier", "kyrm")
+                        .put("company_id", COMPANY_ID).put("company_identifier", COMPANY));
             }
             items.put(new JSONObject().put("id", unit.getInt("id")).put("cate_name", unit.getString("name")).put("pid", 0)
                     .put("level_num", 1).put("order_num", u + 1).put("lesson_files", ids.toString()));
         }
+        // the tabs: the introduction (rich text, type 6) and the syllabus (menu, type 5)
+        nav.put(new JSONObject().put("name", "培训介绍").put("type", 6).put("content", "<p>面向新教师的英语口语培训。</p>"))
+                .put(new JSONObject().put("name", "目录").put("type", 5));
         return new JSONObject().put("book_cover_url", "cover/103.png").put("book_id", COURSE_BOOK).put("book_identifier", "kyrm")
                 .put("training_name", "新教师口语培训").put("training_start_time", 1700000000L).put("training_end_time", 1790000000L)
                 .put("group_name", "第一组").put("nav", nav).put("iterm", items).put("lesson", lessons);

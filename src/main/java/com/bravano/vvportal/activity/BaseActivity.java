@@ -746,7 +746,8 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
                 String cover;
                 String periodDesc = "";
                 String gpDesc = "";
-                if (BookTypeUtils.isCourse(bookSnapshot.type)) {
+                // single items (courses and books) are bought as the dialog's type 1, series as its type 2
+                if (BookTypeUtils.isBook(bookSnapshot.type)) {
                     //购买课程
                     CourseInfo courseInfo = (CourseInfo) bookSnapshot;
                     bType = 1;
@@ -761,7 +762,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
                     periodDesc = courseInfo.periodDesc;
                     // For courses the return URL travels in the metaDesc slot of the buy dialog.
                     gpDesc = rtnUrl;
-                } else if (BookTypeUtils.isBook(bookSnapshot.type)) {
+                } else if (BookTypeUtils.isSeries(bookSnapshot.type)) {
                     // 购买资源
                     Book book = (Book) bookSnapshot;
                     bType = 2;

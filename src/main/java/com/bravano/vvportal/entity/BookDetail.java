@@ -13,7 +13,7 @@ import java.util.List;
  * collectState 1 means the item is on the user's shelf.
  */
 public class BookDetail implements Serializable {
-    public Book book;
+    public CourseInfo book;
     public CourseInfo info;
     public CourseContent courseContent;
     public int categoryId;

@@ -48,8 +48,9 @@ public class BookTypeUtils {
 
     public static final int STATUS_ON_SALE = 1;
 
+    /** A single item, sold and kept as a CourseInfo: a book or a course (the buy dialog's type 1). */
     public static boolean isBook(int type) {
-        return type == ITEM_BOOK;
+        return type == ITEM_BOOK || type == ITEM_COURSE;
     }
 
     public static boolean isSeries(int type) {

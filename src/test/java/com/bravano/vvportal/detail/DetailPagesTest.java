@@ -1,0 +1,139 @@
+package com.bravano.vvportal.detail;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.helper.BookTypeUtils;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.ui.helper.Navigator;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The store's detail pages: series, book with its info tab, course; buying from them; training with its syllabus. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPagesTest extends AppTestBase {
+
+    private BookStoreActivity store() throws Exception {
+        serverRule.server.setAppType(1);
+        return (BookStoreActivity) startApp();
+    }
+
+    private static View page(BookStoreActivity store) {
+        return layout(store.findViewById(R.id.container_fullscreen_book_store));
+    }
+
+    /** The text of a view on the page, "" while it is not there. */
+    private static String shown(BookStoreActivity store, int id) {
+        View v = page(store).findViewById(id);
+        return v == null ? "" : text(v, id);
+    }
+
+    private static View payDialog(FragmentManager fm) throws InterruptedException {
+        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
+                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
+        assertNotNull("no buy dialog", fm.findFragmentByTag("FRAG_PAY"));
+        return fm.findFragmentByTag("FRAG_PAY").getView();
+    }
+
+    @Test
+    public void seriesDetailListsItsBooksAndBuysTheSeries() throws Exception {
+        BookStoreActivity store = store();
+        FragmentManager fm = store.getSupportFragmentManager();
+        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        waitFor(() -> find(page(store), "经典名著") != null);
+        View page = page(store);
+        assertEquals("经典名著", text(page, R.id.tv_series_item_name));
+        assertNotNull(find(page, "西游记"));
+        assertNotNull(find(page, "唐诗三百首"));
+
+        tap(page, "购买系列");
+        View dialog = payDialog(fm);
+        assertEquals("经典名著", text(dialog, R.id.tv_pay_item_name));
+        assertEquals("¥4800.00", text(dialog, R.id.tv_pay_item_price));
+        tap(dialog.findViewById(R.id.btn_pay_dismiss_dialog));
+        settle();
+        assertNull(fm.findFragmentByTag("FRAG_PAY"));
+
+        // offline the buy button shows the network error instead of the dialog
+        shadowOf((ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(page(store), "购买系列");
+        settle();
+        assertNull(fm.findFragmentByTag("FRAG_PAY"));
+        assertEquals(string(R.string.sts_14022), toast());
+    }
+
+    @Test
+    public void bookDetailShowsItsInfoTabAndAsksAGuestToSignIn() throws Exception {
+        BookStoreActivity store = store();
+        store.openBookDetail(102, BookTypeUtils.ITEM_BOOK, 1, "bravano", "xyj");
+        waitFor(() -> "西游记".equals(shown(store, R.id.tv_goods_detail_book_name)));
+        View page = page(store);
+        assertEquals("吴承恩", text(page, R.id.tv_goods_detail_book_author));
+        assertEquals("¥1800.00", text(page, R.id.tv_goods_detail_book_cur_price));
+        assertEquals("唐僧师徒四人西天取经。", text(page, R.id.tv_goods_detail_book_info_intro));
+        assertNotNull(find(page, "神话"));
+        assertEquals("分类：名著", text(page, R.id.tv_goods_detail_book_category));
+        // a paid book: a guest is offered sign-in, not the book
+        assertEquals(string(R.string.sts_12006), text(page, R.id.btn_goods_detail_book_action_right));
+    }
+
+    @Test
+    public void anUnknownBookLeavesTheRetryView() throws Exception {
+        BookStoreActivity store = store();
+        store.openBookDetail(999, BookTypeUtils.ITEM_BOOK, 1, "bravano", "none");
+        waitFor(() -> page(store).findViewById(R.id.layout_goods_detail_network_err) != null
+                && page(store).findViewById(R.id.layout_goods_detail_network_err).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page(store).findViewById(R.id.layout_goods_detail_network_err).getVisibility());
+        assertEquals("", shown(store, R.id.tv_goods_detail_book_name));
+    }
+
+    @Test
+    public void courseDetailShowsItsPriceAndAnUnboughtCourseOpensTheBuyDialog() throws Exception {
+        BookStoreActivity store = store();
+        store.openBookDetail(103, BookTypeUtils.ITEM_COURSE, 1, "bravano", "kyrm");
+        waitFor(() -> "英语口语入门".equals(shown(store, R.id.tv_goods_detail_book_name)));
+        assertEquals("李老师", text(page(store), R.id.tv_goods_detail_book_author));
+        assertEquals("¥2900.00", text(page(store), R.id.tv_goods_detail_book_cur_price));
+
+        String answer = NetworkUtils.call("book/detail", NetworkUtils.params("pay", 1, "book_id", 103)).blockingGet().first;
+        CourseInfo course = new Gson().fromJson(new JSONObject(answer).getJSONObject("data").getJSONObject("book").toString(), CourseInfo.class);
+        Navigator.getInstance().openCourse(store, course);
+        View dialog = payDialog(store.getSupportFragmentManager());
+        assertEquals("英语口语入门", text(dialog, R.id.tv_pay_item_name));
+        assertEquals("¥2900.00", text(dialog, R.id.tv_pay_item_price));
+    }
+
+    @Test
+    public void trainingDetailShowsItsTabsAndTheSyllabusOpensALesson() throws Exception {
+        BookStoreActivity store = store();
+        store.openBookDetail(103, BookTypeUtils.ITEM_TRAINING, 1, "bravano", "kyrm");
+        waitFor(() -> find(page(store), "第一组") != null);
+        View page = page(store);
+        assertEquals("新教师口语培训", text(page, R.id.tv_training_name));
+        assertNotNull(find(page, "培训介绍"));
+        assertNotNull(find(page, "目录"));
+
+        ((ViewPager) page.findViewById(R.id.pager_training_detail)).setCurrentItem(1);
+        settle();
+        waitFor(() -> find(page(store), "第二单元 购物") != null);
+        assertNotNull(find(page(store), "第一单元 问候"));
+        tap(page(store), "打招呼");
+        waitFor(() -> "英语口语入门".equals(shown(store, R.id.tv_goods_detail_book_name)));
+        assertEquals("英语口语入门", shown(store, R.id.tv_goods_detail_book_name));
+    }
+}
