@@ -339,7 +339,8 @@ public final class BackendServer {
                 if (series == null) return error(NO_SUCH_ITEM, "系列不存在");
                 JSONObject copy = new JSONObject(series.toString()).put("collectState", onShelf(user, 2, series.getInt("id")) ? 1 : 0);
                 // the offer always: the detail page buys from it and shows whether the series is bought
-                copy.put("periodGoods", periodGoods(series.getInt("price"), owns(user, 2, series.getInt("id"))));
+                boolean owned = owns(user, 2, series.getInt("id"));
+                copy.put("periodGoods", periodGoods(series.getInt("price"), owned)).put("purchased", owned);
                 return data(copy);
             }
             case "training/book":
@@ -788,6 +789,17 @@ public final class BackendServer {
                     .put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
         }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
+        if (bookId == ServerData.COURSE_BOOK) {
+            // the course page reads its lessons as chapters, with the course's theme (favourites on)
+            List<JSONObject> lessons = lessonsOf(-1);
+            JSONArray lessonChapters = new JSONArray();
+            for (int i = 0; i < lessons.size(); i++) {
+                lessonChapters.put(new JSONObject().put("id", lessons.get(i).getInt("id")).put("bookId", bookId).put("courseId", bookId)
+                        .put("index", i).put("lessonNo", i + 1).put("type", 1).put("title", lessons.get(i).getString("name")));
+            }
+            detail.put("courseContent", new JSONObject().put("chapterId", lessons.get(0).getInt("id")).put("mode", 1)
+                    .put("chapters", lessonChapters).put("theme", new JSONObject().put("favFlag", 1)));
+        }
         if (chapters.length() > 0) {
             course = courseInfo(book, user);
             detail.put("courseContent", new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters));

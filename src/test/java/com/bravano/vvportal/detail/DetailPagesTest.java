@@ -3,26 +3,36 @@ package com.bravano.vvportal.detail;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.ui.helper.Navigator;
+import com.bravano.vvportal.util.BroadcastHelper;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The store's detail pages: series, book with its info tab, course; buying from them; training with its syllabus. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +88,34 @@ public class DetailPagesTest extends AppTestBase {
     }
 
     @Test
+    public void aBoughtSeriesOffersItsBooksInsteadOfTheBuy() throws Exception {
+        BookStoreActivity store = store();
+        FragmentManager fm = store.getSupportFragmentManager();
+        List<PayEntity> orders = new ArrayList<>();
+        LocalBroadcastManager.getInstance(store).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                orders.add((PayEntity) intent.getSerializableExtra("KEY_PAY_ENTITY"));
+            }
+        }, new IntentFilter("PAY_BC_GET_ORDER_INFO_SUCCESS"));
+        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        waitFor(() -> find(page(store), "购买系列") != null);
+        tap(page(store), "购买系列");
+        View dialog = payDialog(fm);
+        tap(dialog.findViewById(R.id.tv_pay_guest_buy));
+        waitFor(() -> orders.size() == 1);
+        // the pay client reports the payment, and the server has the order paid
+        serverRule.server.markPaid(orders.get(0).orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", orders.get(0)));
+        waitFor(() -> string(R.string.sts_13027).equals(toast()));
+        assertNull(fm.findFragmentByTag("FRAG_PAY"));
+
+        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        waitFor(() -> find(page(store), string(R.string.series_item_open)) != null);
+        assertNotNull(find(page(store), string(R.string.series_item_open)));
+    }
+
+    @Test
     public void bookDetailShowsItsInfoTabAndAsksAGuestToSignIn() throws Exception {
         BookStoreActivity store = store();
         store.openBookDetail(102, BookTypeUtils.ITEM_BOOK, 1, "bravano", "xyj");
@@ -116,6 +154,17 @@ public class DetailPagesTest extends AppTestBase {
         View dialog = payDialog(store.getSupportFragmentManager());
         assertEquals("英语口语入门", text(dialog, R.id.tv_pay_item_name));
         assertEquals("¥2900.00", text(dialog, R.id.tv_pay_item_price));
+    }
+
+    @Test
+    public void aCourseEntryOpensTheCoursePage() throws Exception {
+        BookStoreActivity store = store();
+        store.openCourse(103, -1, 1, false, 1);
+        waitFor(() -> find(page(store), "英语口语入门") != null);
+        assertTrue(store.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourseDetailFragment));
+        assertNotNull(find(page(store), "¥2900.00"));
+        // a guest is asked to sign in before buying
+        assertNotNull(find(page(store), string(R.string.sts_12006)));
     }
 
     @Test
