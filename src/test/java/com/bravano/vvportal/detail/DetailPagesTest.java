@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import com.bravano.vvportal.entity.CourseInfo;
@@ -23,7 +24,9 @@ import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.ui.helper.Navigator;
+import com.bravano.vvportal.training.datasource.TrainingBean;
 import com.bravano.vvportal.util.BroadcastHelper;
+import com.bravano.vvportal.util.FragmentNavigator;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The store's detail pages: series, book with its info tab, course; buying from them; training with its syllabus. */
@@ -165,6 +169,19 @@ public class DetailPagesTest extends AppTestBase {
         assertNotNull(find(page(store), "¥2900.00"));
         // a guest is asked to sign in before buying
         assertNotNull(find(page(store), string(R.string.sts_12006)));
+    }
+
+    /** The list shows what the app holds as the user's trainings (nothing in the app loads it yet). */
+    @Test
+    public void theTrainingListOpensATraining() throws Exception {
+        BookStoreActivity store = store();
+        BaseApplication.instance.setTrainingList(Collections.singletonList(new TrainingBean(BaseApplication.instance.getCurrentUser().id,
+                0, 103, "kyrm", "新教师口语培训", 1700000000L, 1790000000L, 0, "第一组", 1, "bravano", 103, "kyrm", null, BookTypeUtils.ITEM_TRAINING)));
+        FragmentNavigator.showTrainingFragment(store.getSupportFragmentManager(), "FRAG_TRAINING", R.id.container_fullscreen_book_store);
+        waitFor(() -> find(page(store), "新教师口语培训") != null);
+        tap(page(store), "新教师口语培训");
+        waitFor(() -> find(page(store), "目录") != null);
+        assertNotNull(find(page(store), "培训介绍"));
     }
 
     @Test
