@@ -790,7 +790,7 @@ public final class BackendServer {
         }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
         if (bookId == ServerData.COURSE_BOOK) {
-            // the course page reads its lessons as chapters, with the course's theme (favourites on)
+            // the course page reads its lessons as chapters, with the course's theme (favourites on) and the ways into its cards
             List<JSONObject> lessons = lessonsOf(-1);
             JSONArray lessonChapters = new JSONArray();
             for (int i = 0; i < lessons.size(); i++) {
@@ -798,7 +798,8 @@ public final class BackendServer {
                         .put("index", i).put("lessonNo", i + 1).put("type", 1).put("title", lessons.get(i).getString("name")));
             }
             detail.put("courseContent", new JSONObject().put("chapterId", lessons.get(0).getInt("id")).put("mode", 1)
-                    .put("chapters", lessonChapters).put("theme", new JSONObject().put("favFlag", 1)));
+                    .put("chapters", lessonChapters).put("theme", new JSONObject().put("favFlag", 1))
+                    .put("chargeInfo", new JSONObject().put("cardType", 1).put("inviteCodeFlag", 1).put("payFlag", 1).put("cardFlag", 1)));
         }
         if (chapters.length() > 0) {
             course = courseInfo(book, user);

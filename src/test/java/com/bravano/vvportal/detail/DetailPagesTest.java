@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.course.ui.card.CourseCardActivity;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.helper.BookTypeUtils;
@@ -169,6 +171,22 @@ public class DetailPagesTest extends AppTestBase {
         assertNotNull(find(page(store), "¥2900.00"));
         // a guest is asked to sign in before buying
         assertNotNull(find(page(store), string(R.string.sts_12006)));
+    }
+
+    @Test
+    public void theCoursePageOpensItsCards() throws Exception {
+        BookStoreActivity store = store();
+        store.openCourse(103, -1, 1, false, 1);
+        waitFor(() -> page(store).findViewById(R.id.btn_course_detail_fav) != null
+                && page(store).findViewById(R.id.btn_course_detail_fav).getVisibility() == View.VISIBLE);
+        tap(page(store).findViewById(R.id.btn_course_detail_fav));
+        // three ways in: the choice is asked for
+        waitFor(() -> store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT") != null);
+        DialogFragment select = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT");
+        tap(select.getView().findViewById(R.id.btn_fav_select_invite));
+        Intent cards = shadowOf(store).getNextStartedActivity();
+        assertEquals(CourseCardActivity.class.getName(), cards.getComponent().getClassName());
+        assertEquals(103, cards.getIntExtra("a6", -1));
     }
 
     /** The list shows what the app holds as the user's trainings (nothing in the app loads it yet). */
