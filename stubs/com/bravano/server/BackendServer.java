@@ -759,8 +759,9 @@ public final class BackendServer {
 
     /**
      * A book's detail: the book, its related books, its content record (with the file to download,
-     * none for media books) and, for courses and media books, their course info; a media book also
-     * has its chapters as courseContent. With pay the book and course carry their period goods.
+     * none for media books) and its course info (for other books with their offer); a media book
+     * has its chapters as courseContent, the course its lessons. With pay the book and course carry
+     * their period goods.
      */
     private JSONObject bookDetail(int bookId, boolean pay, User user) throws JSONException {
         JSONObject book = data.findBook(bookId);
