@@ -147,6 +147,17 @@ public class DetailPagesTest extends AppTestBase {
     }
 
     @Test
+    public void offlineABookNotOnTheDeviceOpensItsPageToRetry() throws Exception {
+        BookStoreActivity store = store();
+        shadowOf((ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        store.openBookDetail(102, BookTypeUtils.ITEM_BOOK, 1, "bravano", "xyj", false, false, false);
+        waitFor(() -> page(store).findViewById(R.id.layout_goods_detail_network_err) != null
+                && page(store).findViewById(R.id.layout_goods_detail_network_err).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page(store).findViewById(R.id.layout_goods_detail_network_err).getVisibility());
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
     public void courseDetailShowsItsPriceAndAnUnboughtCourseOpensTheBuyDialog() throws Exception {
         BookStoreActivity store = store();
         store.openBookDetail(103, BookTypeUtils.ITEM_COURSE, 1, "bravano", "kyrm");
