@@ -70,6 +70,8 @@ public final class BackendServer {
     private final ServerData data;
     private final Random random = new Random();
     private int appType = Integer.getInteger("vvportal.appType", 2);
+    private int babyMode;
+    private boolean orgMode;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> guests = new HashMap<>();
@@ -159,9 +161,19 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** Whether the app info names an organisations' app (its users' organisations each have a discover page). */
+    public synchronized void setOrgMode(boolean orgMode) {
+        this.orgMode = orgMode;
+    }
+
     /** Which main screen the app info chooses: 1 book store, 2 book set, 5 micro-library, 8 dictionary. */
     public synchronized void setAppType(int appType) {
         this.appType = appType;
+    }
+
+    /** An app for parents (1): its users fill in their baby's info after login, the personal centre has baby pages. */
+    public synchronized void setBabyMode(int babyMode) {
+        this.babyMode = babyMode;
     }
 
     /** Test only: accounts made from now on were first used that many days ago. */
@@ -308,7 +320,13 @@ public final class BackendServer {
                         .put("resourceUrl", ServerConfig.serverUrl + "res").put("token", deviceToken));
             }
             case "app/info":
-                return data(data.appInfo(appType));
+                return data(data.appInfo(appType).put("babyMode", babyMode).put("babyEnabled", babyMode).put("orgMode", orgMode ? 1 : 0));
+            case "app/uid_migrate": {
+                Integer guestId = guests.remove(need(p, "old_uid"));
+                if (guestId == null) return error(NO_SUCH_ITEM, "设备不存在");
+                guests.put(need(p, "device_uid"), guestId);
+                return ok();
+            }
             case "statistic/keys": {
                 long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
                 return data(new JSONArray().put(new JSONObject().put("type", 1).put("key", "s" + expire).put("expireTime", expire))
@@ -326,8 +344,15 @@ public final class BackendServer {
             case "page/load":
                 records.add("load " + need(p, "where") + " " + need(p, "item_id") + " " + need(p, "type"));
                 return ok();
-            case "page/data":
-                return data(markShelf(data.page(need(p, "page_id")), user));
+            case "page/data": {
+                // the book-set home (page 5) lists its book sets; the store's pages list channels
+                // (a channel's own page, by its channel id, lists all its books)
+                String page = need(p, "page_id");
+                JSONArray sets = markShelf(data.page(page), user);
+                JSONObject channel = "5".equals(page) ? null : ServerData.find(sets, intParam(p, "page_id") - CHANNEL);
+                if (channel != null) return data(channels(new JSONArray().put(channel), user, channel.getJSONArray("books").length()));
+                return data("5".equals(page) ? sets : channels(sets, user, 2));
+            }
             case "search":
                 return data(search(need(p, "keyword"), intParam(p, "company_id")));
             case "book/detail":
@@ -827,6 +852,24 @@ public final class BackendServer {
                 .put("chapters", data.chapters(id, ServerConfig.serverUrl));
     }
 
+    /**
+     * The store's channels: each book set as a channel (its id plus CHANNEL; visible shown, the
+     * rest behind "more") whose one book lists the set's books as courses.
+     */
+    private JSONArray channels(JSONArray sets, User user, int visible) throws JSONException {
+        JSONArray channels = new JSONArray();
+        for (int i = 0; i < sets.length(); i++) {
+            JSONObject set = sets.getJSONObject(i);
+            JSONArray courses = new JSONArray();
+            for (int k = 0; k < set.getJSONArray("books").length(); k++) courses.put(courseInfo(set.getJSONArray("books").getJSONObject(k), user));
+            JSONObject book = new JSONObject().put("id", set.getInt("id")).put("identifier", set.getString("identifier"))
+                    .put("name", set.getString("name")).put("items", courses);
+            channels.put(new JSONObject(set.toString()).put("channelId", set.getInt("id") + CHANNEL).put("visibleCount", visible)
+                    .put("books", new JSONArray().put(book)));
+        }
+        return channels;
+    }
+
     /** A copy of the book set whose books each list their own course info as items. */
     private JSONObject withItems(JSONObject set) throws JSONException {
         JSONObject copy = new JSONObject(set.toString());
@@ -849,12 +892,18 @@ public final class BackendServer {
         return found;
     }
 
+    /** A store channel's id (and its page's) is its book set's id plus this. */
+    private static final int CHANNEL = 10;
+
+    /** Books of the company (all for companyId 0 or less) whose name, author or one of whose tags holds the keyword. */
     private JSONArray search(String keyword, int companyId) throws JSONException {
         JSONArray found = new JSONArray();
         for (int i = 0; i < data.books.length(); i++) {
             JSONObject book = data.books.getJSONObject(i);
             boolean company = companyId <= 0 || book.getInt("companyId") == companyId;
-            if (company && (book.getString("name").contains(keyword) || book.getString("author").contains(keyword))) found.put(book);
+            boolean tagged = false;
+            for (int k = 0; k < book.getJSONArray("bookmarks").length(); k++) tagged |= book.getJSONArray("bookmarks").getString(k).contains(keyword);
+            if (company && (tagged || book.getString("name").contains(keyword) || book.getString("author").contains(keyword))) found.put(book);
         }
         return found;
     }
