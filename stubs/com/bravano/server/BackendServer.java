@@ -374,7 +374,9 @@ public final class BackendServer {
                 JSONObject series = data.findSeries(intParam(p, "series_id"));
                 if (series == null) return error(NO_SUCH_ITEM, "系列不存在");
                 JSONObject copy = new JSONObject(series.toString()).put("collectState", onShelf(user, 2, series.getInt("id")) ? 1 : 0);
-                if ("1".equals(p.get("pay"))) copy.put("periodGoods", periodGoods(series.getInt("price"), owns(user, 2, series.getInt("id"))));
+                // the offer always: the detail page buys from it and shows whether the series is bought
+                boolean owned = owns(user, 2, series.getInt("id"));
+                copy.put("periodGoods", periodGoods(series.getInt("price"), owned)).put("purchased", owned);
                 return data(copy);
             }
             case "training/book":
@@ -806,8 +808,9 @@ public final class BackendServer {
 
     /**
      * A book's detail: the book, its related books, its content record (with the file to download,
-     * none for media books) and, for courses and media books, their course info; a media book also
-     * has its chapters as courseContent. With pay the book and course carry their period goods.
+     * none for media books) and its course info (for other books with their offer); a media book
+     * has its chapters as courseContent, the course its lessons. With pay the book and course carry
+     * their period goods.
      */
     private JSONObject bookDetail(int bookId, boolean pay, User user) throws JSONException {
         JSONObject book = data.findBook(bookId);
@@ -838,7 +841,9 @@ public final class BackendServer {
             // the course as its detail page shows it: sold as the book, its menu open or locked for this user, its tabs
             course = courseInfo(book, user).put("units", course.getJSONArray("units")).put("searchConfig", course.get("searchConfig"))
                     .put("trialLessonCount", ServerData.TRIAL_LESSONS).put("periodGoods", periodGoods(book.getInt("price"), owned));
-            detail.put("courseContent", data.courseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl))
+            // with the ways into its cards
+            detail.put("courseContent", data.courseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl)
+                    .put("chargeInfo", new JSONObject().put("cardType", 1).put("inviteCodeFlag", 1).put("payFlag", 1).put("cardFlag", 1)))
                     .put("introduction", book.getString("intro")).put("firstTab", new JSONArray().put("课程介绍").put("<p>" + book.getString("intro") + "</p>"))
                     .put("discussFlag", 1).put("evaluateInfo", ServerConfig.serverUrl + "discuss/" + bookId + "?user={user_id}");
         }
@@ -851,8 +856,8 @@ public final class BackendServer {
             if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
         } else {
-            // any other book's info: what a course lesson linking to it opens
-            detail.put("info", courseInfo(book, user));
+            // the detail page shows every book through its course info
+            detail.put("info", courseInfo(book, user).put("periodGoods", periodGoods(book.getInt("price"), owned)));
         }
         return data(detail);
     }
@@ -936,6 +941,11 @@ public final class BackendServer {
                 .put("teamBuyFlag", price > 0 ? 1 : 0).put("freeFlag", price == 0 ? 1 : 0).put("purchaseStatus", owned ? 1 : 0);
     }
 
+    /** Orders name a course as a single item (type 1), as they name a book. */
+    private static int single(int itemType) {
+        return itemType == 3 ? 1 : itemType;
+    }
+
     /** Whether the user has a valid purchase of the item as a whole; a book also counts when a series holding it was bought. */
     private boolean owns(User user, int itemType, int itemId) throws JSONException {
         if (user == null) return false;
@@ -943,7 +953,7 @@ public final class BackendServer {
         for (JSONObject record : user.purchases) {
             if (record.getInt("purchaseType") != 1 || record.getLong("endTime") < now) continue;
             int id = record.getInt("itemId");
-            if (record.getInt("itemType") == itemType && id == itemId) return true;
+            if (single(record.getInt("itemType")) == single(itemType) && id == itemId) return true;
             if (record.getInt("itemType") == 2 && itemType != 2 && data.findSeries(id) != null) {
                 for (int bookId : bookIds(data.findSeries(id))) if (bookId == itemId) return true;
             }
