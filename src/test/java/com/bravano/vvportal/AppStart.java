@@ -9,12 +9,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app through its launcher and follows it to the main screen it opens. */
 public final class AppStart {
     private AppStart() {
     }
+
+    /** The main screen that start opened, to close it where a test opens the screen anew. */
+    public static ActivityController<? extends Activity> screen;
 
     public static int appTypeOf(String name) {
         switch (name) {
@@ -39,12 +43,12 @@ public final class AppStart {
         }
         if (next == null) throw new AssertionError("the launcher opened no screen");
         Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(target, next).setup().get();
+        screen = Robolectric.buildActivity(target, next).setup();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        return screen;
+        return screen.get();
     }
 
     /** Waits until the work BaseApplication.onCreate started on its executors (old files cleared, promotion loaded) is done. */

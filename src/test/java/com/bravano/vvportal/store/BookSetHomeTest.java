@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.activity.BookSetActivity;
 
@@ -77,6 +78,7 @@ public class BookSetHomeTest extends AppTestBase {
     public void withoutTheServerTheShelfShowsWhatItStored() throws Exception {
         home();
         serverRule.server.stop();
+        AppStart.screen.pause().stop().destroy();
         BookSetActivity again = Robolectric.buildActivity(BookSetActivity.class).setup().get();
         RecyclerView shelf = again.findViewById(R.id.rv_book_set_primary);
         waitFor(() -> shelf.getAdapter().getItemCount() > 0);
