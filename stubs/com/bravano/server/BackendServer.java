@@ -684,7 +684,7 @@ public final class BackendServer {
                     JSONObject stored = user.notes.get(bookId);
                     return answer(OK, "").put("body", stored == null ? new JSONObject().put("note", "[]").put("update_time", "") : stored);
                 }
-                user.notes.put(bookId, serverNotes(new JSONObject(note), need(p, "update_time")));
+                user.notes.put(bookId, new JSONObject().put("note", new JSONArray(note)).put("update_time", need(p, "update_time")));
                 return answer(OK, "").put("body", new JSONObject().put("update_time", p.get("update_time")));
             }
             case "user/recent": {
@@ -778,6 +778,16 @@ public final class BackendServer {
                         .put("fileName", ServerData.fileName(book) == null ? JSONObject.NULL : ServerData.fileName(book))
                         .put("pageCount", PAGE_COUNT).put("orientation", 1).put("chargeType", book.getInt("chargeType"))
                         .put("purchaseStatus", owned ? 1 : 0));
+        String file = ServerData.fileName(book);
+        if (file != null) {
+            // the file's pages as the viewers lay them out (A4 portrait)
+            detail.getJSONObject("content").put(file.endsWith(".epub") ? "epubName" : "pdfName", file).put("totalPages", PAGE_COUNT)
+                    .put("startPage", 1).put("endPage", PAGE_COUNT).put("width", 595).put("height", 842);
+            // the EPUB reader's settings: where its fonts are, and the fonts it offers besides the system one
+            if (file.endsWith(".epub")) detail.put("readerConfig", new JSONObject().put("domain", ServerConfig.serverUrl + "res")
+                    .put("font", new JSONArray().put(new JSONObject().put("icon_path", "font/kai.png").put("font_path", "font/kai.ttf")
+                            .put("font_size", "18").put("font_type", 1))));
+        }
         JSONObject course = null;
         if (bookId == ServerData.COURSE_BOOK || bookId == ServerData.DICT_BOOK) {
             course = data.course().put("periodAuthorized", owned);
@@ -789,6 +799,8 @@ public final class BackendServer {
             course = courseInfo(book, user);
             detail.put("courseContent", new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters));
         }
+        // an EPUB book is read as laid out from its file: its course info says which file that is
+        if (course == null && file != null && file.endsWith(".epub")) course = courseInfo(book, user);
         if (course != null) {
             if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
@@ -804,7 +816,7 @@ public final class BackendServer {
                 .put("author", book.getString("author")).put("cover", book.getString("cover")).put("price", book.getInt("price"))
                 .put("chargeType", book.getInt("chargeType")).put("companyId", book.getInt("companyId"))
                 .put("companyIdentifier", book.getString("companyIdentifier")).put("periodAuthorized", owns(user, book.getInt("type"), id))
-                .put("chapters", data.chapters(id, ServerConfig.serverUrl));
+                .put("chapters", data.chapters(id, ServerConfig.serverUrl)).put("filePath", book.has("filePath") ? book.get("filePath") : JSONObject.NULL);
     }
 
     /** A copy of the book set whose books each list their own course info as items. */
@@ -890,29 +902,6 @@ public final class BackendServer {
     private void message(User user, String title, String content) throws JSONException {
         user.messages.add(new JSONObject().put("id", nextMessageId++).put("type", MESSAGE_SYSTEM).put("title", title).put("content", content)
                 .put("time", System.currentTimeMillis() / 1000).put("read", 0));
-    }
-
-    /**
-     * The app uploads its notes as {"userNote":[{chapterNum, chapterNote:[...]}]}; it reads them back
-     * as "note": an array indexed by chapter ("" where a chapter has none) of {start,end,txt,node,time}.
-     */
-    private static JSONObject serverNotes(JSONObject upload, String updateTime) throws JSONException {
-        JSONArray chapters = upload.optJSONArray("userNote");
-        JSONArray note = new JSONArray().put("");
-        for (int i = 0; chapters != null && i < chapters.length(); i++) {
-            JSONObject chapter = chapters.getJSONObject(i);
-            int num = chapter.getInt("chapterNum");
-            while (note.length() <= num) note.put("");
-            JSONArray list = new JSONArray();
-            JSONArray items = chapter.getJSONArray("chapterNote");
-            for (int k = 0; k < items.length(); k++) {
-                JSONObject n = items.getJSONObject(k);
-                list.put(new JSONObject().put("start", n.getInt("noteStartPos")).put("end", n.getInt("noteEndPos"))
-                        .put("txt", n.getString("noteAutoValue")).put("node", n.getString("noteValue")).put("time", updateTime));
-            }
-            note.put(num, list);
-        }
-        return new JSONObject().put("note", note.length() > 1 ? note : "[]").put("update_time", updateTime);
     }
 
     private JSONArray markShelf(JSONArray sets, User user) throws JSONException {

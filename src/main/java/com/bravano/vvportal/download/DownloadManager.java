@@ -260,6 +260,11 @@ public class DownloadManager {
             JSONObject detailJson = data.getJSONObject("content");
             BookDetail detail = BookInfoParser.GSON.fromJson(detailJson.toString(), BookDetail.class);
             saveContent(conn, item, detailJson, data.optJSONObject("courseContent"));
+            if (data.has("readerConfig")) {
+                // the EPUB reader's settings (domain and fonts), which the loader reads as config type 2
+                conn.getDatabase().execSQL("INSERT OR REPLACE INTO book_config(config_type,config_json) VALUES(?,?)",
+                        new Object[]{2, data.getJSONObject("readerConfig").toString()});
+            }
             if (detail.fileName != null) {
                 fetch(BaseApplication.instance.appInfo.resourceUrl + "/" + detail.fileName, NotePaths.getBookFile(item.bookId, detail.fileName),
                         false, item, percent -> {
