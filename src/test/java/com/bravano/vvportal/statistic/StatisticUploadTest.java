@@ -1,0 +1,95 @@
+package com.bravano.vvportal.statistic;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.bravano.server.BackendServer;
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.database.DbTestSupport;
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.storage.NotePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Usage records: stored by the statistics service, zipped and uploaded to the server in batches. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticUploadTest extends AppTestBase {
+
+    /** Runs the statistics service on what the app handed it; the flags it ran, in order. */
+    static List<Integer> runStatistics() throws Exception {
+        List<Integer> flags = new ArrayList<>();
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (!StatisticIntentService.class.getName().equals(intent.getComponent().getClassName())) continue;
+            flags.add(intent.getIntExtra("KEY_FLAG", -1));
+            StatisticIntentService service = Robolectric.buildIntentService(StatisticIntentService.class, intent).create().get();
+            Intent work = intent;
+            // as on the device: off the main thread
+            DbTestSupport.run(() -> service.onHandleIntent(work));
+        }
+        return flags;
+    }
+
+    static List<String> uploads(BackendServer server) {
+        List<String> uploads = new ArrayList<>();
+        for (String record : server.records()) if (record.startsWith("upload zip ")) uploads.add(record);
+        return uploads;
+    }
+
+    static int stored() throws Exception {
+        return DbTestSupport.io(() -> StatisticDatabase.getInstance(RuntimeEnvironment.getApplication()).wakeSleepAppDao().getAll().size());
+    }
+
+    @Test
+    public void theAppsStartIsRecordedAndUploaded() throws Exception {
+        startApp();
+        List<Integer> flags = runStatistics();
+        assertTrue(flags.toString(), flags.contains(10));
+        List<String> uploads = uploads(serverRule.server);
+        assertEquals(1, uploads.size());
+        assertTrue(uploads.get(0), uploads.get(0).matches("upload zip [^ ]+\\.zip \\d+"));
+        assertEquals(0, NotePaths.getStatisticDir().list().length);
+    }
+
+    @Test
+    public void recordsWaitForTheFifthHitOfTheDay() throws Exception {
+        startApp();
+        runStatistics();
+        int before = uploads(serverRule.server).size();
+        for (int i = 1; i <= 4; i++) {
+            CourseStatistics.onAppForeground();
+            runStatistics();
+            assertEquals(i, stored());
+        }
+        assertEquals(before, uploads(serverRule.server).size());
+        CourseStatistics.onAppBackground();
+        runStatistics();
+        assertEquals(0, stored());
+        assertEquals(before + 1, uploads(serverRule.server).size());
+    }
+
+    @Test
+    public void aBatchTheServerMissedGoesWithTheNext() throws Exception {
+        startApp();
+        int port = serverRule.server.port();
+        serverRule.server.stop();
+        runStatistics();
+        String[] left = NotePaths.getStatisticDir().list();
+        assertEquals(1, left.length);
+        assertTrue(left[0].endsWith(".zip"));
+
+        serverRule.server = BackendServer.start(port);
+        for (int i = 0; i < 5; i++) CourseStatistics.onAppForeground();
+        runStatistics();
+        assertEquals(2, uploads(serverRule.server).size());
+        assertEquals(0, NotePaths.getStatisticDir().list().length);
+    }
+}
