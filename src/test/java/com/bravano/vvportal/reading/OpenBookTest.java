@@ -3,7 +3,9 @@ package com.bravano.vvportal.reading;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -116,6 +118,31 @@ public class OpenBookTest extends AppTestBase {
         BaseActivity shelf = startApp();
         seenDetail(104);
         serverRule.server.stop();
+        ViewerLoadingActivity screen = openLoading(shelf, 104, 1);
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadedBookOpensAgainOffline() throws Exception {
+        BaseActivity shelf = startApp();
+        seenDetail(104);
+        viewerOf(openLoading(shelf, 104, 1));
+        serverRule.server.stop();
+        ConnectivityManager cm = (ConnectivityManager) shelf.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ViewerLoadingActivity again = openLoading(shelf, 104, 1);
+        assertEquals(BookActivity.class.getName(), viewerOf(again).getComponent().getClassName());
+        assertEquals("100%", again.tv.getText().toString());
+    }
+
+    @Test
+    public void offlineABookNotOnTheDeviceDoesNotOpen() throws Exception {
+        BaseActivity shelf = startApp();
+        seenDetail(104);
+        ConnectivityManager cm = (ConnectivityManager) shelf.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         ViewerLoadingActivity screen = openLoading(shelf, 104, 1);
         waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
