@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.epubx.activity.EPubXActivity;
@@ -22,9 +23,12 @@ import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.reader.ReaderConfig;
 import com.bravano.vvportal.record.PlayRecord;
 import com.bravano.vvportal.record.ProgressRecordStore;
+import com.bravano.vvportal.storage.NotePaths;
 import com.bravano.vvportal.ui.helper.Navigator;
+import com.bravano.vvportal.util.ClassTagUtil;
 
 import org.junit.Test;
 
@@ -89,6 +93,7 @@ public class OpenBookTest extends AppTestBase {
         waitFor(() -> ProgressRecordStore.getPlayRecord(104, -1) != null);
         PlayRecord record = ProgressRecordStore.getPlayRecord(104, -1);
         assertEquals(6, (int) record.page);
+        assertEquals(104, Navigator.getInstance().getLastBookId());
         // the loading screen closes a second after the viewer started
         settle();
         assertTrue(screen.isFinishing());
@@ -147,5 +152,26 @@ public class OpenBookTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theReadersChosenFontStaysOnlyWhileItsFileIsHere() throws Exception {
+        BaseActivity shelf = startApp();
+        seenDetail(101);
+        ReaderConfig.setFontFileName("kai.ttf");
+        File font = NotePaths.getPathFile(ClassTagUtil.normalizePath(ServerConfig.serverUrl + "res/font/kai.ttf"));
+        font.getParentFile().mkdirs();
+        assertTrue(font.createNewFile());
+        viewerOf(openLoading(shelf, 101, 2));
+        EPubXParams params = EPubXActivity.pendingParams;
+        assertEquals("kai.ttf", params.fontFileName);
+        assertFalse(params.toolbarItems.get(0).selected);
+        assertTrue(params.toolbarItems.get(1).selected);
+
+        assertTrue(font.delete());
+        viewerOf(openLoading(shelf, 101, 2));
+        assertEquals("", EPubXActivity.pendingParams.fontFileName);
+        assertTrue(EPubXActivity.pendingParams.toolbarItems.get(0).selected);
+        assertEquals("", ReaderConfig.getFontFileName());
     }
 }
