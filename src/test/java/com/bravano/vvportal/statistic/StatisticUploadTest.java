@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.bravano.server.BackendServer;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.database.DbTestSupport;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.storage.NotePaths;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Usage records: stored by the statistics service, zipped and uploaded to the server in batches. */
@@ -91,5 +93,24 @@ public class StatisticUploadTest extends AppTestBase {
         runStatistics();
         assertEquals(2, uploads(serverRule.server).size());
         assertEquals(0, NotePaths.getStatisticDir().list().length);
+    }
+
+    @Test
+    public void readingSessionsStillOpenAreClosedWhenTheAppExits() throws Exception {
+        startApp();
+        runStatistics();
+        CourseInfo book = new CourseInfo();
+        book.id = 104;
+        book.bookType = 1;
+        StatisticService.startReadStatistic(RuntimeEnvironment.getApplication(), book, null, "17");
+        StatisticService.startReadStatistic(RuntimeEnvironment.getApplication(), book, null, "18");
+        StatisticService.stopReadStatistic(RuntimeEnvironment.getApplication(), book, null, "17", null);
+        StatisticService.stopStatistic(RuntimeEnvironment.getApplication());
+        List<String> sent = new ArrayList<>();
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            sent.add(intent.getIntExtra("KEY_FLAG", -1) + (intent.getIntExtra("KEY_FLAG", -1) == 6
+                    ? (intent.getBooleanExtra("KEY_IS_OPEN", false) ? " open " : " close ") + intent.getLongExtra("KEY_BOOK_VIEW_SERIAL", 0) : ""));
+        }
+        assertEquals(Arrays.asList("6 open 17", "6 open 18", "6 close 17", "6 close 18", "10"), sent);
     }
 }
