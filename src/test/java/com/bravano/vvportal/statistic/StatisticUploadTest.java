@@ -2,15 +2,19 @@ package com.bravano.vvportal.statistic;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.bravano.server.BackendServer;
 import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.DbTestSupport;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.storage.NotePaths;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Usage records: stored by the statistics service, zipped and uploaded to the server in batches. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +127,35 @@ public class StatisticUploadTest extends AppTestBase {
                     ? (intent.getBooleanExtra("KEY_IS_OPEN", false) ? " open " : " close ") + intent.getLongExtra("KEY_BOOK_VIEW_SERIAL", 0) : ""));
         }
         assertEquals(Arrays.asList("6 open 17", "6 open 18", "6 close 17", "6 close 18", "10"), sent);
+    }
+
+    /** A batch the server has not taken yet is on the device: encrypted with its own key, one JSON file a kind of record. */
+    @Test
+    public void aBatchHoldsItsRecordsEncryptedWithItsKey() throws Exception {
+        startApp();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        serverRule.server.stop();
+        CourseInfo book = new CourseInfo();
+        book.id = 104;
+        book.bookType = 1;
+        StatisticService.startReadStatistic(RuntimeEnvironment.getApplication(), book, null, "17");
+        runStatistics();
+        File zip = NotePaths.getStatisticDir().listFiles()[0];
+        String key = RuntimeEnvironment.getApplication().getSharedPreferences("zip_keys", Context.MODE_PRIVATE)
+                .getString(zip.getName().replace(".zip", ""), null);
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256")
+                .digest((key + "<ZIP_PASSWORD_SALT>").getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(bytes, 0, 16));
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(cipher.doFinal(bytes, 16, bytes.length - 16)))) {
+            ZipEntry entry = in.getNextEntry();
+            assertTrue(entry.getName(), entry.getName().matches("openCloseBook_and\\d+\\.sta"));
+            JSONObject record = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0);
+            assertEquals(104, record.getInt("BI"));
+            assertEquals(17, record.getLong("BV"));
+            assertEquals(1, record.getInt("OO"));
+            assertEquals(BaseApplication.instance.getCurrentUser().id, record.getInt("UI"));
+            assertNull(in.getNextEntry());
+        }
     }
 }
