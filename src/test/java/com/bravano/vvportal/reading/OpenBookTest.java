@@ -20,6 +20,7 @@ import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.epubx.activity.EPubXActivity;
 import com.bravano.vvportal.epubx.activity.params.EPubXParams;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.pdf.BookActivity;
@@ -173,5 +174,14 @@ public class OpenBookTest extends AppTestBase {
         assertEquals("", EPubXActivity.pendingParams.fontFileName);
         assertTrue(EPubXActivity.pendingParams.toolbarItems.get(0).selected);
         assertEquals("", ReaderConfig.getFontFileName());
+    }
+
+    @Test
+    public void aMediaBookOpensInThePlayer() throws Exception {
+        BaseActivity shelf = startApp();
+        seenDetail(106);
+        Intent viewer = viewerOf(openLoading(shelf, 106, 3));
+        assertEquals(MultimediaActivity.class.getName(), viewer.getComponent().getClassName());
+        assertFalse(viewer.getBooleanExtra("KEY_MEDIA_OPEN_PLAYLIST", true));
     }
 }
