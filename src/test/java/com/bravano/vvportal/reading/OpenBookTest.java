@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** Opening a book: the loading screen downloads its file from the server, then the viewer shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +184,20 @@ public class OpenBookTest extends AppTestBase {
         Intent viewer = viewerOf(openLoading(shelf, 106, 3));
         assertEquals(MultimediaActivity.class.getName(), viewer.getComponent().getClassName());
         assertFalse(viewer.getBooleanExtra("KEY_MEDIA_OPEN_PLAYLIST", true));
+    }
+
+    @Test
+    public void aRecreatedLoadingScreenDoesNotOpenTheBookTwice() throws Exception {
+        BaseActivity shelf = startApp();
+        seenDetail(104);
+        Navigator.getInstance().openBook(shelf, 104, 1, "bravano", "tssbs", 1, -1, false);
+        ActivityController<ViewerLoadingActivity> loading = Robolectric.buildActivity(ViewerLoadingActivity.class,
+                Shadows.shadowOf(shelf).getNextStartedActivity()).setup();
+        viewerOf(loading.get());
+        // turned before it closed itself: the new screen knows the viewer is open and only closes
+        loading.recreate();
+        assertTrue(loading.get().isFinishing());
+        settle();
+        assertNull(Shadows.shadowOf(loading.get()).getNextStartedActivity());
     }
 }
