@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.bravano.server.BackendServer;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.epubx.activity.EPubXActivity;
 import com.bravano.vvportal.epubx.activity.note.ChapterNotes;
 import com.bravano.vvportal.epubx.activity.note.NoteItem;
 import com.bravano.vvportal.epubx.util.NoteSyncHelper;
@@ -41,6 +43,20 @@ public class NoteSyncTest extends AppTestBase {
         NoteSyncHelper.syncNotes(101, got);
         waitFor(() -> !got.isEmpty());
         return got;
+    }
+
+    @Test
+    public void theReaderOpensWithTheNotesKeptOnTheServer() throws Exception {
+        BaseActivity shelf = startApp();
+        int user = signIn();
+        NoteSyncHelper.uploadNotes(user, 101, notes(2, "小王子来自B612", "#ff0000"), "1700000000");
+        settle();
+        OpenBookTest.seenDetail(101);
+        OpenBookTest.viewerOf(OpenBookTest.openLoading(shelf, 101, 2));
+        List<ChapterNotes> notes = EPubXActivity.pendingParams.chapterNotes;
+        waitFor(() -> !notes.isEmpty());
+        assertEquals(2, notes.get(0).chapterNum);
+        assertEquals("小王子来自B612", notes.get(0).notes.get(0).noteAutoValue);
     }
 
     @Test
