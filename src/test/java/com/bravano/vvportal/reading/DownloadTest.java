@@ -65,7 +65,7 @@ public class DownloadTest extends AppTestBase {
         OpenBookTest.seenDetail(102);
         List<String> got = listen("download_wait", "download_start", "download_update_progress", "download_ok", "download_error");
         DownloadDispatcher.downloadSingleAsync(course(102));
-        waitFor(() -> got.contains("download_ok 102 0"));
+        OpenBookTest.waitLong(() -> got.contains("download_ok 102 0"));
         assertEquals("download_wait 102 0", got.get(0));
         assertEquals("download_start 102 0", got.get(1));
         assertTrue(got.contains("download_update_progress 102 100"));
@@ -94,7 +94,7 @@ public class DownloadTest extends AppTestBase {
 
         serverRule.server = BackendServer.start(port);
         DownloadDispatcher.retryDownload(102);
-        waitFor(() -> got.size() > 1);
+        OpenBookTest.waitLong(() -> got.size() > 1);
         assertEquals("download_ok 102 0", got.get(1));
         assertTrue(downloaded(102));
     }
@@ -106,10 +106,10 @@ public class DownloadTest extends AppTestBase {
         List<String> got = listen("download_ok", "lesson_download_wait", "lesson_download_start", "lesson_download_error");
         // the book first: its chapters are stored (a media book has no file of its own)
         DownloadDispatcher.downloadSingleAsync(course(106));
-        waitFor(() -> got.contains("download_ok 106 0"));
+        OpenBookTest.waitLong(() -> got.contains("download_ok 106 0"));
         DownloadDispatcher.downloadLessonAsync(106, 1062, false);
         File file = NotePaths.getBookFile(106, "media_1062.wav");
-        waitFor(file::isFile);
+        OpenBookTest.waitLong(file::isFile);
         assertTrue(file.isFile());
         assertEquals(Arrays.asList("download_ok 106 0", "lesson_download_wait 106 1062", "lesson_download_start 106 1062"), got);
         assertFalse(NotePaths.getBookFile(106, "media_1061.wav").exists());

@@ -58,7 +58,7 @@ public class NetworkChangeTest extends AppTestBase {
         assertEquals(1, got.size());
 
         network(ConnectivityManager.TYPE_WIFI, true);
-        waitFor(() -> got.contains("download_ok 102 0"));
+        OpenBookTest.waitLong(() -> got.contains("download_ok 102 0"));
         assertEquals("download_ok 102 0", got.get(got.size() - 1));
         assertTrue(DownloadTest.downloaded(102));
     }

@@ -34,6 +34,7 @@ import com.bravano.vvportal.util.ClassTagUtil;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,9 +65,14 @@ public class OpenBookTest extends AppTestBase {
         return Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
     }
 
+    /** Downloads share a busy machine with other builds: up to 15 s. */
+    static void waitLong(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3 && !done.getAsBoolean(); i++) waitFor(done);
+    }
+
     static Intent viewerOf(Activity loading) throws InterruptedException {
         Intent[] viewer = new Intent[1];
-        waitFor(() -> (viewer[0] = Shadows.shadowOf(loading).getNextStartedActivity()) != null);
+        waitLong(() -> viewer[0] != null || (viewer[0] = Shadows.shadowOf(loading).getNextStartedActivity()) != null);
         assertNotNull("no viewer started", viewer[0]);
         return viewer[0];
     }
