@@ -1,0 +1,200 @@
+package com.bravano.vvportal.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.database.BaseDatabase;
+import com.bravano.vvportal.database.OrgDao;
+import com.bravano.vvportal.datasource.bean.OrgBean;
+import com.bravano.vvportal.fragment.dialog.OrgPickerDialog;
+import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.fragment.BookshelfFragment;
+import com.bravano.vvportal.fragment.DiscoverFragment;
+import com.bravano.vvportal.fragment.PersonalFragment;
+import com.bravano.vvportal.fragment.RecommendFragment;
+import com.bravano.vvportal.fragment.SearchResultFragment;
+import com.bravano.vvportal.fragment.StoreFragment;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The book store (app type 1): its tabs, the recommend and discover pages of the server, search, series channel and special columns. */
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreTest extends AppTestBase {
+
+    private BookStoreActivity store() throws Exception {
+        serverRule.server.setAppType(1);
+        BookStoreActivity store = (BookStoreActivity) startApp();
+        RecyclerView list = store.findViewById(R.id.rv_recommend);
+        // the first tab is chosen a moment after the organisations are known
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return store;
+    }
+
+    @Test
+    public void theRecommendPageListsTheServersChannels() throws Exception {
+        BookStoreActivity store = store();
+        View root = layout(store.getWindow().getDecorView());
+        assertNotNull(find(root, "热门推荐"));
+        assertNotNull(find(root, "西游记"));
+    }
+
+    /** The bottom bar shows one tab page at a time; discover loads its own page. */
+    @Test
+    public void theBottomBarSwitchesTabs() throws Exception {
+        BookStoreActivity store = store();
+        tap(store.findViewById(R.id.btn_bookshelf));
+        assertTrue(tab(store, 0).isHidden());
+        assertFalse(tab(store, 2).isHidden());
+        tap(store.findViewById(R.id.btn_personal));
+        assertTrue(tab(store, 2).isHidden());
+        assertFalse(tab(store, 3).isHidden());
+        tap(store.findViewById(R.id.btn_discover));
+        assertFalse(tab(store, 1).isHidden());
+        RecyclerView discover = store.findViewById(R.id.rv_discover);
+        waitFor(() -> discover.getAdapter().getItemCount() > 0);
+        assertNotNull(find(layout(store.getWindow().getDecorView()), "免费专区"));
+        tap(store.findViewById(R.id.btn_recommend));
+        assertFalse(tab(store, 0).isHidden());
+        assertTrue(tab(store, 1).isHidden());
+    }
+
+    /** The bookshelf tab lists the books the server keeps for the user (the micro library first). */
+    @Test
+    public void theBookshelfTabListsTheUsersBooks() throws Exception {
+        BookStoreActivity store = store();
+        tap(store.findViewById(R.id.btn_bookshelf));
+        RecyclerView shelf = store.findViewById(R.id.rv_store_bookshelf);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 0);
+        assertNotNull(find(layout(shelf), "成语故事馆"));
+        assertEquals(View.GONE, store.findViewById(R.id.tv_store_bookshelf_empty).getVisibility());
+    }
+
+    /** A book of a channel opens its detail page over the tabs. */
+    @Test
+    public void aChannelsBookOpensItsDetail() throws Exception {
+        BookStoreActivity store = store();
+        tap(layout(store.findViewById(R.id.rv_recommend)), "西游记");
+        settle();
+        assertNotNull(fragment(store, BookDetailFragment.class));
+    }
+
+    /** A channel's "more" opens the channel's own page over the tabs, with all its books; back closes it. */
+    @Test
+    public void moreOpensTheWholeChannel() throws Exception {
+        BookStoreActivity store = store();
+        View root = layout(store.getWindow().getDecorView());
+        assertNull(find(root, "儿歌听读"));
+        tap(store.findViewById(R.id.rv_recommend).findViewById(R.id.btn_channel_title_more));
+        settle();
+        RecyclerView channel = fragment(store, StoreFragment.class).requireView().findViewById(R.id.rv_store);
+        waitFor(() -> channel.getAdapter().getItemCount() > 0);
+        assertEquals(1, channel.getAdapter().getItemCount());
+        assertNotNull(find(layout(channel), "英语口语入门"));
+        assertNotNull(find(layout(channel), "英汉词典"));
+        store.onBackPressed();
+        settle();
+        assertNull(fragment(store, StoreFragment.class));
+    }
+
+    /** A book's tag opens the search results for it over the tabs: the server's books that carry it. */
+    @Test
+    public void aTagShowsTheBooksThatCarryIt() throws Exception {
+        BookStoreActivity store = store();
+        store.onBookmarkClick("名著", "xyj");
+        settle();
+        View results = fragment(store, SearchResultFragment.class).requireView();
+        waitFor(() -> !text(results, R.id.tv_search_result_count).isEmpty());
+        assertEquals(String.format(string(R.string.sts_19016), 1), text(results, R.id.tv_search_result_count));
+        assertNotNull(find(layout(results), "西游记"));
+    }
+
+    /** A page request that fails ends the refresh and leaves the channels shown. */
+    @Test
+    public void aFailedReloadKeepsTheChannels() throws Exception {
+        BookStoreActivity store = store();
+        serverRule.server.stop();
+        tap(store.findViewById(R.id.btn_bookshelf));
+        tap(store.findViewById(R.id.btn_recommend));
+        SmartRefreshLayout refresh = store.findViewById(R.id.srl_recommend);
+        waitFor(() -> !refresh.isRefreshing());
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(2, ((RecyclerView) store.findViewById(R.id.rv_recommend)).getAdapter().getItemCount());
+    }
+
+    /** In an organisations' app the discover tab is the current organisation's; the picker switches it and saves the choice. */
+    @Test
+    public void thePickerSwitchesTheOrganisation() throws Exception {
+        serverRule.server.setOrgMode(true);
+        BookStoreActivity store = store();
+        int user = BaseApplication.instance.getCurrentUser().id;
+        OrgDao orgs = BaseDatabase.getInstance(store).orgDao();
+        offMain(() -> orgs.insertAll(Arrays.asList(org(1, "一中", 1, user), org(2, "二中", 0, user))));
+        BaseApplication.instance.loadOrgList();
+        View root = store.getWindow().getDecorView();
+        waitFor(() -> "一中".equals(text(root, R.id.tv_discover)));
+        assertEquals("一中", text(root, R.id.tv_discover));
+
+        OrgPickerDialog picker = OrgPickerDialog.newInstance();
+        picker.show(store.getSupportFragmentManager(), "ORG_PICKER");
+        settle();
+        tap(picker.requireView(), "二中");
+        tap(picker.requireView().findViewById(R.id.tv_gender_picker_title));
+        settle();
+        assertNull(store.getSupportFragmentManager().findFragmentByTag("ORG_PICKER"));
+        assertEquals("二中", text(root, R.id.tv_discover));
+        List<OrgBean> saved = new ArrayList<>();
+        waitFor(() -> {
+            saved.clear();
+            offMain(() -> saved.addAll(orgs.findByUserId(user)));
+            return saved.stream().anyMatch(o -> o.getOrgId() == 2 && o.isDefault());
+        });
+        assertTrue(saved.stream().noneMatch(o -> o.getOrgId() == 1 && o.isDefault()));
+    }
+
+    private static OrgBean org(int id, String name, int isDefault, int user) {
+        return new OrgBean(id, "org" + id, name, 1, 1, name, "", "", "", user, isDefault);
+    }
+
+    /** Storage is not read on the main thread. */
+    private static void offMain(Runnable work) {
+        Thread t = new Thread(work);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Fragment tab(BookStoreActivity store, int index) {
+        return fragment(store, new Class<?>[]{RecommendFragment.class, DiscoverFragment.class, BookshelfFragment.class, PersonalFragment.class}[index]);
+    }
+
+    private static Fragment fragment(BookStoreActivity store, Class<?> type) {
+        return store.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+}
