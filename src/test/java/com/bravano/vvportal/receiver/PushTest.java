@@ -2,11 +2,14 @@ package com.bravano.vvportal.receiver;
 
 import static org.junit.Assert.*;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
@@ -51,8 +54,11 @@ public class PushTest extends AppTestBase {
         Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(screen.getClass().getName(), open.getComponent().getClassName());
         assertEquals(BODY, open.getStringExtra("MESSAGE_OBJ"));
-        // the tap opens the main screen with the message: it is seen
-        Robolectric.buildActivity(screen.getClass(), open).setup();
+        // the tap brings the running main screen to the front with the message: it is seen
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnNewIntent(screen, open);
+        instrumentation.callActivityOnResume(screen);
         ShadowLooper.idleMainLooper();
         assertEquals(0, BaseApplication.instance.notificationTags.size());
     }
