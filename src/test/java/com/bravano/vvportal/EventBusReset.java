@@ -1,5 +1,6 @@
 package com.bravano.vvportal;
 
+import butterknife.internal.DebouncingOnClickListener;
 import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -7,9 +8,15 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric makes a new Application for every test but keeps static fields of non-Android
  * classes within one sandbox, so BaseApplication.onCreate's installDefaultEventBus() throws on the 2nd test.
- * Clear EventBus.defaultInstance after each test, once the work its app started is done.
+ * Clear EventBus.defaultInstance after each test, once the work its app started is done, and also
+ * before it (late work of an earlier test's app may have made a default bus).
  */
 public class EventBusReset extends ExternalResource {
+    @Override
+    protected void before() {
+        after();
+    }
+
     @Override
     protected void after() {
         try {
@@ -22,6 +29,10 @@ public class EventBusReset extends ExternalResource {
                 f.set(null, null);
                 Thread.sleep(100);
             }
+            // ButterKnife lets one click through until its main-looper post comes; a post lost with a test's looper would block every later click
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }

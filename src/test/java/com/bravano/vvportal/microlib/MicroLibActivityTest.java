@@ -78,13 +78,7 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MicroLibActivityTest {
     private static final int LIB = 107;
-    /** Also before the app starts: late work of an earlier test's app may have made a default bus. */
-    @Rule(order = 0) public EventBusReset eventBusReset = new EventBusReset() {
-        @Override
-        protected void before() {
-            after();
-        }
-    };
+    @Rule(order = 0) public EventBusReset eventBusReset = new EventBusReset();
     @Rule(order = 1) public ServerRule serverRule = new ServerRule();
     /** The app's database singletons outlive it: closed after each test, for the next test's app. */
     @Rule(order = 2) public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
@@ -297,6 +291,8 @@ public class MicroLibActivityTest {
         MicroLibActivity first = openStored();
         tap(view(first, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
         tap(view(first, "TAG_CATE"), "刻舟求剑");
+        // the opened item is saved to the history off the UI thread first
+        waitFor(() -> first.itemList != null && first.itemList.size() == 1);
         click(top(first).getView(), R.id.btn_micro_lib_item_detail_mark);
         waitFor(() -> first.itemList != null && first.itemList.size() == 1 && first.itemList.get(0).markState == 1);
         stored.pause().stop().destroy();
