@@ -40,6 +40,8 @@ final class ServerData {
         for (int i = 0; i < books.length(); i++) {
             // where the book's file is (an .epub is read by the EPUB reader)
             if (fileName(books.getJSONObject(i)) != null) books.getJSONObject(i).put("filePath", fileName(books.getJSONObject(i)));
+            // its file kind again as its sub-type, which the book-set shelf reads to open a downloaded book on a tap
+            books.getJSONObject(i).put("subType", books.getJSONObject(i).getInt("bookType"));
         }
         series.put(series(201, "jdmz", "经典名著", 4800, 101, 102, 104));
         series.put(series(202, "yyxx", "英语学习", 0, COURSE_BOOK));

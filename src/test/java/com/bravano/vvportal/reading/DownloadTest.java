@@ -45,13 +45,13 @@ public class DownloadTest extends AppTestBase {
         return got;
     }
 
-    static CourseInfo course(int id) {
+    public static CourseInfo course(int id) {
         CourseInfo course = new CourseInfo();
         course.id = id;
         return course;
     }
 
-    static boolean downloaded(int bookId) {
+    public static boolean downloaded(int bookId) {
         try {
             return CourseInfoDao.getInstance().isDownloaded(DatabaseHelper.getInstance().openDatabase(), bookId);
         } finally {

@@ -66,11 +66,11 @@ public class OpenBookTest extends AppTestBase {
     }
 
     /** Downloads share a busy machine with other builds: up to 15 s. */
-    static void waitLong(BooleanSupplier done) throws InterruptedException {
+    public static void waitLong(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3 && !done.getAsBoolean(); i++) waitFor(done);
     }
 
-    static Intent viewerOf(Activity loading) throws InterruptedException {
+    public static Intent viewerOf(Activity loading) throws InterruptedException {
         Intent[] viewer = new Intent[1];
         waitLong(() -> viewer[0] != null || (viewer[0] = Shadows.shadowOf(loading).getNextStartedActivity()) != null);
         assertNotNull("no viewer started", viewer[0]);

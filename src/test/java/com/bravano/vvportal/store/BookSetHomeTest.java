@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,10 +17,17 @@ import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.activity.BookSetActivity;
 
+import com.bravano.vvportal.download.DownloadDispatcher;
+import com.bravano.vvportal.epubx.activity.EPubXActivity;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.reading.DownloadTest;
+import com.bravano.vvportal.reading.OpenBookTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The book-set home (the default app type): the shelf of the server's book sets, its side menu, series grid and columns. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +92,24 @@ public class BookSetHomeTest extends AppTestBase {
         waitFor(() -> shelf.getAdapter().getItemCount() > 0);
         assertEquals(3, shelf.getAdapter().getItemCount());
         assertNotNull(find(layout(shelf), "推荐书单"));
+    }
+
+    /** A shelf book is downloaded as the app downloads a book; then a tap on it opens it in its reader (before, a tap opens nothing). */
+    @Test
+    public void aDownloadedBookOpensOnATapInItsReader() throws Exception {
+        BookSetActivity home = home();
+        tap(layout(home.getWindow().getDecorView()), "小王子");
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+
+        DownloadDispatcher.downloadSingleAsync(DownloadTest.course(101));
+        OpenBookTest.waitLong(() -> DownloadTest.downloaded(101));
+        settle();
+        tap(layout(home.getWindow().getDecorView()), "小王子");
+        Intent loading = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull(loading);
+        Intent viewer = OpenBookTest.viewerOf(Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get());
+        assertEquals(EPubXActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(EPubXActivity.pendingParams.bookFilePath.endsWith("xwz.epub"));
     }
 
     private static void menuEntry(BookSetActivity home, int entry) throws InterruptedException {

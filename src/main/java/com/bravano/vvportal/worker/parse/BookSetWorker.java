@@ -12,6 +12,8 @@ import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.fragment.host.FragmentHost;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.BookInfoParser;
@@ -48,6 +50,14 @@ public final class BookSetWorker {
                     List<BookItem> sets = BookInfoParser.GSON.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<BookItem>>() {
                     }.getType());
                     CourseCardDbHelper.getInstance().saveBookItems(session, PAGE_BOOK_SETS, true, sets);
+                    // the sets' books themselves too (with their files): a shelf book is downloaded and opened from what is stored of it
+                    for (int i = 0; i < json.getJSONArray("data").length(); i++) {
+                        List<CourseInfo> books = BookInfoParser.GSON.fromJson(json.getJSONArray("data").getJSONObject(i).optString("books", "[]"), new TypeToken<List<CourseInfo>>() {
+                        }.getType());
+                        for (CourseInfo book : books) {
+                            if (BookTypeUtils.isSingleType(book.type)) CourseCardDbHelper.getInstance().saveBook(session, book);
+                        }
+                    }
                     NetworkUtils.saveRequestTime(NetworkUtils.TIME_PAGE_DATA);
                     ok = true;
                 }

@@ -69,6 +69,7 @@ public class CourseCardDbHelper {
                 }
                 for (Book book : item.books) {
                     applyDownloadState(conn, book.items, downloadedOnly);
+                    book.downloadStatus = CourseInfoDao.getInstance().getDownloadStatus(conn, book.id);
                 }
                 items.add(item);
             }
