@@ -102,8 +102,8 @@ public class BookSetHomeTest extends AppTestBase {
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 
         DownloadDispatcher.downloadSingleAsync(DownloadTest.course(101));
-        OpenBookTest.waitLong(() -> DownloadTest.downloaded(101));
-        settle();
+        // the shelf reloads what it stored once the download is done
+        OpenBookTest.waitLong(() -> !home.getDataHolder().getBookSets().get(0).books.get(0).needsDownload());
         tap(layout(home.getWindow().getDecorView()), "小王子");
         Intent loading = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull(loading);
