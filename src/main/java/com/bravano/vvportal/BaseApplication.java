@@ -609,6 +609,31 @@ public final class BaseApplication extends MultiDexApplication {
         trainingListLiveData.postValue(list);
     }
 
+    /**
+     * The trainings the current user opened in the current organisation (stored as each detail
+     * page loads), read back on the single-thread executor, each training once (its latest row);
+     * none without a user.
+     */
+    public void loadTrainingList() {
+        singleThreadExecutor.execute(() -> {
+            GuestInfo user = getCurrentUser();
+            java.util.Map<Integer, TrainingBean> trainings = new java.util.LinkedHashMap<>();
+            if (user != null) {
+                for (TrainingBean bean : BaseDatabase.getInstance(instance).trainingDao().findAll(user.id, getCurrentEnterpriseId())) {
+                    trainings.remove(bean.getTrainingId());
+                    trainings.put(bean.getTrainingId(), bean);
+                }
+            }
+            setTrainingList(new ArrayList<>(trainings.values()));
+        });
+    }
+
+    /** The enterprise of the current organisation, 0 outside one: what the user's trainings are stored under. */
+    public int getCurrentEnterpriseId() {
+        OrgBean org = getCurrentOrg();
+        return org == null ? 0 : org.getEnterpriseId();
+    }
+
     public MutableLiveData<List<TrainingBean>> getTrainingListLiveData() {
         return trainingListLiveData;
     }

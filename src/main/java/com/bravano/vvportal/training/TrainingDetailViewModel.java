@@ -229,6 +229,7 @@ public class TrainingDetailViewModel extends BaseViewModel {
                                 bean.setGroupName(bookInfoBook.getGroupName());
 
                                 BaseDatabase.getInstance(BaseApplication.instance).trainingDao().insert(bean);
+                                BaseApplication.instance.loadTrainingList();
 
                                 List<MultiItemEntity> menuList = buildMenuList(strParser);
 

@@ -74,6 +74,8 @@ public class TrainingMoreFragment extends BaseFragment {
         // The list comes from application-wide live data, so it is shared with other screens
         // showing trainings.
         BaseApplication.instance.getTrainingListLiveData().observe(getViewLifecycleOwner(), this::showTrainingList);
+        // what the list shows is read from storage as it opens
+        BaseApplication.instance.loadTrainingList();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class FragmentNavigator {
     /** A training opened by its ids: the detail page loads the rest. */
     public static String addTrainingDetailFragment(FragmentManager fm, int itemId, int companyId, String companyIdf,
                                                    String itemIdf, int containerId, boolean fromMenu, boolean readOnly) {
-        TrainingBean training = new TrainingBean(BaseApplication.instance.getCurrentUser().id, 0, itemId, itemIdf, null,
+        TrainingBean training = new TrainingBean(BaseApplication.instance.getCurrentUser().id, BaseApplication.instance.getCurrentEnterpriseId(), itemId, itemIdf, null,
                 0, 0, 0, null, companyId, companyIdf, itemId, itemIdf, null, BookTypeUtils.ITEM_TRAINING);
         return push(fm, containerId, TrainingDetailFragment.newInstance(training), "FRAG_TRAINING_DETAIL");
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.adGD2A2.R;
@@ -20,13 +21,14 @@ import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.course.ui.card.CourseCardActivity;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.ui.helper.Navigator;
-import com.bravano.vvportal.training.datasource.TrainingBean;
+import com.bravano.vvportal.training.TrainingDetailFragment;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.google.gson.Gson;
@@ -37,8 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /** The store's detail pages: series, book with its info tab, course; buying from them; training with its syllabus. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,17 +202,30 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(103, cards.getIntExtra("a6", -1));
     }
 
-    /** The list shows what the app holds as the user's trainings (nothing in the app loads it yet). */
+    /** The training list shows the trainings the user opened, as the server told them, each once (opened twice here); a tap opens one. */
     @Test
-    public void theTrainingListOpensATraining() throws Exception {
+    public void theTrainingListShowsTheTrainingsOpenedAndOpensOne() throws Exception {
         BookStoreActivity store = store();
-        BaseApplication.instance.setTrainingList(Collections.singletonList(new TrainingBean(BaseApplication.instance.getCurrentUser().id,
-                0, 103, "kyrm", "新教师口语培训", 1700000000L, 1790000000L, 0, "第一组", 1, "bravano", 103, "kyrm", null, BookTypeUtils.ITEM_TRAINING)));
+        for (int opened = 1; opened <= 2; opened++) {
+            store.openBookDetail(103, BookTypeUtils.ITEM_TRAINING, 1, "bravano", "kyrm");
+            int rows = opened;
+            waitFor(() -> CompletableFuture.supplyAsync(() -> BaseDatabase.getInstance(BaseApplication.instance).trainingDao()
+                    .findAll(BaseApplication.instance.getCurrentUser().id, 0).size()).join() == rows);
+        }
         FragmentNavigator.showTrainingFragment(store.getSupportFragmentManager(), "FRAG_TRAINING", R.id.container_fullscreen_book_store);
-        waitFor(() -> find(page(store), "新教师口语培训") != null);
-        tap(page(store), "新教师口语培训");
-        waitFor(() -> find(page(store), "目录") != null);
-        assertNotNull(find(page(store), "培训介绍"));
+        FragmentManager fm = store.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("FRAG_TRAINING") != null && fm.findFragmentByTag("FRAG_TRAINING").getView() != null);
+        RecyclerView list = fm.findFragmentByTag("FRAG_TRAINING").requireView().findViewById(R.id.rv_training_more);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(find(layout(list), "第一组"));
+        tap(layout(list), "新教师口语培训");
+        waitFor(() -> trainingPages(fm) == 3);
+        assertEquals(3, trainingPages(fm));
+    }
+
+    private static long trainingPages(FragmentManager fm) {
+        return fm.getFragments().stream().filter(f -> f instanceof TrainingDetailFragment).count();
     }
 
     @Test
