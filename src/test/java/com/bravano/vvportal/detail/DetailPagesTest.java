@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 /** The store's detail pages: series, book with its info tab, course; buying from them; training with its syllabus. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,12 +222,15 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertNotNull(find(layout(list), "第一组"));
         tap(layout(list), "新教师口语培训");
-        waitFor(() -> trainingPages(fm) == 3);
-        assertEquals(3, trainingPages(fm));
+        waitFor(() -> trainingPages(fm).count() == 3);
+        assertEquals(3, trainingPages(fm).count());
+        // its detail has loaded (and stored the training again) before the test ends
+        View opened = trainingPages(fm).reduce((a, b) -> b).get().requireView();
+        waitFor(() -> "第一组".equals(text(opened, R.id.tv_training_group)));
     }
 
-    private static long trainingPages(FragmentManager fm) {
-        return fm.getFragments().stream().filter(f -> f instanceof TrainingDetailFragment).count();
+    private static Stream<Fragment> trainingPages(FragmentManager fm) {
+        return fm.getFragments().stream().filter(f -> f instanceof TrainingDetailFragment);
     }
 
     @Test
