@@ -72,7 +72,9 @@ import com.umeng.message.PushAgent;
 import com.android.volley.DefaultRetryPolicy;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -617,7 +619,7 @@ public final class BaseApplication extends MultiDexApplication {
     public void loadTrainingList() {
         singleThreadExecutor.execute(() -> {
             GuestInfo user = getCurrentUser();
-            java.util.Map<Integer, TrainingBean> trainings = new java.util.LinkedHashMap<>();
+            Map<Integer, TrainingBean> trainings = new LinkedHashMap<>();
             if (user != null) {
                 for (TrainingBean bean : BaseDatabase.getInstance(instance).trainingDao().findAll(user.id, getCurrentEnterpriseId())) {
                     trainings.remove(bean.getTrainingId());
