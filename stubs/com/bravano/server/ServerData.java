@@ -32,7 +32,7 @@ final class ServerData {
     ServerData() throws JSONException {
         books.put(book(101, "xwz", "小王子", "圣埃克苏佩里", 1, 2, 0, "一个来自外星球的小王子的故事。", "童话", "经典,童话"));
         books.put(book(102, "xyj", "西游记", "吴承恩", 1, 2, 1800, "唐僧师徒四人西天取经。", "名著", "名著,神话"));
-        books.put(book(COURSE_BOOK, "kyrm", "英语口语入门", "李老师", 3, 7, 2900, "十课学会日常英语口语。", "课程", "英语,口语"));
+        books.put(book(COURSE_BOOK, "kyrm", "英语口语入门", "李老师", 3, 10, 2900, "十课学会日常英语口语。", "课程", "英语,口语"));
         books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 1, 0, "唐诗选本。", "诗词", "诗词"));
         books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 1, 6, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
         books.put(book(MEDIA_BOOK, "etty", "儿歌听读", "童声合唱团", 3, 3, 0, "三首儿歌，边听边唱。", "音频", "儿歌,音频"));
@@ -114,7 +114,7 @@ final class ServerData {
                 .put(unit(1, "第一单元 问候", lesson(11, "打招呼", 3), lesson(12, "自我介绍", 4), lesson(13, "问候绘本", 1).put("linkBookId", 101)))
                 .put(unit(2, "第二单元 购物", lesson(21, "问价格", 21), lesson(22, "讨价还价", 16), lesson(23, "单元测验", 12)));
         return new JSONObject().put("id", COURSE_BOOK).put("identifier", "kyrm").put("name", "英语口语入门")
-                .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units).put("type", 3).put("bookType", 7)
+                .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units).put("type", 3).put("bookType", 10)
                 .put("searchConfig", new JSONObject().put("limitCount", 20)).put("periodAuthorized", false);
     }
 
@@ -229,10 +229,10 @@ final class ServerData {
                 .put("events", items);
     }
 
-    /** The news column on the book-set home: a book of the book-set kind (9) whose content is news (10). */
+    /** The news column on the book-set home: a book of the book-set kind (9) whose content is a column (13). */
     JSONObject news() throws JSONException {
         return new JSONObject().put("id", NEWS).put("identifier", "news").put("name", "资讯").put("title", "资讯").put("type", 9)
-                .put("bookType", 10).put("status", 1).put("cover", "cover/" + NEWS + ".png").put("companyId", COMPANY_ID)
+                .put("bookType", 13).put("status", 1).put("cover", "cover/" + NEWS + ".png").put("companyId", COMPANY_ID)
                 .put("companyIdentifier", COMPANY);
     }
 
@@ -252,7 +252,7 @@ final class ServerData {
                 .put(new JSONObject().put("id", 3).put("name", "1000书币").put("coin", 1000).put("price", 9800));
     }
 
-    /** type: item type (1 book, 3 course); bookType: the file kind (1 pdf, 2 epub, 6 document, 7 lesson course). */
+    /** type: item type (1 book, 3 course); bookType: the content kind (1 pdf, 2 epub, 6 document, 10 course). */
     private JSONObject book(int id, String identifier, String name, String author, int type, int bookType, int price, String intro, String category, String marks) throws JSONException {
         JSONArray bookmarks = new JSONArray();
         for (String mark : marks.split(",")) bookmarks.put(mark);

@@ -27,10 +27,12 @@ public class BookTypeUtils {
     public static final int BOOK_VIDEO = 4;
     public static final int BOOK_MEDIA = 5;
     public static final int BOOK_DOCUMENT = 6;
-    public static final int BOOK_LESSON_COURSE = 7;
+    /** A course's content (its units and lessons), stored and loaded under this type. */
+    public static final int BOOK_LESSON_COURSE = 10;
     public static final int BOOK_COURSE_BUNDLE = 8;
     public static final int BOOK_SET = 9;
-    public static final int BOOK_EVENT = 10;
+    /** A column (news), whose items are events. */
+    public static final int BOOK_EVENT = 13;
     public static final int BOOK_MICRO_LIB = 11;
     public static final int BOOK_FREE = 12;
 

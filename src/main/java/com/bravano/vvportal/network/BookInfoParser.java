@@ -13,16 +13,19 @@ import com.bravano.vvportal.course.datasource.local.LessonStarDao;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.dao.UserDao;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
+import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.database.dao.recent.RecentItemDao;
 import com.bravano.vvportal.dict.main.data.bean.DictBook;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.entity.BookItem;
+import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.entity.PayWorkerData;
 import com.bravano.vvportal.event.BookInfoEvent;
@@ -162,6 +165,7 @@ public final class BookInfoParser {
                 } finally {
                     DbManager.getInstance().closeDatabase();
                 }
+                keepCourseContent(detail);
                 if (notify) {
                     broadcast(new Intent("update_item_success"));
                 }
@@ -191,6 +195,23 @@ public final class BookInfoParser {
      * Book detail with its course, related books and, for pay, its period goods; null when the
      * answer is an error.
      */
+    /**
+     * A course's content is kept on the device under the course's content type, where its lesson
+     * screens (card course, PPT) load it from.
+     */
+    public static void keepCourseContent(BookDetail detail) {
+        CourseInfo course = detail.info != null ? detail.info : detail.book;
+        if (course == null || !course.isCourse() || detail.courseContent == null) return;
+        DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
+        try {
+            CourseInfoDao.getInstance().saveCourseContent(conn, course.id, course.bookType, detail.courseContent);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        } finally {
+            DatabaseHelper.getInstance().closeDatabase();
+        }
+    }
+
     public static BookDetail parseBookDetail(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         if (!readResult(json).isSuccess()) {

@@ -136,6 +136,7 @@ public final class MenuActionHandler {
         } finally {
             DbManager.getInstance().closeDatabase();
         }
+        BookInfoParser.keepCourseContent(detail);
         if (tracked) {
             DbSession session = DbManager.getInstance().openDatabase();
             try {

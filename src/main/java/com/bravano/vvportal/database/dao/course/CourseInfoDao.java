@@ -117,6 +117,15 @@ public class CourseInfoDao {
     }
 
     /**
+     * Keeps a course's content (as its detail answer brings it) under its content type, replacing
+     * the stored one.
+     */
+    public void saveCourseContent(DatabaseConnection conn, int bookId, int bookType, CourseContent content) {
+        conn.getDatabase().execSQL("INSERT OR REPLACE INTO course_content(book_id,book_type,content_json) VALUES(?,?,?)",
+                new Object[]{bookId, bookType, gson.toJson(content)});
+    }
+
+    /**
      * Downloads that were started or waiting when the app last stopped are now stopped.
      */
     public void initCourseTable(DatabaseConnection conn) {
