@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
+import com.bravano.vvportal.coursedata.PPTViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ public class CoursePPTTest extends CourseTestBase {
         ViewPager pager = ppt.findViewById(R.id.vp_ppt);
         waitFor(() -> pager.getAdapter().getCount() == 4);
         assertEquals("问价格", text(ppt.findViewById(android.R.id.content), R.id.tv_ppt_title));
+        // the lesson's course content is loaded from the device with it
+        assertEquals(2, new ViewModelProvider(ppt).get(PPTViewModel.class).getContent().units.size());
         FragmentManager fm = ppt.getSupportFragmentManager();
 
         tap(ppt.findViewById(R.id.btn_ppt_menu));

@@ -42,7 +42,8 @@ public class StorageReset extends ExternalResource {
         try {
             for (Class<?> holder : holders) {
                 for (Field f : holder.getDeclaredFields()) {
-                    if (!Modifier.isStatic(f.getModifiers()) || f.getType() != holder) continue;
+                    // the holder's own instance, or its open helper kept in a static field
+                    if (!Modifier.isStatic(f.getModifiers()) || f.getType() != holder && !SQLiteOpenHelper.class.isAssignableFrom(f.getType())) continue;
                     f.setAccessible(true);
                     Object value = f.get(null);
                     if (value instanceof RoomDatabase) {
