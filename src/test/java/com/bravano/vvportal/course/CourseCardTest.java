@@ -3,7 +3,6 @@ package com.bravano.vvportal.course;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,19 +24,25 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CourseCardTest extends CourseTestBase {
 
-    @Test
-    public void theCardCourseShowsTheCourseCards() throws Exception {
+    /** The bought course's detail page, its cards entered through the choice it asks for. */
+    private CourseCardActivity openCards(boolean keptOne) throws Exception {
         startStore(true);
         buyCourse();
-        // the reader has kept the first card of the first lesson
-        NetworkUtils.call("course/card/collect/add", NetworkUtils.params("courseId", COURSE, "unitId", 1, "lessonId", 11, "cardId", 1, "pageIndex", 0)).blockingGet();
+        if (keptOne) {
+            // the reader has kept the first card of the first lesson
+            NetworkUtils.call("course/card/collect/add", NetworkUtils.params("courseId", COURSE, "unitId", 1, "lessonId", 11, "cardId", 1, "pageIndex", 0)).blockingGet();
+        }
         openCourse();
         tap(detail().getView().findViewById(R.id.btn_course_detail_fav));
         waitFor(() -> store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT") != null);
         DialogFragment select = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT");
         tap(select.getView().findViewById(R.id.btn_fav_select_invite));
-        Intent intent = shadowOf(store).getNextStartedActivity();
-        CourseCardActivity cards = Robolectric.buildActivity(CourseCardActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CourseCardActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theCardCourseShowsTheCourseCards() throws Exception {
+        CourseCardActivity cards = openCards(true);
         ViewPager pager = cards.findViewById(R.id.vp_course_card);
         waitFor(() -> pager.getAdapter() != null);
         // the pager turns to the card a moment after it is set up
@@ -46,5 +51,13 @@ public class CourseCardTest extends CourseTestBase {
         // the course content's theme lets cards be half hidden and kept
         assertEquals(View.VISIBLE, cards.findViewById(R.id.btn_course_card_hide).getVisibility());
         assertEquals(string(R.string.sts_15048), text(cards.findViewById(android.R.id.content), R.id.tv_course_card_fav));
+    }
+
+    @Test
+    public void withoutKeptCardsTheCardCourseSaysSo() throws Exception {
+        CourseCardActivity cards = openCards(false);
+        waitFor(() -> cards.findViewById(R.id.course_card_pb).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.tv_card_no_fav).getVisibility());
+        assertNull(((ViewPager) cards.findViewById(R.id.vp_course_card)).getAdapter());
     }
 }
