@@ -192,10 +192,6 @@ public final class BookInfoParser {
     }
 
     /**
-     * Book detail with its course, related books and, for pay, its period goods; null when the
-     * answer is an error.
-     */
-    /**
      * A course's content is kept on the device under the course's content type, where its lesson
      * screens (card course, PPT) load it from.
      */
@@ -212,6 +208,10 @@ public final class BookInfoParser {
         }
     }
 
+    /**
+     * Book detail with its course, related books and, for pay, its period goods; null when the
+     * answer is an error.
+     */
     public static BookDetail parseBookDetail(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         if (!readResult(json).isSuccess()) {
