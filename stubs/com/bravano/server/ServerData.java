@@ -42,7 +42,7 @@ final class ServerData {
     JSONObject appInfo(int appType) throws JSONException {
         String[] titles = {"", "书城", "书架", "", "", "微图书馆", "", "", "词典"};
         return new JSONObject().put("appType", appType).put("appId", "app" + appType).put("titleText", titles[appType])
-                .put("pageStyle", 1).put("dictEnabled", appType == 8 ? 1 : 0).put("currencyName", "书币")
+                .put("pageStyle", appType == 2 ? 1 : 2).put("dictEnabled", appType == 8 ? 1 : 0).put("currencyName", "书币")
                 .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1);
     }
 

@@ -257,6 +257,7 @@ public class DownloadManager {
             DownloadDispatcher.tryStartDownload(conn, 0, item.bookId, item.userId);
             DownloadDispatcher.markItemDownloading(conn, item);
             JSONObject data = fetchContent(item.bookId);
+            storeBook(data, item);
             JSONObject detailJson = data.getJSONObject("content");
             BookDetail detail = BookInfoParser.GSON.fromJson(detailJson.toString(), BookDetail.class);
             saveContent(conn, item, detailJson, data.optJSONObject("courseContent"));
@@ -310,6 +311,23 @@ public class DownloadManager {
             DownloadDispatcher.updateDownloadState(conn, 5, item.bookId, item.mediaId);
         } finally {
             DatabaseHelper.getInstance().closeDatabase();
+        }
+    }
+
+    /**
+     * The book becomes known on this device as its detail gives it (BookChecker opens only stored
+     * books), and the task takes its type when the queue did not know it.
+     */
+    private static void storeBook(JSONObject data, DownloadItem item) {
+        com.bravano.vvportal.entity.BookDetail known = BookInfoParser.GSON.fromJson(data.toString(), com.bravano.vvportal.entity.BookDetail.class);
+        com.bravano.vvportal.entity.BookSnapshot book = known.info != null ? known.info : known.book;
+        if (book == null) return;
+        if (item.bookType == -1) item.bookType = book.bookType;
+        DbSession session = com.bravano.vvportal.database.core.session.DbManager.getInstance().openDatabase();
+        try {
+            CourseCardDbHelper.getInstance().saveBook(session, book);
+        } finally {
+            com.bravano.vvportal.database.core.session.DbManager.getInstance().closeDatabase();
         }
     }
 

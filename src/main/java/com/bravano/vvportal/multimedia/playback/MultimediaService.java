@@ -718,7 +718,7 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
 
     private void applySpeed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player != null && state == STATE_PLAYING) {
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+            player.setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
         }
     }
 

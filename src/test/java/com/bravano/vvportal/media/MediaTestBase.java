@@ -1,0 +1,84 @@
+package com.bravano.vvportal.media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.ui.helper.Navigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The media tests' common ground: the player service bound as Android would bind it, the server's
+ * chapter tones known to the shadow MediaPlayer (ten seconds each), and the media book opened.
+ */
+public abstract class MediaTestBase extends AppTestBase {
+    static final int MEDIA_BOOK = 106;
+    /** How long each chapter plays, in ms (the shadow player plays it for so long). */
+    static final int TONE = 10000;
+
+    ServiceController<MultimediaService> service;
+
+    @Before
+    public void bindService() {
+        for (int id = 1061; id <= 1063; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapterUrl(id)), new ShadowMediaPlayer.MediaInfo(TONE, 0));
+        }
+        service = Robolectric.buildService(MultimediaService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MultimediaService.class), service.get().onBind(new Intent()));
+    }
+
+    @After
+    public void endSession() {
+        MultimediaService.releaseSession();
+        service.destroy();
+    }
+
+    /** Lets the playing chapter's tone run to its end. */
+    static void playToEnd() throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(TONE + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    static String chapterUrl(int id) {
+        return ServerConfig.serverUrl + "media/" + MEDIA_BOOK + "/" + id + ".wav";
+    }
+
+    /** Opens the media book from the screen as a book link does, through the loading screen, and starts the screen it opens. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, Class<T> expected) throws Exception {
+        Navigator.getInstance().openBook(from, MEDIA_BOOK, 1, "bravano", "etty", 3, -1, false);
+        Activity loading = follow();
+        Intent next = null;
+        for (int i = 0; i < 10 && next == null; i++) {
+            settle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        }
+        Activity opened = follow();
+        if (!expected.isInstance(opened)) throw new AssertionError("opened " + opened + " from " + loading);
+        return (T) opened;
+    }
+
+    /** Starts the screen the app asked for last. */
+    @SuppressWarnings("unchecked")
+    static Activity follow() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no screen opened");
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(cls, next).setup().get();
+        settle();
+        return screen;
+    }
+}

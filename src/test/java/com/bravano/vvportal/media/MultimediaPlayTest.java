@@ -1,0 +1,88 @@
+package com.bravano.vvportal.media;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.preference.SubtitlePreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The player screen of a media book: its chapters play in turn through the service; speed and chapter list. */
+@RunWith(RobolectricTestRunner.class)
+public class MultimediaPlayTest extends MediaTestBase {
+    MultimediaActivity player;
+    View root;
+
+    @Before
+    public void openPlayer() throws Exception {
+        serverRule.server.setAppType(1);
+        player = open(startApp(), MultimediaActivity.class);
+        root = player.getWindow().getDecorView();
+    }
+
+    @Test
+    public void chaptersPlayInTurn() throws Exception {
+        assertEquals("小星星", text(root, R.id.tv_multimedia_title));
+        assertEquals("童声合唱团", text(root, R.id.tv_multimedia_author));
+        assertTrue(player.isPlaying());
+
+        tap(root.findViewById(R.id.btn_multimedia_play_audio));
+        assertFalse(player.isPlaying());
+        assertTrue(player.isPlaybackPaused());
+        tap(root.findViewById(R.id.btn_multimedia_play_audio));
+        assertTrue(player.isPlaying());
+
+        // a chapter that ends goes on to the next one
+        playToEnd();
+        assertEquals("两只老虎", text(root, R.id.tv_multimedia_title));
+        assertTrue(player.isPlaying());
+        tap(root.findViewById(R.id.btn_multimedia_next_audio));
+        assertEquals("数鸭子", text(root, R.id.tv_multimedia_title));
+
+        // after the last one playback ends there
+        playToEnd();
+        assertEquals("数鸭子", text(root, R.id.tv_multimedia_title));
+        assertFalse(player.isPlaying());
+        tap(root.findViewById(R.id.btn_multimedia_next_audio));
+        assertEquals(string(R.string.mm_no_next), toast());
+    }
+
+    @Test
+    public void speedPickerSetsTheSpeed() throws Exception {
+        assertEquals(string(R.string.mm_speed_normal), text(root, R.id.tv_multimedia_speed));
+        tap(root.findViewById(R.id.tv_multimedia_speed));
+        tap(root.findViewById(R.id.tv_media_speed_1_5));
+        assertEquals("1.5X", text(root, R.id.tv_multimedia_speed));
+        assertEquals(1.5f, SubtitlePreference.getSpeed(), 0);
+        assertEquals(1.5f, service.get().getSpeed(), 0);
+        assertNull(root.findViewById(R.id.tv_media_speed_1_5));
+    }
+
+    @Test
+    public void chapterListPicksAChapter() throws Exception {
+        ListView list = root.findViewById(R.id.lv_multimedia_playlist);
+        tap(root.findViewById(R.id.btn_multimedia_playlist));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        layout(root);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        settle();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("数鸭子", text(root, R.id.tv_multimedia_title));
+        assertEquals("数鸭子", MultimediaService.getCurrentChapter().title);
+        assertTrue(player.isPlaying());
+
+        // back closes the list before the screen
+        tap(root.findViewById(R.id.btn_multimedia_playlist));
+        player.onBackPressed();
+        assertEquals(View.GONE, list.getVisibility());
+        assertFalse(player.isFinishing());
+    }
+}
