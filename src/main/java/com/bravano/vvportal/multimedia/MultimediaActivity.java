@@ -580,6 +580,10 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // An audio course plays on when its screen is left: the main screen shows it in its mini player.
+        if (isFinishing() && !isVideoCourse() && MultimediaService.isServiceActive()) {
+            EventBus.getDefault().post(new com.bravano.vvportal.multimedia.event.CreateMediaCtlEvent());
+        }
         if (adTimer != null) adTimer.cancel();
         if (service != null) {
             // A video cannot play on without its screen; a rotation keeps it playing.

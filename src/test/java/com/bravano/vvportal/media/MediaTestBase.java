@@ -29,6 +29,8 @@ public abstract class MediaTestBase extends AppTestBase {
     static final int TONE = 10000;
 
     ServiceController<MultimediaService> service;
+    /** The screen follow() started last, to be taken down when the app leaves it. */
+    static org.robolectric.android.controller.ActivityController<? extends Activity> opened;
 
     @Before
     public void bindService() {
@@ -49,6 +51,13 @@ public abstract class MediaTestBase extends AppTestBase {
     /** Lets the playing chapter's tone run to its end. */
     static void playToEnd() throws InterruptedException {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(TONE + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Leaves the screen follow() started last with back, as Android then takes it down. */
+    static void back() throws InterruptedException {
+        opened.get().onBackPressed();
+        if (opened.get().isFinishing()) opened.pause().stop().destroy();
         settle();
     }
 
@@ -77,8 +86,8 @@ public abstract class MediaTestBase extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) throw new AssertionError("no screen opened");
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(cls, next).setup().get();
+        opened = Robolectric.buildActivity(cls, next).setup();
         settle();
-        return screen;
+        return opened.get();
     }
 }

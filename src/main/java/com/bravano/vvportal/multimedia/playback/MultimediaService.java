@@ -169,7 +169,8 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
     private static void setSession(CourseInfo course, Book book, CourseContent content, MediaParams params) {
         changeMode(MODE_COURSE);
         pendingCourse = course;
-        currentBook = book;
+        // outside the single-pager book set the loader hands no book of the page: the course is the book
+        currentBook = book != null ? book : course;
         courseContent = content;
         mediaParams = params;
         currentMedia = null;

@@ -1,0 +1,63 @@
+package com.bravano.vvportal.media;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The book store's mini player: the course left playing goes on in it, and it opens the player again. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniPlayerTest extends MediaTestBase {
+
+    @Test
+    public void storeMiniPlayerGoesOnWithTheCourse() throws Exception {
+        serverRule.server.setAppType(1);
+        BaseActivity store = startApp();
+        open(store, MultimediaActivity.class);
+        back();
+        View bar = store.findViewById(R.id.frag_container_media_ctl_book_store);
+        // the store adds it half a second later
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        assertEquals("小星星", text(bar, R.id.mcf_tv_title));
+        assertTrue(MultimediaService.isPlaying());
+
+        tap(bar.findViewById(R.id.mcf_btn_play));
+        assertFalse(MultimediaService.isPlaying());
+        tap(bar.findViewById(R.id.mcf_btn_play));
+        assertTrue(MultimediaService.isPlaying());
+
+        // the bar opens the player on the chapter that plays, which plays on
+        tap(bar.findViewById(R.id.mcf_rl_play));
+        Intent next = shadowOf(store).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("KEY_MEDIA_OPEN_FROM_CTL", false));
+        opened = Robolectric.buildActivity(MultimediaActivity.class, next).setup();
+        settle();
+        assertEquals("小星星", text(opened.get().getWindow().getDecorView(), R.id.tv_multimedia_title));
+        assertTrue(MultimediaService.isPlaying());
+
+        // left again, then closed in the bar: playback and the session end
+        back();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        tap(bar.findViewById(R.id.mcf_btn_close));
+        settle();
+        assertFalse(MultimediaService.isPlaying());
+        assertNull(MultimediaService.getCurrentChapter());
+        assertNull(bar.findViewById(R.id.mcf_tv_title));
+    }
+}
