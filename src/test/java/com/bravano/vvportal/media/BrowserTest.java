@@ -1,0 +1,137 @@
+package com.bravano.vvportal.media;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.browser.BrowserActivity;
+import com.bravano.vvportal.browser.BrowserLauncher;
+import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.database.dao.UserDbHelper;
+import com.bravano.vvportal.entity.BookEvent;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-app browser: news pages with their like, share and page script bridge, the page's music bar, and where urls go. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest extends MediaTestBase {
+
+    /** A news item of a column, as the store lists it. */
+    static BookEvent news(String bgmUrl) {
+        BookEvent news = new BookEvent();
+        news.id = 1;
+        news.newsId = 1;
+        news.newsType = 1;
+        news.type = 1;
+        news.linkType = 1;
+        news.title = "新学期阅读计划";
+        news.url = ServerConfig.serverUrl + "news/1";
+        news.upEnabled = 1;
+        news.shareEnabled = 1;
+        news.upCount = 7;
+        news.bgmUrl = bgmUrl;
+        news.bgmTitle = "背景音乐";
+        news.bgmDuration = "10000";
+        return news;
+    }
+
+    BrowserActivity openNews(BookEvent news) throws Exception {
+        serverRule.server.setAppType(1);
+        BookStoreActivity store = (BookStoreActivity) startApp();
+        store.onWebUrlClick(news);
+        return (BrowserActivity) follow();
+    }
+
+    @Test
+    public void newsPageWithLikeShareAndBridge() throws Exception {
+        BrowserActivity browser = openNews(news(null));
+        int user = BaseApplication.instance.getCurrentUser().id;
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview_browser)).getChildAt(0);
+        assertEquals(ServerConfig.serverUrl + "news/1?serviceId=1&userId=" + user + "&scheme=" + string(R.string.app_scheme),
+                shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, browser.findViewById(R.id.container_bgm_service).getVisibility());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.btn_service_share).getVisibility());
+
+        // a like counts once
+        View up = browser.findViewById(R.id.btn_service_up);
+        assertEquals(View.VISIBLE, up.getVisibility());
+        tap(up);
+        assertFalse(up.isClickable());
+        assertTrue(UserDbHelper.isUp(1, 1, 0));
+
+        // the page's script closes the page (WebView calls it on its own thread)
+        Object bridge = shadowOf(web).getJavascriptInterface("CourseWebInterface");
+        Method close = bridge.getClass().getMethod("closeWebPage");
+        close.setAccessible(true);
+        Thread script = new Thread(() -> {
+            try {
+                close.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e.getCause());
+            }
+        });
+        script.start();
+        script.join();
+        settle();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void musicBarPlaysThePageMusic() throws Exception {
+        BrowserActivity browser = openNews(news(chapterUrl(1061)));
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.container_bgm_service).getVisibility());
+        assertEquals("背景音乐", text(browser.getWindow().getDecorView(), R.id.tv_service_playback_title));
+        tap(browser.findViewById(R.id.btn_service_bgm_stop));
+        settle();
+        assertTrue(MultimediaService.isBgmMode());
+        assertTrue(MultimediaService.isPlaying());
+        assertTrue(service.get().isBgmPrepared());
+        tap(browser.findViewById(R.id.btn_service_bgm_stop));
+        assertFalse(MultimediaService.isPlaying());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.btn_service_bgm_playing).getVisibility());
+    }
+
+    @Test
+    public void launcherSendsEachUrlWhereItGoes() throws Exception {
+        BaseActivity home = startApp();
+        int user = BaseApplication.instance.getCurrentUser().id;
+        // web pages open in the app's browser, with the user and the way back
+        BrowserLauncher.openServiceUrl(home, "http://127.0.0.1/a?x=1");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/a?x=1&userId=" + user + "&scheme=" + string(R.string.app_scheme), next.getStringExtra("SERVICE_URL"));
+
+        // text messages go to the messaging app as smsto; with no app for them a toast says so
+        BrowserLauncher.openServiceUrl(home, "sms:10086");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(string(R.string.sts_14021), toast());
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.sms";
+        app.activityInfo.name = "com.example.sms.Send";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.sms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:10086")), app);
+        BrowserLauncher.openServiceUrl(home, "sms:10086");
+        assertEquals(Uri.parse("smsto:10086"), shadowOf(home).getNextStartedActivity().getData());
+    }
+}
