@@ -98,7 +98,7 @@ final class ServerData {
     }
 
     /**
-     * The chapters of a media book (none for other books), each with the url of its audio.
+     * The chapters of a media book (none for other books), each with the url of its audio and of its lyrics.
      */
     JSONArray chapters(int bookId, String serverUrl) throws JSONException {
         JSONArray chapters = new JSONArray();
@@ -108,7 +108,7 @@ final class ServerData {
             int id = bookId * 10 + i + 1;
             chapters.put(new JSONObject().put("id", id).put("bookId", bookId).put("courseId", bookId).put("companyId", COMPANY_ID)
                     .put("index", i).put("lessonNo", i + 1).put("type", 1).put("title", titles[i]).put("duration", 1)
-                    .put("url", serverUrl + "media/" + bookId + "/" + id + ".wav"));
+                    .put("url", serverUrl + "media/" + bookId + "/" + id + ".wav").put("lrcUrl", serverUrl + "media/" + bookId + "/" + id + ".lrc"));
         }
         return chapters;
     }

@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the backend server's files (with BackendServer): small files made in code from
  * the catalogue, of the kind the app asks for. A PDF with one line of text a page, an EPUB with one
- * chapter, a short WAV tone, a plain-colour PNG and a small HTML page.
+ * chapter, a short WAV tone and its lyrics, a plain-colour PNG and a small HTML page.
  */
 final class ServerFiles {
     private ServerFiles() {
@@ -86,6 +86,11 @@ final class ServerFiles {
     }
 
     /** One second of a sine tone at frequency Hz: 8 kHz, 16-bit mono PCM. */
+    /** The lyrics of a chapter: its title sung twice, a line every five seconds. */
+    static byte[] lrc(String title) {
+        return ("[ti:" + title + "]\n[00:00.00]" + title + "\n[00:05.00]" + title + "（再唱）\n").getBytes(StandardCharsets.UTF_8);
+    }
+
     static byte[] wav(int frequency) {
         int rate = 8000;
         ByteBuffer wav = ByteBuffer.allocate(44 + rate * 2).order(ByteOrder.LITTLE_ENDIAN);

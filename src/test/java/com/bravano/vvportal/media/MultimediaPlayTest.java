@@ -2,8 +2,12 @@ package com.bravano.vvportal.media;
 
 import static org.junit.Assert.*;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
@@ -14,6 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 /** The player screen of a media book: its chapters play in turn through the service; speed and chapter list. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +94,41 @@ public class MultimediaPlayTest extends MediaTestBase {
         player.onBackPressed();
         assertEquals(View.GONE, list.getVisibility());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void aChapterThatBreaksOffIsPlayedAgainOnPlay() throws Exception {
+        ShadowMediaPlayer.MediaInfo breaking = new ShadowMediaPlayer.MediaInfo(TONE, 0);
+        breaking.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapterUrl(1062)), breaking);
+        tap(root.findViewById(R.id.btn_multimedia_next_audio));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(string(R.string.sts_20002), toast());
+        assertFalse(player.isPlaying());
+        assertTrue(root.findViewById(R.id.btn_multimedia_play_audio).isEnabled());
+
+        tap(root.findViewById(R.id.btn_multimedia_play_audio));
+        assertTrue(player.isPlaying());
+        assertEquals("两只老虎", text(root, R.id.tv_multimedia_title));
+    }
+
+    @Test
+    public void lyricsFollowThePlayAndSeekOnTap() throws Exception {
+        waitFor(() -> ((RecyclerView) root.findViewById(R.id.rv_multimedia_lrc)).getAdapter().getItemCount() == 2);
+        RecyclerView lyrics = (RecyclerView) layout(root).findViewById(R.id.rv_multimedia_lrc);
+        assertEquals(View.VISIBLE, lyrics.getVisibility());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        layout(root);
+        assertEquals("小星星（再唱）", text(lyrics.getChildAt(1), R.id.tv_holder_lrc));
+        assertEquals(color(R.color.mm_highlight), ((TextView) lyrics.getChildAt(1).findViewById(R.id.tv_holder_lrc)).getCurrentTextColor());
+        assertNotEquals(color(R.color.mm_highlight), ((TextView) lyrics.getChildAt(0).findViewById(R.id.tv_holder_lrc)).getCurrentTextColor());
+
+        // a tapped line plays from its start
+        tap(lyrics.getChildAt(0));
+        assertTrue(service.get().getCurrentPosition() < 2000);
+    }
+
+    static int color(int id) {
+        return RuntimeEnvironment.getApplication().getColor(id);
     }
 }
