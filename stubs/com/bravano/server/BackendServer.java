@@ -252,7 +252,7 @@ public final class BackendServer {
 
     /**
      * The file at path as {content type, bytes}, or null when path names none: a book's file under
-     * "res/", a media book's chapter and its lyrics under "media/", any image, or the share, news and service pages.
+     * "res/", a media book's chapter and its lyrics or subtitles under "media/", any image, or the share, news and service pages.
      */
     private Object[] file(String path) throws JSONException, IOException {
         String[] parts = path.split("/");
@@ -269,7 +269,8 @@ public final class BackendServer {
             for (int i = 0; i < chapters.length(); i++) {
                 JSONObject chapter = chapters.getJSONObject(i);
                 if (chapter.getString("url").endsWith(path)) return new Object[]{"audio/wav", ServerFiles.wav(440 + 110 * i)};
-                if (chapter.getString("lrcUrl").endsWith(path)) return new Object[]{"text/plain; charset=utf-8", ServerFiles.lrc(chapter.getString("title"))};
+                if (chapter.optString("lrcUrl", "-").endsWith(path)) return new Object[]{"text/plain; charset=utf-8", ServerFiles.lrc(chapter.getString("title"))};
+                if (chapter.optString("subtitleUrl", "-").endsWith(path)) return new Object[]{"text/plain; charset=utf-8", ServerFiles.srt(chapter.getString("title"))};
             }
             return null;
         }

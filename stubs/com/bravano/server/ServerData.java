@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Stands in for the app's backend server (with BackendServer): its fixed catalogue. Four app
  * configurations (book store 1, book set 2, micro-library 5, dictionary 8), books and series of one
  * company, a course with units and lessons, a training, a column, a classroom with its period set,
- * the dictionary book, a media book with its chapters, the VIP goods and the recharge packages.
+ * the dictionary book, an audio and a video media book with their chapters, the VIP goods and the recharge packages.
  * Keys follow the app's beans: the entity field
  * names, or the @SerializedName keys where a bean has them.
  */
@@ -18,6 +18,8 @@ final class ServerData {
     static final int COURSE_BOOK = 103;
     static final int DICT_BOOK = 105;
     static final int MEDIA_BOOK = 106;
+    /** A video media book: its chapters have subtitles. */
+    static final int VIDEO_BOOK = 108;
     /** The micro library (item type 11) of the micro-library app. */
     static final int MICRO_LIB = 107;
     /** The item types of orders that are not books or series: VIP goods and recharge packages. */
@@ -34,6 +36,7 @@ final class ServerData {
         books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 1, 0, "唐诗选本。", "诗词", "诗词"));
         books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 1, 6, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
         books.put(book(MEDIA_BOOK, "etty", "儿歌听读", "童声合唱团", 3, 3, 0, "三首儿歌，边听边唱。", "音频", "儿歌,音频"));
+        books.put(book(VIDEO_BOOK, "ktsz", "看图识字", "动画工作室", 3, 4, 0, "两段动画，认数字和颜色。", "视频", "动画,视频"));
         books.put(book(MICRO_LIB, "cygs", "成语故事馆", "编辑部", 11, 11, 1200, "成语故事，按类查阅。", "微图书馆", "成语"));
         series.put(series(201, "jdmz", "经典名著", 4800, 101, 102, 104));
         series.put(series(202, "yyxx", "英语学习", 0, COURSE_BOOK));
@@ -98,17 +101,20 @@ final class ServerData {
     }
 
     /**
-     * The chapters of a media book (none for other books), each with the url of its audio and of its lyrics.
+     * The chapters of a media book (none for other books), each with the url of its audio or video and of its lyrics (audio) or subtitles (video).
      */
     JSONArray chapters(int bookId, String serverUrl) throws JSONException {
         JSONArray chapters = new JSONArray();
-        if (bookId != MEDIA_BOOK) return chapters;
-        String[] titles = {"小星星", "两只老虎", "数鸭子"};
+        if (bookId != MEDIA_BOOK && bookId != VIDEO_BOOK) return chapters;
+        String[] titles = bookId == MEDIA_BOOK ? new String[]{"小星星", "两只老虎", "数鸭子"} : new String[]{"认识数字", "认识颜色"};
         for (int i = 0; i < titles.length; i++) {
             int id = bookId * 10 + i + 1;
-            chapters.put(new JSONObject().put("id", id).put("bookId", bookId).put("courseId", bookId).put("companyId", COMPANY_ID)
-                    .put("index", i).put("lessonNo", i + 1).put("type", 1).put("title", titles[i]).put("duration", 1)
-                    .put("url", serverUrl + "media/" + bookId + "/" + id + ".wav").put("lrcUrl", serverUrl + "media/" + bookId + "/" + id + ".lrc"));
+            String file = serverUrl + "media/" + bookId + "/" + id;
+            JSONObject chapter = new JSONObject().put("id", id).put("bookId", bookId).put("courseId", bookId).put("companyId", COMPANY_ID)
+                    .put("index", i).put("lessonNo", i + 1).put("type", 1).put("title", titles[i]).put("duration", 1).put("url", file + ".wav");
+            if (bookId == MEDIA_BOOK) chapter.put("lrcUrl", file + ".lrc");
+            else chapter.put("subtitleUrl", file + ".srt").put("subtitleState", 1);
+            chapters.put(chapter);
         }
         return chapters;
     }

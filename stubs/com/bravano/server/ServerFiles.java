@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the backend server's files (with BackendServer): small files made in code from
  * the catalogue, of the kind the app asks for. A PDF with one line of text a page, an EPUB with one
- * chapter, a short WAV tone and its lyrics, a plain-colour PNG and a small HTML page.
+ * chapter, a short WAV tone with its lyrics or subtitles, a plain-colour PNG and a small HTML page.
  */
 final class ServerFiles {
     private ServerFiles() {
@@ -89,6 +89,11 @@ final class ServerFiles {
     /** The lyrics of a chapter: its title sung twice, a line every five seconds. */
     static byte[] lrc(String title) {
         return ("[ti:" + title + "]\n[00:00.00]" + title + "\n[00:05.00]" + title + "（再唱）\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The subtitles of a video chapter: its title for the first two seconds, then a line to the fifth. */
+    static byte[] srt(String title) {
+        return ("1\n00:00:00,000 --> 00:00:02,000\n" + title + "\n\n2\n00:00:02,000 --> 00:00:05,000\n跟我一起说\n").getBytes(StandardCharsets.UTF_8);
     }
 
     static byte[] wav(int frequency) {

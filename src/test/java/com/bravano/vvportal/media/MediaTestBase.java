@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 public abstract class MediaTestBase extends AppTestBase {
     static final int MEDIA_BOOK = 106;
+    static final int VIDEO_BOOK = 108;
     /** How long each chapter plays, in ms (the shadow player plays it for so long). */
     static final int TONE = 10000;
 
@@ -34,7 +35,7 @@ public abstract class MediaTestBase extends AppTestBase {
 
     @Before
     public void bindService() {
-        for (int id = 1061; id <= 1063; id++) {
+        for (int id : new int[]{1061, 1062, 1063, 1081, 1082}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapterUrl(id)), new ShadowMediaPlayer.MediaInfo(TONE, 0));
         }
         service = Robolectric.buildService(MultimediaService.class).create();
@@ -62,13 +63,17 @@ public abstract class MediaTestBase extends AppTestBase {
     }
 
     static String chapterUrl(int id) {
-        return ServerConfig.serverUrl + "media/" + MEDIA_BOOK + "/" + id + ".wav";
+        return ServerConfig.serverUrl + "media/" + id / 10 + "/" + id + ".wav";
     }
 
-    /** Opens the media book from the screen as a book link does, through the loading screen, and starts the screen it opens. */
-    @SuppressWarnings("unchecked")
+    /** Opens the audio media book from the screen as a book link does, through the loading screen, and starts the screen it opens. */
     static <T extends Activity> T open(Activity from, Class<T> expected) throws Exception {
-        Navigator.getInstance().openBook(from, MEDIA_BOOK, 1, "bravano", "etty", 3, -1, false);
+        return open(from, MEDIA_BOOK, "etty", 3, expected);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, int bookId, String identifier, int bookType, Class<T> expected) throws Exception {
+        Navigator.getInstance().openBook(from, bookId, 1, "bravano", identifier, bookType, -1, false);
         Activity loading = follow();
         Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {
