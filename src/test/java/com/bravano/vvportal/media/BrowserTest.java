@@ -21,6 +21,7 @@ import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.dao.UserDbHelper;
 import com.bravano.vvportal.entity.BookEvent;
+import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
 import java.lang.reflect.Method;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The in-app browser: news pages with their like, share and page script bridge, the page's music bar, and where urls go. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +137,21 @@ public class BrowserTest extends MediaTestBase {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:10086")), app);
         BrowserLauncher.openServiceUrl(home, "sms:10086");
         assertEquals(Uri.parse("smsto:10086"), shadowOf(home).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void browserShowsTheCourseThatPlaysInItsMiniPlayer() throws Exception {
+        serverRule.server.setAppType(1);
+        BookStoreActivity store = (BookStoreActivity) startApp();
+        open(store, MultimediaActivity.class);
+        back();
+        store.onWebUrlClick(news(null));
+        BrowserActivity browser = (BrowserActivity) follow();
+        View bar = browser.findViewById(R.id.frag_container_media_ctl_book_store);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("小星星", text(bar, R.id.mcf_tv_title));
+        assertFalse(MultimediaService.isBgmMode());
+        tap(bar.findViewById(R.id.mcf_btn_play));
+        assertFalse(MultimediaService.isPlaying());
     }
 }
