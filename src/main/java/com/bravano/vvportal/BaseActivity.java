@@ -20,6 +20,8 @@ import com.bravano.vvportal.datasource.bean.AppInfoBean;
 import com.bravano.vvportal.fragment.dialog.AppAdActivity;
 import com.bravano.vvportal.fragment.dialog.MessageDialog;
 import com.bravano.vvportal.fragment.dialog.PayDialogBase;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
+import com.bravano.vvportal.fragment.host.PayHostFragment;
 import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.NetworkUtils;
@@ -35,7 +37,7 @@ import java.util.List;
  * Base for app activities. Requests are tagged with TAG, which is set in onCreate and cancelled in
  * onDestroy. A pending message dialog is shown on resume by every activity except WelcomeActivity.
  */
-public abstract class BaseActivity extends BaseStatActivity {
+public abstract class BaseActivity extends BaseStatActivity implements PayDialogFragment.PayDialogListener {
     private String TAG;
 
     private Toast toast;
@@ -309,6 +311,30 @@ public abstract class BaseActivity extends BaseStatActivity {
             showNetworkError();
             return false;
         }
+    }
+
+    /**
+     * Screens outside the shelf and viewer family (the browser) host the pay dialog too: no holder
+     * keeps its pay task over a recreation, and the dialog's outcome needs nothing more of them.
+     */
+    public PayHostFragment getPayDataHolder() {
+        return null;
+    }
+
+    @Override
+    public void onPayDialogDismiss() {
+    }
+
+    @Override
+    public void onLoginRequest() {
+    }
+
+    @Override
+    public void onPayError() {
+    }
+
+    @Override
+    public void onPaySuccess() {
     }
 
     public boolean purchaseItem(BookEvent event) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.BaseActivity;
 import com.bravano.vvportal.entity.BookSnapshot;
 import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.entity.PayEntity;

@@ -12,6 +12,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
@@ -21,10 +27,13 @@ import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.dao.UserDbHelper;
 import com.bravano.vvportal.entity.BookEvent;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +75,28 @@ public class BrowserTest extends MediaTestBase {
 
     @Test
     public void newsPageWithLikeShareAndBridge() throws Exception {
-        BrowserActivity browser = openNews(news(null));
+        BookEvent news = news(null);
+        // the news tells of a book, which its share button offers
+        news.bookId = 102;
+        news.bookTitle = "西游记";
+        news.price = 1800;
+        BrowserActivity browser = openNews(news);
         int user = BaseApplication.instance.getCurrentUser().id;
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview_browser)).getChildAt(0);
         assertEquals(ServerConfig.serverUrl + "news/1?serviceId=1&userId=" + user + "&scheme=" + string(R.string.app_scheme),
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, browser.findViewById(R.id.container_bgm_service).getVisibility());
-        assertEquals(View.VISIBLE, browser.findViewById(R.id.btn_service_share).getVisibility());
+        List<Bundle> offers = new ArrayList<>();
+        browser.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                if (f instanceof PayDialogFragment) offers.add(f.getArguments());
+            }
+        }, false);
+        tap(browser.findViewById(R.id.btn_service_share));
+        assertEquals(1, offers.size());
+        assertEquals(102, offers.get(0).getInt("KEY_ID"));
+        assertEquals("新学期阅读计划", offers.get(0).getString("KEY_NAME"));
 
         // a like counts once
         View up = browser.findViewById(R.id.btn_service_up);

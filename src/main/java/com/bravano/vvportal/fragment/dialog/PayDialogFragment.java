@@ -23,7 +23,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment2;
-import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.BaseActivity;
 import com.bravano.vvportal.activity.ViewerActivity;
 import com.bravano.vvportal.customview.PayMethodButton;
 import com.bravano.vvportal.entity.Book;
