@@ -131,4 +131,19 @@ public class MultimediaPlayTest extends MediaTestBase {
     static int color(int id) {
         return RuntimeEnvironment.getApplication().getColor(id);
     }
+
+    @Test
+    public void aChapterLeftHalfwayGoesOnWhereItStopped() throws Exception {
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        tap(root.findViewById(R.id.btn_multimedia_next_audio));
+        settle();
+        ListView list = root.findViewById(R.id.lv_multimedia_playlist);
+        tap(root.findViewById(R.id.btn_multimedia_playlist));
+        layout(root);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        assertEquals("小星星", text(root, R.id.tv_multimedia_title));
+        int position = service.get().getCurrentPosition();
+        assertTrue("at " + position, position >= 4000 && position < 7000);
+    }
 }
