@@ -20,6 +20,7 @@ import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.network.ApiRequest;
+import com.bravano.vvportal.record.ProgressRecordStore;
 import com.bravano.vvportal.record.RecordDatabase;
 import com.bravano.vvportal.util.ClickGuard;
 
@@ -47,7 +48,7 @@ public abstract class AppTestBase {
     /** The app's database singletons outlive it: closed after each test, for the next test's app. */
     @Rule(order = 2) public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
             CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class, ClassroomDatabase.class, RecordDatabase.class,
-            DatabaseDictContent.class, DatabaseDictMain.class);
+            DatabaseDictContent.class, DatabaseDictMain.class, ProgressRecordStore.class);
 
     /** Static state outlives the test's app: its session token, and the receivers of its screens (in-process broadcasts). */
     @Before

@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric gives every test a new app folder but keeps static fields, so the process-wide
- * database singletons of the given classes are closed and forgotten before and after each test
- * (once the app's start-up work is done), and the app that the SQLite managers find through
+ * database singletons of the given classes (instances of the class itself, or SQLite helpers) are
+ * closed and forgotten before and after each test (once the app's start-up work is done), and the app that the SQLite managers find through
  * Utils.getApp() is this test's.
  */
 public class StorageReset extends ExternalResource {
@@ -42,7 +42,8 @@ public class StorageReset extends ExternalResource {
         try {
             for (Class<?> holder : holders) {
                 for (Field f : holder.getDeclaredFields()) {
-                    if (!Modifier.isStatic(f.getModifiers()) || f.getType() != holder) continue;
+                    boolean helper = SQLiteOpenHelper.class.isAssignableFrom(f.getType());
+                    if (!Modifier.isStatic(f.getModifiers()) || (f.getType() != holder && !helper)) continue;
                     f.setAccessible(true);
                     Object value = f.get(null);
                     if (value instanceof RoomDatabase) {

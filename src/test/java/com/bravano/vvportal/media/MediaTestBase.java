@@ -15,9 +15,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The media tests' common ground: the player service bound as Android would bind it, the server's
@@ -31,7 +35,7 @@ public abstract class MediaTestBase extends AppTestBase {
 
     ServiceController<MultimediaService> service;
     /** The screen follow() started last, to be taken down when the app leaves it. */
-    static org.robolectric.android.controller.ActivityController<? extends Activity> opened;
+    static ActivityController<? extends Activity> opened;
 
     @Before
     public void bindService() {
@@ -43,15 +47,19 @@ public abstract class MediaTestBase extends AppTestBase {
                 new ComponentName(RuntimeEnvironment.getApplication(), MultimediaService.class), service.get().onBind(new Intent()));
     }
 
+    /** The session lives in static fields, which outlive the test's app. */
     @After
     public void endSession() {
+        MultimediaService.exitBgmMode();
+        MultimediaService.setBgmUrl(null);
         MultimediaService.releaseSession();
         service.destroy();
+        opened = null;
     }
 
     /** Lets the playing chapter's tone run to its end. */
     static void playToEnd() throws InterruptedException {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(TONE + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(TONE + 100, TimeUnit.MILLISECONDS);
         settle();
     }
 
@@ -80,9 +88,9 @@ public abstract class MediaTestBase extends AppTestBase {
             settle();
             next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         }
-        Activity opened = follow();
-        if (!expected.isInstance(opened)) throw new AssertionError("opened " + opened + " from " + loading);
-        return (T) opened;
+        Activity screen = follow();
+        if (!expected.isInstance(screen)) throw new AssertionError("opened " + screen + " from " + loading);
+        return (T) screen;
     }
 
     /** Starts the screen the app asked for last. */

@@ -3,7 +3,6 @@ package com.bravano.vvportal.media;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.bravano.adGD2A2.R;
@@ -13,7 +12,6 @@ import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,11 +41,8 @@ public class MiniPlayerTest extends MediaTestBase {
 
         // the bar opens the player on the chapter that plays, which plays on
         tap(bar.findViewById(R.id.mcf_rl_play));
-        Intent next = shadowOf(store).getNextStartedActivity();
-        assertTrue(next.getBooleanExtra("KEY_MEDIA_OPEN_FROM_CTL", false));
-        opened = Robolectric.buildActivity(MultimediaActivity.class, next).setup();
-        settle();
-        assertEquals("小星星", text(opened.get().getWindow().getDecorView(), R.id.tv_multimedia_title));
+        assertTrue(shadowOf(store).peekNextStartedActivity().getBooleanExtra("KEY_MEDIA_OPEN_FROM_CTL", false));
+        assertEquals("小星星", text(follow().getWindow().getDecorView(), R.id.tv_multimedia_title));
         assertTrue(MultimediaService.isPlaying());
 
         // left again, then closed in the bar: playback and the session end
