@@ -65,11 +65,15 @@ public final class BackendServer {
     static final int PROVINCES = 34;
     /** Points for a study action, once a day for each action and item. */
     static final int POINTS = 5;
+    /** Slides of a PPT lesson. */
+    static final int PPT_SLIDES = 4;
 
     private final HttpServer server;
     private final ServerData data;
     private final Random random = new Random();
     private int appType = Integer.getInteger("vvportal.appType", 2);
+    private int babyMode;
+    private boolean orgMode;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> guests = new HashMap<>();
@@ -159,9 +163,19 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** Whether the app info names an organisations' app (its users' organisations each have a discover page). */
+    public synchronized void setOrgMode(boolean orgMode) {
+        this.orgMode = orgMode;
+    }
+
     /** Which main screen the app info chooses: 1 book store, 2 book set, 5 micro-library, 8 dictionary. */
     public synchronized void setAppType(int appType) {
         this.appType = appType;
+    }
+
+    /** An app for parents (1): its users fill in their baby's info after login, the personal centre has baby pages. */
+    public synchronized void setBabyMode(int babyMode) {
+        this.babyMode = babyMode;
     }
 
     /** Test only: accounts made from now on were first used that many days ago. */
@@ -288,6 +302,15 @@ public final class BackendServer {
         } else if (path.startsWith("news/") && parts.length == 2) {
             JSONObject item = ServerData.find(data.column(0).getJSONArray("items"), Integer.parseInt(parts[1]));
             if (item != null) title = item.getString("title");
+        } else if (path.startsWith("lesson/") && parts.length == 2) {
+            JSONObject lesson = lessonOf(Integer.parseInt(parts[1]));
+            if (lesson != null) title = lesson.getString("name");
+        } else if (path.startsWith("discuss/") && parts.length == 2) {
+            JSONObject item = data.findBook(Integer.parseInt(parts[1]));
+            if (item != null) {
+                title = item.getString("name") + " 讨论";
+                text = "<p>暂无讨论</p><button onclick=\"mainWebInterface.commentClick()\">写评论</button>";
+            }
         } else if (path.startsWith("service/") && parts.length == 2) {
             title = "服务 " + Integer.parseInt(parts[1]);
         }
@@ -311,7 +334,13 @@ public final class BackendServer {
                         .put("resourceUrl", ServerConfig.serverUrl + "res").put("token", deviceToken));
             }
             case "app/info":
-                return data(data.appInfo(appType));
+                return data(data.appInfo(appType).put("babyMode", babyMode).put("babyEnabled", babyMode).put("orgMode", orgMode ? 1 : 0));
+            case "app/uid_migrate": {
+                Integer guestId = guests.remove(need(p, "old_uid"));
+                if (guestId == null) return error(NO_SUCH_ITEM, "设备不存在");
+                guests.put(need(p, "device_uid"), guestId);
+                return ok();
+            }
             case "statistic/keys": {
                 long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
                 return data(new JSONArray().put(new JSONObject().put("type", 1).put("key", "s" + expire).put("expireTime", expire))
@@ -329,8 +358,15 @@ public final class BackendServer {
             case "page/load":
                 records.add("load " + need(p, "where") + " " + need(p, "item_id") + " " + need(p, "type"));
                 return ok();
-            case "page/data":
-                return data(markShelf(data.page(need(p, "page_id")), user));
+            case "page/data": {
+                // the book-set home (page 5) lists its book sets; the store's pages list channels
+                // (a channel's own page, by its channel id, lists all its books)
+                String page = need(p, "page_id");
+                JSONArray sets = markShelf(data.page(page), user);
+                JSONObject channel = "5".equals(page) ? null : ServerData.find(sets, intParam(p, "page_id") - CHANNEL);
+                if (channel != null) return data(channels(new JSONArray().put(channel), user, channel.getJSONArray("books").length()));
+                return data("5".equals(page) ? sets : channels(sets, user, 2));
+            }
             case "search":
                 return data(search(need(p, "keyword"), intParam(p, "company_id")));
             case "book/detail":
@@ -385,6 +421,14 @@ public final class BackendServer {
                 return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", 31).put("quizId", 32));
             case "course/ppt/list": {
                 JSONArray pages = new JSONArray();
+                JSONObject ppt = lessonOf(intParam(p, "chapterId"));
+                if (ppt != null && ppt.getInt("type") == 21) {
+                    // a PPT lesson: its slides, a flower to give on every other one
+                    for (int i = 1; i <= PPT_SLIDES; i++) {
+                        pages.put(new JSONObject().put("itemId", ppt.getInt("id") * 100 + i).put("name", ppt.getString("name") + " " + i)
+                                .put("imageUrl", ServerConfig.serverUrl + "ppt/" + ppt.getInt("id") + "/" + i + ".png").put("flowerStatus", i % 2));
+                    }
+                }
                 for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
                     pages.put(new JSONObject().put("itemId", lesson.getInt("id")).put("name", lesson.getString("name"))
                             .put("imageUrl", ServerConfig.serverUrl + "ppt/" + lesson.getInt("id") + ".png").put("flowerStatus", 0));
@@ -584,12 +628,17 @@ public final class BackendServer {
             case "course/card/list": {
                 boolean fav = "true".equals(p.get("fav"));
                 JSONArray cards = new JSONArray();
-                for (JSONObject lesson : lessonsOf(intParam(p, "chapterId"))) {
+                // the cards of a lesson, of a unit's lessons, or of all lessons (-1)
+                JSONObject one = lessonOf(intParam(p, "chapterId"));
+                for (JSONObject lesson : one != null ? java.util.Collections.singletonList(one) : lessonsOf(intParam(p, "chapterId"))) {
                     for (int card = 1; card <= 2; card++) {
                         JSONObject collect = user.collects.get(lesson.getInt("id") + ":" + card);
                         if (fav && collect == null) continue;
-                        cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 2)
-                                .put("collect", collect == null ? JSONObject.NULL : collect));
+                        // both sides of each card (back 1: it has a back to turn to)
+                        JSONObject sides = new JSONObject().put("cardId", card).put("front", "<p>" + lesson.getString("name") + " " + card + "</p>")
+                                .put("back", "<p>" + lesson.getString("name") + " " + card + " 背面</p>");
+                        cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 1)
+                                .put("cardData", sides).put("collect", collect == null ? JSONObject.NULL : collect));
                     }
                 }
                 return answer(OK, "").put("cards", cards);
@@ -698,7 +747,7 @@ public final class BackendServer {
             case "service/visit": {
                 int serviceId = intParam(p, "service_id");
                 user.recent.add(new JSONObject().put("itemId", serviceId).put("itemType", intParam(p, "service_type")));
-                return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId)
+                return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId).put("linkType", 1)
                         .put("url", ServerConfig.serverUrl + "service/" + serviceId));
             }
             case "classroom/period_sets":
@@ -773,7 +822,8 @@ public final class BackendServer {
             if (other.getInt("id") != bookId && other.getString("category").equals(book.getString("category"))) related.put(other);
         }
         book = new JSONObject(book.toString());
-        if (pay) book.put("periodGoods", periodGoods(book.getInt("price"), owned));
+        // the detail page tells a bought item by its goods, asked for paying or not
+        book.put("periodGoods", periodGoods(book.getInt("price"), owned)).put("purchased", owned || book.getInt("price") == 0);
         JSONObject detail = new JSONObject().put("book", book).put("relatedBooks", related).put("categoryId", book.getInt("type"))
                 .put("categoryName", book.getString("category")).put("category", book.getString("category"))
                 .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0)
@@ -787,6 +837,14 @@ public final class BackendServer {
             if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray())
                     .put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
         }
+        if (bookId == ServerData.COURSE_BOOK) {
+            // the course as its detail page shows it: sold as the book, its menu open or locked for this user, its tabs
+            course = courseInfo(book, user).put("units", course.getJSONArray("units")).put("searchConfig", course.get("searchConfig"))
+                    .put("trialLessonCount", ServerData.TRIAL_LESSONS).put("periodGoods", periodGoods(book.getInt("price"), owned));
+            detail.put("courseContent", data.courseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl))
+                    .put("introduction", book.getString("intro")).put("firstTab", new JSONArray().put("课程介绍").put("<p>" + book.getString("intro") + "</p>"))
+                    .put("discussFlag", 1).put("evaluateInfo", ServerConfig.serverUrl + "discuss/" + bookId + "?user={user_id}");
+        }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
         if (chapters.length() > 0) {
             course = courseInfo(book, user);
@@ -795,6 +853,9 @@ public final class BackendServer {
         if (course != null) {
             if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
+        } else {
+            // any other book's info: what a course lesson linking to it opens
+            detail.put("info", courseInfo(book, user));
         }
         return data(detail);
     }
@@ -810,6 +871,24 @@ public final class BackendServer {
                 .put("chapters", data.chapters(id, ServerConfig.serverUrl));
     }
 
+    /**
+     * The store's channels: each book set as a channel (its id plus CHANNEL; visible shown, the
+     * rest behind "more") whose one book lists the set's books as courses.
+     */
+    private JSONArray channels(JSONArray sets, User user, int visible) throws JSONException {
+        JSONArray channels = new JSONArray();
+        for (int i = 0; i < sets.length(); i++) {
+            JSONObject set = sets.getJSONObject(i);
+            JSONArray courses = new JSONArray();
+            for (int k = 0; k < set.getJSONArray("books").length(); k++) courses.put(courseInfo(set.getJSONArray("books").getJSONObject(k), user));
+            JSONObject book = new JSONObject().put("id", set.getInt("id")).put("identifier", set.getString("identifier"))
+                    .put("name", set.getString("name")).put("items", courses);
+            channels.put(new JSONObject(set.toString()).put("channelId", set.getInt("id") + CHANNEL).put("visibleCount", visible)
+                    .put("books", new JSONArray().put(book)));
+        }
+        return channels;
+    }
+
     /** A copy of the book set whose books each list their own course info as items. */
     private JSONObject withItems(JSONObject set) throws JSONException {
         JSONObject copy = new JSONObject(set.toString());
@@ -818,6 +897,12 @@ public final class BackendServer {
             books.getJSONObject(i).put("items", new JSONArray().put(courseInfo(books.getJSONObject(i), null)));
         }
         return copy;
+    }
+
+    /** The lesson of the course with this id, or null. */
+    private JSONObject lessonOf(int lessonId) throws JSONException {
+        for (JSONObject lesson : lessonsOf(-1)) if (lesson.getInt("id") == lessonId) return lesson;
+        return null;
     }
 
     /** The lessons of a unit of the course (all units for -1). */
@@ -832,12 +917,18 @@ public final class BackendServer {
         return found;
     }
 
+    /** A store channel's id (and its page's) is its book set's id plus this. */
+    private static final int CHANNEL = 10;
+
+    /** Books of the company (all for companyId 0 or less) whose name, author or one of whose tags holds the keyword. */
     private JSONArray search(String keyword, int companyId) throws JSONException {
         JSONArray found = new JSONArray();
         for (int i = 0; i < data.books.length(); i++) {
             JSONObject book = data.books.getJSONObject(i);
             boolean company = companyId <= 0 || book.getInt("companyId") == companyId;
-            if (company && (book.getString("name").contains(keyword) || book.getString("author").contains(keyword))) found.put(book);
+            boolean tagged = false;
+            for (int k = 0; k < book.getJSONArray("bookmarks").length(); k++) tagged |= book.getJSONArray("bookmarks").getString(k).contains(keyword);
+            if (company && (tagged || book.getString("name").contains(keyword) || book.getString("author").contains(keyword))) found.put(book);
         }
         return found;
     }

@@ -19,9 +19,11 @@ final class ServerData {
     static final int DICT_BOOK = 105;
     static final int MEDIA_BOOK = 106;
     /** A video media book: its chapters have subtitles. */
-    static final int VIDEO_BOOK = 108;
+    static final int VIDEO_BOOK = 109;
     /** The micro library (item type 11) of the micro-library app. */
     static final int MICRO_LIB = 107;
+    /** The news column of the book-set home. */
+    static final int NEWS = 108;
     /** The item types of orders that are not books or series: VIP goods and recharge packages. */
     static final int ITEM_VIP = 20;
     static final int ITEM_RECHARGE = 30;
@@ -46,7 +48,16 @@ final class ServerData {
         String[] titles = {"", "书城", "书架", "", "", "微图书馆", "", "", "词典"};
         return new JSONObject().put("appType", appType).put("appId", "app" + appType).put("titleText", titles[appType])
                 .put("pageStyle", appType == 2 ? 1 : 2).put("dictEnabled", appType == 8 ? 1 : 0).put("currencyName", "书币")
-                .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1);
+                .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1).put("dictMenus", personalMenus())
+                .put("firstChannel", appType == 1 ? "发现" : "");
+    }
+
+    /** The personal centre's menu (the ids the app knows: messages, account, recharge, activation, promo, service, favourites, classroom). */
+    static JSONArray personalMenus() throws JSONException {
+        String[] titles = {"", "消息", "个人中心", "充值", "激活", "推广", "客服", "", "", "收藏", "", "我的课堂"};
+        JSONArray menus = new JSONArray();
+        for (int id : new int[]{1, 2, 3, 4, 5, 6, 9, 11}) menus.put(new JSONObject().put("id", id).put("title", titles[id]).put("mode", 0));
+        return menus;
     }
 
     JSONObject findBook(int id) throws JSONException {
@@ -74,6 +85,7 @@ final class ServerData {
         } else if ("5".equals(pageId)) {
             sets.put(bookSet(1, "tjsd", "推荐书单", 101, 102, 104));
             sets.put(bookSet(2, "yykc", "英语课程", COURSE_BOOK));
+            sets.put(bookSet(6, "zxdt", "资讯动态").put("books", new JSONArray().put(news())));
         } else {
             sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK));
             sets.put(bookSet(4, "mfzq", "免费专区", 101, 104, MEDIA_BOOK));
@@ -88,13 +100,18 @@ final class ServerData {
                 .put("companyIdf", COMPANY).put("books", list).put("bookList", list);
     }
 
+    /** Lessons of the course that can be tried without buying it (the first ones). */
+    static final int TRIAL_LESSONS = 1;
+
     /**
-     * The course of the course book: two units with their lessons.
+     * The course of the course book: two units with their lessons, each lesson a resource of its
+     * type (2 audio, 3 video, 4 reading page, 12 test, 16 exercise, 21 PPT; 1 with linkBookId a
+     * linked book). A PPT lesson's progress is the slide reached (progressType 1).
      */
     JSONObject course() throws JSONException {
         JSONArray units = new JSONArray()
-                .put(unit(1, "第一单元 问候", lesson(11, "打招呼"), lesson(12, "自我介绍")))
-                .put(unit(2, "第二单元 购物", lesson(21, "问价格"), lesson(22, "讨价还价")));
+                .put(unit(1, "第一单元 问候", lesson(11, "打招呼", 3), lesson(12, "自我介绍", 4), lesson(13, "问候绘本", 1).put("linkBookId", 101)))
+                .put(unit(2, "第二单元 购物", lesson(21, "问价格", 21), lesson(22, "讨价还价", 16), lesson(23, "单元测验", 12)));
         return new JSONObject().put("id", COURSE_BOOK).put("identifier", "kyrm").put("name", "英语口语入门")
                 .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY).put("units", units).put("type", 3).put("bookType", 7)
                 .put("searchConfig", new JSONObject().put("limitCount", 20)).put("periodAuthorized", false);
@@ -206,7 +223,15 @@ final class ServerData {
         JSONArray items = new JSONArray()
                 .put(new JSONObject().put("id", 1).put("title", "新学期阅读计划").put("url", "news/1"))
                 .put(new JSONObject().put("id", 2).put("title", "口语课程上线").put("url", "news/2"));
-        return new JSONObject().put("id", id).put("identifier", "news").put("title", "资讯").put("name", "资讯").put("items", items);
+        return new JSONObject().put("id", id).put("identifier", "news").put("title", "资讯").put("name", "资讯").put("items", items)
+                .put("events", items);
+    }
+
+    /** The news column on the book-set home: a book of the book-set kind (9) whose content is news (10). */
+    JSONObject news() throws JSONException {
+        return new JSONObject().put("id", NEWS).put("identifier", "news").put("name", "资讯").put("title", "资讯").put("type", 9)
+                .put("bookType", 10).put("status", 1).put("cover", "cover/" + NEWS + ".png").put("companyId", COMPANY_ID)
+                .put("companyIdentifier", COMPANY);
     }
 
     JSONObject classroom() throws JSONException {
@@ -249,7 +274,43 @@ final class ServerData {
         return new JSONObject().put("id", id).put("name", name).put("lessons", list);
     }
 
-    private static JSONObject lesson(int id, String name) throws JSONException {
-        return new JSONObject().put("id", id).put("name", name);
+    private static JSONObject lesson(int id, String name, int type) throws JSONException {
+        return new JSONObject().put("id", id).put("name", name).put("type", type);
+    }
+
+    /**
+     * The course book's content as its detail page opens it: its lessons as chapters, and its menu
+     * tree (units, their lessons each with its chapter), each lesson open or locked for the user:
+     * locked ones ask a guest to log in (lockType 1) and others to buy (2).
+     */
+    JSONObject courseContent(boolean owned, boolean guest, String serverUrl) throws JSONException {
+        JSONArray chapters = new JSONArray();
+        JSONArray menu = new JSONArray();
+        JSONArray units = course().getJSONArray("units");
+        for (int u = 0; u < units.length(); u++) {
+            JSONObject unit = units.getJSONObject(u);
+            JSONArray lessons = unit.getJSONArray("lessons");
+            JSONArray rows = new JSONArray();
+            for (int l = 0; l < lessons.length(); l++) {
+                JSONObject lesson = lessons.getJSONObject(l);
+                int id = lesson.getInt("id");
+                int no = chapters.length() + 1;
+                JSONObject chapter = new JSONObject().put("id", id).put("bookId", COURSE_BOOK).put("courseId", COURSE_BOOK)
+                        .put("lessonId", id).put("unitId", unit.getInt("id")).put("companyId", COMPANY_ID).put("index", no - 1)
+                        .put("lessonNo", no).put("type", lesson.getInt("type")).put("title", lesson.getString("name"))
+                        .put("linkBookId", lesson.optInt("linkBookId")).put("linkBookIdentifier", lesson.has("linkBookId") ? findBook(lesson.getInt("linkBookId")).getString("identifier") : null)
+                        .put("url", serverUrl + "lesson/" + id).put("duration", 1)
+                        .put("progressType", lesson.getInt("type") == 21 ? 1 : 0);
+                chapters.put(chapter);
+                boolean open = owned || no <= TRIAL_LESSONS;
+                rows.put(new JSONObject().put("id", id).put("title", lesson.getString("name")).put("type", 2).put("level", 1)
+                        .put("unitIndex", u).put("lessonIndex", l).put("unitId", unit.getInt("id")).put("chapter", chapter).put("lesson", chapter)
+                        .put("authorized", open).put("lockType", open ? 0 : guest ? 1 : 2));
+            }
+            menu.put(new JSONObject().put("id", unit.getInt("id")).put("title", unit.getString("name")).put("type", 1).put("level", 0)
+                    .put("unitIndex", u).put("unitId", unit.getInt("id")).put("authorized", true).put("children", rows));
+        }
+        return new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters)
+                .put("units", menu).put("theme", new JSONObject().put("favFlag", 1).put("hideFlag", 1).put("recordMode", 1));
     }
 }

@@ -450,6 +450,8 @@ public class BookStoreActivity extends BaseShelfActivity
         restoreMediaCtl();
         BaseApplication.instance.getOrgListLiveData().observe(this, orgBeans -> onOrgListChanged(orgBeans));
         BaseApplication.instance.getCurrentOrgLiveData().observe(this, orgBean -> portalModel(orgBean));
+        // the list's first answer selects the tab, which loads its page
+        if (savedInstanceState == null) BaseApplication.instance.loadOrgList();
     }
 
     /**
@@ -1602,7 +1604,8 @@ public class BookStoreActivity extends BaseShelfActivity
      * ClickGuard.isFastClick drops rapid repeats before anything is shown.
      */
     private void handleCourseOpen(BookDetail bookBean, Book bookItem, boolean checkRecord, AddCourseContentEvent event) {
-        if (ClickGuard.isFastClick()) {
+        // a re-entry with the fetched info (checkRecord false) continues the tap, it is not a repeat
+        if (checkRecord && ClickGuard.isFastClick()) {
             return;
         }
         showLoadingFragment();

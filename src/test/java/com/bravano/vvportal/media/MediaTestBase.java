@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class MediaTestBase extends AppTestBase {
     static final int MEDIA_BOOK = 106;
-    static final int VIDEO_BOOK = 108;
+    static final int VIDEO_BOOK = 109;
     /** How long each chapter plays, in ms (the shadow player plays it for so long). */
     static final int TONE = 10000;
 
@@ -39,7 +39,7 @@ public abstract class MediaTestBase extends AppTestBase {
 
     @Before
     public void bindService() {
-        for (int id : new int[]{1061, 1062, 1063, 1081, 1082}) {
+        for (int id : new int[]{1061, 1062, 1063, 1091, 1092}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapterUrl(id)), new ShadowMediaPlayer.MediaInfo(TONE, 0));
         }
         service = Robolectric.buildService(MultimediaService.class).create();
