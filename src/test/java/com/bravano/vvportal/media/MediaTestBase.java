@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
@@ -49,12 +50,14 @@ public abstract class MediaTestBase extends AppTestBase {
 
     /** The session lives in static fields, which outlive the test's app. */
     @After
-    public void endSession() {
+    public void endSession() throws InterruptedException {
         MultimediaService.exitBgmMode();
         MultimediaService.setBgmUrl(null);
         MultimediaService.releaseSession();
         service.destroy();
         opened = null;
+        // the player saves where it stopped in the background: done before the next test's app starts
+        AppStart.awaitStartWork();
     }
 
     /** Lets the playing chapter's tone run to its end. */
