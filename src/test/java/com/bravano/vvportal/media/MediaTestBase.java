@@ -40,6 +40,8 @@ public abstract class MediaTestBase extends AppTestBase {
 
     @Before
     public void bindService() {
+        // the play records' file outlives the test's app: where an earlier test stopped is not where this one starts
+        RuntimeEnvironment.getApplication().deleteDatabase("progress_record.db");
         for (int id : new int[]{1061, 1062, 1063, 1091, 1092}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapterUrl(id)), new ShadowMediaPlayer.MediaInfo(TONE, 0));
         }
