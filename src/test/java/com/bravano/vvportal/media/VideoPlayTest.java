@@ -31,7 +31,11 @@ public class VideoPlayTest extends MediaTestBase {
         assertTrue(player.isPlaying());
 
         // the subtitle of the moment, then the next one
-        waitFor(() -> text(root, R.id.multimedia_subtitle_tv).equals("认识数字"));
+        // (the subtitles load in the background; the player shows them at its next half-second tick)
+        for (int i = 0; i < 15 && !text(root, R.id.multimedia_subtitle_tv).equals("认识数字"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertEquals("认识数字", text(root, R.id.multimedia_subtitle_tv));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("跟我一起说", text(root, R.id.multimedia_subtitle_tv));
