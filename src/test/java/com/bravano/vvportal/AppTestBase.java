@@ -20,6 +20,8 @@ import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.network.ApiRequest;
+import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.record.ProgressRecordStore;
 import com.bravano.vvportal.record.RecordDatabase;
 import com.bravano.vvportal.util.ClickGuard;
 
@@ -41,13 +43,15 @@ public abstract class AppTestBase {
     /** The app's database singletons outlive it: closed after each test, for the next test's app. */
     @Rule(order = 2) public StorageReset storage = new StorageReset(DbManager.class, DatabaseHelper.class, BaseDatabase.class,
             CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class, ClassroomDatabase.class, RecordDatabase.class,
-            DatabaseDictContent.class, DatabaseDictMain.class);
+            DatabaseDictContent.class, DatabaseDictMain.class, ProgressRecordStore.class);
 
-    /** Static state outlives the test's app: its session token, and the receivers of its screens (in-process broadcasts). */
+    /** Static state outlives the test's app: its session token, the book its viewer showed, and the receivers of its screens (in-process broadcasts). */
     @Before
     @After
     public void forgetTheApp() throws Exception {
         ApiRequest.setToken("");
+        BookActivity.currentCourse = null;
+        BookActivity.currentChapter = null;
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

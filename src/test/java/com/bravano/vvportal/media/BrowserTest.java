@@ -1,0 +1,181 @@
+package com.bravano.vvportal.media;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.browser.BrowserActivity;
+import com.bravano.vvportal.browser.BrowserLauncher;
+import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.database.dao.UserDbHelper;
+import com.bravano.vvportal.entity.BookEvent;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
+import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The in-app browser: news pages with their like, share and page script bridge, the page's music bar, and where urls go. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest extends MediaTestBase {
+
+    /** A news item of a column, as the store lists it. */
+    static BookEvent news(String bgmUrl) {
+        BookEvent news = new BookEvent();
+        news.id = 1;
+        news.newsId = 1;
+        news.newsType = 1;
+        news.type = 1;
+        news.linkType = 1;
+        news.title = "新学期阅读计划";
+        news.url = ServerConfig.serverUrl + "news/1";
+        news.upEnabled = 1;
+        news.shareEnabled = 1;
+        news.upCount = 7;
+        news.bgmUrl = bgmUrl;
+        news.bgmTitle = "背景音乐";
+        news.bgmDuration = "10000";
+        return news;
+    }
+
+    BrowserActivity openNews(BookEvent news) throws Exception {
+        serverRule.server.setAppType(1);
+        BookStoreActivity store = (BookStoreActivity) startApp();
+        store.onWebUrlClick(news);
+        return (BrowserActivity) follow();
+    }
+
+    @Test
+    public void newsPageWithLikeShareAndBridge() throws Exception {
+        BookEvent news = news(null);
+        // the news tells of a book, which its share button offers
+        news.bookId = 102;
+        news.bookTitle = "西游记";
+        news.price = 1800;
+        BrowserActivity browser = openNews(news);
+        int user = BaseApplication.instance.getCurrentUser().id;
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview_browser)).getChildAt(0);
+        assertEquals(ServerConfig.serverUrl + "news/1?serviceId=1&userId=" + user + "&scheme=" + string(R.string.app_scheme),
+                shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, browser.findViewById(R.id.container_bgm_service).getVisibility());
+        List<Bundle> offers = new ArrayList<>();
+        browser.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                if (f instanceof PayDialogFragment) offers.add(f.getArguments());
+            }
+        }, false);
+        tap(browser.findViewById(R.id.btn_service_share));
+        assertEquals(1, offers.size());
+        assertEquals(102, offers.get(0).getInt("KEY_ID"));
+        assertEquals("新学期阅读计划", offers.get(0).getString("KEY_NAME"));
+
+        // a like counts once
+        View up = browser.findViewById(R.id.btn_service_up);
+        assertEquals(View.VISIBLE, up.getVisibility());
+        tap(up);
+        assertFalse(up.isClickable());
+        assertTrue(UserDbHelper.isUp(1, 1, 0));
+
+        // the page's script closes the page (WebView calls it on its own thread)
+        Object bridge = shadowOf(web).getJavascriptInterface("CourseWebInterface");
+        Method close = bridge.getClass().getMethod("closeWebPage");
+        close.setAccessible(true);
+        Thread script = new Thread(() -> {
+            try {
+                close.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e.getCause());
+            }
+        });
+        script.start();
+        script.join();
+        settle();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void musicBarPlaysThePageMusic() throws Exception {
+        BrowserActivity browser = openNews(news(chapterUrl(1061)));
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.container_bgm_service).getVisibility());
+        assertEquals("背景音乐", text(browser.getWindow().getDecorView(), R.id.tv_service_playback_title));
+        tap(browser.findViewById(R.id.btn_service_bgm_stop));
+        settle();
+        assertTrue(MultimediaService.isBgmMode());
+        assertTrue(MultimediaService.isPlaying());
+        assertTrue(service.get().isBgmPrepared());
+        tap(browser.findViewById(R.id.btn_service_bgm_stop));
+        assertFalse(MultimediaService.isPlaying());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.btn_service_bgm_playing).getVisibility());
+    }
+
+    @Test
+    public void launcherSendsEachUrlWhereItGoes() throws Exception {
+        BaseActivity home = startApp();
+        int user = BaseApplication.instance.getCurrentUser().id;
+        // web pages open in the app's browser, with the user and the way back
+        BrowserLauncher.openServiceUrl(home, "http://127.0.0.1/a?x=1");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/a?x=1&userId=" + user + "&scheme=" + string(R.string.app_scheme), next.getStringExtra("SERVICE_URL"));
+
+        // text messages go to the messaging app as smsto; with no app for them a toast says so
+        BrowserLauncher.openServiceUrl(home, "sms:10086");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(string(R.string.sts_14021), toast());
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.sms";
+        app.activityInfo.name = "com.example.sms.Send";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.sms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:10086")), app);
+        BrowserLauncher.openServiceUrl(home, "sms:10086");
+        assertEquals(Uri.parse("smsto:10086"), shadowOf(home).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void browserShowsTheCourseThatPlaysInItsMiniPlayer() throws Exception {
+        serverRule.server.setAppType(1);
+        BookStoreActivity store = (BookStoreActivity) startApp();
+        open(store, MultimediaActivity.class);
+        back();
+        store.onWebUrlClick(news(null));
+        BrowserActivity browser = (BrowserActivity) follow();
+        View bar = browser.findViewById(R.id.frag_container_media_ctl_book_store);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("小星星", text(bar, R.id.mcf_tv_title));
+        assertFalse(MultimediaService.isBgmMode());
+        tap(bar.findViewById(R.id.mcf_btn_play));
+        assertFalse(MultimediaService.isPlaying());
+    }
+}

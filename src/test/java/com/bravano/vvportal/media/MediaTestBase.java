@@ -1,0 +1,111 @@
+package com.bravano.vvportal.media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.bravano.vvportal.AppStart;
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.ui.helper.Navigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The media tests' common ground: the player service bound as Android would bind it, the server's
+ * chapter tones known to the shadow MediaPlayer (ten seconds each), and the media book opened.
+ */
+public abstract class MediaTestBase extends AppTestBase {
+    static final int MEDIA_BOOK = 106;
+    static final int VIDEO_BOOK = 109;
+    /** How long each chapter plays, in ms (the shadow player plays it for so long). */
+    static final int TONE = 10000;
+
+    ServiceController<MultimediaService> service;
+    /** The screen follow() started last, to be taken down when the app leaves it. */
+    static ActivityController<? extends Activity> opened;
+
+    @Before
+    public void bindService() {
+        // the play records' file outlives the test's app: where an earlier test stopped is not where this one starts
+        RuntimeEnvironment.getApplication().deleteDatabase("progress_record.db");
+        for (int id : new int[]{1061, 1062, 1063, 1091, 1092}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapterUrl(id)), new ShadowMediaPlayer.MediaInfo(TONE, 0));
+        }
+        service = Robolectric.buildService(MultimediaService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MultimediaService.class), service.get().onBind(new Intent()));
+    }
+
+    /** The session lives in static fields, which outlive the test's app. */
+    @After
+    public void endSession() throws InterruptedException {
+        MultimediaService.exitBgmMode();
+        MultimediaService.setBgmUrl(null);
+        MultimediaService.releaseSession();
+        service.destroy();
+        opened = null;
+        // the player saves where it stopped in the background: done before the next test's app starts
+        AppStart.awaitStartWork();
+    }
+
+    /** Lets the playing chapter's tone run to its end. */
+    static void playToEnd() throws InterruptedException {
+        ShadowLooper.idleMainLooper(TONE + 100, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Leaves the screen follow() started last with back, as Android then takes it down. */
+    static void back() throws InterruptedException {
+        opened.get().onBackPressed();
+        if (opened.get().isFinishing()) opened.pause().stop().destroy();
+        settle();
+    }
+
+    static String chapterUrl(int id) {
+        return ServerConfig.serverUrl + "media/" + id / 10 + "/" + id + ".wav";
+    }
+
+    /** Opens the audio media book from the screen as a book link does, through the loading screen, and starts the screen it opens. */
+    static <T extends Activity> T open(Activity from, Class<T> expected) throws Exception {
+        return open(from, MEDIA_BOOK, "etty", 3, expected);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, int bookId, String identifier, int bookType, Class<T> expected) throws Exception {
+        Navigator.getInstance().openBook(from, bookId, 1, "bravano", identifier, bookType, -1, false);
+        Activity loading = follow();
+        Intent next = null;
+        for (int i = 0; i < 10 && next == null; i++) {
+            settle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        }
+        Activity screen = follow();
+        if (!expected.isInstance(screen)) throw new AssertionError("opened " + screen + " from " + loading);
+        return (T) screen;
+    }
+
+    /** Starts the screen the app asked for last. */
+    @SuppressWarnings("unchecked")
+    static Activity follow() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no screen opened");
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        opened = Robolectric.buildActivity(cls, next).setup();
+        settle();
+        return opened.get();
+    }
+}
