@@ -85,17 +85,17 @@ final class ServerFiles {
         zip.closeEntry();
     }
 
-    /** One second of a sine tone at frequency Hz: 8 kHz, 16-bit mono PCM. */
     /** The lyrics of a chapter: its title sung twice, a line every five seconds. */
     static byte[] lrc(String title) {
         return ("[ti:" + title + "]\n[00:00.00]" + title + "\n[00:05.00]" + title + "（再唱）\n").getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The subtitles of a video chapter: its title for the first two seconds, then a line to the fifth. */
+    /** The subtitles of a video chapter: its title for the first ten seconds, then a line to the minute. */
     static byte[] srt(String title) {
-        return ("1\n00:00:00,000 --> 00:00:02,000\n" + title + "\n\n2\n00:00:02,000 --> 00:00:05,000\n跟我一起说\n").getBytes(StandardCharsets.UTF_8);
+        return ("1\n00:00:00,000 --> 00:00:10,000\n" + title + "\n\n2\n00:00:10,000 --> 00:01:00,000\n跟我一起说\n").getBytes(StandardCharsets.UTF_8);
     }
 
+    /** One second of a sine tone at frequency Hz: 8 kHz, 16-bit mono PCM. */
     static byte[] wav(int frequency) {
         int rate = 8000;
         ByteBuffer wav = ByteBuffer.allocate(44 + rate * 2).order(ByteOrder.LITTLE_ENDIAN);

@@ -19,6 +19,7 @@ import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.network.ApiRequest;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.record.ProgressRecordStore;
@@ -45,13 +46,20 @@ public abstract class AppTestBase {
             CourseCardDatabase.class, ADDatabase.class, StatisticDatabase.class, ClassroomDatabase.class, RecordDatabase.class,
             DatabaseDictContent.class, DatabaseDictMain.class, ProgressRecordStore.class);
 
-    /** Static state outlives the test's app: its session token, the book its viewer showed, and the receivers of its screens (in-process broadcasts). */
+    /**
+     * Static state outlives the test's app: its session token, the book its viewer showed, the
+     * player's session (a media book the loader opened, a page's music), and the receivers of its
+     * screens (in-process broadcasts).
+     */
     @Before
     @After
     public void forgetTheApp() throws Exception {
         ApiRequest.setToken("");
         BookActivity.currentCourse = null;
         BookActivity.currentChapter = null;
+        MultimediaService.exitBgmMode();
+        MultimediaService.setBgmUrl(null);
+        MultimediaService.releaseSession();
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

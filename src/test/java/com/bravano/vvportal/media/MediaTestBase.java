@@ -31,8 +31,12 @@ import java.util.concurrent.TimeUnit;
 public abstract class MediaTestBase extends AppTestBase {
     static final int MEDIA_BOOK = 106;
     static final int VIDEO_BOOK = 109;
-    /** How long each chapter plays, in ms (the shadow player plays it for so long). */
-    static final int TONE = 10000;
+    /**
+     * How long each chapter plays, in ms (the shadow player plays it for so long): ten minutes, so
+     * that no chapter ends while a test waits. The test clock also moves on with each frame drawn,
+     * more of them on a busy machine.
+     */
+    static final int TONE = 600000;
 
     ServiceController<MultimediaService> service;
     /** The screen follow() started last, to be taken down when the app leaves it. */
@@ -50,21 +54,19 @@ public abstract class MediaTestBase extends AppTestBase {
                 new ComponentName(RuntimeEnvironment.getApplication(), MultimediaService.class), service.get().onBind(new Intent()));
     }
 
-    /** The session lives in static fields, which outlive the test's app. */
+    /** The service ends with the test (the session itself is forgotten by AppTestBase). */
     @After
-    public void endSession() throws InterruptedException {
-        MultimediaService.exitBgmMode();
-        MultimediaService.setBgmUrl(null);
-        MultimediaService.releaseSession();
+    public void endService() throws InterruptedException {
         service.destroy();
         opened = null;
         // the player saves where it stopped in the background: done before the next test's app starts
         AppStart.awaitStartWork();
     }
 
-    /** Lets the playing chapter's tone run to its end. */
-    static void playToEnd() throws InterruptedException {
-        ShadowLooper.idleMainLooper(TONE + 100, TimeUnit.MILLISECONDS);
+    /** Lets the playing chapter's tone run to its end from a tenth of a second before it. */
+    void playToEnd() throws InterruptedException {
+        service.get().seek(service.get().getDuration() - 100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();
     }
 

@@ -37,7 +37,7 @@ public class VideoPlayTest extends MediaTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals("认识数字", text(root, R.id.multimedia_subtitle_tv));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("跟我一起说", text(root, R.id.multimedia_subtitle_tv));
         // turned off, they stay off
         tap(root.findViewById(R.id.btn_multimedia_video_subtitle));
