@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the backend server's files (with BackendServer): small files made in code from
  * the catalogue, of the kind the app asks for. A PDF with one line of text a page, an EPUB with one
- * chapter, a short WAV tone, a plain-colour PNG and a small HTML page.
+ * chapter, a short WAV tone with its lyrics or subtitles, a plain-colour PNG and a small HTML page.
  */
 final class ServerFiles {
     private ServerFiles() {
@@ -83,6 +83,16 @@ final class ServerFiles {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
+    }
+
+    /** The lyrics of a chapter: its title sung twice, a line every five seconds. */
+    static byte[] lrc(String title) {
+        return ("[ti:" + title + "]\n[00:00.00]" + title + "\n[00:05.00]" + title + "（再唱）\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The subtitles of a video chapter: its title for the first ten seconds, then a line to the minute. */
+    static byte[] srt(String title) {
+        return ("1\n00:00:00,000 --> 00:00:10,000\n" + title + "\n\n2\n00:00:10,000 --> 00:01:00,000\n跟我一起说\n").getBytes(StandardCharsets.UTF_8);
     }
 
     /** One second of a sine tone at frequency Hz: 8 kHz, 16-bit mono PCM. */

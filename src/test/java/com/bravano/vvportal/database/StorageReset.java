@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric gives every test a new app folder but keeps static fields, so the process-wide
- * database singletons of the given classes are closed and forgotten before and after each test
- * (once the app's start-up work is done), and the app that the SQLite managers find through
+ * database singletons of the given classes (instances of the class itself, or SQLite helpers) are
+ * closed and forgotten before and after each test (once the app's start-up work is done), and the app that the SQLite managers find through
  * Utils.getApp() is this test's.
  */
 public class StorageReset extends ExternalResource {
