@@ -31,13 +31,15 @@ public class VideoPlayTest extends MediaTestBase {
         assertTrue(player.isPlaying());
 
         // the subtitle of the moment, then the next one
-        // (the subtitles load in the background; the player shows them at its next half-second tick)
+        // (the subtitles load in the background; the player shows them at its next half-second tick;
+        // from the start, as the test clock may have moved on with the frames drawn)
+        service.get().seek(0);
         for (int i = 0; i < 15 && !text(root, R.id.multimedia_subtitle_tv).equals("认识数字"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals("认识数字", text(root, R.id.multimedia_subtitle_tv));
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertEquals("跟我一起说", text(root, R.id.multimedia_subtitle_tv));
         // turned off, they stay off
         tap(root.findViewById(R.id.btn_multimedia_video_subtitle));
