@@ -325,7 +325,7 @@ public class DownloadManager {
      */
     private static void storeBook(JSONObject data, DownloadItem item) {
         com.bravano.vvportal.entity.BookDetail known = BookInfoParser.GSON.fromJson(data.toString(), com.bravano.vvportal.entity.BookDetail.class);
-        com.bravano.vvportal.entity.BookSnapshot book = known.info != null ? known.info : known.book;
+        com.bravano.vvportal.entity.BookSnapshot book = known.getItem();
         if (book == null) return;
         if (item.bookType == -1) item.bookType = book.bookType;
         DbSession session = com.bravano.vvportal.database.core.session.DbManager.getInstance().openDatabase();
@@ -343,8 +343,7 @@ public class DownloadManager {
         conn.getDatabase().execSQL("INSERT OR REPLACE INTO book_detail(book_id,detail_json) VALUES(?,?)",
                 new Object[]{item.bookId, detail.toString()});
         if (content != null) {
-            conn.getDatabase().execSQL("INSERT OR REPLACE INTO course_content(book_id,book_type,content_json) VALUES(?,?,?)",
-                    new Object[]{item.bookId, item.bookType, content.toString()});
+            CourseInfoDao.getInstance().saveCourseContent(conn, item.bookId, item.bookType, content.toString());
         }
     }
 

@@ -34,6 +34,11 @@ public class BookDetail implements Serializable {
     public int discussFlag;
     public int loadFlag;
 
+    /** The item the answer is for: its course info, or the book when it has none. */
+    public CourseInfo getItem() {
+        return info != null ? info : book;
+    }
+
     /** Item type 1 is a book; the other types (courses) get their own wording. */
     public static boolean isBook(int type) {
         return type == 1;

@@ -161,7 +161,7 @@ public final class BookInfoParser {
             if (detail != null && detail.book != null) {
                 DbSession session = DbManager.getInstance().openDatabase();
                 try {
-                    CourseCardDbHelper.getInstance().saveBook(session, detail.info != null ? detail.info : detail.book);
+                    CourseCardDbHelper.getInstance().saveBook(session, detail.getItem());
                 } finally {
                     DbManager.getInstance().closeDatabase();
                 }
@@ -196,11 +196,11 @@ public final class BookInfoParser {
      * screens (card course, PPT) load it from.
      */
     public static void keepCourseContent(BookDetail detail) {
-        CourseInfo course = detail.info != null ? detail.info : detail.book;
+        CourseInfo course = detail.getItem();
         if (course == null || !course.isCourse() || detail.courseContent == null) return;
         DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
         try {
-            CourseInfoDao.getInstance().saveCourseContent(conn, course.id, course.bookType, detail.courseContent);
+            CourseInfoDao.getInstance().saveCourseContent(conn, course.id, course.bookType, GSON.toJson(detail.courseContent));
         } catch (Exception e) {
             ErrorLogger.log(e);
         } finally {

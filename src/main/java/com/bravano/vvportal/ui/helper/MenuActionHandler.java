@@ -130,7 +130,7 @@ public final class MenuActionHandler {
         DbSession store = DbManager.getInstance().openDatabase();
         try {
             // kept for the screens that open it from the local store (a course's lesson screens)
-            CourseCardDbHelper.getInstance().saveBook(store, detail.info != null ? detail.info : detail.book);
+            CourseCardDbHelper.getInstance().saveBook(store, detail.getItem());
         } catch (Exception e) {
             ErrorLogger.log(e);
         } finally {

@@ -117,12 +117,12 @@ public class CourseInfoDao {
     }
 
     /**
-     * Keeps a course's content (as its detail answer brings it) under its content type, replacing
-     * the stored one.
+     * Keeps a course's content (as its detail answer or its download brings it) under its content
+     * type, replacing the stored one.
      */
-    public void saveCourseContent(DatabaseConnection conn, int bookId, int bookType, CourseContent content) {
+    public void saveCourseContent(DatabaseConnection conn, int bookId, int bookType, String contentJson) {
         conn.getDatabase().execSQL("INSERT OR REPLACE INTO course_content(book_id,book_type,content_json) VALUES(?,?,?)",
-                new Object[]{bookId, bookType, gson.toJson(content)});
+                new Object[]{bookId, bookType, contentJson});
     }
 
     /**
