@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  * accounts registered with the SMS codes it issues, sessions (a login on a second device is
  * refused with 1216 until the first is released, which is then answered 1215), shelves, baby
  * info, notes, recent items, classroom members, messages, points, orders (never paid, unless a
- * test calls {@link #markPaid}), activation codes it issues ({@link #issueActivationCode}) and
+ * test calls {@link #markPaid}), activation codes it issues ({@link #issueActivationCode}), links
+ * in the app's scheme to a book or course ("...?id=" + book id, answered with its content record) and
  * statistics uploads. Answers are {"code":1,"msg":"",...}; errors carry the codes the app's screens
  * handle. GET requests for files are answered with files made by ServerFiles: book files under
  * "res/", media under "media/", images (any .png or .jpg path) and the share, news and service
@@ -74,6 +75,7 @@ public final class BackendServer {
     private int appType = Integer.getInteger("vvportal.appType", 2);
     private int babyMode;
     private boolean orgMode;
+    private int adIntervalHours = -1;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> guests = new HashMap<>();
@@ -176,6 +178,15 @@ public final class BackendServer {
     /** An app for parents (1): its users fill in their baby's info after login, the personal centre has baby pages. */
     public synchronized void setBabyMode(int babyMode) {
         this.babyMode = babyMode;
+    }
+
+    /**
+     * The app info's start-up ad: none when negative (the default), else one ad, shown at the first
+     * start and again on a return to the app once more than that many hours have passed since it
+     * last showed.
+     */
+    public synchronized void setAdInterval(int hours) {
+        adIntervalHours = hours;
     }
 
     /** Test only: accounts made from now on were first used that many days ago. */
@@ -333,8 +344,15 @@ public final class BackendServer {
                         .put("sourceId", "1").put("deviceId", device).put("domain", ServerConfig.serverUrl)
                         .put("resourceUrl", ServerConfig.serverUrl + "res").put("token", deviceToken));
             }
-            case "app/info":
-                return data(data.appInfo(appType).put("babyMode", babyMode).put("babyEnabled", babyMode).put("orgMode", orgMode ? 1 : 0));
+            case "app/info": {
+                JSONObject info = data.appInfo(appType).put("babyMode", babyMode).put("babyEnabled", babyMode).put("orgMode", orgMode ? 1 : 0);
+                if (adIntervalHours >= 0) {
+                    info.put("adTiming", new JSONObject().put("newBookEnable", 1).put("intervalEnable", 1).put("intervalHour", adIntervalHours))
+                            .put("adList", new JSONArray().put(new JSONObject().put("productId", "ad1").put("name", "新书推荐")
+                                    .put("extra", new JSONObject().put("desc", "《小王子》限时免费").put("icon", ServerConfig.serverUrl + "ad/1.png"))));
+                }
+                return data(info);
+            }
             case "app/uid_migrate": {
                 Integer guestId = guests.remove(need(p, "old_uid"));
                 if (guestId == null) return error(NO_SUCH_ITEM, "设备不存在");
@@ -680,6 +698,11 @@ public final class BackendServer {
                     return ok();
                 }
                 String key = queryParam(url, "code");
+                if (key == null && queryParam(url, "id") != null) {
+                    // a link to a book or course (the app's own scheme): its content record, nothing granted
+                    JSONObject book = data.findBook(Integer.parseInt(queryParam(url, "id")));
+                    return book == null ? error(NO_SUCH_ITEM, "内容不存在") : data(courseInfo(book, user));
+                }
                 int[] code = key == null ? null : activationCodes.get(key.toUpperCase());
                 if (code == null) return error(NO_SUCH_ITEM, "激活码无效");
                 if (code[2] != 0) return error(CODE_USED, "该激活码已被使用");

@@ -29,19 +29,37 @@ public final class AppStart {
         }
     }
 
+    /** The launcher that launch created last. */
+    public static Activity launcher;
+
     /** Creates the launcher, lets the handshake run against the server, and starts the screen it opens. */
-    @SuppressWarnings("unchecked")
     public static Activity start(Application app, String launcher) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, launcher);
-        Activity welcome = Robolectric.buildActivity(cls, intent).setup().get();
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, launcher));
+    }
+
+    /**
+     * Creates the launcher with the intent the system delivers (a tap on the app's icon, on a
+     * notification, a link), lets the handshake run against the server, and returns the intent of
+     * the screen it opens.
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        launcher = Robolectric.buildActivity(cls, intent).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            next = Shadows.shadowOf(welcome).getNextStartedActivity();
+            next = Shadows.shadowOf(launcher).getNextStartedActivity();
         }
         if (next == null) throw new AssertionError("the launcher opened no screen");
+        return next;
+    }
+
+    /** Starts the app from the launcher with this intent, up to the screen the launcher opens. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Intent next = launch(intent);
         Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         screen = Robolectric.buildActivity(target, next).setup();
         for (int i = 0; i < 20; i++) {

@@ -15,6 +15,7 @@ import com.bravano.server.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * "Start the program": mvn -q test -Dtest=LaunchApp -Dapp.type=bookset|store|dict|microlib
  * (not matched by surefire's default includes). The server stand-in answers the launcher's
- * handshake with that app type; the launcher then opens the main screen, whose view tree is
- * printed and saved as target/launch-TYPE.png.
+ * handshake with that app type; the launcher then opens the main screen, which is given a few
+ * seconds to fill in; its view tree is printed and saved as target/launch-TYPE.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,11 @@ public class LaunchApp {
         System.out.println("APP " + app.getClass().getName() + " package " + app.getPackageName() + " launcher " + name);
         Activity screen = AppStart.start(app, name);
         System.out.println("MAIN SCREEN " + screen.getClass().getName());
+        // a user looks a few seconds: the screen's delayed posts (the store's first tab) and their requests run
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            AppTestBase.settle();
+        }
         View root = screen.getWindow().getDecorView();
         capture(root, new File("target/launch-" + type + ".png"));
         dump(root, 0);

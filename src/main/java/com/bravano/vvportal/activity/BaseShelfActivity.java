@@ -147,7 +147,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                 if (result == 1) {
                     showLoginFragmentAndForcePort();
                 } else if (result == 0) {
-                    Navigator.getInstance().openCourse(this, courseInfo);
+                    Navigator.getInstance().openBook(this, courseInfo);
                 } else {
                     // 直接进入详情
                     boolean isFlagged = qrEntity.isCourseType();

@@ -14,14 +14,16 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.receiver.NotificationIntentService;
+import com.bravano.vvportal.splash.WelcomeActivity;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a pushed message (the JSON body of a Umeng message) as a notification. A tap opens the main
- * screen with START_FROM_NOTIFICATION and the message in MESSAGE_OBJ; a dismissal goes to
+ * Shows a pushed message (the JSON body of a Umeng message) as a notification. A tap opens the
+ * launcher with START_FROM_NOTIFICATION and the message in MESSAGE_OBJ, which it hands on to the
+ * main screen after the start-up handshake; a dismissal goes to
  * NotificationIntentService. The shown notification is counted on the app badge.
  */
 public class PushMessageHandler {
@@ -45,9 +47,8 @@ public class PushMessageHandler {
         // one notification per message: the same message shown again replaces it
         int notifyId = msg.msg_id.hashCode();
 
-        Intent open = new Intent();
-        BaseApplication.instance.resolveLaunchIntent(open);
-        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent open = new Intent(context, WelcomeActivity.class);
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open.putExtra("START_FROM_NOTIFICATION", true);
         open.putExtra("MESSAGE_OBJ", body);
 

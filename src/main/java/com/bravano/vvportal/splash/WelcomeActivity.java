@@ -18,12 +18,17 @@ import org.greenrobot.eventbus.ThreadMode;
  * The launcher. activity.BaseActivity runs the start-up handshake for it (type 6: app init, the
  * member, then the app info); when the app info has come (or failed) it calls startInit, which
  * shows the start-up ad when one is due and then opens the main screen that
- * BaseApplication.resolveLaunchIntent picks.
+ * BaseApplication.resolveLaunchIntent picks. It is also started by a notification's tap
+ * (START_FROM_NOTIFICATION, MESSAGE_OBJ) and by a link in the app's scheme (its data, a start
+ * from a code: START_FROM_QR); the main screen gets these with its intent.
  */
 public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (getIntent().getData() != null) {
+            getIntent().putExtra("START_FROM_QR", true);
+        }
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
@@ -38,6 +43,9 @@ public class WelcomeActivity extends BaseActivity {
      */
     public void startInit() {
         if (!shouldShowAd()) {
+            // The main screen's first start is the launch itself, not a return to the app (an ad
+            // shown first has already counted as the app's return).
+            BaseApplication.instance.appReady = true;
             openMainScreen();
         }
     }
@@ -47,12 +55,14 @@ public class WelcomeActivity extends BaseActivity {
         openMainScreen();
     }
 
+    /** A main screen already running gets the start as a new intent. */
     private void openMainScreen() {
         if (isFinishing()) return;
-        Intent intent = new Intent();
+        Intent start = getIntent();
+        Intent intent = new Intent().setData(start.getData());
+        if (start.getExtras() != null) intent.putExtras(start.getExtras());
         BaseApplication.instance.resolveLaunchIntent(intent);
-        // The main screen's first start is the launch itself, not a return to the app.
-        BaseApplication.instance.appReady = true;
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.BookStoreActivity;
@@ -28,6 +29,7 @@ import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.dao.UserDbHelper;
 import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The in-app browser: news pages with their like, share and page script bridge, the page's music bar, and where urls go. */
+/** The in-app browser: news pages with their like, share and page script bridge, the page's music bar, and where urls go (app links to the app). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest extends MediaTestBase {
 
@@ -135,6 +137,30 @@ public class BrowserTest extends MediaTestBase {
         tap(browser.findViewById(R.id.btn_service_bgm_stop));
         assertFalse(MultimediaService.isPlaying());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.btn_service_bgm_playing).getVisibility());
+    }
+
+    /**
+     * A tapped link of the app's scheme leaves the browser for the app's own activity for such links,
+     * the launcher, which hands it on to the running main screen; that opens the course it names.
+     */
+    @Test
+    public void anAppLinkOnAPageOpensItsCourse() throws Exception {
+        BrowserActivity browser = openNews(news(null));
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview_browser)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, string(R.string.app_scheme) + "://course?id=106");
+        assertTrue(browser.isFinishing());
+        Intent link = shadowOf(browser).getNextStartedActivity();
+        ResolveInfo found = browser.getPackageManager().resolveActivity(link, 0);
+        Intent next = AppStart.launch(new Intent(link).setClassName(browser, found.activityInfo.name));
+        assertEquals(BookStoreActivity.class.getName(), next.getComponent().getClassName());
+        AppStart.screen.pause().newIntent(next).resume();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(browser).peekNextStartedActivity() != null;
+        });
+        Intent opened = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(106, opened.getIntExtra("KEY_BOOK_ID", 0));
     }
 
     @Test

@@ -2,18 +2,19 @@ package com.bravano.vvportal.receiver;
 
 import static org.junit.Assert.*;
 
-import android.app.Instrumentation;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
+import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.splash.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Pushed messages: shown as notifications that open the main screen, counted on the badge until seen or dismissed. */
+/** Pushed messages: shown as notifications whose tap opens the main screen through the launcher, counted on the badge until seen or dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
     static final String BODY = "{\"msg_id\":\"m1\",\"display_type\":\"notification\",\"body\":{\"title\":\"新书上架\",\"text\":\"《西游记》已上架\"}}";
@@ -51,15 +51,30 @@ public class PushTest extends AppTestBase {
         assertEquals("《西游记》已上架", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(1, BaseApplication.instance.notificationTags.size());
 
+        // the tap goes through the launcher, which hands the message on to the running main screen
         Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(screen.getClass().getName(), open.getComponent().getClassName());
-        assertEquals(BODY, open.getStringExtra("MESSAGE_OBJ"));
-        // the tap brings the running main screen to the front with the message: it is seen
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnNewIntent(screen, open);
-        instrumentation.callActivityOnResume(screen);
-        ShadowLooper.idleMainLooper();
+        assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
+        Intent next = AppStart.launch(open);
+        assertEquals(screen.getClass().getName(), next.getComponent().getClassName());
+        assertEquals(BODY, next.getStringExtra("MESSAGE_OBJ"));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        AppStart.screen.pause().newIntent(next).resume();
+        settle();
+        // the screen handled the start from the notification, and the message is seen
+        assertFalse(screen.getIntent().getBooleanExtra("START_FROM_NOTIFICATION", true));
+        assertEquals(0, BaseApplication.instance.notificationTags.size());
+    }
+
+    /** With the app not running the tap starts it: the launcher's handshake first, then the main screen with the message. */
+    @Test
+    public void aTapWhenTheAppIsNotRunningStartsItThroughTheLauncher() throws Exception {
+        push(BODY);
+        Intent open = Shadows.shadowOf(shown().get(0).contentIntent).getSavedIntent();
+        Activity screen = AppStart.start(open);
+        assertEquals(BookSetActivity.class, screen.getClass());
+        assertEquals(BODY, screen.getIntent().getStringExtra("MESSAGE_OBJ"));
+        assertFalse(screen.getIntent().getBooleanExtra("START_FROM_NOTIFICATION", true));
+        assertFalse(screen.isFinishing());
         assertEquals(0, BaseApplication.instance.notificationTags.size());
     }
 
