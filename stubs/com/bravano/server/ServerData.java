@@ -55,7 +55,9 @@ final class ServerData {
         return new JSONObject().put("appType", appType).put("appId", "app" + appType).put("titleText", titles[appType])
                 .put("pageStyle", appType == 2 ? 1 : 2).put("dictEnabled", appType == 8 ? 1 : 0).put("currencyName", "书币")
                 .put("maxUploadHitCount", 5).put("channelBar", appType == 1 ? 1 : 0).put("vipEnabled", 1).put("dictMenus", personalMenus())
-                .put("firstChannel", appType == 1 ? "发现" : "");
+                .put("firstChannel", appType == 1 ? "发现" : "")
+                // users buy coins on the recharge page
+                .put("purchaseType", 1);
     }
 
     /** The personal centre's menu (the ids the app knows: messages, account, recharge, activation, promo, service, favourites, classroom). */

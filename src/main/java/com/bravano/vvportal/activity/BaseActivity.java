@@ -746,11 +746,12 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
                 String cover;
                 String periodDesc = "";
                 String gpDesc = "";
-                // single items (courses and books) are bought as the dialog's type 1, series as its type 2
-                if (BookTypeUtils.isBook(bookSnapshot.type)) {
+                // single items (courses and books) are bought as the dialog's type 1, series as its
+                // type 2, a micro library as itself (type 11)
+                if (BookTypeUtils.isBook(bookSnapshot.type) || BookTypeUtils.isMicroLib(bookSnapshot.type)) {
                     //购买课程
                     CourseInfo courseInfo = (CourseInfo) bookSnapshot;
-                    bType = 1;
+                    bType = BookTypeUtils.isMicroLib(bookSnapshot.type) ? bookSnapshot.type : 1;
                     bid = courseInfo.id;
                     kind = courseInfo.kind;
                     bookName = courseInfo.name;
@@ -961,13 +962,6 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
 
     public PayHostFragment getPayDataHolder() {
         return dataHolder;
-    }
-
-    /**
-     * Shows again the page of the full-screen container, if one was hidden.
-     */
-    public void initContent() {
-        FragmentNavigator.showContent(getSupportFragmentManager(), purchaseRecordContainerId);
     }
 
     @Override

@@ -28,6 +28,8 @@ public class GuestInfo {
     public String avatar;
     public int gender;
     public int provinceIndex;
+    /** yyyy-MM-dd, or null while not set. */
+    public String birthday;
     public int canvasser;
     public long startTime;
     public long vipExpireTime;

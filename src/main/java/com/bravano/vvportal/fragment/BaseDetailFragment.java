@@ -20,6 +20,9 @@ import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 import com.bravano.vvportal.customview.commontitlebar.TitleBarListener;
+import com.bravano.vvportal.database.core.session.DatabaseConnection;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.entity.PeriodGoods;
 import com.bravano.vvportal.helper.BookTypeUtils;
@@ -157,8 +160,8 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     }
 
     /**
-     * Marks the item collected and rederives state before the refresh calls that read it.
-     * periodGoods itself is not read.
+     * Marks the item collected and rederives state before the refresh calls that read it, then
+     * asks the server again, which has the item bought now. periodGoods itself is not read.
      */
     private void onPeriodGoodsBought(PeriodGoods periodGoods) {
         detailData.collectState = 1;
@@ -166,6 +169,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         updateDetailState();
         refreshBookState();
         refreshStatusView();
+        reloadBookDetail();
     }
 
     /**
@@ -278,6 +282,13 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
                 // Copied before completion, so lastRecordIndex is already current when
                 // onDetailLoaded refreshes the views.
                 lastRecordIndex = detail.book.lastRecordIndex;
+                // The book's download as this device has it (3 once its file is here).
+                DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
+                try {
+                    detail.book.downloadStatus = CourseInfoDao.getInstance().getDownloadStatus(conn, detail.book.id);
+                } finally {
+                    DatabaseHelper.getInstance().closeDatabase();
+                }
 
                 emitter.onComplete();
 
@@ -433,16 +444,25 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         }
     }
 
+    /**
+     * Only a book the user may read opens; any other goes to its pay dialog.
+     */
     protected void openBookDirect() {
-        BookOpenManager.getInstance().openBook(this.activity, detailData.book);
+        if (purchaseState == BookViewHelper.ACCESS_OPEN) {
+            BookOpenManager.getInstance().openBook(this.activity, detailData.book);
+        } else {
+            this.activity.handleSimplePay(detailData.book, detailData.extraInfo);
+        }
     }
 
+    /** Buys the book alone, at its normal price. */
     protected void openBookPreview() {
-        BookOpenManager.getInstance().openBook(this.activity, detailData.book);
+        this.activity.handleItemPay(detailData.book, detailData.extraInfo, false);
     }
 
+    /** Buys the book at the team price. */
     protected void openBookFull() {
-        BookOpenManager.getInstance().openBook(this.activity, this.detailData.book);
+        this.activity.handleItemPay(this.detailData.book, detailData.extraInfo, true);
     }
 
     /**
@@ -615,10 +635,10 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     }
 
     /**
-     * Leaves the detail page for the store's bookshelf tab, where the item now is.
+     * Offers sign-in, where the item asks for it; the page reloads once the user has signed in.
      */
     protected void backToShelf() {
-        this.activity.onBottomBarClick(R.id.btn_bookshelf);
+        this.activity.showLoginFragmentAndForcePort();
     }
 
     protected abstract void onLoadFailed();

@@ -346,10 +346,15 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     @Override
     protected void refreshDownloadState() {
-        if (purchaseState == 0 && detailData != null && detailData.info != null && BookTypeUtils.isMultimedia(detailData.info.bookType)) {
-            // Applies only to unpurchased multimedia books. contentType 1 and 3 have their own
-            // labels, and every other value uses the generic one.
-            if (detailData.info.contentType == 1)
+        if (purchaseState == 0 && actionState == 1 && detailData != null && detailData.info != null) {
+            // Applies only while the left button downloads the book. Once its file is here it
+            // reads; before, a book that is not multimedia is downloaded, and for multimedia
+            // contentType 1 and 3 have their own labels, and every other value uses the generic one.
+            if (detailData.book.downloadStatus == 3)
+                BookViewHelper.setReadText(leftButton, detailData.info.bookType, getResources());
+            else if (!BookTypeUtils.isMultimedia(detailData.info.bookType))
+                ViewUtils.setText(leftButton, getString(R.string.detail_download));
+            else if (detailData.info.contentType == 1)
                 ViewUtils.setText(leftButton, getString(R.string.sts_18008));
             else if (detailData.info.contentType == 3)
                 ViewUtils.setText(leftButton, getString(R.string.sts_18010));
@@ -637,6 +642,11 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     private void downloadClick() {
         if (detailData != null && detailData.info != null) {
+            // A downloaded book opens.
+            if (detailData.book.downloadStatus == 3) {
+                openBookDirect();
+                return;
+            }
             int contentType = detailData.info.contentType;
             // contentType 3 starts no download. Type 1 uses the single download, and every other
             // type downloads in full.

@@ -126,12 +126,13 @@ public class EditInfoFragment extends BaseFragment {
         // provinceIndex is 1-based; 0 means not set.
         boolean hasProvince = user.provinceIndex > 0 && user.provinceIndex <= provinces.length;
         provinceText.setText(hasProvince ? provinces[user.provinceIndex - 1] : getString(R.string.edit_info_unset));
+        birthdayText.setText(TextUtils.isEmpty(user.birthday) ? getString(R.string.edit_info_unset) : user.birthday);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGenderPicked(GenderEvent event) {
         if (event.type != TYPE_USER) return;
-        saveInfo("gender", String.valueOf(event.gender), null);
+        saveInfo("gender", String.valueOf(event.gender));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -140,7 +141,7 @@ public class EditInfoFragment extends BaseFragment {
         String[] provinces = getResources().getStringArray(R.array.province);
         for (int i = 0; i < provinces.length; i++) {
             if (provinces[i].equals(event.province)) {
-                saveInfo("province_index", String.valueOf(i + 1), null);
+                saveInfo("province_index", String.valueOf(i + 1));
                 return;
             }
         }
@@ -149,14 +150,10 @@ public class EditInfoFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDatePicked(DatePickEvent event) {
         if (event.type != TYPE_USER) return;
-        String birthday = DateFormat.format("yyyy-MM-dd", event.date).toString();
-        saveInfo("birthday", birthday, birthday);
+        saveInfo("birthday", DateFormat.format("yyyy-MM-dd", event.date).toString());
     }
 
-    /**
-     * shownBirthday is put in the birthday row once the server took it.
-     */
-    private void saveInfo(String key, String value, String shownBirthday) {
+    private void saveInfo(String key, String value) {
         NetworkUtils.send("user/update", NetworkUtils.params(key, value), requestTag, new PayCallback() {
             @Override
             public void onResponse(String response, Map<String, String> headers) {
@@ -172,7 +169,6 @@ public class EditInfoFragment extends BaseFragment {
                 }
                 if (result.isSuccess() && data != null) {
                     BookInfoParser.saveUser(data);
-                    if (shownBirthday != null && birthdayText != null) birthdayText.setText(shownBirthday);
                     refreshInfo();
                     if (listener != null) {
                         listener.onUserInfoChanged();

@@ -1178,8 +1178,9 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         }
     }
 
-    private void openLibrary() {
-        activity.initContent();
+    private void openRecharge() {
+        FragmentNavigator.showRechargeFragment(fragmentManager, "FRAG_RECHARGE", hostCallback.getContainerId());
+        unlockBookStoreMenu();
     }
 
     /**
@@ -1568,8 +1569,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                         handleProfileClick();
                         break;
                     case 3:
-                        // Type 3 calls openLibrary, not a recharge page.
-                        openLibrary();
+                        openRecharge();
                         break;
                     case 4:
                         openActivate();

@@ -176,6 +176,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         privacyButton.setOnClickListener(this);
         cacheButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
+        mobileButton.setOnClickListener(this);
     }
 
     private void setupViews() {
@@ -330,6 +331,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.btn_setting_cache:
                 listener.onCacheClick();
+                break;
+            case R.id.btn_setting_mobile:
+                // binds a phone to the account through the login dialog's code step
+                activity.showLoginDialogWithFlag();
                 break;
             case R.id.btn_setting_logout:
                 // This only asks for confirmation. The request starts from the dialog's positive

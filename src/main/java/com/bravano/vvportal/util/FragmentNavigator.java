@@ -53,6 +53,7 @@ import com.bravano.vvportal.listener.OnWebUrlClickListener;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.promo.PromoFragment;
+import com.bravano.vvportal.recharge.RechargeFragment;
 import com.bravano.vvportal.training.TrainingDetailFragment;
 import com.bravano.vvportal.training.TrainingMoreFragment;
 import com.bravano.vvportal.training.datasource.TrainingBean;
@@ -322,6 +323,10 @@ public class FragmentNavigator {
         fragment.setListener(listener);
         fragment.setBackListener(back);
         show(fm, containerId, fragment, tag);
+    }
+
+    public static void showRechargeFragment(FragmentManager fm, String tag, int containerId) {
+        show(fm, containerId, RechargeFragment.newInstance(), tag);
     }
 
     public static void showTrainingFragment(FragmentManager fm, String tag, int containerId) {

@@ -13,7 +13,7 @@ import com.bravano.vvportal.activity.BaseActivity;
 /** The account tests' common ground: the personal page as the book set's menu opens it, the login dialog. */
 public abstract class AccountTestBase extends AppTestBase {
     /** The book set's menu, then its personal entry: the personal page's view. */
-    static View personal(BaseActivity activity) throws InterruptedException {
+    public static View personal(BaseActivity activity) throws InterruptedException {
         FragmentManager fm = activity.getSupportFragmentManager();
         tap(activity.findViewById(R.id.btn_stb_menu));
         fm.executePendingTransactions();

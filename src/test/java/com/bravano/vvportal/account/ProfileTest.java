@@ -70,5 +70,12 @@ public class ProfileTest extends AccountTestBase {
         waitFor(() -> "生日不正确".equals(toast()));
         assertEquals("生日不正确", toast());
         assertEquals("2015-03-09", text(page, R.id.tv_edit_info_birthday));
+
+        // the profile opened again shows what was saved
+        tap(page.findViewById(R.id.iv_pft_return));
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("FRAG_EDIT_INFO"));
+        tap(personal(activity).findViewById(R.id.btn_personal_user_logo));
+        assertEquals("2015-03-09", text(shown(fm, "FRAG_EDIT_INFO").getView(), R.id.tv_edit_info_birthday));
     }
 }

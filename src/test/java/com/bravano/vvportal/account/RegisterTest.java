@@ -120,7 +120,9 @@ public class RegisterTest extends AccountTestBase {
         BaseActivity activity = startApp();
         FragmentManager fm = activity.getSupportFragmentManager();
         login(activity, "13800000000", "123456");
-        activity.showLoginDialogWithFlag();
+        // the settings page's phone row
+        tap(personal(activity).findViewById(R.id.btn_personal_setting_2));
+        tap(shown(fm, "FRAG_SETTING").getView().findViewById(R.id.btn_setting_mobile));
         FragmentManager pages = shown(fm, "FRAG_LOGIN_DIALOG").getChildFragmentManager();
         View one = shown(pages, "FRAG_REGISTER_ONE").getView();
         assertEquals(string(R.string.sts_12029), text(one.findViewById(R.id.pft_register_one), R.id.tv_pft_title));

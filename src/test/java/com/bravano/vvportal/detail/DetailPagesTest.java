@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import com.bravano.vvportal.course.ui.card.CourseCardActivity;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.helper.BookTypeUtils;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.ui.helper.Navigator;
 import com.bravano.vvportal.training.TrainingDetailFragment;
@@ -38,10 +40,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /** The store's detail pages: series, book with its info tab, course; buying from them; training with its syllabus. */
@@ -68,6 +72,18 @@ public class DetailPagesTest extends AppTestBase {
                 && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
         assertNotNull("no buy dialog", fm.findFragmentByTag("FRAG_PAY"));
         return fm.findFragmentByTag("FRAG_PAY").getView();
+    }
+
+    /** The orders the server makes from now on, as the pay dialog hears of them. */
+    private static List<PayEntity> orders(Context context) {
+        List<PayEntity> orders = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                orders.add((PayEntity) intent.getSerializableExtra("KEY_PAY_ENTITY"));
+            }
+        }, new IntentFilter("PAY_BC_GET_ORDER_INFO_SUCCESS"));
+        return orders;
     }
 
     @Test
@@ -101,13 +117,7 @@ public class DetailPagesTest extends AppTestBase {
     public void aBoughtSeriesOffersItsBooksInsteadOfTheBuy() throws Exception {
         BookStoreActivity store = store();
         FragmentManager fm = store.getSupportFragmentManager();
-        List<PayEntity> orders = new ArrayList<>();
-        LocalBroadcastManager.getInstance(store).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                orders.add((PayEntity) intent.getSerializableExtra("KEY_PAY_ENTITY"));
-            }
-        }, new IntentFilter("PAY_BC_GET_ORDER_INFO_SUCCESS"));
+        List<PayEntity> orders = orders(store);
         store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
         waitFor(() -> find(page(store), "购买系列") != null);
         tap(page(store), "购买系列");
@@ -125,19 +135,91 @@ public class DetailPagesTest extends AppTestBase {
         assertNotNull(find(page(store), string(R.string.series_item_open)));
     }
 
+    /** The store's recommend page, then a tap on the book: its detail page. */
+    private static View openFromTheStore(BookStoreActivity store, String name) throws InterruptedException {
+        RecyclerView list = store.findViewById(R.id.rv_recommend);
+        // the first tab is chosen a moment after the organisations are known
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        tap(layout(list), name);
+        waitFor(() -> name.equals(shown(store, R.id.tv_goods_detail_book_name)));
+        return page(store);
+    }
+
+    /** Signs in on the login dialog the page offered; waits until the page has reloaded for the user. */
+    private static void signIn(BookStoreActivity store) throws InterruptedException {
+        View login = store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
+        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> string(R.string.sts_12058).equals(shown(store, R.id.btn_goods_detail_book_action_right)));
+    }
+
     @Test
     public void bookDetailShowsItsInfoTabAndAsksAGuestToSignIn() throws Exception {
         BookStoreActivity store = store();
-        store.openBookDetail(102, BookTypeUtils.ITEM_BOOK, 1, "bravano", "xyj");
-        waitFor(() -> "西游记".equals(shown(store, R.id.tv_goods_detail_book_name)));
-        View page = page(store);
+        FragmentManager fm = store.getSupportFragmentManager();
+        View page = openFromTheStore(store, "西游记");
         assertEquals("吴承恩", text(page, R.id.tv_goods_detail_book_author));
         assertEquals("¥1800.00", text(page, R.id.tv_goods_detail_book_cur_price));
         assertEquals("唐僧师徒四人西天取经。", text(page, R.id.tv_goods_detail_book_info_intro));
         assertNotNull(find(page, "神话"));
         assertEquals("分类：名著", text(page, R.id.tv_goods_detail_book_category));
-        // a paid book: a guest is offered sign-in, not the book
+        // a paid book: a guest is offered sign-in, not the book, by its button and its cover
         assertEquals(string(R.string.sts_12006), text(page, R.id.btn_goods_detail_book_action_right));
+        tap(page.findViewById(R.id.niv_goods_detail_book_cover));
+        assertNotNull(fm.findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        ((DialogFragment) fm.findFragmentByTag("FRAG_LOGIN_DIALOG")).dismiss();
+        fm.executePendingTransactions();
+        tap(page(store).findViewById(R.id.btn_goods_detail_book_action_right));
+        signIn(store);
+        // signed in, the page is reloaded: the book is to be bought now
+        assertEquals(string(R.string.sts_12058), shown(store, R.id.btn_goods_detail_book_action_right));
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidBookIsBoughtFromItsPage() throws Exception {
+        BookStoreActivity store = store();
+        FragmentManager fm = store.getSupportFragmentManager();
+        List<PayEntity> orders = orders(store);
+        tap(openFromTheStore(store, "西游记").findViewById(R.id.btn_goods_detail_book_action_right));
+        signIn(store);
+        // the buy button and the cover lead to the pay dialog, not to the book
+        tap(page(store).findViewById(R.id.niv_goods_detail_book_cover));
+        tap(payDialog(fm).findViewById(R.id.btn_pay_dismiss_dialog));
+        settle();
+        tap(page(store).findViewById(R.id.btn_goods_detail_book_action_right));
+        View dialog = payDialog(fm);
+        assertEquals("西游记", text(dialog, R.id.tv_pay_item_name));
+        assertEquals("¥1800.00", text(dialog, R.id.tv_pay_item_price));
+        tap(dialog.findViewById(R.id.tv_pay_login_member_buy));
+        waitFor(() -> orders.size() == 1 && string(R.string.sts_13035).equals(toast()));
+        assertEquals(102, orders.get(0).itemId);
+        assertEquals(string(R.string.sts_13035), toast());
+        assertNull(shadowOf(store).getNextStartedActivity());
+
+        // paid on the server: the page learns it and offers the book
+        serverRule.server.markPaid(orders.get(0).orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", orders.get(0)));
+        waitFor(() -> string(R.string.detail_download).equals(shown(store, R.id.btn_goods_detail_book_action_left)));
+        assertEquals(string(R.string.detail_download), shown(store, R.id.btn_goods_detail_book_action_left));
+    }
+
+    @Test
+    public void aFreeBookIsDownloadedFromItsPageAndThenOpens() throws Exception {
+        BookStoreActivity store = store();
+        View page = openFromTheStore(store, "小王子");
+        View button = page.findViewById(R.id.btn_goods_detail_book_action_left);
+        assertEquals(string(R.string.detail_download), text(page, R.id.btn_goods_detail_book_action_left));
+        tap(button);
+        waitFor(() -> string(R.string.sts_11036).equals(text(page, R.id.btn_goods_detail_book_action_left)));
+        assertEquals(string(R.string.sts_11036), text(page, R.id.btn_goods_detail_book_action_left));
+        assertNull(shadowOf(store).getNextStartedActivity());
+        tap(button);
+        Intent viewer = shadowOf(store).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(101, viewer.getIntExtra("KEY_BOOK_ID", -1));
     }
 
     @Test

@@ -10,7 +10,10 @@ import static com.bravano.vvportal.AppTestBase.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +42,7 @@ import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.entity.BookExtend;
+import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.microlib.data.dao.ReadRecordDao;
 import com.bravano.vvportal.microlib.detail.MicroLibItemDetailFragment;
 import com.bravano.vvportal.network.ApiRequest;
@@ -47,13 +51,14 @@ import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.record.RecordDatabase;
 import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.util.FragmentNavigator;
+import com.bravano.vvportal.util.BroadcastHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -368,9 +373,17 @@ public class MicroLibActivityTest {
         assertFalse(lib.isFinishing());
     }
 
+    /** Signed in from an item's bar, the reader buys the library there; once the order is paid it reloads, bought. */
     @Test
-    public void aLoginAndAnActivatedLibraryReloadIt() throws Exception {
+    public void aLoginAndABoughtLibraryReloadIt() throws Exception {
         MicroLibActivity lib = startPure();
+        List<PayEntity> orders = new ArrayList<>();
+        LocalBroadcastManager.getInstance(lib).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                orders.add((PayEntity) intent.getSerializableExtra("KEY_PAY_ENTITY"));
+            }
+        }, new IntentFilter("PAY_BC_GET_ORDER_INFO_SUCCESS"));
         tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
         tap(view(lib, "TAG_CATE"), "守株待兔");
         View detail = top(lib).getView();
@@ -381,13 +394,27 @@ public class MicroLibActivityTest {
         ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
         click(login, R.id.btn_login);
         waitFor(() -> lib.getBuyMode() == 2);
-        String code = serverRule.server.issueActivationCode(11, LIB);
-        FragmentNavigator.showActivateFragment(lib.getSupportFragmentManager(), "FRAG_ACTIVATE", null, lib.getContainerId());
-        View activate = view(lib, "FRAG_ACTIVATE");
-        ((EditText) activate.findViewById(R.id.et_activate_code)).setText(code);
-        click(activate, R.id.btn_activate_submit);
+        click(detail, R.id.btn_micro_lib_item_detail_return);
+        tap(view(lib, "TAG_CATE"), "守株待兔");
+        detail = top(lib).getView();
+        assertEquals(lib.getString(R.string.micro_lib_detail_buy), text(detail, R.id.btn_micro_lib_item_detail_buy));
+        click(detail, R.id.btn_micro_lib_item_detail_buy);
+        FragmentManager fm = lib.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
+                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
+        View dialog = fm.findFragmentByTag("FRAG_PAY").getView();
+        assertEquals("成语故事馆", text(dialog, R.id.tv_pay_item_name));
+        assertEquals("¥1200.00", text(dialog, R.id.tv_pay_item_price));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(dialog, R.id.tv_pay_login_member_buy);
+        waitFor(() -> orders.size() == 1);
+        assertEquals(11, orders.get(0).itemType);
+        assertEquals(LIB, orders.get(0).itemId);
+        assertEquals(2, lib.getBuyMode());
+        // paid on the server: the library reloads, bought; no limit applies, the reads are still counted
+        serverRule.server.markPaid(orders.get(0).orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", orders.get(0)));
         waitFor(() -> lib.getBuyMode() == 0);
-        // bought: no limit applies, the reads are still counted
         lib.readRecord.readCount = 99;
         assertFalse(lib.isBlocked(false));
         assertEquals(100, lib.readRecord.readCount);

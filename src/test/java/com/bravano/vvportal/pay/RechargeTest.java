@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.activity.BaseActivity;
-import com.bravano.vvportal.recharge.RechargeFragment;
+import com.bravano.vvportal.account.AccountTestBase;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,9 +36,10 @@ public class RechargeTest extends PayTestBase {
         }
     }
 
-    private static View open(BaseActivity activity) {
+    /** The personal page's recharge entry (balance and 充值): the recharge page. */
+    private static View open(BaseActivity activity, View personal) throws InterruptedException {
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.beginTransaction().add(android.R.id.content, RechargeFragment.newInstance(), "FRAG_RECHARGE").addToBackStack(null).commit();
+        tap(personal, "充值");
         fm.executePendingTransactions();
         return fm.findFragmentByTag("FRAG_RECHARGE").getView();
     }
@@ -52,7 +53,7 @@ public class RechargeTest extends PayTestBase {
         BaseActivity activity = startApp();
         Orders orders = new Orders();
         EventBus.getDefault().register(orders);
-        View page = open(activity);
+        View page = open(activity, AccountTestBase.personal(activity));
         RecyclerView rv = page.findViewById(R.id.group_recharge_price);
         waitFor(() -> rv.getAdapter() != null);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -79,9 +80,10 @@ public class RechargeTest extends PayTestBase {
     @Test
     public void rechargeWithoutNetworkShowsError() throws Exception {
         BaseActivity activity = startApp();
+        View personal = AccountTestBase.personal(activity);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        View page = open(activity);
+        View page = open(activity, personal);
         settle();
         assertEquals(string(R.string.s0076), toast());
         assertNull(((RecyclerView) page.findViewById(R.id.group_recharge_price)).getAdapter());

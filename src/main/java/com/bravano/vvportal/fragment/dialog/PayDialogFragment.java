@@ -144,7 +144,7 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
      */
     private void calculateOrderPrice(BookSnapshot bs) {
         double p;
-        if(BookTypeUtils.isBook(bs.type)) {
+        if(BookTypeUtils.isBook(bs.type) || BookTypeUtils.isMicroLib(bs.type)) {
             PeriodGoods pg = bs.periodGoods;
             if(pg != null && wholeStatus == 2) {
                 // single lesson price times the number of chosen lessons
@@ -990,11 +990,11 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
     }
 
     /**
-     * Books and series use separate server routes. Other types request nothing, and the dialog
-     * stays hidden.
+     * Books (and a micro library, sold as a book) and series use separate server routes. Other
+     * types request nothing, and the dialog stays hidden.
      */
     private void requestPayInfoByType() {
-        if (BookTypeUtils.isBook(bookType))
+        if (BookTypeUtils.isBook(bookType) || BookTypeUtils.isMicroLib(bookType))
             requestWxPayInfo();
         else if (BookTypeUtils.isSeries(bookType))
             requestAlipayInfo();
