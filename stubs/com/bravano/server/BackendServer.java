@@ -885,7 +885,8 @@ public final class BackendServer {
                 .put("author", book.getString("author")).put("cover", book.getString("cover")).put("price", book.getInt("price"))
                 .put("chargeType", book.getInt("chargeType")).put("companyId", book.getInt("companyId"))
                 .put("companyIdentifier", book.getString("companyIdentifier")).put("periodAuthorized", owns(user, book.getInt("type"), id))
-                .put("chapters", data.chapters(id, ServerConfig.serverUrl)).put("filePath", book.has("filePath") ? book.get("filePath") : JSONObject.NULL);
+                .put("chapters", data.chapters(id, ServerConfig.serverUrl)).put("filePath", book.has("filePath") ? book.get("filePath") : JSONObject.NULL)
+                .put("shareFlag", book.optInt("shareFlag"));
     }
 
     /**

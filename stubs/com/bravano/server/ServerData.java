@@ -39,7 +39,8 @@ final class ServerData {
         books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 1, 6, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
         books.put(book(MEDIA_BOOK, "etty", "儿歌听读", "童声合唱团", 3, 3, 0, "三首儿歌，边听边唱。", "音频", "儿歌,音频"));
         books.put(book(VIDEO_BOOK, "ktsz", "看图识字", "动画工作室", 3, 4, 0, "两段动画，认数字和颜色。", "视频", "动画,视频"));
-        books.put(book(MICRO_LIB, "cygs", "成语故事馆", "编辑部", 11, 11, 1200, "成语故事，按类查阅。", "微图书馆", "成语"));
+        // the micro library may be shared from its title bar
+        books.put(book(MICRO_LIB, "cygs", "成语故事馆", "编辑部", 11, 11, 1200, "成语故事，按类查阅。", "微图书馆", "成语").put("shareFlag", 1));
         for (int i = 0; i < books.length(); i++) {
             // where the book's file is (an .epub is read by the EPUB reader)
             if (fileName(books.getJSONObject(i)) != null) books.getJSONObject(i).put("filePath", fileName(books.getJSONObject(i)));

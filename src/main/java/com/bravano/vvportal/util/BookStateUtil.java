@@ -2,6 +2,7 @@ package com.bravano.vvportal.util;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.helper.BookTypeUtils;
 
 public final class BookStateUtil {
 
@@ -13,10 +14,14 @@ public final class BookStateUtil {
     }
 
     /**
-     * What a tap on a book leads to: a book not yet purchased (free books count as purchased)
+     * What a tap on a book leads to: a micro library opens (it counts its free reads and asks for
+     * sign-in or purchase itself); a book not yet purchased (free books count as purchased)
      * shows its detail page, one that is purchased needs a signed-in user, and otherwise it opens.
      */
     public static int getOpenState(Book book) {
+        if (BookTypeUtils.isMicroLib(book.type)) {
+            return STATE_OPEN;
+        }
         if (!book.isPurchased()) {
             return STATE_DETAIL;
         }

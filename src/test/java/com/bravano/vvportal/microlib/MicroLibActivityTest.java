@@ -21,12 +21,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppStart;
+import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.ServerRule;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.database.ADDatabase;
 import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.database.ClassroomDatabase;
@@ -35,16 +38,12 @@ import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.StorageReset;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
-import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.dict.content.DatabaseDictContent;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.entity.BookExtend;
 import com.bravano.vvportal.microlib.data.dao.ReadRecordDao;
 import com.bravano.vvportal.microlib.detail.MicroLibItemDetailFragment;
 import com.bravano.vvportal.network.ApiRequest;
-import com.bravano.vvportal.network.BookInfoParser;
-import com.bravano.vvportal.network.NetworkUtils;
-import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.record.RecordDatabase;
 import com.bravano.vvportal.splash.WelcomeActivity;
 import com.bravano.vvportal.util.FragmentNavigator;
@@ -53,7 +52,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -115,29 +114,27 @@ public class MicroLibActivityTest {
     }
 
     private ActivityController<MicroLibActivity> stored;
+    private BookStoreActivity store;
 
-    /** Normal mode: another screen opens a library the app has stored. */
-    private MicroLibActivity openStored() throws Exception {
-        AppStart.start(app(), WelcomeActivity.class.getName());
-        String[] answer = new String[1];
-        NetworkUtils.requestBooks(null, "5", new PayCallback() {
-            @Override
-            public void onResponse(String response, Map<String, String> headers) {
-                answer[0] = response;
-            }
+    /** Normal mode: the book store's bookshelf tab lists the library, and a tap on it opens it. */
+    private MicroLibActivity openFromTheStore() throws Exception {
+        serverRule.server.setAppType(1);
+        store = (BookStoreActivity) AppTestBase.startApp();
+        // the store's first tab is chosen a moment after the organisations are known
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppTestBase.tap(store.findViewById(R.id.btn_bookshelf));
+        return openAgain();
+    }
 
-            @Override
-            public void onError(Throwable error) {
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        DbSession session = DbManager.getInstance().openDatabase();
-        BookInfoParser.parseBooks(session, DatabaseHelper.getInstance().openDatabase(), answer[0], 2, 5, 1480924764, -1, null, true, -1);
-        DbManager.getInstance().closeDatabase();
-        DatabaseHelper.getInstance().closeDatabase();
-        Intent intent = new Intent(app(), MicroLibActivity.class).putExtra("IS_PURE", false)
-                .putExtra("KEY_MICRO_LIB_BOOK_ID", LIB).putExtra("KEY_MICRO_LIB_BOOK_IDF", "cygs");
-        stored = Robolectric.buildActivity(MicroLibActivity.class, intent).setup();
+    /** The library tapped once more on the store's bookshelf: the screen the store starts. */
+    private MicroLibActivity openAgain() throws Exception {
+        RecyclerView shelf = store.findViewById(R.id.rv_store_bookshelf);
+        waitFor(() -> find(layout(shelf), "成语故事馆") != null);
+        AppTestBase.tap(shelf, "成语故事馆");
+        Intent[] opened = new Intent[1];
+        waitFor(() -> opened[0] != null || (opened[0] = shadowOf(store).getNextStartedActivity()) != null);
+        assertEquals(MicroLibActivity.class.getName(), opened[0].getComponent().getClassName());
+        stored = Robolectric.buildActivity(MicroLibActivity.class, opened[0]).setup();
         return loaded(stored.get());
     }
 
@@ -206,6 +203,19 @@ public class MicroLibActivityTest {
         assertEquals(View.GONE, lib.btnReturn.getVisibility());
         // a guest reads the paid library on its free reads; more needs a login
         assertEquals(1, lib.getBuyMode());
+    }
+
+    /** Opened from the store's bookshelf, the library has its own title bar: return, buy, favourites and share. */
+    @Test
+    public void theStoresBookshelfOpensTheLibraryInItsNormalMode() throws Exception {
+        MicroLibActivity lib = openFromTheStore();
+        assertTrue(lib.isMicroLibNormal());
+        assertEquals("成语故事馆", lib.tvTitle.getText().toString());
+        assertEquals(Arrays.asList("寓言故事", "历史故事"), texts(view(lib, "TAG_FRAG_MICRO_PAGE"), R.id.tv_micro_lib_cate_name));
+        for (View button : new View[]{lib.btnReturn, lib.btnBuy, lib.btnFav, lib.btnShare}) {
+            assertEquals(View.VISIBLE, button.getVisibility());
+        }
+        assertEquals(View.GONE, lib.btnPersonal.getVisibility());
     }
 
     @Test
@@ -288,7 +298,7 @@ public class MicroLibActivityTest {
     /** What was opened and marked on an earlier visit shows in the search history and the favourites. */
     @Test
     public void searchShowsTheItemsOpenedBeforeAndFindsItemsByNameOrContent() throws Exception {
-        MicroLibActivity first = openStored();
+        MicroLibActivity first = openFromTheStore();
         tap(view(first, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
         tap(view(first, "TAG_CATE"), "刻舟求剑");
         // the opened item is saved to the history off the UI thread first
@@ -296,7 +306,7 @@ public class MicroLibActivityTest {
         click(top(first).getView(), R.id.btn_micro_lib_item_detail_mark);
         waitFor(() -> first.itemList != null && first.itemList.size() == 1 && first.itemList.get(0).markState == 1);
         stored.pause().stop().destroy();
-        MicroLibActivity lib = loaded(Robolectric.buildActivity(MicroLibActivity.class, first.getIntent()).setup().get());
+        MicroLibActivity lib = openAgain();
         click(view(lib, "TAG_FRAG_MICRO_PAGE"), R.id.tv_micro_lib_page_search);
         View history = top(lib).getView();
         assertEquals(lib.getString(R.string.micro_lib_search_history), text(history, R.id.tv_micro_lib_search_label));
@@ -316,7 +326,7 @@ public class MicroLibActivityTest {
 
     @Test
     public void aMarkedItemIsListedInTheFavouritesUntilUnmarked() throws Exception {
-        MicroLibActivity lib = openStored();
+        MicroLibActivity lib = openFromTheStore();
         assertEquals(View.VISIBLE, lib.btnFav.getVisibility());
         tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "历史故事");
         tap(view(lib, "TAG_CATE"), "卧薪尝胆");
@@ -333,9 +343,12 @@ public class MicroLibActivityTest {
 
     @Test
     public void theTitleBarAsksForLoginAndBackLeavesRecordingTheClose() throws Exception {
-        MicroLibActivity lib = openStored();
+        MicroLibActivity lib = openFromTheStore();
         click(lib.titleBar, R.id.btn_buy);
         assertNotNull(lib.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        click(lib.titleBar, R.id.btn_share);
+        // the first commit's share action hands the library to BuyDialogHelper.show: its dialog
+        assertNotNull(lib.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
         tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "历史故事");
         click(lib.titleBar, R.id.btn_return);
         assertFalse(lib.isFinishing());

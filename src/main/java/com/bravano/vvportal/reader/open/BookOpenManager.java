@@ -3,8 +3,15 @@ package com.bravano.vvportal.reader.open;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.core.session.DbManager;
+import com.bravano.vvportal.database.core.session.DbSession;
+import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
 import com.bravano.vvportal.download.BookDownloader;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.helper.BookTypeUtils;
+import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.ui.helper.Navigator;
 
@@ -19,9 +26,40 @@ public class BookOpenManager {
         return instance;
     }
 
-    /** The book's subType is its content type (pdf, epub, audio...). */
+    /** The book's subType is its content type (pdf, epub, audio...); a micro library opens in its own screen. */
     public void openBook(Activity activity, Book book) {
+        if (BookTypeUtils.isMicroLib(book.type)) {
+            openMicroLib(activity, book);
+            return;
+        }
         Navigator.getInstance().openBook(activity, book.id, book.companyId, book.companyIdentifier, book.identifier, book.subType, -1, false);
+    }
+
+    /**
+     * The micro library opened from another main screen (its normal mode), on its book and
+     * category. That screen reads the book from the device, so the book's record (its first item)
+     * is kept there before the screen starts.
+     */
+    private void openMicroLib(Activity activity, Book book) {
+        CourseInfo library = book.items.isEmpty() ? null : book.items.get(0);
+        Intent intent = new Intent(activity, MicroLibActivity.class).putExtra("IS_PURE", false)
+                .putExtra("KEY_MICRO_LIB_BOOK_ID", book.id).putExtra("KEY_MICRO_LIB_BOOK_IDF", book.identifier)
+                .putExtra("KEY_MICRO_LIB_BOOK_NAME", book.name);
+        if (library != null) {
+            intent.putExtra("KEY_MICRO_LIB_BOOK_CID", library.cateId).putExtra("KEY_MICRO_LIB_BOOK_CIDF", library.cateIdf)
+                    .putExtra("KEY_MICRO_LIB_BV", library.lastModified);
+        }
+        BaseApplication.instance.executor.execute(() -> {
+            if (library != null) {
+                DbSession session = DbManager.getInstance().openDatabase();
+                try {
+                    CourseCardDbHelper.getInstance().saveBook(session, library);
+                } finally {
+                    DbManager.getInstance().closeDatabase();
+                }
+            }
+            activity.runOnUiThread(() -> activity.startActivity(intent));
+        });
     }
 
     /** Opens the book at one of its media; openPlaylist shows the playlist first. */
