@@ -2,7 +2,13 @@ package com.bravano.vvportal.dict;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +95,26 @@ public class DictApp extends StorageReset {
     public static View row(RecyclerView list, int position) throws InterruptedException {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Each tab label's colours stand out from the background it is drawn on (that of the tab bar or
+     * of the nearest view behind it): a contrast ratio of 3 at least, a translucent colour taken
+     * over that background.
+     */
+    public static void assertReadable(View bar, int... labels) {
+        View behind = bar;
+        while (!(behind.getBackground() instanceof ColorDrawable)) behind = (View) behind.getParent();
+        int background = ((ColorDrawable) behind.getBackground()).getColor();
+        for (int id : labels) {
+            Spanned text = (Spanned) ((TextView) bar.findViewById(id)).getText();
+            ForegroundColorSpan[] colours = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+            if (colours.length == 0) throw new AssertionError("no colour on the label");
+            for (ForegroundColorSpan colour : colours) {
+                int shown = ColorUtils.compositeColors(colour.getForegroundColor(), background);
+                if (ColorUtils.calculateContrast(shown, background) < 3) throw new AssertionError(text + " is hard to read");
+            }
+        }
     }
 
     public static void back() throws InterruptedException {

@@ -99,6 +99,7 @@ public class DictHomeTest {
         activity.findViewById(R.id.btn_dict_his).performClick();
         DictFavFragment lists = DictApp.shown(DictFavFragment.class);
         assertEquals(1, ((ViewPager2) lists.requireView().findViewById(R.id.vp2_dict_fav)).getCurrentItem());
+        DictApp.assertReadable(lists.requireView().findViewById(R.id.group_dict_search_fav_tab), R.id.tv_dict_fav_fav, R.id.tv_dict_fav_his);
         DictApp.waitUntil(() -> !drawer.isDrawerOpen(Gravity.END));
         DictApp.waitUntil(() -> lists.getChildFragmentManager().findFragmentByTag("f1") != null);
         RecyclerView history = lists.getChildFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_dict_fav_content);

@@ -110,6 +110,8 @@ public class DictSearchTest {
         View example = DictApp.row(examples, 0);
         assertEquals("apple", ((TextView) example.findViewById(R.id.tv_search_result_word)).getText().toString());
         assertMarked(example, R.id.tv_search_result_content, "She ate an apple. 她吃了一个苹果。", 11);
+        DictApp.assertReadable(search.requireView().findViewById(R.id.group_dict_search_adv_tab),
+                R.id.tv_dict_search_inflection, R.id.tv_dict_search_phrase, R.id.tv_dict_search_example);
     }
 
     /**
