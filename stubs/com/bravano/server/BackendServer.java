@@ -266,11 +266,19 @@ public final class BackendServer {
 
     /**
      * The file at path as {content type, bytes}, or null when path names none: a book's file under
-     * "res/", a media book's chapter and its lyrics or subtitles under "media/", any image, or the share, news and service pages.
+     * "res/" and its pages' thumbnails under "res/thumb/", a media book's chapter and its lyrics or subtitles under "media/", any
+     * image, or the share, news and service pages.
      */
     private Object[] file(String path) throws JSONException, IOException {
         String[] parts = path.split("/");
         if (path.equals("res/" + ServerDict.BASE)) return new Object[]{"application/zip", ServerDict.pack()};
+        if (path.startsWith("res/thumb/") && parts.length == 4) {
+            // the thumbnail of a page of a book's PDF, beside the file
+            JSONObject book = data.findBookFile(parts[2]);
+            int page = parts[3].matches("\\d{1,3}\\.png") ? Integer.parseInt(parts[3].substring(0, parts[3].length() - 4)) : 0;
+            return book == null || page < 1 || page > PAGE_COUNT ? null
+                    : new Object[]{"image/png", ServerFiles.thumbnail(book.getString("identifier"), page)};
+        }
         if (path.startsWith("res/") && parts.length == 2) {
             JSONObject book = data.findBookFile(parts[1]);
             if (book == null) return null;

@@ -94,7 +94,7 @@ final class ServerData {
             sets.put(bookSet(6, "zxdt", "资讯动态").put("books", new JSONArray().put(news())));
         } else {
             sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK));
-            sets.put(bookSet(4, "mfzq", "免费专区", 101, 104, MEDIA_BOOK));
+            sets.put(bookSet(4, "mfzq", "免费专区", 101, 104, MEDIA_BOOK, VIDEO_BOOK));
         }
         return sets;
     }

@@ -7,6 +7,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -14,8 +15,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the backend server's files (with BackendServer): small files made in code from
- * the catalogue, of the kind the app asks for. A PDF with one line of text a page, an EPUB with one
- * chapter, a short WAV tone with its lyrics or subtitles, a plain-colour PNG and a small HTML page.
+ * the catalogue, of the kind the app asks for. A PDF with one line of text a page (and a thumbnail
+ * of each page), an EPUB with one chapter, a short WAV tone with its lyrics or subtitles, a plain-colour PNG and a small HTML page.
  */
 final class ServerFiles {
     private ServerFiles() {
@@ -109,11 +110,26 @@ final class ServerFiles {
 
     /** A width x height PNG of one colour (0xRRGGBB). */
     static byte[] png(int width, int height, int rgb) throws IOException {
+        return png(width, height, (x, y) -> rgb);
+    }
+
+    /**
+     * The thumbnail of a page of pdf(title, pages), 60 x 85: a white page with its line of text
+     * ("title - page") as a dark bar, two pixels a character, where the page has it.
+     */
+    static byte[] thumbnail(String title, int page) throws IOException {
+        int length = 2 * (title + " - " + page).length();
+        return png(60, 85, (x, y) -> y >= 8 && y < 11 && x >= 6 && x < Math.min(54, 6 + length) ? 0x333333 : 0xffffff);
+    }
+
+    /** A width x height PNG, each pixel's colour (0xRRGGBB) given by x and y. */
+    private static byte[] png(int width, int height, IntBinaryOperator pixel) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream rows = new DeflaterOutputStream(raw)) {
             for (int y = 0; y < height; y++) {
                 rows.write(0);
                 for (int x = 0; x < width; x++) {
+                    int rgb = pixel.applyAsInt(x, y);
                     rows.write(rgb >> 16);
                     rows.write(rgb >> 8);
                     rows.write(rgb);

@@ -701,6 +701,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     /**
      * Safe on an empty stack. The 500 ms refresh lets the controller react after the pop settles.
+     * The controller that the page closed may have hidden (a detail page's header) shows again.
      */
     private void popChildFragment() {
         int size = childFragTags.size();
@@ -708,6 +709,7 @@ public class BookStoreActivity extends BaseShelfActivity
             childFragTags.remove(size - 1);
 
         refreshCtlPosition();
+        showCtl();
         postMediaCtlEvent();
     }
 

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.download;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -131,6 +132,47 @@ public class DownloadDispatcher {
             iDownload.putExtra("KEY_MEDIA_ID", lessonNo);
             BroadcastHelper.send(iDownload);
         }
+    }
+
+    /**
+     * The lesson download broadcasts that tell a chapter's state (applyLessonState).
+     */
+    public static IntentFilter lessonStateFilter() {
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"lesson_download_start", "lesson_download_update_progress", "lesson_download_stop",
+                "lesson_download_wait", "lesson_download_error"}) {
+            filter.addAction(action);
+        }
+        return filter;
+    }
+
+    /**
+     * Gives the course's chapter the state that a broadcast of updateDownloadState or
+     * broadcastSingleVideoProgress tells: 1 started (and its progress), 2 stopped, 4 waiting, 5
+     * failed. False when the broadcast is of another chapter.
+     */
+    public static boolean applyLessonState(Intent intent, int courseId, Chapter chapter) {
+        if (intent.getIntExtra("KEY_BOOK_ID", -1) != courseId || intent.getIntExtra("KEY_MEDIA_ID", -1) != chapter.id) {
+            return false;
+        }
+        switch (intent.getAction()) {
+            case "lesson_download_update_progress":
+                chapter.downloadProgress = (int) (intent.getFloatExtra("KEY_SINGLE_VIDEO_PROGRESS", 0f) * 100);
+                chapter.downloadState = 1;
+                break;
+            case "lesson_download_start":
+                chapter.downloadState = 1;
+                break;
+            case "lesson_download_stop":
+                chapter.downloadState = 2;
+                break;
+            case "lesson_download_wait":
+                chapter.downloadState = 4;
+                break;
+            default:
+                chapter.downloadState = 5;
+        }
+        return true;
     }
 
     public static void updateDownloadProgress(DatabaseConnection dbConn, int status, int courseId, int lessonNo, int currentProgress) {

@@ -157,7 +157,11 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
         @Override
         public void onTrackUpdate(Chapter chapter) {
             if (lrcFragment != null && lrcFragment.getView() != null) lrcFragment.updateViewState();
-            if (videoFragment != null && videoFragment.getView() != null) videoFragment.updateDownloadText();
+            if (videoFragment != null && videoFragment.getView() != null) {
+                // a failed download of the chapter shown can be started again
+                if (chapter == getCurrentTrack() && chapter.downloadState == 5) videoFragment.showDownloadIcon();
+                videoFragment.updateDownloadText();
+            }
         }
 
         @Override

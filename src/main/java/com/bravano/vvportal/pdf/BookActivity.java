@@ -24,7 +24,9 @@ import java.io.File;
 
 /**
  * The PDF viewer: shows the book the loader prepared (pendingState), the page it is at, and the
- * page thumbnails to move to another page. The page reached is saved as the book's progress.
+ * page thumbnails (from the resource server) to move to another page. The page reached is saved as
+ * the book's progress. A stand-in for the page renderer, which is not rebuilt: the page itself is
+ * not drawn, its number and the file's path are shown.
  */
 public class BookActivity extends ViewerActivity implements MenuThumbnailFragment.OnPageClickListener {
     /** Set by the loader just before it starts this screen. */
@@ -46,7 +48,7 @@ public class BookActivity extends ViewerActivity implements MenuThumbnailFragmen
             return;
         }
         if (viewerBookState.thumbnailUrlFormat == null) {
-            viewerBookState.thumbnailUrlFormat = PageUrls.getThumbnailFormat(viewerBookState.bookId);
+            viewerBookState.thumbnailUrlFormat = PageUrls.getThumbnailFormat(viewerBookState.pdfName);
         }
         if (viewerBookState.marks != null && viewerBookState.bookmarkPages.isEmpty()) {
             for (JSONObject mark : viewerBookState.marks) {

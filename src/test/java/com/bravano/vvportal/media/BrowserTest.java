@@ -30,6 +30,7 @@ import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.reading.OpenBookTest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -165,8 +166,7 @@ public class BrowserTest extends MediaTestBase {
 
     @Test
     public void browserShowsTheCourseThatPlaysInItsMiniPlayer() throws Exception {
-        serverRule.server.setAppType(1);
-        BookStoreActivity store = (BookStoreActivity) startApp();
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
         open(store, MultimediaActivity.class);
         back();
         store.onWebUrlClick(news(null));

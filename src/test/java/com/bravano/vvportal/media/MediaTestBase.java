@@ -8,9 +8,11 @@ import android.content.Intent;
 
 import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
-import com.bravano.vvportal.ui.helper.Navigator;
+import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +31,6 @@ import java.util.concurrent.TimeUnit;
  * chapter tones known to the shadow MediaPlayer (ten seconds each), and the media book opened.
  */
 public abstract class MediaTestBase extends AppTestBase {
-    static final int MEDIA_BOOK = 106;
-    static final int VIDEO_BOOK = 109;
     /**
      * How long each chapter plays, in ms (the shadow player plays it for so long): ten minutes, so
      * that no chapter ends while a test waits. The test clock also moves on with each frame drawn,
@@ -81,15 +81,17 @@ public abstract class MediaTestBase extends AppTestBase {
         return ServerConfig.serverUrl + "media/" + id / 10 + "/" + id + ".wav";
     }
 
-    /** Opens the audio media book from the screen as a book link does, through the loading screen, and starts the screen it opens. */
-    static <T extends Activity> T open(Activity from, Class<T> expected) throws Exception {
-        return open(from, MEDIA_BOOK, "etty", 3, expected);
+    /** Opens the audio media book from the store as a user does, and starts the screen it opens. */
+    static <T extends Activity> T open(BookStoreActivity store, Class<T> expected) throws Exception {
+        return open(store, "儿歌听读", expected);
     }
 
+    /** Opens the book with this title from its detail page in the store (a tap on its cover), through the loading screen, and starts the screen it opens. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from, int bookId, String identifier, int bookType, Class<T> expected) throws Exception {
-        Navigator.getInstance().openBook(from, bookId, 1, "bravano", identifier, bookType, -1, false);
-        Activity loading = follow();
+    static <T extends Activity> T open(BookStoreActivity store, String title, Class<T> expected) throws Exception {
+        OpenBookTest.detail(store, title);
+        opened = Robolectric.buildActivity(ViewerLoadingActivity.class, OpenBookTest.tapCover(store)).setup();
+        Activity loading = opened.get();
         Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {
             settle();

@@ -13,6 +13,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.preference.SubtitlePreference;
+import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +34,7 @@ public class MultimediaPlayTest extends MediaTestBase {
 
     @Before
     public void openPlayer() throws Exception {
-        serverRule.server.setAppType(1);
-        player = open(startApp(), MultimediaActivity.class);
+        player = open(OpenBookTest.store(serverRule.server), MultimediaActivity.class);
         root = player.getWindow().getDecorView();
     }
 

@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.preference.SubtitlePreference;
+import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** A video course on the player screen: the video page's own controls and its subtitles. */
+/** A video course on the player screen: the video page's own controls, its subtitles and its chapter download. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends MediaTestBase {
 
     @Test
     public void videoPageControlsAndSubtitles() throws Exception {
-        serverRule.server.setAppType(1);
-        MultimediaActivity player = open(startApp(), VIDEO_BOOK, "ktsz", 4, MultimediaActivity.class);
+        MultimediaActivity player = open(OpenBookTest.store(serverRule.server), "看图识字", MultimediaActivity.class);
         View root = player.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.container_multimedia_video).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_multimedia_cover).getVisibility());
@@ -56,5 +59,23 @@ public class VideoPlayTest extends MediaTestBase {
         // a video does not play on without its screen
         back();
         assertFalse(MultimediaService.isPlaying());
+    }
+
+    /** A chapter's download with the server gone waits, then fails: on the video page and on the detail page's chapter rows. */
+    @Test
+    public void aChapterDownloadThatFailsShowsTheError() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        View root = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        serverRule.server.stop();
+        tap(root.findViewById(R.id.btn_multimedia_video_download_bot));
+        waitFor(() -> string(R.string.sts_18007).equals(text(root, R.id.tv_multimedia_video_download_bot)));
+        assertEquals(string(R.string.sts_18007), text(root, R.id.tv_multimedia_video_download_bot));
+
+        back();
+        tap(layout(store.findViewById(R.id.container_fullscreen_book_store)), "目录");
+        RecyclerView rows = layout(store.findViewById(R.id.container_fullscreen_book_store)).findViewById(R.id.rv_multimedia_download);
+        assertEquals("认识数字", text(rows.getChildAt(0), R.id.tv_multimedia_download_title));
+        assertEquals(string(R.string.sts_18007), text(rows.getChildAt(0), R.id.tv_multimedia_download_state));
+        assertEquals("", text(rows.getChildAt(1), R.id.tv_multimedia_download_state));
     }
 }

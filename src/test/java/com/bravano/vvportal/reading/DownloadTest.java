@@ -31,7 +31,7 @@ import java.util.List;
 public class DownloadTest extends AppTestBase {
 
     /** "action id progress" of every download broadcast. */
-    static List<String> listen(String... actions) {
+    public static List<String> listen(String... actions) {
         List<String> got = Collections.synchronizedList(new ArrayList<>());
         IntentFilter filter = new IntentFilter();
         for (String action : actions) filter.addAction(action);

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.bravano.server.BackendServer;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.epubx.activity.EPubXActivity;
 import com.bravano.vvportal.epubx.activity.note.ChapterNotes;
 import com.bravano.vvportal.epubx.activity.note.NoteItem;
@@ -47,12 +47,12 @@ public class NoteSyncTest extends AppTestBase {
 
     @Test
     public void theReaderOpensWithTheNotesKeptOnTheServer() throws Exception {
-        BaseActivity shelf = startApp();
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
         int user = signIn();
         NoteSyncHelper.uploadNotes(user, 101, notes(2, "小王子来自B612", "#ff0000"), "1700000000");
         settle();
-        OpenBookTest.seenDetail(101);
-        OpenBookTest.viewerOf(OpenBookTest.openLoading(shelf, 101, 2));
+        OpenBookTest.detail(store, "小王子");
+        OpenBookTest.viewerOf(OpenBookTest.openCover(store));
         List<ChapterNotes> notes = EPubXActivity.pendingParams.chapterNotes;
         waitFor(() -> !notes.isEmpty());
         assertEquals(2, notes.get(0).chapterNum);

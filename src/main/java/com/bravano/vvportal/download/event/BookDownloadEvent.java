@@ -1,7 +1,7 @@
 package com.bravano.vvportal.download.event;
 
 /**
- * State of a book download. type: 1 started, 2 stopped, 3 progress, 4 waiting.
+ * State of a book download. type: 1 started, 2 stopped (or failed), 3 progress, 4 done.
  */
 public class BookDownloadEvent {
 

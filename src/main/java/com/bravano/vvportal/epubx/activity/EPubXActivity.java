@@ -3,6 +3,8 @@ package com.bravano.vvportal.epubx.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.bravano.adGD2A2.R;
@@ -17,7 +19,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The EPUB reader: shows the book the loader prepared (pendingParams), its file and the page it
- * resumes at, in the reader's page and text colours.
+ * resumes at, in the reader's page and text colours. A tap on the page turns to the next page (on
+ * its left third, back), as do the volume keys (down on, up back); the page reached is saved as the
+ * book's progress. A stand-in for the page renderer, which is not rebuilt: the page's text is not
+ * laid out, its number and the file's path are shown.
  */
 public class EPubXActivity extends BaseActivity {
     /** Set by the loader just before it starts this screen. */
@@ -44,7 +49,32 @@ public class EPubXActivity extends BaseActivity {
         tvTitle.setTextColor(textColor);
         tvPage.setTextColor(textColor);
         showPage();
+        findViewById(R.id.ll_epubx_reader).setOnTouchListener((v, e) -> {
+            if (e.getAction() == MotionEvent.ACTION_UP) turnPage(e.getX() < v.getWidth() / 3f ? -1 : 1);
+            return true;
+        });
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            turnPage(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? 1 : -1);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Moves by step pages, within the book's pages, and keeps the page reached.
+     */
+    private void turnPage(int step) {
+        int page = Math.max(1, Math.min(params.pageCount, params.pageIndex + step));
+        if (page == params.pageIndex) return;
+        params.pageIndex = page;
+        params.pageOffset = 0f;
+        showPage();
+        ProgressRecordStore.saveProgress(params.course, page, 0f, 0);
     }
 
     private static int parseColor(String hex, int fallback) {

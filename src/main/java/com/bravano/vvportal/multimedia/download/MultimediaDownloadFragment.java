@@ -1,6 +1,8 @@
 package com.bravano.vvportal.multimedia.download;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.callback.MultimediaCallback;
+import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
 import com.bravano.vvportal.download.event.DownloadProgressEvent;
 import com.bravano.vvportal.entity.CourseInfo;
@@ -20,6 +23,7 @@ import com.bravano.vvportal.multimedia.TimeFormatUtil;
 import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.multimedia.model.CourseContent;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +86,27 @@ public class MultimediaDownloadFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         refresh();
         EventBus.getDefault().register(this);
+        BroadcastHelper.registerReceiver(lessonReceiver, DownloadDispatcher.lessonStateFilter());
         return view;
     }
+
+    /**
+     * A chapter of this course started, moved on with, stopped, queued or failed its download.
+     */
+    private final BroadcastReceiver lessonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (courseInfo == null) return;
+            for (Chapter chapter : chapters) {
+                if (DownloadDispatcher.applyLessonState(intent, courseInfo.id, chapter)) refresh();
+            }
+        }
+    };
 
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        BroadcastHelper.unregisterReceiver(lessonReceiver);
         adapter = null;
         super.onDestroyView();
     }
@@ -111,16 +130,15 @@ public class MultimediaDownloadFragment extends BaseFragment {
     }
 
     /**
-     * The whole course's download started (1), stopped (2), moved on (3) or waits (4): the
-     * chapters not yet downloaded follow it.
+     * The course's own download (its record, not its chapters) stopped or failed (2): the chapters
+     * still waiting or downloading stop with it. Its start, progress and end (1, 3, 4) are the
+     * record's alone; each chapter tells its own (lessonReceiver, onLessonDownloadOK).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookDownloadEvent(BookDownloadEvent event) {
-        if (!isThisCourse(event.bookId)) return;
+        if (!isThisCourse(event.bookId) || event.type != 2) return;
         for (Chapter chapter : chapters) {
-            if (chapter.downloadState == 3) continue;
-            chapter.downloadState = event.type == 3 ? 1 : event.type;
-            if (event.type == 3) chapter.downloadProgress = event.progress;
+            if (chapter.downloadState == 1 || chapter.downloadState == 4) chapter.downloadState = 2;
         }
         refresh();
     }

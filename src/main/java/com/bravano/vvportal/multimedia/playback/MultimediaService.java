@@ -1,6 +1,7 @@
 package com.bravano.vvportal.multimedia.playback;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -19,6 +20,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
+import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.download.event.DownloadProgressEvent;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookSnapshot;
@@ -42,6 +44,7 @@ import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.preference.SubtitlePreference;
 import com.bravano.vvportal.record.PlayRecord;
 import com.bravano.vvportal.record.ProgressRecordStore;
+import com.bravano.vvportal.util.BroadcastHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -337,7 +340,23 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
         seekScale = getResources().getInteger(R.integer.seek_bar_max);
         speed = SubtitlePreference.getSpeed();
         EventBus.getDefault().register(this);
+        BroadcastHelper.registerReceiver(lessonReceiver, DownloadDispatcher.lessonStateFilter());
     }
+
+    /**
+     * A chapter of the session started, moved on with, stopped, queued or failed its download.
+     */
+    private final BroadcastReceiver lessonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (courseContent == null || courseContent.chapters == null || pendingCourse == null) return;
+            for (Chapter chapter : courseContent.chapters) {
+                if (DownloadDispatcher.applyLessonState(intent, pendingCourse.id, chapter)) {
+                    for (PlaybackListener l : listeners) l.onTrackUpdate(chapter);
+                }
+            }
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -348,6 +367,7 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
     public void onDestroy() {
         release();
         EventBus.getDefault().unregister(this);
+        BroadcastHelper.unregisterReceiver(lessonReceiver);
         handler.removeCallbacksAndMessages(null);
         if (instance == this) instance = null;
         super.onDestroy();

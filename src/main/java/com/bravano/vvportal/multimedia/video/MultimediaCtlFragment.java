@@ -332,17 +332,12 @@ public class MultimediaCtlFragment extends BaseFragment {
         setService(mHost.getService());
     }
 
+    /**
+     * 参数、状态: read before the view is made, which starts shown or hidden as they say.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
-
-    /**
-     * 参数、状态
-     */
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -11,6 +11,7 @@ import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.BookSnapshot;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.exception.DatabaseException;
+import com.bravano.vvportal.record.ProgressRecordStore;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -32,12 +33,13 @@ public class CourseCardDbHelper {
     }
 
     /**
-     * null when the book is not stored.
+     * null when the book is not stored; with the current user's reading record of the whole book.
      */
     public CourseInfo queryBook(DbSession session, DatabaseConnection conn, int bookId) {
         CourseInfo course = gson.fromJson(string(session, "SELECT book_json FROM book WHERE book_id=?", String.valueOf(bookId)), CourseInfo.class);
         if (course != null) {
             course.downloadStatus = CourseInfoDao.getInstance().getDownloadStatus(conn, course.id);
+            course.playRecord = ProgressRecordStore.getPlayRecord(course.bookId, -1);
         }
         return course;
     }

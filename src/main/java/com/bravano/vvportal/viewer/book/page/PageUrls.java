@@ -1,11 +1,9 @@
 package com.bravano.vvportal.viewer.book.page;
 
-import com.bravano.vvportal.storage.NotePaths;
-
-import java.io.File;
+import com.bravano.vvportal.BaseApplication;
 
 /**
- * Names of a book's page images: their cache keys and where their thumbnails are kept.
+ * Names of a book's page images: their cache keys and where their thumbnails are.
  */
 public class PageUrls {
 
@@ -14,9 +12,10 @@ public class PageUrls {
     }
 
     /**
-     * Path format of the thumbnails in the book's folder; the page number is its argument.
+     * Url format of the thumbnails of the pages of a book's file on the resource server; the page
+     * number is its argument.
      */
-    public static String getThumbnailFormat(int bookId) {
-        return new File(NotePaths.getBookDir(bookId), "thumb").getAbsolutePath() + File.separator + "%d.jpg";
+    public static String getThumbnailFormat(String fileName) {
+        return BaseApplication.instance.appInfo.resourceUrl + "/thumb/" + fileName + "/%d.png";
     }
 }
