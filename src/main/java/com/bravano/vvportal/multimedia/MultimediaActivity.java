@@ -158,7 +158,8 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
         public void onTrackUpdate(Chapter chapter) {
             if (lrcFragment != null && lrcFragment.getView() != null) lrcFragment.updateViewState();
             if (videoFragment != null && videoFragment.getView() != null) {
-                // a failed download of the chapter shown can be started again
+                // the chapter shown: downloaded, it has nothing more to download; failed, it can be started again
+                if (chapter == getCurrentTrack() && chapter.downloadState == 3) videoFragment.hideDownloadButtons();
                 if (chapter == getCurrentTrack() && chapter.downloadState == 5) videoFragment.showDownloadIcon();
                 videoFragment.updateDownloadText();
             }

@@ -11,6 +11,7 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.preference.SubtitlePreference;
+import com.bravano.vvportal.storage.NotePaths;
 import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.Test;
@@ -61,11 +62,21 @@ public class VideoPlayTest extends MediaTestBase {
         assertFalse(MultimediaService.isPlaying());
     }
 
-    /** A chapter's download with the server gone waits, then fails: on the video page and on the detail page's chapter rows. */
+    /**
+     * Chapters downloaded from the video page: one is downloaded (its buttons go), the next, with
+     * the server gone, fails; the detail page's chapter rows show both.
+     */
     @Test
-    public void aChapterDownloadThatFailsShowsTheError() throws Exception {
+    public void chaptersDownloadFromTheVideoPage() throws Exception {
         BookStoreActivity store = OpenBookTest.store(serverRule.server);
         View root = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        tap(root.findViewById(R.id.btn_multimedia_video_download_bot));
+        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        assertTrue(NotePaths.getBookFile(109, "media_1091.wav").isFile());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
+
+        tap(root.findViewById(R.id.btn_multimedia_video_next));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
         serverRule.server.stop();
         tap(root.findViewById(R.id.btn_multimedia_video_download_bot));
         waitFor(() -> string(R.string.sts_18007).equals(text(root, R.id.tv_multimedia_video_download_bot)));
@@ -75,7 +86,7 @@ public class VideoPlayTest extends MediaTestBase {
         tap(layout(store.findViewById(R.id.container_fullscreen_book_store)), "目录");
         RecyclerView rows = layout(store.findViewById(R.id.container_fullscreen_book_store)).findViewById(R.id.rv_multimedia_download);
         assertEquals("认识数字", text(rows.getChildAt(0), R.id.tv_multimedia_download_title));
-        assertEquals(string(R.string.sts_18007), text(rows.getChildAt(0), R.id.tv_multimedia_download_state));
-        assertEquals("", text(rows.getChildAt(1), R.id.tv_multimedia_download_state));
+        assertEquals(string(R.string.mm_downloaded), text(rows.getChildAt(0), R.id.tv_multimedia_download_state));
+        assertEquals(string(R.string.sts_18007), text(rows.getChildAt(1), R.id.tv_multimedia_download_state));
     }
 }
