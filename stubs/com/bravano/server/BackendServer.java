@@ -266,8 +266,8 @@ public final class BackendServer {
 
     /**
      * The file at path as {content type, bytes}, or null when path names none: a book's file under
-     * "res/" and its pages' thumbnails under "res/thumb/", a media book's chapter and its lyrics or subtitles under "media/", any
-     * image, or the share, news and service pages.
+     * "res/" (a PDF's page thumbnails under "res/thumb/"), a media book's chapter and its lyrics or
+     * subtitles under "media/", any image, or the share, news and service pages.
      */
     private Object[] file(String path) throws JSONException, IOException {
         String[] parts = path.split("/");

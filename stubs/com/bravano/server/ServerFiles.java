@@ -16,7 +16,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the backend server's files (with BackendServer): small files made in code from
  * the catalogue, of the kind the app asks for. A PDF with one line of text a page (and a thumbnail
- * of each page), an EPUB with one chapter, a short WAV tone with its lyrics or subtitles, a plain-colour PNG and a small HTML page.
+ * of each page), an EPUB with one chapter, a short WAV tone with its lyrics or subtitles, a
+ * plain-colour PNG and a small HTML page.
  */
 final class ServerFiles {
     private ServerFiles() {
