@@ -300,7 +300,7 @@ public final class BackendServer {
                 text = "<p>" + item.optString("intro") + "</p>";
             }
         } else if (path.startsWith("news/") && parts.length == 2) {
-            JSONObject item = ServerData.find(data.column(0).getJSONArray("items"), Integer.parseInt(parts[1]));
+            JSONObject item = ServerData.find(data.column(0, ServerConfig.serverUrl).getJSONArray("items"), Integer.parseInt(parts[1]));
             if (item != null) title = item.getString("title");
         } else if (path.startsWith("lesson/") && parts.length == 2) {
             JSONObject lesson = lessonOf(Integer.parseInt(parts[1]));
@@ -363,8 +363,18 @@ public final class BackendServer {
                 // (a channel's own page, by its channel id, lists all its books)
                 String page = need(p, "page_id");
                 JSONArray sets = markShelf(data.page(page), user);
-                JSONObject channel = "5".equals(page) ? null : ServerData.find(sets, intParam(p, "page_id") - CHANNEL);
+                JSONObject channel = "5".equals(page) ? null : ServerData.find(markShelf(data.storeSets(), user), intParam(p, "page_id") - CHANNEL);
                 if (channel != null) return data(channels(new JSONArray().put(channel), user, channel.getJSONArray("books").length()));
+                if ("5".equals(page)) {
+                    // each book of the home lists its course with its offer, which the set's page downloads, opens or sells
+                    for (int i = 0; i < sets.length(); i++) {
+                        JSONArray books = sets.getJSONObject(i).getJSONArray("books");
+                        for (int k = 0; k < books.length(); k++) {
+                            JSONObject b = books.getJSONObject(k);
+                            if (b.has("price")) b.put("items", new JSONArray().put(courseInfo(b, user).put("periodGoods", periodGoods(b.getInt("price"), owns(user, b.getInt("type"), b.getInt("id"))))));
+                        }
+                    }
+                }
                 return data("5".equals(page) ? sets : channels(sets, user, 2));
             }
             case "search":
@@ -385,7 +395,7 @@ public final class BackendServer {
             case "training/book":
                 return answer(OK, "").put("book", data.training());
             case "column":
-                return data(data.column(intParam(p, "column_id")));
+                return data(data.column(intParam(p, "column_id"), ServerConfig.serverUrl));
             case "category/books": {
                 // The categories are the book sets of the store's pages.
                 for (String page : new String[]{"5", "0"}) {
@@ -609,6 +619,8 @@ public final class BackendServer {
                 }
                 return error(NO_SUCH_ITEM, "消息不存在");
             }
+            case "org/list":
+                return answer(OK, "").put("org", ServerData.orgs());
             case "service/info":
                 return data(new JSONObject().put("content", "<h3>客服中心</h3><p>工作时间：周一至周五 9:00-18:00</p><p>服务邮箱：service@"
                         + ServerData.COMPANY + ".example</p><p>您的用户编号：" + user.id + "</p>"));
@@ -881,8 +893,8 @@ public final class BackendServer {
     private JSONObject courseInfo(JSONObject book, User user) throws JSONException {
         int id = book.getInt("id");
         return new JSONObject().put("id", id).put("bookId", id).put("identifier", book.getString("identifier")).put("type", book.getInt("type"))
-                .put("itemType", book.getInt("type")).put("bookType", book.getInt("bookType")).put("name", book.getString("name"))
-                .put("author", book.getString("author")).put("cover", book.getString("cover")).put("price", book.getInt("price"))
+                .put("itemType", book.getInt("type")).put("bookType", book.optInt("bookType")).put("name", book.getString("name"))
+                .put("author", book.optString("author")).put("cover", book.getString("cover")).put("price", book.getInt("price"))
                 .put("chargeType", book.getInt("chargeType")).put("companyId", book.getInt("companyId"))
                 .put("companyIdentifier", book.getString("companyIdentifier")).put("periodAuthorized", owns(user, book.getInt("type"), id))
                 .put("chapters", data.chapters(id, ServerConfig.serverUrl)).put("filePath", book.has("filePath") ? book.get("filePath") : JSONObject.NULL);

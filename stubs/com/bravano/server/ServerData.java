@@ -35,7 +35,7 @@ final class ServerData {
         books.put(book(101, "xwz", "小王子", "圣埃克苏佩里", 1, 2, 0, "一个来自外星球的小王子的故事。", "童话", "经典,童话"));
         books.put(book(102, "xyj", "西游记", "吴承恩", 1, 2, 1800, "唐僧师徒四人西天取经。", "名著", "名著,神话"));
         books.put(book(COURSE_BOOK, "kyrm", "英语口语入门", "李老师", 3, 10, 2900, "十课学会日常英语口语。", "课程", "英语,口语"));
-        books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 1, 0, "唐诗选本。", "诗词", "诗词"));
+        books.put(book(104, "tssbs", "唐诗三百首", "蘅塘退士", 1, 1, 0, "唐诗选本。", "名著", "诗词"));
         books.put(book(DICT_BOOK, "oxford", "英汉词典", "编委会", 1, 6, 6800, "常用英语词汇的释义与例句。", "词典", "词典"));
         books.put(book(MEDIA_BOOK, "etty", "儿歌听读", "童声合唱团", 3, 3, 0, "三首儿歌，边听边唱。", "音频", "儿歌,音频"));
         books.put(book(VIDEO_BOOK, "ktsz", "看图识字", "动画工作室", 3, 4, 0, "两段动画，认数字和颜色。", "视频", "动画,视频"));
@@ -48,6 +48,7 @@ final class ServerData {
         }
         series.put(series(201, "jdmz", "经典名著", 4800, 101, 102, 104));
         series.put(series(202, "yyxx", "英语学习", 0, COURSE_BOOK));
+        series.put(series(203, "tsjd", "诗词精读", 0, 104));
     }
 
     JSONObject appInfo(int appType) throws JSONException {
@@ -58,11 +59,11 @@ final class ServerData {
                 .put("firstChannel", appType == 1 ? "发现" : "");
     }
 
-    /** The personal centre's menu (the ids the app knows: messages, account, recharge, activation, promo, service, favourites, classroom). */
+    /** The personal centre's menu (the ids the app knows: messages, account, recharge, activation, promo, service, favourites, classroom, trainings). */
     static JSONArray personalMenus() throws JSONException {
-        String[] titles = {"", "消息", "个人中心", "充值", "激活", "推广", "客服", "", "", "收藏", "", "我的课堂"};
+        String[] titles = {"", "消息", "个人中心", "充值", "激活", "推广", "客服", "", "", "收藏", "", "我的课堂", "", "", "", "", "我的培训"};
         JSONArray menus = new JSONArray();
-        for (int id : new int[]{1, 2, 3, 4, 5, 6, 9, 11}) menus.put(new JSONObject().put("id", id).put("title", titles[id]).put("mode", 0));
+        for (int id : new int[]{1, 2, 3, 4, 5, 6, 9, 11, 16}) menus.put(new JSONObject().put("id", id).put("title", titles[id]).put("mode", 0));
         return menus;
     }
 
@@ -81,8 +82,16 @@ final class ServerData {
         return null;
     }
 
+    /** The store's discover page (3) and the discover pages of the two organisations of an organisations' app. */
+    static final String DISCOVER = "3";
+    static final String[][] ORGS = {{"1", "yz", "一中", "31"}, {"2", "ez", "二中", "32"}};
+    /** A training (item type 4) of the course book's lessons, as a channel lists it. */
+    static final int TRAINING = 301;
+
     /**
-     * The book sets of a page: page 5 is the book-set home, any other page the store's channels.
+     * The book sets of a page: page 5 is the book-set home, any other page the store's channels;
+     * the discover page adds a series channel, a special column and a training channel, and each
+     * organisation's page lists that organisation's books.
      */
     JSONArray page(String pageId) throws JSONException {
         JSONArray sets = new JSONArray();
@@ -92,11 +101,43 @@ final class ServerData {
             sets.put(bookSet(1, "tjsd", "推荐书单", 101, 102, 104));
             sets.put(bookSet(2, "yykc", "英语课程", COURSE_BOOK));
             sets.put(bookSet(6, "zxdt", "资讯动态").put("books", new JSONArray().put(news())));
+        } else if (ORGS[0][3].equals(pageId) || ORGS[1][3].equals(pageId)) {
+            boolean first = ORGS[0][3].equals(pageId);
+            sets.put(bookSet(first ? 11 : 12, "org" + pageId, (first ? ORGS[0] : ORGS[1])[2] + "书单", first ? 101 : 104));
         } else {
             sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK));
             sets.put(bookSet(4, "mfzq", "免费专区", 101, 104, MEDIA_BOOK));
+            if (DISCOVER.equals(pageId)) {
+                sets.put(bookSet(7, "xltj", "系列推荐").put("channelType", "series").put("books", new JSONArray().put(findSeries(201)).put(findSeries(202)).put(findSeries(203))));
+                sets.put(bookSet(8, "mszl", "名师专栏", MEDIA_BOOK).put("channelType", "special"));
+                sets.put(bookSet(9, "jspx", "教师培训").put("books", new JSONArray().put(trainingItem())));
+            }
         }
         return sets;
+    }
+
+    /** The sets of every store page, where a channel's own page is looked up. */
+    JSONArray storeSets() throws JSONException {
+        JSONArray all = page(DISCOVER);
+        for (String[] org : ORGS) all.put(page(org[3]).get(0));
+        return all;
+    }
+
+    /** The organisations of an organisations' app, each with its discover page. */
+    static JSONArray orgs() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String[] org : ORGS) {
+            list.put(new JSONObject().put("org_id", Integer.parseInt(org[0])).put("org_identifier", org[1]).put("org_name", org[2])
+                    .put("enterprise_id", Integer.parseInt(org[0])).put("page_id", Integer.parseInt(org[3])).put("tab_name", org[2])
+                    .put("department", new JSONArray().put("教务处")));
+        }
+        return list;
+    }
+
+    JSONObject trainingItem() throws JSONException {
+        return new JSONObject().put("id", TRAINING).put("identifier", "xjspx").put("name", "新教师口语培训").put("author", "教研室").put("type", 4)
+                .put("bookType", 10).put("price", 0).put("chargeType", 0).put("cover", "cover/" + TRAINING + ".png")
+                .put("companyId", COMPANY_ID).put("companyIdentifier", COMPANY);
     }
 
     JSONObject bookSet(int id, String identifier, String name, int... bookIds) throws JSONException {
@@ -229,12 +270,18 @@ final class ServerData {
                 .put("series_id", "202").put("series_identifier", "yyxx");
     }
 
-    JSONObject column(int id) throws JSONException {
+    /** The news column: each item a web page of the server (link type 1), which can be liked and shared. */
+    JSONObject column(int id, String serverUrl) throws JSONException {
         JSONArray items = new JSONArray()
-                .put(new JSONObject().put("id", 1).put("title", "新学期阅读计划").put("url", "news/1"))
-                .put(new JSONObject().put("id", 2).put("title", "口语课程上线").put("url", "news/2"));
+                .put(news(1, "新学期阅读计划", serverUrl))
+                .put(news(2, "口语课程上线", serverUrl));
         return new JSONObject().put("id", id).put("identifier", "news").put("title", "资讯").put("name", "资讯").put("items", items)
                 .put("events", items);
+    }
+
+    private static JSONObject news(int id, String title, String serverUrl) throws JSONException {
+        return new JSONObject().put("id", id).put("newsId", id).put("type", 1).put("newsType", 1).put("linkType", 1).put("title", title)
+                .put("url", serverUrl + "news/" + id).put("upEnabled", 1).put("shareEnabled", 1);
     }
 
     /** The news column on the book-set home: a book of the book-set kind (9) whose content is a column (13). */

@@ -31,6 +31,7 @@ import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.datasource.bean.OrgBean;
+import com.bravano.vvportal.datasource.resp.OrgResp;
 import com.bravano.vvportal.dict.DictActivity;
 import com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset;
 import com.bravano.vvportal.entity.AppConfig;
@@ -583,16 +584,44 @@ public final class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * The organisations saved for the current user (saveOrgList) read back on the single-thread
-     * executor; none (outside org mode, or no user) posts null. The store's tabs follow the list.
+     * The current user's organisations, on the single-thread executor: in org mode and online the
+     * server's list, saved with the organisation chosen before still the current one (else the
+     * first); otherwise the list saved for the user (saveOrgList). None (no user) posts null. The
+     * store's tabs follow the list.
      */
     public void loadOrgList() {
         singleThreadExecutor.execute(() -> {
             synchronized (BaseApplication.class) {
                 GuestInfo user = getCurrentUser();
-                setOrgList(user == null ? null : BaseDatabase.getInstance(instance).orgDao().findByUserId(user.id));
+                List<OrgBean> list = user == null ? null : BaseDatabase.getInstance(instance).orgDao().findByUserId(user.id);
+                if (user != null && appInfo != null && appInfo.isOrgMode() && NetworkUtils.isNetworkAvailable()) {
+                    try {
+                        list = fetchOrgList(user.id, list);
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
+                    }
+                }
+                setOrgList(list);
             }
         });
+    }
+
+    private static List<OrgBean> fetchOrgList(int userId, List<OrgBean> saved) throws Exception {
+        List<OrgBean> list = BookInfoParser.GSON.fromJson(NetworkUtils.call("org/list", NetworkUtils.params()).blockingGet().first, OrgResp.class).getOrgs();
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(list)) return list;
+        int current = list.get(0).getOrgId();
+        for (OrgBean org : saved) {
+            for (OrgBean known : list) if (org.isDefault() && known.getOrgId() == org.getOrgId()) current = org.getOrgId();
+        }
+        for (OrgBean org : list) {
+            org.joinDepartments();
+            org.setMemberId(userId);
+            org.setDefaultFlag(org.getOrgId() == current ? 1 : 0);
+        }
+        OrgDao orgDao = BaseDatabase.getInstance(instance).orgDao();
+        orgDao.deleteByUserId(userId);
+        orgDao.insertAll(list);
+        return list;
     }
 
     public MutableLiveData<List<OrgBean>> getOrgListLiveData() {

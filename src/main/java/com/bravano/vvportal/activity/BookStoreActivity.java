@@ -49,6 +49,7 @@ import com.bravano.vvportal.database.core.session.DatabaseConnection;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.record.ShelfRecordHelper;
 import com.bravano.vvportal.datasource.bean.OrgBean;
+import com.bravano.vvportal.fragment.dialog.OrgPickerDialog;
 import com.bravano.vvportal.download.BookDownloader;
 import com.bravano.vvportal.download.event.DownloadErrEvent;
 import com.bravano.vvportal.entity.AppConfig;
@@ -875,7 +876,8 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     protected void showChannel(String channelType, int channelId) {
-        addChildFragment(FragmentNavigator.addChannelFragment(getSupportFragmentManager(), channelType, containerId2, this, channelId));
+        addChildFragment(FragmentNavigator.addChannelFragment(getSupportFragmentManager(), channelType, containerId2, this, channelId,
+                this, companyId -> showLoadError()));
     }
 
     public void openChannel(String channelType, int channelId) {
@@ -1509,9 +1511,12 @@ public class BookStoreActivity extends BaseShelfActivity
      */
     @Override
     public void onBottomBarClick(int id) {
+        // in an organisations' app the tab of the current organisation, tapped again, offers the others
+        boolean pickOrg = id == R.id.btn_discover && currentPage == discoverTab && BaseApplication.instance.appInfo.isOrgMode();
         LoginFragment.dismissLoginDialog(getSupportFragmentManager());
         clearChildFragments();
         selectTab(id);
+        if (pickOrg) OrgPickerDialog.newInstance().show(getSupportFragmentManager(), "ORG_PICKER");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1834,12 +1839,12 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelSeriesMoreClick(ChannelMoreEvent e) {
-        showChannel(null, e.series.channelId);
+        showChannel(e.series.channelType, e.series.channelId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpecialColumnDetailClick(SpecialColumnClickEvent2 e) {
-        openBookDetail(e.book.id, e.book.type, e.book.companyId, e.book.companyIdentifier, e.book.identifier);
+        addChildFragment(FragmentNavigator.addSpecialDetailFragment(getSupportFragmentManager(), e.book, containerId2, this, this, this, this));
     }
 
     /**

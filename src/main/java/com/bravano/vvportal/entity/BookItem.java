@@ -12,11 +12,16 @@ import java.util.ArrayList;
  * its news rows: 1 left, 2 right, 3 top, 4 text. Image names are relative to the resource server.
  */
 public class BookItem implements Serializable {
+    /** The kinds of channel that have their own rows and pages; other channels have none (null). */
+    public static final String CHANNEL_SERIES = "series";
+    public static final String CHANNEL_SPECIAL = "special";
+
     public int id;
     public String identifier;
     public String companyIdf;
     public String title;
     public int channelId;
+    public String channelType;
     public int channelStyle;
     public String channelNameColor;
     public int visibleCount;

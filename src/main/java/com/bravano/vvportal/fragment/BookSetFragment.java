@@ -47,6 +47,7 @@ import com.bravano.vvportal.list.ListItemAnimator;
 import com.bravano.vvportal.list.adapter.BookSetAdapter;
 import com.bravano.vvportal.recyclerview.viewholder.BookSetViewHolder;
 import com.bravano.vvportal.util.BroadcastHelper;
+import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.util.ImageUrlHelper;
 import com.bravano.vvportal.ui.helper.Navigator;
 
@@ -318,9 +319,14 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         activity.checkUpdateDialog();
     }
 
+    /** A set's title shows all its books, each to download and open, or to buy. */
     @Override
     public void onBookSetItemClick(BookItem bookSetItem, BookSetItemListener itemListener) {
-
+        ArrayList<CourseInfo> items = new ArrayList<>();
+        for (Book book : bookSetItem.books) items.addAll(book.items);
+        if (!items.isEmpty()) {
+            FragmentNavigator.showBookshelfSeries(activity.getSupportFragmentManager(), items, 0, activity.purchaseRecordContainerId);
+        }
     }
 
     private void reloadAll() {

@@ -64,7 +64,7 @@ public class BookshelfFragment extends BaseFragment implements OnBookshelfListen
         View v = inflater.inflate(R.layout.fragment_store_bookshelf, container, false);
         recyclerView = v.findViewById(R.id.rv_store_bookshelf);
         emptyView = v.findViewById(R.id.tv_store_bookshelf_empty);
-        adapter = new SearchResultAdapter(getContext(), null, null);
+        adapter = new SearchResultAdapter(getContext(), null, activity);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(adapter);
         registerReceiver();

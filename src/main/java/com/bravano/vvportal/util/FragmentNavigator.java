@@ -19,6 +19,7 @@ import com.bravano.vvportal.entity.SeriesTitleLesson;
 import com.bravano.vvportal.fragment.AboutUsFragment;
 import com.bravano.vvportal.fragment.AgreementFragment;
 import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.fragment.BookshelfSeriesFragment;
 import com.bravano.vvportal.fragment.CategoryFragment;
 import com.bravano.vvportal.fragment.ClassroomFragment;
 import com.bravano.vvportal.fragment.DataFromServerFragment;
@@ -29,7 +30,9 @@ import com.bravano.vvportal.fragment.ItemListFragment;
 import com.bravano.vvportal.fragment.LessonListFragment;
 import com.bravano.vvportal.fragment.LinkLessonFragment;
 import com.bravano.vvportal.fragment.PayResultFragment;
+import com.bravano.vvportal.fragment.SeriesChannelFragment;
 import com.bravano.vvportal.fragment.SeriesDetailFragment;
+import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.bravano.vvportal.fragment.SettingFragment;
 import com.bravano.vvportal.fragment.StoreFragment;
 import com.bravano.vvportal.fragment.WebUrlFragment;
@@ -68,6 +71,8 @@ import java.util.List;
  * the restore and rebind methods set them again after recreation.
  */
 public class FragmentNavigator {
+    /** This app's id, under which its pages' stored data is kept (see SeriesChannelNameTable.backfillAppId). */
+    private static final int APP_ID = 1480924764;
 
     public static FragmentTransaction beginTransaction(FragmentManager fm) {
         return fm.beginTransaction();
@@ -185,10 +190,28 @@ public class FragmentNavigator {
         return push(fm, containerId, fragment, "FRAG_BOOK_DETAIL");
     }
 
-    /** A channel is a store page of its own: its blocks, by the channel's page id. */
+    /**
+     * A channel is a store page of its own: its blocks, by the channel's page id. A series channel's
+     * page has its own title bar and pull-to-refresh; a failed load is told to onFailed.
+     */
     public static String addChannelFragment(FragmentManager fm, String channelType, int containerId,
-                                            OnChannelClickListener listener, int channelId) {
+                                            OnChannelClickListener listener, int channelId,
+                                            ActivityListener host, SeriesChannelFragment.CompanyListener onFailed) {
+        if (BookItem.CHANNEL_SERIES.equals(channelType)) {
+            SeriesChannelFragment fragment = SeriesChannelFragment.newInstance(System.currentTimeMillis(), APP_ID, channelId, -1, -1);
+            fragment.setListeners(host, null, null, null, onFailed, null, null);
+            return push(fm, containerId, fragment, "FRAG_SERIES_CHANNEL");
+        }
         return push(fm, containerId, StoreFragment.newInstance(channelId), "FRAG_CHANNEL");
+    }
+
+    /** A course of a special column: its detail page, which the host asks first when back is pressed. */
+    public static String addSpecialDetailFragment(FragmentManager fm, CourseInfo course, int containerId, DetailModel model,
+                                                  DetailPresenter presenter, ListSource listSource, ActivityListener bottomBar) {
+        SpecialDetailFragment fragment = SpecialDetailFragment.newInstance(course.id, course.type, course.identifier, null,
+                System.currentTimeMillis());
+        fragment.setDataSources(model, presenter, listSource, bottomBar);
+        return push(fm, containerId, fragment, "FRAG_SPECIAL_DETAIL");
     }
 
     public static String addSeriesTitleFragment(FragmentManager fm, int containerId, SeriesTitleLesson titleLesson,
@@ -329,6 +352,11 @@ public class FragmentNavigator {
     }
 
     // ---- book set pages ----
+
+    /** Books to download, open or buy, scrolled to position. */
+    public static void showBookshelfSeries(FragmentManager fm, ArrayList<CourseInfo> items, int position, int containerId) {
+        show(fm, containerId, BookshelfSeriesFragment.newInstance(items, position), "FRAG_BOOKSHELF_SERIES");
+    }
 
     /** The book set's message page, over the whole screen. */
     public static void openFragment(FragmentManager fm, int containerId, ActivityListener listener) {

@@ -16,11 +16,11 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.browser.BrowserActivity;
+import com.bravano.vvportal.config.ServerConfig;
 
-import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.epubx.activity.EPubXActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.reading.DownloadTest;
 import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class BookSetHomeTest extends AppTestBase {
         assertEquals("书架", text(home.getWindow().getDecorView(), R.id.tv_stb_title));
     }
 
-    /** The news entry of the shelf opens its column over the shelf, with the column's news from the server; return closes it. */
+    /** The news entry of the shelf opens its column over the shelf, with the column's news from the server; an item opens in the app's browser; return closes the column. */
     @Test
     public void theNewsEntryOpensItsColumn() throws Exception {
         BookSetActivity home = home();
@@ -74,8 +74,11 @@ public class BookSetHomeTest extends AppTestBase {
         RecyclerView news = column.findViewById(R.id.rv_web_url);
         waitFor(() -> news.getAdapter().getItemCount() > 0);
         assertEquals(2, news.getAdapter().getItemCount());
-        assertNotNull(find(layout(column), "新学期阅读计划"));
         assertEquals("资讯", text(column, R.id.tv_stb_title));
+        tap(column, "新学期阅读计划");
+        Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("SERVICE_URL").startsWith(ServerConfig.serverUrl + "news/1?serviceId=1&userId="));
         tap(column.findViewById(R.id.iv_stb_return));
         settle();
         assertNull(fragment(home, "FRAG_WEB_URL_DETAIL"));
@@ -94,22 +97,46 @@ public class BookSetHomeTest extends AppTestBase {
         assertNotNull(find(layout(shelf), "推荐书单"));
     }
 
-    /** A shelf book is downloaded as the app downloads a book; then a tap on it opens it in its reader (before, a tap opens nothing). */
+    /**
+     * A set's title shows all its books: a paid one asks a guest to sign in; a free one downloads
+     * there and opens in its reader, and then on the shelf too (before, a tap on it there opens nothing).
+     */
     @Test
-    public void aDownloadedBookOpensOnATapInItsReader() throws Exception {
+    public void aSetsTitleShowsItsBooksToDownloadAndOpen() throws Exception {
         BookSetActivity home = home();
         tap(layout(home.getWindow().getDecorView()), "小王子");
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 
-        DownloadDispatcher.downloadSingleAsync(DownloadTest.course(101));
+        tap(layout(home.getWindow().getDecorView()), "推荐书单");
+        settle();
+        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        assertEquals(string(R.string.sts_12006), text(row(books, "西游记"), R.id.btn_bookshelf_book_action));
+        tap(row(books, "小王子").findViewById(R.id.btn_bookshelf_book_action));
+        OpenBookTest.waitLong(() -> string(R.string.download_done).equals(text(row(layout(books), "小王子"), R.id.tv_bookshelf_book_state)));
+        tap(row(books, "小王子"));
+        assertEpubOpens(Shadows.shadowOf(home).getNextStartedActivity());
+
+        home.onBackPressed();
+        settle();
+        assertNull(fragment(home, "FRAG_BOOKSHELF_SERIES"));
         // the shelf reloads what it stored once the download is done
         OpenBookTest.waitLong(() -> !home.getDataHolder().getBookSets().get(0).books.get(0).needsDownload());
         tap(layout(home.getWindow().getDecorView()), "小王子");
-        Intent loading = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEpubOpens(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    private static void assertEpubOpens(Intent loading) throws Exception {
         assertNotNull(loading);
         Intent viewer = OpenBookTest.viewerOf(Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get());
         assertEquals(EPubXActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(EPubXActivity.pendingParams.bookFilePath.endsWith("xwz.epub"));
+    }
+
+    /** The row of a list that shows the book's name. */
+    private static View row(View list, String name) {
+        View v = find(list, name);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     private static void menuEntry(BookSetActivity home, int entry) throws InterruptedException {

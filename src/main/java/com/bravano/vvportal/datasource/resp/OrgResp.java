@@ -13,4 +13,8 @@ public class OrgResp extends BaseResp2 {
 
     @SerializedName("org")
     private List<OrgBean> orgs;
+
+    public List<OrgBean> getOrgs() {
+        return orgs;
+    }
 }
