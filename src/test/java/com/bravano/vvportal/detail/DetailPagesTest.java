@@ -26,22 +26,26 @@ import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.course.ui.card.CourseCardActivity;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.PayEntity;
+import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.store.BookStoreTest;
 import com.bravano.vvportal.ui.helper.Navigator;
 import com.bravano.vvportal.training.TrainingDetailFragment;
 import com.bravano.vvportal.util.BroadcastHelper;
-import com.bravano.vvportal.util.FragmentNavigator;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /** The store's detail pages: series, book with its info tab, course; buying from them; training with its syllabus. */
@@ -74,7 +78,7 @@ public class DetailPagesTest extends AppTestBase {
     public void seriesDetailListsItsBooksAndBuysTheSeries() throws Exception {
         BookStoreActivity store = store();
         FragmentManager fm = store.getSupportFragmentManager();
-        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        BookStoreTest.tapOnDiscover(store, "经典名著");
         waitFor(() -> find(page(store), "经典名著") != null);
         View page = page(store);
         assertEquals("经典名著", text(page, R.id.tv_series_item_name));
@@ -108,7 +112,7 @@ public class DetailPagesTest extends AppTestBase {
                 orders.add((PayEntity) intent.getSerializableExtra("KEY_PAY_ENTITY"));
             }
         }, new IntentFilter("PAY_BC_GET_ORDER_INFO_SUCCESS"));
-        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        BookStoreTest.tapOnDiscover(store, "经典名著");
         waitFor(() -> find(page(store), "购买系列") != null);
         tap(page(store), "购买系列");
         View dialog = payDialog(fm);
@@ -120,7 +124,7 @@ public class DetailPagesTest extends AppTestBase {
         waitFor(() -> string(R.string.sts_13027).equals(toast()));
         assertNull(fm.findFragmentByTag("FRAG_PAY"));
 
-        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        BookStoreTest.tapOnDiscover(store, "经典名著");
         waitFor(() -> find(page(store), string(R.string.series_item_open)) != null);
         assertNotNull(find(page(store), string(R.string.series_item_open)));
     }
@@ -138,6 +142,28 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals("分类：名著", text(page, R.id.tv_goods_detail_book_category));
         // a paid book: a guest is offered sign-in, not the book
         assertEquals(string(R.string.sts_12006), text(page, R.id.btn_goods_detail_book_action_right));
+    }
+
+    /** A book's detail lists the books of its category; one of them opens its own detail. */
+    @Test
+    public void bookDetailShowsRelatedBooksThatOpen() throws Exception {
+        BookStoreActivity store = store();
+        RecyclerView recommend = store.findViewById(R.id.rv_recommend);
+        // the first tab is chosen a moment after the organisations are known
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> recommend.getAdapter().getItemCount() > 0);
+        tap(layout(recommend), "西游记");
+        waitFor(() -> find(page(store), "唐诗三百首") != null);
+        tap(page(store), "唐诗三百首");
+        // the related book's page opens over the first
+        waitFor(() -> find(topDetail(store), "蘅塘退士") != null);
+        assertNotNull(find(topDetail(store), "蘅塘退士"));
+        assertEquals(2, store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment).count());
+    }
+
+    private static View topDetail(BookStoreActivity store) {
+        return store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
+                .reduce((a, b) -> b).get().requireView();
     }
 
     @Test
@@ -204,17 +230,21 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(103, cards.getIntExtra("a6", -1));
     }
 
-    /** The training list shows the trainings the user opened, as the server told them, each once (opened twice here); a tap opens one. */
+    /**
+     * The personal centre's trainings are the ones the user opened, as the server told them, each
+     * once (opened twice here from the discover tab); a tap opens one.
+     */
     @Test
     public void theTrainingListShowsTheTrainingsOpenedAndOpensOne() throws Exception {
         BookStoreActivity store = store();
         for (int opened = 1; opened <= 2; opened++) {
-            store.openBookDetail(103, BookTypeUtils.ITEM_TRAINING, 1, "bravano", "kyrm");
+            BookStoreTest.tapOnDiscover(store, "新教师口语培训");
             int rows = opened;
             waitFor(() -> CompletableFuture.supplyAsync(() -> BaseDatabase.getInstance(BaseApplication.instance).trainingDao()
                     .findAll(BaseApplication.instance.getCurrentUser().id, 0).size()).join() == rows);
         }
-        FragmentNavigator.showTrainingFragment(store.getSupportFragmentManager(), "FRAG_TRAINING", R.id.container_fullscreen_book_store);
+        tap(store.findViewById(R.id.btn_personal));
+        tap(store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonalFragment).findFirst().get().requireView(), "我的培训");
         FragmentManager fm = store.getSupportFragmentManager();
         waitFor(() -> fm.findFragmentByTag("FRAG_TRAINING") != null && fm.findFragmentByTag("FRAG_TRAINING").getView() != null);
         RecyclerView list = fm.findFragmentByTag("FRAG_TRAINING").requireView().findViewById(R.id.rv_training_more);
@@ -222,8 +252,8 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertNotNull(find(layout(list), "第一组"));
         tap(layout(list), "新教师口语培训");
-        waitFor(() -> trainingPages(fm).count() == 3);
-        assertEquals(3, trainingPages(fm).count());
+        waitFor(() -> trainingPages(fm).count() == 1);
+        assertEquals(1, trainingPages(fm).count());
         // its detail has loaded (and stored the training again) before the test ends
         View opened = trainingPages(fm).reduce((a, b) -> b).get().requireView();
         waitFor(() -> "第一组".equals(text(opened, R.id.tv_training_group)));
@@ -236,7 +266,7 @@ public class DetailPagesTest extends AppTestBase {
     @Test
     public void trainingDetailShowsItsTabsAndTheSyllabusOpensALesson() throws Exception {
         BookStoreActivity store = store();
-        store.openBookDetail(103, BookTypeUtils.ITEM_TRAINING, 1, "bravano", "kyrm");
+        BookStoreTest.tapOnDiscover(store, "新教师口语培训");
         waitFor(() -> find(page(store), "第一组") != null);
         View page = page(store);
         assertEquals("新教师口语培训", text(page, R.id.tv_training_name));

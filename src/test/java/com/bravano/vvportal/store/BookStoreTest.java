@@ -25,6 +25,8 @@ import com.bravano.vvportal.fragment.DiscoverFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.fragment.RecommendFragment;
 import com.bravano.vvportal.fragment.SearchResultFragment;
+import com.bravano.vvportal.fragment.SeriesChannelFragment;
+import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.bravano.vvportal.fragment.StoreFragment;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -35,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -81,15 +82,53 @@ public class BookStoreTest extends AppTestBase {
         assertTrue(tab(store, 1).isHidden());
     }
 
-    /** The bookshelf tab lists the books the server keeps for the user (the micro library first). */
+    /** The bookshelf tab lists the books the server keeps for the user (the micro library first, then a series put there); a book opens its detail. */
     @Test
-    public void theBookshelfTabListsTheUsersBooks() throws Exception {
+    public void theBookshelfTabListsTheUsersBooksAndOneOpens() throws Exception {
         BookStoreActivity store = store();
+        tapOnDiscover(store, "经典名著");
+        waitFor(() -> page(store).findViewById(R.id.btn_series_item_add_shelf) != null);
+        tap(page(store).findViewById(R.id.btn_series_item_add_shelf));
+        settle();
         tap(store.findViewById(R.id.btn_bookshelf));
         RecyclerView shelf = store.findViewById(R.id.rv_store_bookshelf);
-        waitFor(() -> shelf.getAdapter().getItemCount() > 0);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 1);
         assertNotNull(find(layout(shelf), "成语故事馆"));
         assertEquals(View.GONE, store.findViewById(R.id.tv_store_bookshelf_empty).getVisibility());
+        tap(shelf, "西游记");
+        waitFor(() -> "西游记".equals(shown(store, R.id.tv_goods_detail_book_name)));
+        assertEquals("西游记", shown(store, R.id.tv_goods_detail_book_name));
+    }
+
+    /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them. */
+    @Test
+    public void aSeriesChannelOpensItsSeriesPage() throws Exception {
+        BookStoreActivity store = store();
+        View discover = discoverChannels(store);
+        assertNotNull(find(discover, "英语学习"));
+        assertNull(find(discover, "诗词精读"));
+        View more = find(discover, "系列推荐");
+        while (more.findViewById(R.id.btn_channel_title_more) == null) more = (View) more.getParent();
+        tap(more.findViewById(R.id.btn_channel_title_more));
+        settle();
+        RecyclerView series = fragment(store, SeriesChannelFragment.class).requireView().findViewById(R.id.rv_series_channel);
+        waitFor(() -> series.getAdapter().getItemCount() > 0);
+        assertNotNull(find(layout(series), "经典名著"));
+        assertNotNull(find(layout(series), "诗词精读"));
+    }
+
+    /** A special column of the discover tab shows its courses each in a row; the cover opens the course's special detail page, which back closes. */
+    @Test
+    public void aSpecialColumnsCourseOpensItsDetail() throws Exception {
+        BookStoreActivity store = store();
+        View row = find(discoverChannels(store), "儿歌听读");
+        while (row.findViewById(R.id.iv_echannel) == null) row = (View) row.getParent();
+        tap(row.findViewById(R.id.iv_echannel));
+        waitFor(() -> "儿歌听读".equals(shown(store, R.id.tv_goods_detail_book_name)));
+        assertNotNull(fragment(store, SpecialDetailFragment.class));
+        store.onBackPressed();
+        settle();
+        assertNull(fragment(store, SpecialDetailFragment.class));
     }
 
     /** A book of a channel opens its detail page over the tabs. */
@@ -123,7 +162,9 @@ public class BookStoreTest extends AppTestBase {
     @Test
     public void aTagShowsTheBooksThatCarryIt() throws Exception {
         BookStoreActivity store = store();
-        store.onBookmarkClick("名著", "xyj");
+        tap(layout(store.findViewById(R.id.rv_recommend)), "西游记");
+        waitFor(() -> find(page(store), "神话") != null);
+        tap(page(store), "名著");
         settle();
         View results = fragment(store, SearchResultFragment.class).requireView();
         waitFor(() -> !text(results, R.id.tv_search_result_count).isEmpty());
@@ -145,27 +186,32 @@ public class BookStoreTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) store.findViewById(R.id.rv_recommend)).getAdapter().getItemCount());
     }
 
-    /** In an organisations' app the discover tab is the current organisation's; the picker switches it and saves the choice. */
+    /**
+     * In an organisations' app the server names the user's organisations, and the discover tab is
+     * the current one's page; the tab tapped again offers the picker, which switches it and saves the choice.
+     */
     @Test
     public void thePickerSwitchesTheOrganisation() throws Exception {
         serverRule.server.setOrgMode(true);
         BookStoreActivity store = store();
-        int user = BaseApplication.instance.getCurrentUser().id;
-        OrgDao orgs = BaseDatabase.getInstance(store).orgDao();
-        offMain(() -> orgs.insertAll(Arrays.asList(org(1, "一中", 1, user), org(2, "二中", 0, user))));
-        BaseApplication.instance.loadOrgList();
         View root = store.getWindow().getDecorView();
         waitFor(() -> "一中".equals(text(root, R.id.tv_discover)));
         assertEquals("一中", text(root, R.id.tv_discover));
+        View discover = discoverChannels(store);
+        assertNotNull(find(discover, "一中书单"));
 
-        OrgPickerDialog picker = OrgPickerDialog.newInstance();
-        picker.show(store.getSupportFragmentManager(), "ORG_PICKER");
+        tap(store.findViewById(R.id.btn_discover));
         settle();
+        OrgPickerDialog picker = (OrgPickerDialog) store.getSupportFragmentManager().findFragmentByTag("ORG_PICKER");
         tap(picker.requireView(), "二中");
         tap(picker.requireView().findViewById(R.id.tv_gender_picker_title));
         settle();
         assertNull(store.getSupportFragmentManager().findFragmentByTag("ORG_PICKER"));
         assertEquals("二中", text(root, R.id.tv_discover));
+        waitFor(() -> find(layout(store.findViewById(R.id.rv_discover)), "二中书单") != null);
+        assertNotNull(find(layout(store.findViewById(R.id.rv_discover)), "二中书单"));
+        int user = BaseApplication.instance.getCurrentUser().id;
+        OrgDao orgs = BaseDatabase.getInstance(store).orgDao();
         List<OrgBean> saved = new ArrayList<>();
         waitFor(() -> {
             saved.clear();
@@ -175,8 +221,33 @@ public class BookStoreTest extends AppTestBase {
         assertTrue(saved.stream().noneMatch(o -> o.getOrgId() == 1 && o.isDefault()));
     }
 
-    private static OrgBean org(int id, String name, int isDefault, int user) {
-        return new OrgBean(id, "org" + id, name, 1, 1, name, "", "", "", user, isDefault);
+    /** The discover tab shown, with its channels loaded and laid out on a screen tall enough for all of them. */
+    public static View discoverChannels(BookStoreActivity store) throws InterruptedException {
+        tap(store.findViewById(R.id.btn_discover));
+        RecyclerView discover = store.findViewById(R.id.rv_discover);
+        waitFor(() -> discover.getAdapter().getItemCount() > 0);
+        settle();
+        discover.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        discover.layout(0, 0, 480, 3000);
+        return discover;
+    }
+
+    /** Taps what shows the text on the discover tab. */
+    public static void tapOnDiscover(BookStoreActivity store, String text) throws InterruptedException {
+        View v = find(discoverChannels(store), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        tap(v);
+    }
+
+    /** The pages opened over the tabs, laid out. */
+    private static View page(BookStoreActivity store) {
+        return layout(store.findViewById(R.id.container_fullscreen_book_store));
+    }
+
+    /** The text of a view on those pages, "" while it is not there. */
+    private static String shown(BookStoreActivity store, int id) {
+        View v = page(store).findViewById(id);
+        return v == null ? "" : text(v, id);
     }
 
     /** Storage is not read on the main thread. */
