@@ -156,14 +156,15 @@ public class DetailPagesTest extends AppTestBase {
         waitFor(() -> find(page(store), "唐诗三百首") != null);
         tap(page(store), "唐诗三百首");
         // the related book's page opens over the first
-        waitFor(() -> find(topDetail(store), "蘅塘退士") != null);
-        assertNotNull(find(topDetail(store), "蘅塘退士"));
+        waitFor(() -> "唐诗三百首".equals(topDetailName(store)));
+        assertEquals("唐诗三百首", topDetailName(store));
         assertEquals(2, store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment).count());
     }
 
-    private static View topDetail(BookStoreActivity store) {
-        return store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
-                .reduce((a, b) -> b).get().requireView();
+    private static String topDetailName(BookStoreActivity store) {
+        View top = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
+                .reduce((a, b) -> b).get().requireView().findViewById(R.id.tv_goods_detail_book_name);
+        return top == null ? "" : text(top, R.id.tv_goods_detail_book_name);
     }
 
     @Test
