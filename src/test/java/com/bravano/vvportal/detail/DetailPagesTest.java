@@ -27,13 +27,15 @@ import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.course.ui.card.CourseCardActivity;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.PayEntity;
+import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.store.BookStoreTest;
 import com.bravano.vvportal.ui.helper.Navigator;
 import com.bravano.vvportal.training.TrainingDetailFragment;
 import com.bravano.vvportal.util.BroadcastHelper;
-import com.bravano.vvportal.util.FragmentNavigator;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -90,7 +92,7 @@ public class DetailPagesTest extends AppTestBase {
     public void seriesDetailListsItsBooksAndBuysTheSeries() throws Exception {
         BookStoreActivity store = store();
         FragmentManager fm = store.getSupportFragmentManager();
-        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        BookStoreTest.tapOnDiscover(store, "经典名著");
         waitFor(() -> find(page(store), "经典名著") != null);
         View page = page(store);
         assertEquals("经典名著", text(page, R.id.tv_series_item_name));
@@ -118,7 +120,7 @@ public class DetailPagesTest extends AppTestBase {
         BookStoreActivity store = store();
         FragmentManager fm = store.getSupportFragmentManager();
         List<PayEntity> orders = orders(store);
-        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        BookStoreTest.tapOnDiscover(store, "经典名著");
         waitFor(() -> find(page(store), "购买系列") != null);
         tap(page(store), "购买系列");
         View dialog = payDialog(fm);
@@ -130,7 +132,7 @@ public class DetailPagesTest extends AppTestBase {
         waitFor(() -> string(R.string.sts_13027).equals(toast()));
         assertNull(fm.findFragmentByTag("FRAG_PAY"));
 
-        store.openBookDetail(201, BookTypeUtils.ITEM_SERIES, 1, "bravano", "jdmz");
+        BookStoreTest.tapOnDiscover(store, "经典名著");
         waitFor(() -> find(page(store), string(R.string.series_item_open)) != null);
         assertNotNull(find(page(store), string(R.string.series_item_open)));
     }
@@ -222,6 +224,29 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(101, viewer.getIntExtra("KEY_BOOK_ID", -1));
     }
 
+    /** A book's detail lists the books of its category; one of them opens its own detail. */
+    @Test
+    public void bookDetailShowsRelatedBooksThatOpen() throws Exception {
+        BookStoreActivity store = store();
+        RecyclerView recommend = store.findViewById(R.id.rv_recommend);
+        // the first tab is chosen a moment after the organisations are known
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> recommend.getAdapter().getItemCount() > 0);
+        tap(layout(recommend), "西游记");
+        waitFor(() -> find(page(store), "唐诗三百首") != null);
+        tap(page(store), "唐诗三百首");
+        // the related book's page opens over the first
+        waitFor(() -> "唐诗三百首".equals(topDetailName(store)));
+        assertEquals("唐诗三百首", topDetailName(store));
+        assertEquals(2, store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment).count());
+    }
+
+    private static String topDetailName(BookStoreActivity store) {
+        View top = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
+                .reduce((a, b) -> b).get().requireView().findViewById(R.id.tv_goods_detail_book_name);
+        return top == null ? "" : text(top, R.id.tv_goods_detail_book_name);
+    }
+
     @Test
     public void anUnknownBookLeavesTheRetryView() throws Exception {
         BookStoreActivity store = store();
@@ -286,17 +311,21 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(103, cards.getIntExtra("a6", -1));
     }
 
-    /** The training list shows the trainings the user opened, as the server told them, each once (opened twice here); a tap opens one. */
+    /**
+     * The personal centre's trainings are the ones the user opened, as the server told them, each
+     * once (opened twice here from the discover tab); a tap opens one.
+     */
     @Test
     public void theTrainingListShowsTheTrainingsOpenedAndOpensOne() throws Exception {
         BookStoreActivity store = store();
         for (int opened = 1; opened <= 2; opened++) {
-            store.openBookDetail(103, BookTypeUtils.ITEM_TRAINING, 1, "bravano", "kyrm");
+            BookStoreTest.tapOnDiscover(store, "新教师口语培训");
             int rows = opened;
             waitFor(() -> CompletableFuture.supplyAsync(() -> BaseDatabase.getInstance(BaseApplication.instance).trainingDao()
                     .findAll(BaseApplication.instance.getCurrentUser().id, 0).size()).join() == rows);
         }
-        FragmentNavigator.showTrainingFragment(store.getSupportFragmentManager(), "FRAG_TRAINING", R.id.container_fullscreen_book_store);
+        tap(store.findViewById(R.id.btn_personal));
+        tap(store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonalFragment).findFirst().get().requireView(), "我的培训");
         FragmentManager fm = store.getSupportFragmentManager();
         waitFor(() -> fm.findFragmentByTag("FRAG_TRAINING") != null && fm.findFragmentByTag("FRAG_TRAINING").getView() != null);
         RecyclerView list = fm.findFragmentByTag("FRAG_TRAINING").requireView().findViewById(R.id.rv_training_more);
@@ -304,8 +333,8 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertNotNull(find(layout(list), "第一组"));
         tap(layout(list), "新教师口语培训");
-        waitFor(() -> trainingPages(fm).count() == 3);
-        assertEquals(3, trainingPages(fm).count());
+        waitFor(() -> trainingPages(fm).count() == 1);
+        assertEquals(1, trainingPages(fm).count());
         // its detail has loaded (and stored the training again) before the test ends
         View opened = trainingPages(fm).reduce((a, b) -> b).get().requireView();
         waitFor(() -> "第一组".equals(text(opened, R.id.tv_training_group)));
@@ -318,7 +347,7 @@ public class DetailPagesTest extends AppTestBase {
     @Test
     public void trainingDetailShowsItsTabsAndTheSyllabusOpensALesson() throws Exception {
         BookStoreActivity store = store();
-        store.openBookDetail(103, BookTypeUtils.ITEM_TRAINING, 1, "bravano", "kyrm");
+        BookStoreTest.tapOnDiscover(store, "新教师口语培训");
         waitFor(() -> find(page(store), "第一组") != null);
         View page = page(store);
         assertEquals("新教师口语培训", text(page, R.id.tv_training_name));
