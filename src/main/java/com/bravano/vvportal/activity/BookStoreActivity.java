@@ -368,6 +368,12 @@ public class BookStoreActivity extends BaseShelfActivity
         handleBack();
     }
 
+    /** A detail page's return button: as the back key. */
+    @Override
+    public void goBack() {
+        handleBack();
+    }
+
     /**
      * Saves the tab, the tag stack and the controller animation state read back in restoreState.
      * It then detaches the running task's callback so a late result does not reach this instance;

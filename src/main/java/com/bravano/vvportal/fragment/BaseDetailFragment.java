@@ -554,6 +554,11 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
     protected void bindTitleAndScroll(SuperTitleBar stb, StickyHeaderLayout shl, View vOverlay) {
         stb.setTitleClickListener(new TitleBarListener() {
             @Override
+            public void onReturnClick() {
+                bottomBar.goBack();
+            }
+
+            @Override
             public void onTitleBuyClick() {
                 BaseDetailFragment.this.onBuyClick();
             }

@@ -239,6 +239,12 @@ public class DetailPagesTest extends AppTestBase {
         waitFor(() -> "唐诗三百首".equals(topDetailName(store)));
         assertEquals("唐诗三百首", topDetailName(store));
         assertEquals(2, store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment).count());
+        // its title bar's return closes it: the first page is back on top
+        View related = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
+                .reduce((a, b) -> b).get().requireView();
+        assertTrue(related.findViewById(R.id.iv_stb_return).isShown());
+        tap(related.findViewById(R.id.iv_stb_return));
+        assertEquals("西游记", topDetailName(store));
     }
 
     private static String topDetailName(BookStoreActivity store) {
