@@ -12,8 +12,11 @@ import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
-import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.network.NetworkUtils;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The course tests' common ground: the store app, the course book's detail page, a login. */
 public abstract class CourseTestBase extends AppTestBase {
@@ -21,19 +24,24 @@ public abstract class CourseTestBase extends AppTestBase {
 
     BookStoreActivity store;
 
-    /** The store app started, logged in as the sample reader when asked. */
+    /** The store app started, logged in as the sample reader from the personal tab when asked, back on the recommend tab. */
     BookStoreActivity startStore(boolean member) throws Exception {
         serverRule.server.setAppType(1);
         store = (BookStoreActivity) startApp();
+        // the first tab is chosen a moment after the organisations are known
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         if (member) {
             FragmentManager fm = store.getSupportFragmentManager();
-            LoginFragment.showLoginDialog(fm, false, false);
+            tap(store.findViewById(R.id.btn_personal));
+            // a guest's head on the personal page asks to log in
+            tap(store.findViewById(R.id.btn_personal_user_logo));
             fm.executePendingTransactions();
             View login = fm.findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
             ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
             ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
             tap(login.findViewById(R.id.btn_login));
             waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest() && fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
+            tap(store.findViewById(R.id.btn_recommend));
         }
         return store;
     }
@@ -44,9 +52,11 @@ public abstract class CourseTestBase extends AppTestBase {
         NetworkUtils.call("code/activate", NetworkUtils.params("code", code)).blockingGet();
     }
 
-    /** The course's detail page as the store opens a course, loaded. */
+    /** The course's detail page as a tap on it in the store's recommend page opens it, loaded. */
     CourseDetailFragment openCourse() throws Exception {
-        store.openCourse(COURSE, -1, 1, false, 1);
+        RecyclerView list = store.findViewById(R.id.rv_recommend);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        tap(layout(list), "英语口语入门");
         waitFor(() -> detail() != null && detail().getView() != null && menu() != null);
         settle();
         return detail();
