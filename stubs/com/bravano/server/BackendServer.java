@@ -1012,7 +1012,9 @@ public final class BackendServer {
         for (int i = 0; i < sets.length(); i++) {
             JSONArray books = sets.getJSONObject(i).getJSONArray("books");
             for (int k = 0; k < books.length(); k++) {
-                books.put(k, new JSONObject(books.getJSONObject(k).toString()).put("collectState", onShelf(user, 1, books.getJSONObject(k).getInt("id")) ? 1 : 0));
+                JSONObject book = books.getJSONObject(k);
+                books.put(k, new JSONObject(book.toString()).put("collectState", onShelf(user, 1, book.getInt("id")) ? 1 : 0)
+                        .put("periodGoods", periodGoods(book.optInt("price"), owns(user, book.getInt("type"), book.getInt("id")))));
             }
         }
         return sets;

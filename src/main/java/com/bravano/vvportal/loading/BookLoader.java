@@ -555,7 +555,13 @@ public class BookLoader implements LoadingPresenter {
             // emitted.
             if (cancelled) return false;
 
-            if (BookTypeUtils.isPdf(downloadItem.bookType)) {
+            // a course's reading lessons are read in the course's own file, in the viewer that file needs
+            int fileType = downloadItem.bookType;
+            if (BookTypeUtils.isLessonCourse(fileType) && course.getFilePath() != null) {
+                fileType = FormatUtil.isNewFormat(course.getFilePath(), course.dataSource) ? BookTypeUtils.BOOK_EPUB : BookTypeUtils.BOOK_PDF;
+            }
+
+            if (BookTypeUtils.isPdf(fileType)) {
                 ViewerBookState s = createBookParams(conn, course, book, downloadItem);
                 // A PDF with no displayable pages produces no intent.
                 if (s.displayPageCount == 0) {
@@ -566,7 +572,7 @@ public class BookLoader implements LoadingPresenter {
                 // The viewer state goes through a static field rather than intent extras; the
                 // intent only names the activity.
                 BookActivity.pendingState = s;
-            } else if (BookTypeUtils.isEpub(downloadItem.bookType)) {
+            } else if (BookTypeUtils.isEpub(fileType)) {
                 EPubXParams params = createEPubXParams(session, conn, course, book, downloadItem);
                 intent.setClass(context, EPubXActivity.class);
                 EPubXActivity.pendingParams = params;
@@ -597,7 +603,11 @@ public class BookLoader implements LoadingPresenter {
 
                 startMultimedia(courseContent, course, book, mediaParams);
             } else {
+                // nothing opens this type: no viewer is started, the loading screen closes
                 BookTypeUtils.handleUnsupported(downloadItem.bookType);
+                view.showError();
+                view.closeLoading();
+                return false;
             }
 
             if (cancelled) return false;

@@ -14,9 +14,12 @@ import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.model.Chapter;
+import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A course's detail page: its tabs, its menu of units and lessons, the gates of its lessons. */
@@ -80,6 +83,10 @@ public class CourseDetailTest extends CourseTestBase {
         assertEquals(ViewerLoadingActivity.class.getName(), reading.getComponent().getClassName());
         assertEquals(COURSE, reading.getIntExtra("KEY_BOOK_ID", 0));
         assertEquals(12, reading.getIntExtra("KEY_BOOK_LESSON_ID", 0));
+        // the loading screen gets the course's own file and opens it in the PDF viewer
+        Intent viewer = OpenBookTest.viewerOf(Robolectric.buildActivity(ViewerLoadingActivity.class, reading).setup().get());
+        assertEquals(BookActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(BookActivity.pendingState.pdfName.endsWith("kyrm.pdf"));
         // a linked book opens that book, at the lesson
         tap(menu(), "问候绘本");
         waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);

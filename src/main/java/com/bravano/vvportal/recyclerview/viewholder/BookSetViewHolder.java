@@ -14,10 +14,13 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.BookSetItemListener;
+import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.image.ImageLoader3;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.listener.BookSetClickListener;
 import com.bravano.vvportal.listener.BookSetStateListener;
+import com.bravano.vvportal.network.BookInfoParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +117,13 @@ public class BookSetViewHolder extends RecyclerView.ViewHolder implements BookSe
                         book.bookType);
             }
             holder.itemView.setOnClickListener(v -> {
-                if (clickListener != null) clickListener.onBookClick(item, book, false, holder.getAdapterPosition());
+                if (clickListener == null) return;
+                // a course is opened as a course: behind its sign-in and purchase
+                if (BookTypeUtils.isCourse(book.type)) {
+                    clickListener.onCourseClick(BookInfoParser.GSON.fromJson(BookInfoParser.GSON.toJsonTree(book), CourseInfo.class));
+                } else {
+                    clickListener.onBookClick(item, book, false, holder.getAdapterPosition());
+                }
             });
         }
 

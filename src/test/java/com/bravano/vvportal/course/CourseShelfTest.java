@@ -1,0 +1,69 @@
+package com.bravano.vvportal.course;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.reading.OpenBookTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A course on the book-set home's shelf: a tap asks a guest to sign in, a member to buy it, and opens a bought one. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseShelfTest extends AppTestBase {
+
+    @Test
+    public void aCourseOnTheShelfOpensBehindItsGates() throws Exception {
+        BookSetActivity home = (BookSetActivity) startApp();
+        RecyclerView shelf = home.findViewById(R.id.rv_book_set_primary);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 0);
+        FragmentManager fm = home.getSupportFragmentManager();
+
+        tap(layout(shelf), "英语口语入门");
+        fm.executePendingTransactions();
+        View login = fm.findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
+        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest() && fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
+        settle();
+
+        tap(layout(shelf), "英语口语入门");
+        fm.executePendingTransactions();
+        ((DialogFragment) fm.findFragmentByTag("FRAG_PAY")).dismiss();
+        fm.executePendingTransactions();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // bought, and the shelf pulled to refresh: the course's own file opens in its viewer
+        NetworkUtils.call("code/activate", NetworkUtils.params("code", serverRule.server.issueActivationCode(3, CourseTestBase.COURSE))).blockingGet();
+        SmartRefreshLayout refresh = home.findViewById(R.id.srl_book_set_primary);
+        refresh.autoRefresh();
+        settle();
+        waitFor(() -> !refresh.isRefreshing());
+        settle();
+        tap(layout(shelf), "英语口语入门");
+        Intent loading = shadowOf(home).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Intent viewer = OpenBookTest.viewerOf(Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get());
+        assertEquals(BookActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(BookActivity.pendingState.pdfName.endsWith("kyrm.pdf"));
+    }
+}
