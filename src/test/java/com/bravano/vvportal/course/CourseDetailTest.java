@@ -36,6 +36,9 @@ public class CourseDetailTest extends CourseTestBase {
         assertEquals("目录", detail.viewPager.getAdapter().getPageTitle(0));
         assertEquals("课程介绍", detail.viewPager.getAdapter().getPageTitle(1));
         assertEquals("讨论", detail.viewPager.getAdapter().getPageTitle(2));
+        // the tab titles show on the white page: the chosen one green, the others dark
+        assertEquals(page.getResources().getColor(R.color.green_2), detail.stl.getTitleView(0).getCurrentTextColor());
+        assertEquals(page.getResources().getColor(R.color.c_333333), detail.stl.getTitleView(1).getCurrentTextColor());
         // the first unit opens by itself; its first lesson can be tried
         assertEquals("打招呼", text(menu().getChildAt(1), R.id.tv_course_menu_unit_lesson_title));
         assertEquals("试看", text(menu().getChildAt(1), R.id.btn_course_menu_unit_lesson));

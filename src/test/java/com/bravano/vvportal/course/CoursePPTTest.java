@@ -69,5 +69,10 @@ public class CoursePPTTest extends CourseTestBase {
         settle();
         View row = (View) find(menu(), "问价格").getParent().getParent();
         assertEquals("已学75%", text(row, R.id.tv_course_menu_lesson_record));
+        // the progress line shows whole under the title: as tall as it needs to be
+        View record = row.findViewById(R.id.tv_course_menu_lesson_record);
+        int shown = record.getHeight();
+        record.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(record.getMeasuredHeight(), shown);
     }
 }
