@@ -39,8 +39,8 @@ import java.util.concurrent.Executors;
  * test calls {@link #markPaid}), activation codes it issues ({@link #issueActivationCode}) and
  * statistics uploads. Answers are {"code":1,"msg":"",...}; errors carry the codes the app's screens
  * handle. GET requests for files are answered with files made by ServerFiles: book files under
- * "res/", media under "media/", images (any .png or .jpg path) and the share, news and service
- * pages. {@link #start(int)} points ServerConfig at it.
+ * "res/", media under "media/", images (any .png or .jpg path) and the share, news, service, exam
+ * and quiz pages. {@link #start(int)} points ServerConfig at it.
  */
 public final class BackendServer {
     static final int OK = 1;
@@ -266,7 +266,7 @@ public final class BackendServer {
 
     /**
      * The file at path as {content type, bytes}, or null when path names none: a book's file under
-     * "res/", a media book's chapter and its lyrics or subtitles under "media/", any image, or the share, news and service pages.
+     * "res/", a media book's chapter and its lyrics or subtitles under "media/", any image, or the share, news, service, exam and quiz pages.
      */
     private Object[] file(String path) throws JSONException, IOException {
         String[] parts = path.split("/");
@@ -305,6 +305,10 @@ public final class BackendServer {
         } else if (path.startsWith("lesson/") && parts.length == 2) {
             JSONObject lesson = lessonOf(Integer.parseInt(parts[1]));
             if (lesson != null) title = lesson.getString("name");
+        } else if ((path.startsWith("exam/") || path.startsWith("quiz/")) && parts.length == 2) {
+            // a course's exam or quiz page
+            JSONObject item = data.findBook(Integer.parseInt(parts[1]));
+            if (item != null) title = item.getString("name") + (parts[0].equals("exam") ? " 考试" : " 测验");
         } else if (path.startsWith("discuss/") && parts.length == 2) {
             JSONObject item = data.findBook(Integer.parseInt(parts[1]));
             if (item != null) {
@@ -420,7 +424,9 @@ public final class BackendServer {
             }
             case "course/card":
                 if (intParam(p, "book_id") != ServerData.COURSE_BOOK) return error(NO_SUCH_ITEM, "没有卡片");
-                return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", 31).put("quizId", 32));
+                // the links of the course's exam and quiz pages
+                return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", ServerConfig.serverUrl + "exam/" + ServerData.COURSE_BOOK)
+                        .put("quizId", ServerConfig.serverUrl + "quiz/" + ServerData.COURSE_BOOK));
             case "course/ppt/list": {
                 JSONArray pages = new JSONArray();
                 JSONObject ppt = lessonOf(intParam(p, "chapterId"));

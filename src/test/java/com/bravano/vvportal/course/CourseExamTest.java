@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
@@ -17,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** An exercise lesson in the exam screen: its page, the progress the page reports, closing from the page or by back. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,24 @@ public class CourseExamTest extends CourseTestBase {
         assertEquals(12, record.total);
         callPage(page, "closeWebPage");
         assertTrue(exam.isFinishing());
+    }
+
+    /** The course's card menu offers its exam: the exam screen loads the page the server links, which the server serves. */
+    @Test
+    public void theCardMenuOpensTheCoursesExamPage() throws Exception {
+        startStore(true);
+        buyCourse();
+        openCourse();
+        tap(detail().getView().findViewById(R.id.btn_course_detail_fav));
+        waitFor(() -> store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT") != null);
+        DialogFragment select = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT");
+        tap(select.getView().findViewById(R.id.btn_fav_select_pay));
+        CourseExamActivity exam = Robolectric.buildActivity(CourseExamActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        String url = shadowOf(page(exam)).getLastLoadedUrl();
+        assertEquals(ServerConfig.serverUrl + "exam/103", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("英语口语入门 考试"));
+        }
     }
 
     @Test
