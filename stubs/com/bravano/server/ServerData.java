@@ -291,11 +291,12 @@ final class ServerData {
     /**
      * The course book's content as its detail page opens it: its lessons as chapters, and its menu
      * tree (units, their lessons each with its chapter), each lesson open or locked for the user:
-     * locked ones ask a guest to log in (lockType 1) and others to buy (2).
+     * locked ones ask a guest to log in (lockType 1) and others to buy (2); and the tabs of its content page.
      */
     JSONObject courseContent(boolean owned, boolean guest, String serverUrl) throws JSONException {
         JSONArray chapters = new JSONArray();
         JSONArray menu = new JSONArray();
+        JSONArray exams = new JSONArray();
         JSONArray units = course().getJSONArray("units");
         for (int u = 0; u < units.length(); u++) {
             JSONObject unit = units.getJSONObject(u);
@@ -316,11 +317,19 @@ final class ServerData {
                 rows.put(new JSONObject().put("id", id).put("title", lesson.getString("name")).put("type", 2).put("level", 1)
                         .put("unitIndex", u).put("lessonIndex", l).put("unitId", unit.getInt("id")).put("chapter", chapter).put("lesson", chapter)
                         .put("authorized", open).put("lockType", open ? 0 : guest ? 1 : 2));
+                if (lesson.getInt("type") == 12 || lesson.getInt("type") == 16) exams.put(rows.get(rows.length() - 1));
             }
             menu.put(new JSONObject().put("id", unit.getInt("id")).put("title", unit.getString("name")).put("type", 1).put("level", 0)
                     .put("unitIndex", u).put("unitId", unit.getInt("id")).put("authorized", true).put("children", rows));
         }
+        // the content page's tabs: the menu, the exam list (the exercises and tests in one group) and the intro
+        JSONArray templates = new JSONArray().put(new JSONObject().put("title", "目录").put("type", 1).put("menuStyle", 0))
+                .put(new JSONObject().put("title", "练习与测验").put("type", 1).put("menuStyle", 2))
+                .put(new JSONObject().put("title", "课程介绍").put("type", 2).put("preview", true).put("intro", "<p>" + findBook(COURSE_BOOK).getString("intro") + "</p>"));
+        JSONArray examUnits = new JSONArray().put(new JSONObject().put("id", 9).put("title", "练习与测验").put("type", 1).put("level", 0)
+                .put("authorized", true).put("children", exams));
         return new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters)
-                .put("units", menu).put("theme", new JSONObject().put("favFlag", 1).put("hideFlag", 1).put("recordMode", 1));
+                .put("units", menu).put("theme", new JSONObject().put("favFlag", 1).put("hideFlag", 1).put("recordMode", 1))
+                .put("templates", templates).put("examUnits", examUnits);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -17,11 +18,14 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.event.BookInfoEvent;
+import com.bravano.vvportal.helper.RecyclerViewHelper;
+import com.bravano.vvportal.multimedia.model.CourseContent;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.pay.PaySuccessEvent2;
 import com.bravano.vvportal.record.RecordIntentService;
@@ -29,6 +33,8 @@ import com.bravano.vvportal.util.ViewUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +52,10 @@ public class CourseContentFragment extends BaseFragment {
     TextView tvTitle;
     @BindView(R.id.pb_course_content)
     View pbLoading;
+    @BindView(R.id.stl_course_content)
+    SlidingTabLayout stl;
+    @BindView(R.id.pager_course_content)
+    ViewPager viewPager;
 
     final ContentView webView = new ContentView();
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -133,12 +143,21 @@ public class CourseContentFragment extends BaseFragment {
     }
 
     /**
-     * Shows a fetched course: its name as the title and its menu below.
+     * Shows a fetched course: its name as the title and below it the course's tabs (its menus, the
+     * exam list among them, and intro pages), or its menu alone when it names no tabs.
      */
     private void showDetail(BookDetail detail) {
         if (tvTitle == null || detail == null || detail.info == null) return;
         pbLoading.setVisibility(View.GONE);
         ViewUtils.setText(tvTitle, detail.info.name);
+        CourseContent content = detail.courseContent;
+        if (content != null && content.templates != null && !content.templates.isEmpty()) {
+            viewPager.setVisibility(View.VISIBLE);
+            viewPager.setAdapter(new CourseDetailPagerAdapter(getChildFragmentManager(), new ArrayList<>(content.templates), detail.info, content, content.examUnits));
+            RecyclerViewHelper.adjustTabLayout(content.templates.size(), stl);
+            stl.setViewPager(viewPager);
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.container_course_content, CourseDetailMenuFragment.newInstance(detail.info, detail.courseContent, null));
         transaction.commitAllowingStateLoss();

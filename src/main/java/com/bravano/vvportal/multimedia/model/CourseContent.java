@@ -1,5 +1,6 @@
 package com.bravano.vvportal.multimedia.model;
 
+import com.bravano.vvportal.bean.template.CourseIntroPageItem;
 import com.bravano.vvportal.multimedia.bean.BookDetail;
 import com.bravano.vvportal.multimedia.course.CourseUnit;
 
@@ -14,6 +15,9 @@ public class CourseContent extends BookDetail {
     public ArrayList<Chapter> chapters;
     public ArrayList<CourseUnit> units;
     public ArrayList<CourseUnit> templateUnits;
+    /** The tabs of the course's content page (menus and intro pages), and the entries of its exam list tab. */
+    public ArrayList<CourseIntroPageItem> templates;
+    public ArrayList<CourseUnit> examUnits;
     public Theme theme;
 
     /** Loaded with at least one chapter. */
