@@ -278,6 +278,7 @@ public final class BackendServer {
                     ? new Object[]{"application/epub+zip", ServerFiles.epub(book.getString("identifier"), book.getString("name"), book.getString("author"), book.getString("intro"))}
                     : new Object[]{"application/pdf", ServerFiles.pdf(book.getString("identifier"), PAGE_COUNT)};
         }
+        if (path.startsWith("media/card/") && parts.length == 3) return new Object[]{"audio/wav", ServerFiles.wav(660)};
         if (path.startsWith("media/") && parts.length == 3) {
             JSONArray chapters = data.chapters(Integer.parseInt(parts[1]), ServerConfig.serverUrl);
             for (int i = 0; i < chapters.length(); i++) {
@@ -643,8 +644,10 @@ public final class BackendServer {
                         JSONObject collect = user.collects.get(lesson.getInt("id") + ":" + card);
                         if (fav && collect == null) continue;
                         // both sides of each card (back 1: it has a back to turn to)
+                        // with the sound of its front under the server's card audio folder
                         JSONObject sides = new JSONObject().put("cardId", card).put("front", "<p>" + lesson.getString("name") + " " + card + "</p>")
-                                .put("back", "<p>" + lesson.getString("name") + " " + card + " 背面</p>");
+                                .put("back", "<p>" + lesson.getString("name") + " " + card + " 背面</p>").put("libraryId", lesson.getInt("id")).put("itemId", card)
+                                .put("ossPath", ServerConfig.serverUrl + "media/card/").put("frontListenFile", lesson.getInt("id") + "_" + card + ".wav");
                         cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 1)
                                 .put("cardData", sides).put("collect", collect == null ? JSONObject.NULL : collect));
                     }
@@ -866,6 +869,14 @@ public final class BackendServer {
                     .put("introduction", book.getString("intro")).put("firstTab", new JSONArray().put("课程介绍").put("<p>" + book.getString("intro") + "</p>"))
                     .put("discussFlag", 1).put("evaluateInfo", ServerConfig.serverUrl + "discuss/" + bookId + "?user={user_id}");
         }
+        if (bookId == ServerData.CARD_COURSE) {
+            // a card course (content type 1) that can be shared, its pages of lessons and cards
+            course = courseInfo(book, user).put("contentType", 1).put("shareFlag", 1).put("trialLessonCount", ServerData.TRIAL_LESSONS)
+                    .put("periodGoods", periodGoods(book.getInt("price"), owned));
+            detail.put("courseContent", data.cardCourseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl)
+                    .put("chargeInfo", new JSONObject().put("cardType", 1).put("inviteCodeFlag", 1).put("payFlag", 1).put("cardFlag", 1)))
+                    .put("introduction", book.getString("intro"));
+        }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
         if (chapters.length() > 0) {
             course = courseInfo(book, user);
@@ -922,10 +933,10 @@ public final class BackendServer {
         return copy;
     }
 
-    /** The lesson of the course with this id, or null. */
+    /** The lesson of the course (or of the card course) with this id, or null. */
     private JSONObject lessonOf(int lessonId) throws JSONException {
         for (JSONObject lesson : lessonsOf(-1)) if (lesson.getInt("id") == lessonId) return lesson;
-        return null;
+        return ServerData.cardLesson(lessonId);
     }
 
     /** The lessons of a unit of the course (all units for -1). */

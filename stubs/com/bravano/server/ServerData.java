@@ -24,6 +24,8 @@ final class ServerData {
     static final int MICRO_LIB = 107;
     /** The news column of the book-set home. */
     static final int NEWS = 108;
+    /** A card course (content type 1): studied card by card. */
+    static final int CARD_COURSE = 110;
     /** The item types of orders that are not books or series: VIP goods and recharge packages. */
     static final int ITEM_VIP = 20;
     static final int ITEM_RECHARGE = 30;
@@ -40,6 +42,7 @@ final class ServerData {
         books.put(book(MEDIA_BOOK, "etty", "儿歌听读", "童声合唱团", 3, 3, 0, "三首儿歌，边听边唱。", "音频", "儿歌,音频"));
         books.put(book(VIDEO_BOOK, "ktsz", "看图识字", "动画工作室", 3, 4, 0, "两段动画，认数字和颜色。", "视频", "动画,视频"));
         books.put(book(MICRO_LIB, "cygs", "成语故事馆", "编辑部", 11, 11, 1200, "成语故事，按类查阅。", "微图书馆", "成语"));
+        books.put(book(CARD_COURSE, "dck", "英语单词卡", "王老师", 3, 10, 1500, "看卡片、听读音、录下自己的读音。", "卡片课程", "英语,单词"));
         for (int i = 0; i < books.length(); i++) {
             // where the book's file is (an .epub is read by the EPUB reader)
             if (fileName(books.getJSONObject(i)) != null) books.getJSONObject(i).put("filePath", fileName(books.getJSONObject(i)));
@@ -93,7 +96,7 @@ final class ServerData {
             sets.put(bookSet(2, "yykc", "英语课程", COURSE_BOOK));
             sets.put(bookSet(6, "zxdt", "资讯动态").put("books", new JSONArray().put(news())));
         } else {
-            sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK));
+            sets.put(bookSet(3, "rmtj", "热门推荐", 102, COURSE_BOOK, DICT_BOOK, CARD_COURSE));
             sets.put(bookSet(4, "mfzq", "免费专区", 101, 104, MEDIA_BOOK));
         }
         return sets;
@@ -331,5 +334,51 @@ final class ServerData {
         return new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters)
                 .put("units", menu).put("theme", new JSONObject().put("favFlag", 1).put("hideFlag", 1).put("recordMode", 1))
                 .put("templates", templates).put("examUnits", examUnits);
+    }
+
+    /**
+     * The lessons of the card course: its unit's pages (lessons of the chooser), each with a study
+     * lesson (type 1, its cards) and a test (type 2), as {page id, page, study, test}.
+     */
+    static final Object[][] CARD_PAGES = {{111, "动物一", "认识动物", "动物小测"}, {112, "动物二", "动物的家", "动物再测"}};
+
+    /** A lesson (study or test, by id: its page id times ten plus 1 or 2) of the card course, or null. */
+    static JSONObject cardLesson(int id) throws JSONException {
+        for (Object[] page : CARD_PAGES) {
+            for (int k = 1; k <= 2; k++) {
+                if ((int) page[0] * 10 + k == id) return lesson(id, (String) page[1 + k], k);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The card course's content as its detail page opens it: one unit of pages, each page's study
+     * lesson and test as its entries (open for the owner, else the first page's to try), and its
+     * look (cards on a warm background, the recording bar shown).
+     */
+    JSONObject cardCourseContent(boolean owned, boolean guest, String serverUrl) throws JSONException {
+        JSONArray chapters = new JSONArray();
+        JSONArray pages = new JSONArray();
+        for (int p = 0; p < CARD_PAGES.length; p++) {
+            JSONArray rows = new JSONArray();
+            for (int k = 1; k <= 2; k++) {
+                JSONObject lesson = cardLesson((int) CARD_PAGES[p][0] * 10 + k);
+                int no = chapters.length() + 1;
+                JSONObject chapter = new JSONObject().put("id", lesson.getInt("id")).put("bookId", CARD_COURSE).put("courseId", CARD_COURSE)
+                        .put("lessonId", lesson.getInt("id")).put("unitId", 11).put("companyId", COMPANY_ID).put("index", no - 1).put("lessonNo", no)
+                        .put("type", k).put("title", lesson.getString("name")).put("url", serverUrl + "lesson/" + lesson.getInt("id"));
+                chapters.put(chapter);
+                boolean open = owned || p < TRIAL_LESSONS;
+                rows.put(new JSONObject().put("id", lesson.getInt("id")).put("title", lesson.getString("name")).put("type", 2).put("level", 2)
+                        .put("chapter", chapter).put("lesson", chapter).put("authorized", open).put("lockType", open ? 0 : guest ? 1 : 2));
+            }
+            pages.put(new JSONObject().put("id", CARD_PAGES[p][0]).put("title", CARD_PAGES[p][1]).put("type", 1).put("level", 1)
+                    .put("cover", "cover/" + CARD_PAGES[p][0] + ".png").put("authorized", true).put("children", rows));
+        }
+        JSONArray units = new JSONArray().put(new JSONObject().put("id", 11).put("title", "第一单元 动物").put("type", 1).put("level", 0)
+                .put("authorized", true).put("children", pages));
+        return new JSONObject().put("chapterId", chapters.getJSONObject(0).getInt("id")).put("mode", 1).put("chapters", chapters).put("units", units)
+                .put("theme", new JSONObject().put("backgroundColor", 0xFFFFF3D6).put("favFlag", 1).put("hideFlag", 1).put("recordMode", 1));
     }
 }

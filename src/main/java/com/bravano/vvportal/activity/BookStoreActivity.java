@@ -1659,7 +1659,8 @@ public class BookStoreActivity extends BaseShelfActivity
      * Adds a shelf record of kind 1 before deciding what to show. A course that needs purchase
      * opens the pay fragment in the pay container, removes every controller with unbinding, and
      * releases the media session. With no classroom chosen and several candidates, the chooser is
-     * shown and no child tag is added here; onClassroomChoosed adds the content page later.
+     * shown and no child tag is added here; onClassroomChoosed adds the content page later. A card
+     * course opens on its card chooser (the course event's course tells it).
      */
     private void openCourseContent(BookDetail bookBean, Book bookItem, AddCourseContentEvent event) {
         ShelfRecordHelper.addRecord(BaseApplication.instance.getCurrentUser().id, bookItem.id, 1, bookItem.companyId, bookItem.companyIdentifier, bookItem.identifier, null);
@@ -1673,7 +1674,11 @@ public class BookStoreActivity extends BaseShelfActivity
                 ClassroomChooseFragment.showFragment(getSupportFragmentManager(), event);
                 return;
             }
-            tag = FragmentNavigator.addCourseContentFragment(getSupportFragmentManager(), bookItem, containerId2, event.classroomId);
+            if (event.book instanceof CourseInfo && ((CourseInfo) event.book).isCardCourse()) {
+                tag = FragmentNavigator.addCourseCardFragment(getSupportFragmentManager(), (CourseInfo) event.book, event.unit, event.unitIndex, event.lessonIndex, containerId2);
+            } else {
+                tag = FragmentNavigator.addCourseContentFragment(getSupportFragmentManager(), bookItem, containerId2, event.classroomId);
+            }
         }
         addChildFragment(tag);
     }

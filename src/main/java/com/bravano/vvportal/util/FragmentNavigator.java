@@ -9,6 +9,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.baby.BabyInfoChangeFragment;
 import com.bravano.vvportal.course.ui.CourseContentFragment;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.course.ui.card.CourseSelectFragment;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.BookSnapshot;
@@ -51,6 +52,7 @@ import com.bravano.vvportal.listener.OnPersonalListener;
 import com.bravano.vvportal.listener.OnSeriesClickListener;
 import com.bravano.vvportal.listener.OnWebUrlClickListener;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
+import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.training.TrainingDetailFragment;
@@ -228,6 +230,11 @@ public class FragmentNavigator {
 
     public static String addCourseContentFragment(FragmentManager fm, Book book, int containerId, int classroomId) {
         return push(fm, containerId, CourseContentFragment.newInstance(book, classroomId), "FRAG_COURSE_CONTENT");
+    }
+
+    /** A card course opens on its card chooser, at the unit and lesson chosen (-1 for where the user was). */
+    public static String addCourseCardFragment(FragmentManager fm, CourseInfo course, CourseUnit unit, int unitIndex, int lessonIndex, int containerId) {
+        return push(fm, containerId, CourseSelectFragment.newInstance(course, unit, unitIndex, lessonIndex), "FRAG_COURSE_CARD");
     }
 
     public static String addTrainingFragment(FragmentManager fm, TrainingBean training, int containerId) {

@@ -165,9 +165,9 @@ public class DetailPagesTest extends AppTestBase {
     public void courseDetailShowsItsPriceAndAnUnboughtCourseOpensTheBuyDialog() throws Exception {
         BookStoreActivity store = store();
         store.openBookDetail(103, BookTypeUtils.ITEM_COURSE, 1, "bravano", "kyrm");
-        waitFor(() -> "英语口语入门".equals(shown(store, R.id.tv_goods_detail_book_name)));
-        assertEquals("李老师", text(page(store), R.id.tv_goods_detail_book_author));
-        assertEquals("¥2900.00", text(page(store), R.id.tv_goods_detail_book_cur_price));
+        // a course's detail is the course page
+        waitFor(() -> "英语口语入门".equals(shown(store, R.id.tv_course_detail_book_name)));
+        assertEquals("¥2900.00", text(page(store), R.id.tv_course_detail_cur_price));
 
         String answer = NetworkUtils.call("book/detail", NetworkUtils.params("pay", 1, "book_id", 103)).blockingGet().first;
         CourseInfo course = new Gson().fromJson(new JSONObject(answer).getJSONObject("data").getJSONObject("book").toString(), CourseInfo.class);

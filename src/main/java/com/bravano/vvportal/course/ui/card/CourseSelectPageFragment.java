@@ -24,7 +24,7 @@ import com.bravano.vvportal.lesson.LessonLauncher;
 import com.bravano.vvportal.course.datasource.local.LessonStar;
 import com.bravano.vvportal.lesson.event.CCAFinishEvent;
 import com.bravano.vvportal.lesson.event.FirstViewPositionEvent;
-import com.bravano.vvportal.lesson.event.OpenLessonEvent;
+import com.bravano.vvportal.lesson.event.CardOpenEvent;
 import com.bravano.vvportal.lesson.event.CourseRefreshEvent;
 import com.bravano.vvportal.customview.CircleProgressBar;
 import com.bravano.vvportal.database.dao.course.CourseCardDbHelper;
@@ -502,8 +502,8 @@ public class CourseSelectPageFragment extends BaseFragment {
         } else if (chapter.isTest()) {
             LessonLauncher.launch(activity, chapter, courseDetail, theIndex, pageIndex, courseInfo.id, true);
         } else {
-            // x and y travel with the event so the lesson can be opened from the tapped position.
-            org.greenrobot.eventbus.EventBus.getDefault().post(new OpenLessonEvent(x, y, chapter, courseDetail, theIndex, singleTitle, courseInfo.id));
+            // the chooser opens the card screen for the study lesson, from this page and slot
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CardOpenEvent(theIndex, pageIndex, courseDetail, chapter, theIndex, singleTitle, courseInfo.id));
         }
     }
 
