@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  * statistics uploads. Answers are {"code":1,"msg":"",...}; errors carry the codes the app's screens
  * handle. GET requests for files are answered with files made by ServerFiles: book files under
  * "res/", media under "media/", images (any .png or .jpg path) and the share, news, service, exam
- * and quiz pages. {@link #start(int)} points ServerConfig at it.
+ * and quiz pages, a classroom's QR pages. {@link #start(int)} points ServerConfig at it.
  */
 public final class BackendServer {
     static final int OK = 1;
@@ -306,6 +306,13 @@ public final class BackendServer {
         } else if (path.startsWith("lesson/") && parts.length == 2) {
             JSONObject lesson = lessonOf(Integer.parseInt(parts[1]));
             if (lesson != null) title = lesson.getString("name");
+        } else if (path.startsWith("classroom/") && parts[1].equals(String.valueOf(data.classroom().getInt("id")))
+                && (parts.length == 2 || parts.length == 3 && parts[2].equals("reg"))) {
+            // a classroom's QR link (classroom/ID?type=1): its page goes on to the registration page,
+            // which goes on to the classroom's info, the way the app's hidden web view follows them
+            String next = parts.length == 2 ? ServerConfig.serverUrl + path + "/reg?type=1" : ServerConfig.serverUrl + "classroom/info";
+            return new Object[]{"text/html; charset=utf-8", ServerFiles.html(data.classroom().getString("className"),
+                    "<script>location.replace(\"" + next + "\")</script>")};
         } else if ((path.startsWith("exam/") || path.startsWith("quiz/")) && parts.length == 2) {
             // a course's exam or quiz page
             JSONObject item = data.findBook(Integer.parseInt(parts[1]));
@@ -761,8 +768,11 @@ public final class BackendServer {
                 return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId).put("linkType", 1)
                         .put("url", ServerConfig.serverUrl + "service/" + serviceId));
             }
-            case "classroom/period_sets":
-                return data(new JSONObject().put("sets", data.periodSets()).put("recordSync", 0));
+            case "classroom/period_sets": {
+                // a member of the classroom also has the classroom's own period set
+                boolean member = user != null && classMembers.getOrDefault(data.classroom().getInt("id"), new LinkedHashSet<>()).contains(user.id);
+                return data(new JSONObject().put("sets", data.periodSets(member)).put("recordSync", 0));
+            }
             case "order/create": {
                 int itemType = intParam(p, "item_type");
                 int payType = intParam(p, "pay_type");

@@ -251,9 +251,14 @@ final class ServerData {
         return new JSONObject().put("id", 601).put("className", "三年级二班").put("teacherName", "王老师").put("status", 1);
     }
 
-    JSONArray periodSets() throws JSONException {
-        JSONArray lessons = new JSONArray().put(new JSONObject().put("periodSetId", 701).put("bookId", COURSE_BOOK).put("companyId", COMPANY_ID));
-        return new JSONArray().put(new JSONObject().put("id", 701).put("name", "口语班").put("chargeType", 1).put("lessons", lessons));
+    /** The period sets of the course: the open one, and for a member of the classroom the classroom's own. */
+    JSONArray periodSets(boolean member) throws JSONException {
+        JSONArray sets = new JSONArray();
+        for (int id : member ? new int[]{701, 702} : new int[]{701}) {
+            JSONArray lessons = new JSONArray().put(new JSONObject().put("periodSetId", id).put("bookId", COURSE_BOOK).put("companyId", COMPANY_ID));
+            sets.put(new JSONObject().put("id", id).put("name", id == 701 ? "口语班" : classroom().getString("className")).put("chargeType", 1).put("lessons", lessons));
+        }
+        return sets;
     }
 
     JSONArray rechargeCoins() throws JSONException {

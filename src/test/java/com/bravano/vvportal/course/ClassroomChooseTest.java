@@ -9,23 +9,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.course.ui.ClassroomChooseFragment;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.ui.CourseContentFragment;
-import com.bravano.vvportal.entity.BookDetail;
-import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
-import com.bravano.vvportal.lesson.event.AddCourseContentEvent;
-import com.bravano.vvportal.network.RequestWorker;
-import com.bravano.vvportal.network.ResponseParser;
-
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The course's classrooms to study it in (the user's period sets that hold it): one picked, the course opens there. */
+/** A course that several of the user's period sets hold: starting to study asks in which one, and the course opens there. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomChooseTest extends CourseTestBase {
 
@@ -33,28 +25,27 @@ public class ClassroomChooseTest extends CourseTestBase {
     public void aPickedClassroomOpensTheCourseThere() throws Exception {
         startStore(true);
         buyCourse();
-        // the course as its detail page has it
-        BookDetail detail = BookInfoParser.parseBookDetail(NetworkUtils.call("book/detail", NetworkUtils.params("book_id", COURSE)).blockingGet().first);
-        AddCourseContentEvent open = new AddCourseContentEvent(detail.info, detail.courseContent, null, -1, -1, -1);
-        // the period sets as the app reads them (on a worker: they go to the classroom database too)
-        open.classroomList = Single.fromCallable(() -> ResponseParser.parsePeriodSets(RequestWorker.getPeriodSets().blockingGet()).first)
-                .subscribeOn(Schedulers.io()).blockingGet();
+        // the reader is a member of the classroom (joined from its QR link, as ClassroomRegTest does): its period set holds the course too
+        NetworkUtils.call("classroom/join", NetworkUtils.params("classroom_id", 601, "user_id", BaseApplication.instance.getCurrentUser().id,
+                "student_number", "2023001", "student_name", "小明")).blockingGet();
+        openCourse();
+        tap(detail().btnRight);
         FragmentManager fm = store.getSupportFragmentManager();
-        ClassroomChooseFragment.showFragment(fm, open);
-        fm.executePendingTransactions();
+        waitFor(() -> fm.findFragmentByTag("FRAG_CLASSROOM_CHOOSE") != null && fm.findFragmentByTag("FRAG_CLASSROOM_CHOOSE").getView() != null);
         View chooser = layout(fm.findFragmentByTag("FRAG_CLASSROOM_CHOOSE").getView());
         // nothing picked yet: choosing does nothing
         tap(chooser.findViewById(R.id.btn_classroom_choose_action));
         assertNotNull(fm.findFragmentByTag("FRAG_CLASSROOM_CHOOSE"));
         RecyclerView rooms = chooser.findViewById(R.id.rv_classroom_choose);
         assertEquals("口语班", text(rooms.getChildAt(0), R.id.tv_classroom_holder));
-        tap(rooms.getChildAt(0));
+        assertEquals("三年级二班", text(rooms.getChildAt(1), R.id.tv_classroom_holder));
+        tap(rooms.getChildAt(1));
         tap(chooser.findViewById(R.id.btn_classroom_choose_action));
         fm.executePendingTransactions();
         assertNull(fm.findFragmentByTag("FRAG_CLASSROOM_CHOOSE"));
         Fragment content = null;
         for (Fragment f : fm.getFragments()) if (f instanceof CourseContentFragment) content = f;
         assertNotNull(content);
-        assertEquals(701, content.getArguments().getInt("2"));
+        assertEquals(702, content.getArguments().getInt("2"));
     }
 }

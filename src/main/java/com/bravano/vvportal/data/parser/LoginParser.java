@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.bravano.vvportal.login.event.LoginFailEvent;
 import com.bravano.vvportal.login.event.LoginResponseEvent;
+import com.bravano.vvportal.multimedia.event.LoginNotifyEvent;
 import com.bravano.vvportal.network.ApiResult;
 import com.bravano.vvportal.network.BookInfoParser;
 
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Answers of login, sign-up and logout. A successful login makes the answered user current and
- * sends "global_login_notify".
+ * Answers of login, sign-up and logout. A successful login makes the answered user current,
+ * sends "global_login_notify" and posts LoginNotifyEvent.
  */
 public final class LoginParser {
     private LoginParser() {
@@ -33,6 +34,8 @@ public final class LoginParser {
             if (result.isSuccess()) {
                 BookInfoParser.saveUser(json.getJSONObject("data"));
                 BookInfoParser.broadcast(new Intent("global_login_notify"));
+                // the open pages that wait for a login (course cards, the player, a classroom's registration) look again
+                EventBus.getDefault().post(new LoginNotifyEvent());
             }
         } catch (JSONException e) {
             EventBus.getDefault().post(new LoginFailEvent(new ApiResult()));
