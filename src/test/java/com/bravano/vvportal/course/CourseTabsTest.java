@@ -3,6 +3,7 @@ package com.bravano.vvportal.course;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,14 +18,19 @@ import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** A course's intro tab and its discussion page with the comment form. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabsTest extends CourseTestBase {
 
-    /** The web view the tab at this position shows, once its page is created. */
+    /** The web view the tab at this position shows once its title is tapped and its page created. */
     private WebView tab(CourseDetailFragment detail, int position, int container) throws Exception {
-        detail.viewPager.setCurrentItem(position, false);
+        tap((View) detail.stl.getTitleView(position).getParent());
+        // the pager scrolls to it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();
         ViewGroup web = layout(detail.getView()).findViewById(container);
         waitFor(() -> web.getChildCount() > 0 && web.getChildAt(web.getChildCount() - 1) instanceof WebView);
