@@ -40,8 +40,8 @@ import java.util.concurrent.Executors;
  * in the app's scheme to a book or course ("...?id=" + book id, answered with its content record) and
  * statistics uploads. Answers are {"code":1,"msg":"",...}; errors carry the codes the app's screens
  * handle. GET requests for files are answered with files made by ServerFiles: book files under
- * "res/", media under "media/", images (any .png or .jpg path) and the share, news and service
- * pages. {@link #start(int)} points ServerConfig at it.
+ * "res/", media under "media/", images (any .png or .jpg path) and the share, news, service, exam
+ * and quiz pages, a classroom's QR pages. {@link #start(int)} points ServerConfig at it.
  */
 public final class BackendServer {
     static final int OK = 1;
@@ -278,7 +278,7 @@ public final class BackendServer {
     /**
      * The file at path as {content type, bytes}, or null when path names none: a book's file under
      * "res/" (a PDF's page thumbnails under "res/thumb/"), a media book's chapter and its lyrics or
-     * subtitles under "media/", any image, or the share, news and service pages.
+     * subtitles under "media/", any image, or the share, news, service, exam and quiz pages.
      */
     private Object[] file(String path) throws JSONException, IOException {
         String[] parts = path.split("/");
@@ -297,6 +297,7 @@ public final class BackendServer {
                     ? new Object[]{"application/epub+zip", ServerFiles.epub(book.getString("identifier"), book.getString("name"), book.getString("author"), book.getString("intro"))}
                     : new Object[]{"application/pdf", ServerFiles.pdf(book.getString("identifier"), PAGE_COUNT)};
         }
+        if (path.startsWith("media/card/") && parts.length == 3) return new Object[]{"audio/wav", ServerFiles.wav(660)};
         if (path.startsWith("media/") && parts.length == 3) {
             JSONArray chapters = data.chapters(Integer.parseInt(parts[1]), ServerConfig.serverUrl);
             for (int i = 0; i < chapters.length(); i++) {
@@ -324,6 +325,17 @@ public final class BackendServer {
         } else if (path.startsWith("lesson/") && parts.length == 2) {
             JSONObject lesson = lessonOf(Integer.parseInt(parts[1]));
             if (lesson != null) title = lesson.getString("name");
+        } else if (path.startsWith("classroom/") && parts[1].equals(String.valueOf(data.classroom().getInt("id")))
+                && (parts.length == 2 || parts.length == 3 && parts[2].equals("reg"))) {
+            // a classroom's QR link (classroom/ID?type=1): its page goes on to the registration page,
+            // which goes on to the classroom's info, the way the app's hidden web view follows them
+            String next = parts.length == 2 ? ServerConfig.serverUrl + path + "/reg?type=1" : ServerConfig.serverUrl + "classroom/info";
+            return new Object[]{"text/html; charset=utf-8", ServerFiles.html(data.classroom().getString("className"),
+                    "<script>location.replace(\"" + next + "\")</script>")};
+        } else if ((path.startsWith("exam/") || path.startsWith("quiz/")) && parts.length == 2) {
+            // a course's exam or quiz page
+            JSONObject item = data.findBook(Integer.parseInt(parts[1]));
+            if (item != null) title = item.getString("name") + (parts[0].equals("exam") ? " 考试" : " 测验");
         } else if (path.startsWith("discuss/") && parts.length == 2) {
             JSONObject item = data.findBook(Integer.parseInt(parts[1]));
             if (item != null) {
@@ -456,7 +468,9 @@ public final class BackendServer {
             }
             case "course/card":
                 if (intParam(p, "book_id") != ServerData.COURSE_BOOK) return error(NO_SUCH_ITEM, "没有卡片");
-                return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", 31).put("quizId", 32));
+                // the links of the course's exam and quiz pages
+                return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", ServerConfig.serverUrl + "exam/" + ServerData.COURSE_BOOK)
+                        .put("quizId", ServerConfig.serverUrl + "quiz/" + ServerData.COURSE_BOOK));
             case "course/ppt/list": {
                 JSONArray pages = new JSONArray();
                 JSONObject ppt = lessonOf(intParam(p, "chapterId"));
@@ -675,8 +689,10 @@ public final class BackendServer {
                         JSONObject collect = user.collects.get(lesson.getInt("id") + ":" + card);
                         if (fav && collect == null) continue;
                         // both sides of each card (back 1: it has a back to turn to)
+                        // with the sound of its front under the server's card audio folder
                         JSONObject sides = new JSONObject().put("cardId", card).put("front", "<p>" + lesson.getString("name") + " " + card + "</p>")
-                                .put("back", "<p>" + lesson.getString("name") + " " + card + " 背面</p>");
+                                .put("back", "<p>" + lesson.getString("name") + " " + card + " 背面</p>").put("libraryId", lesson.getInt("id")).put("itemId", card)
+                                .put("ossPath", ServerConfig.serverUrl + "media/card/").put("frontListenFile", lesson.getInt("id") + "_" + card + ".wav");
                         cards.put(new JSONObject().put("cardId", card).put("lessonId", lesson.getInt("id")).put("front", 1).put("back", 1)
                                 .put("cardData", sides).put("collect", collect == null ? JSONObject.NULL : collect));
                     }
@@ -795,8 +811,11 @@ public final class BackendServer {
                 return data(new JSONObject().put("id", serviceId).put("type", intParam(p, "service_type")).put("identifier", "service" + serviceId).put("linkType", 1)
                         .put("url", ServerConfig.serverUrl + "service/" + serviceId));
             }
-            case "classroom/period_sets":
-                return data(new JSONObject().put("sets", data.periodSets()).put("recordSync", 0));
+            case "classroom/period_sets": {
+                // a member of the classroom also has the classroom's own period set
+                boolean member = user != null && classMembers.getOrDefault(data.classroom().getInt("id"), new LinkedHashSet<>()).contains(user.id);
+                return data(new JSONObject().put("sets", data.periodSets(member)).put("recordSync", 0));
+            }
             case "order/create": {
                 int itemType = intParam(p, "item_type");
                 int payType = intParam(p, "pay_type");
@@ -903,6 +922,14 @@ public final class BackendServer {
                     .put("introduction", book.getString("intro")).put("firstTab", new JSONArray().put("课程介绍").put("<p>" + book.getString("intro") + "</p>"))
                     .put("discussFlag", 1).put("evaluateInfo", ServerConfig.serverUrl + "discuss/" + bookId + "?user={user_id}");
         }
+        if (bookId == ServerData.CARD_COURSE) {
+            // a card course (content type 1) that can be shared, its pages of lessons and cards
+            course = courseInfo(book, user).put("contentType", 1).put("shareFlag", 1).put("trialLessonCount", ServerData.TRIAL_LESSONS)
+                    .put("periodGoods", periodGoods(book.getInt("price"), owned));
+            detail.put("courseContent", data.cardCourseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl)
+                    .put("chargeInfo", new JSONObject().put("cardType", 1).put("inviteCodeFlag", 1).put("payFlag", 1).put("cardFlag", 1)))
+                    .put("introduction", book.getString("intro"));
+        }
         JSONArray chapters = data.chapters(bookId, ServerConfig.serverUrl);
         if (chapters.length() > 0) {
             course = courseInfo(book, user);
@@ -960,10 +987,10 @@ public final class BackendServer {
         return copy;
     }
 
-    /** The lesson of the course with this id, or null. */
+    /** The lesson of the course (or of the card course) with this id, or null. */
     private JSONObject lessonOf(int lessonId) throws JSONException {
         for (JSONObject lesson : lessonsOf(-1)) if (lesson.getInt("id") == lessonId) return lesson;
-        return null;
+        return ServerData.cardLesson(lessonId);
     }
 
     /** The lessons of a unit of the course (all units for -1). */
@@ -1056,7 +1083,9 @@ public final class BackendServer {
         for (int i = 0; i < sets.length(); i++) {
             JSONArray books = sets.getJSONObject(i).getJSONArray("books");
             for (int k = 0; k < books.length(); k++) {
-                books.put(k, new JSONObject(books.getJSONObject(k).toString()).put("collectState", onShelf(user, 1, books.getJSONObject(k).getInt("id")) ? 1 : 0));
+                JSONObject book = books.getJSONObject(k);
+                books.put(k, new JSONObject(book.toString()).put("collectState", onShelf(user, 1, book.getInt("id")) ? 1 : 0)
+                        .put("periodGoods", periodGoods(book.optInt("price"), owns(user, book.getInt("type"), book.getInt("id")))));
             }
         }
         return sets;

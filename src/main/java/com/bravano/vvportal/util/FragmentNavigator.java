@@ -9,6 +9,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.baby.BabyInfoChangeFragment;
 import com.bravano.vvportal.course.ui.CourseContentFragment;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.course.ui.card.CourseSelectFragment;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.BookSnapshot;
@@ -54,6 +55,7 @@ import com.bravano.vvportal.listener.OnPersonalListener;
 import com.bravano.vvportal.listener.OnSeriesClickListener;
 import com.bravano.vvportal.listener.OnWebUrlClickListener;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
+import com.bravano.vvportal.multimedia.course.CourseUnit;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.recharge.RechargeFragment;
@@ -185,6 +187,10 @@ public class FragmentNavigator {
     public static String addBookDetailFragment(FragmentManager fm, int itemId, int companyId, String companyIdf, String itemIdf,
                                                int containerId, DetailModel model, DetailPresenter presenter,
                                                ListSource listSource, ActivityListener bottomBar, int itemType) {
+        // a course has its own detail page
+        if (BookTypeUtils.isCourse(itemType)) {
+            return addCourseFragment(fm, itemId, -1, 1, containerId, model, presenter, listSource, bottomBar, null, null, null, false, companyId);
+        }
         BookDetailFragment fragment = BookDetailFragment.newInstance(itemId, itemType, itemIdf, null,
                 System.currentTimeMillis(), 0);
         fragment.setDataSources(model, presenter, listSource, bottomBar);
@@ -248,6 +254,11 @@ public class FragmentNavigator {
 
     public static String addCourseContentFragment(FragmentManager fm, Book book, int containerId, int classroomId) {
         return push(fm, containerId, CourseContentFragment.newInstance(book, classroomId), "FRAG_COURSE_CONTENT");
+    }
+
+    /** A card course opens on its card chooser, at the unit and lesson chosen (-1 for where the user was). */
+    public static String addCourseCardFragment(FragmentManager fm, CourseInfo course, CourseUnit unit, int unitIndex, int lessonIndex, int containerId) {
+        return push(fm, containerId, CourseSelectFragment.newInstance(course, unit, unitIndex, lessonIndex), "FRAG_COURSE_CARD");
     }
 
     public static String addTrainingFragment(FragmentManager fm, TrainingBean training, int containerId) {

@@ -14,9 +14,12 @@ import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.model.Chapter;
+import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A course's detail page: its tabs, its menu of units and lessons, the gates of its lessons. */
@@ -33,6 +36,9 @@ public class CourseDetailTest extends CourseTestBase {
         assertEquals("目录", detail.viewPager.getAdapter().getPageTitle(0));
         assertEquals("课程介绍", detail.viewPager.getAdapter().getPageTitle(1));
         assertEquals("讨论", detail.viewPager.getAdapter().getPageTitle(2));
+        // the tab titles show on the white page: the chosen one green, the others dark
+        assertEquals(page.getResources().getColor(R.color.green_2), detail.stl.getTitleView(0).getCurrentTextColor());
+        assertEquals(page.getResources().getColor(R.color.c_333333), detail.stl.getTitleView(1).getCurrentTextColor());
         // the first unit opens by itself; its first lesson can be tried
         assertEquals("打招呼", text(menu().getChildAt(1), R.id.tv_course_menu_unit_lesson_title));
         assertEquals("试看", text(menu().getChildAt(1), R.id.btn_course_menu_unit_lesson));
@@ -80,6 +86,10 @@ public class CourseDetailTest extends CourseTestBase {
         assertEquals(ViewerLoadingActivity.class.getName(), reading.getComponent().getClassName());
         assertEquals(COURSE, reading.getIntExtra("KEY_BOOK_ID", 0));
         assertEquals(12, reading.getIntExtra("KEY_BOOK_LESSON_ID", 0));
+        // the loading screen gets the course's own file and opens it in the PDF viewer
+        Intent viewer = OpenBookTest.viewerOf(Robolectric.buildActivity(ViewerLoadingActivity.class, reading).setup().get());
+        assertEquals(BookActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(BookActivity.pendingState.pdfName.endsWith("kyrm.pdf"));
         // a linked book opens that book, at the lesson
         tap(menu(), "问候绘本");
         waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
