@@ -1033,7 +1033,15 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     public void openBookDetail(Book bookItem) {
+        if (openCoursePage(bookItem)) return;
         openBookDetail(bookItem.id, bookItem.type, bookItem.companyId, bookItem.companyIdentifier, bookItem.identifier, false, false, false);
+    }
+
+    /** A course has its own detail page; a media course shows on the book's page, with its player tab. */
+    private boolean openCoursePage(Book item) {
+        if (!BookTypeUtils.isCourse(item.type) || BookTypeUtils.isMultimedia(item.bookType)) return false;
+        openCourse(item.id, -1, 1, false, item.companyId);
+        return true;
     }
 
     /**
@@ -1847,6 +1855,7 @@ public class BookStoreActivity extends BaseShelfActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseItemClick(CourseClickEvent e) {
+        if (openCoursePage(e.book)) return;
         openBookDetail(e.book.id, e.book.type, e.book.companyId, e.book.companyIdentifier, e.book.identifier);
     }
 

@@ -187,10 +187,6 @@ public class FragmentNavigator {
     public static String addBookDetailFragment(FragmentManager fm, int itemId, int companyId, String companyIdf, String itemIdf,
                                                int containerId, DetailModel model, DetailPresenter presenter,
                                                ListSource listSource, ActivityListener bottomBar, int itemType) {
-        // a course has its own detail page
-        if (BookTypeUtils.isCourse(itemType)) {
-            return addCourseFragment(fm, itemId, -1, 1, containerId, model, presenter, listSource, bottomBar, null, null, null, false, companyId);
-        }
         BookDetailFragment fragment = BookDetailFragment.newInstance(itemId, itemType, itemIdf, null,
                 System.currentTimeMillis(), 0);
         fragment.setDataSources(model, presenter, listSource, bottomBar);

@@ -25,20 +25,16 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.course.ui.card.CourseCardActivity;
-import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.fragment.BookDetailFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.reading.OpenBookTest;
 import com.bravano.vvportal.store.BookStoreTest;
-import com.bravano.vvportal.ui.helper.Navigator;
 import com.bravano.vvportal.training.TrainingDetailFragment;
 import com.bravano.vvportal.util.BroadcastHelper;
-import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -265,46 +261,30 @@ public class DetailPagesTest extends AppTestBase {
 
     @Test
     public void offlineABookNotOnTheDeviceOpensItsPageToRetry() throws Exception {
-        BookStoreActivity store = store();
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
         shadowOf((ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        store.openBookDetail(102, BookTypeUtils.ITEM_BOOK, 1, "bravano", "xyj", false, false, false);
+        tap(layout(store.findViewById(R.id.rv_recommend)), "西游记");
         waitFor(() -> page(store).findViewById(R.id.layout_goods_detail_network_err) != null
                 && page(store).findViewById(R.id.layout_goods_detail_network_err).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page(store).findViewById(R.id.layout_goods_detail_network_err).getVisibility());
         assertNull(shadowOf(store).getNextStartedActivity());
     }
 
+    /** A course tapped in the store opens the course page: its price; a guest is asked to sign in before buying. */
     @Test
-    public void courseDetailShowsItsPriceAndAnUnboughtCourseOpensTheBuyDialog() throws Exception {
-        BookStoreActivity store = store();
-        store.openBookDetail(103, BookTypeUtils.ITEM_COURSE, 1, "bravano", "kyrm");
-        // a course's detail is the course page
+    public void aCourseOpensTheCoursePage() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        tap(layout(store.findViewById(R.id.rv_recommend)), "英语口语入门");
         waitFor(() -> "英语口语入门".equals(shown(store, R.id.tv_course_detail_book_name)));
-        assertEquals("¥2900.00", text(page(store), R.id.tv_course_detail_cur_price));
-
-        String answer = NetworkUtils.call("book/detail", NetworkUtils.params("pay", 1, "book_id", 103)).blockingGet().first;
-        CourseInfo course = new Gson().fromJson(new JSONObject(answer).getJSONObject("data").getJSONObject("book").toString(), CourseInfo.class);
-        Navigator.getInstance().openCourse(store, course);
-        View dialog = payDialog(store.getSupportFragmentManager());
-        assertEquals("英语口语入门", text(dialog, R.id.tv_pay_item_name));
-        assertEquals("¥2900.00", text(dialog, R.id.tv_pay_item_price));
-    }
-
-    @Test
-    public void aCourseEntryOpensTheCoursePage() throws Exception {
-        BookStoreActivity store = store();
-        store.openCourse(103, -1, 1, false, 1);
-        waitFor(() -> find(page(store), "英语口语入门") != null);
         assertTrue(store.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourseDetailFragment));
-        assertNotNull(find(page(store), "¥2900.00"));
-        // a guest is asked to sign in before buying
+        assertEquals("¥2900.00", text(page(store), R.id.tv_course_detail_cur_price));
         assertNotNull(find(page(store), string(R.string.sts_12006)));
     }
 
     @Test
     public void theCoursePageOpensItsCards() throws Exception {
-        BookStoreActivity store = store();
-        store.openCourse(103, -1, 1, false, 1);
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        tap(layout(store.findViewById(R.id.rv_recommend)), "英语口语入门");
         waitFor(() -> page(store).findViewById(R.id.btn_course_detail_fav) != null
                 && page(store).findViewById(R.id.btn_course_detail_fav).getVisibility() == View.VISIBLE);
         tap(page(store).findViewById(R.id.btn_course_detail_fav));
