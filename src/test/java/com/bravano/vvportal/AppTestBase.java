@@ -2,9 +2,11 @@ package com.bravano.vvportal;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravano.adGD2A2.R;
@@ -71,6 +73,15 @@ public abstract class AppTestBase {
         // the repeat-tap guard starts afresh on a new screen (its clock is this test's)
         ClickGuard.onTouchDown(screen);
         return screen;
+    }
+
+    /** Signs in as the test member on the login dialog that is open; the answer comes later. */
+    public static void signInOnTheLoginDialog(FragmentManager fm) throws InterruptedException {
+        waitFor(() -> fm.findFragmentByTag("FRAG_LOGIN_DIALOG") != null && fm.findFragmentByTag("FRAG_LOGIN_DIALOG").getView() != null);
+        View login = fm.findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
+        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
+        tap(login.findViewById(R.id.btn_login));
     }
 
     /** Lets requests, executors and the main looper run until the condition holds (5 s at most). */

@@ -30,10 +30,7 @@ public class BabyInfoTest extends AccountTestBase {
         BaseActivity activity = startApp();
         FragmentManager fm = activity.getSupportFragmentManager();
         activity.showLoginFragmentAndForcePort();
-        View login = shown(fm, "FRAG_LOGIN_DIALOG").getView();
-        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
+        signInOnTheLoginDialog(fm);
         Fragment form = shown(fm, "FRAG_BABY_DIALOG");
         View page = form.getView();
         assertEquals(View.GONE, page.findViewById(R.id.btn_baby_return).getVisibility());
@@ -70,10 +67,7 @@ public class BabyInfoTest extends AccountTestBase {
         FragmentManager fm = activity.getSupportFragmentManager();
         View personal = personal(activity);
         activity.showLoginFragmentAndForcePort();
-        View login = shown(fm, "FRAG_LOGIN_DIALOG").getView();
-        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
+        signInOnTheLoginDialog(fm);
         // still preparing: nothing more to fill in
         tap(shown(fm, "FRAG_BABY_DIALOG").getView().findViewById(R.id.btn_baby_init));
         waitFor(() -> fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);

@@ -30,10 +30,7 @@ public class PersonalTest extends AccountTestBase {
         View page = personal(activity);
         assertEquals(string(R.string.sts_12013), text(page, R.id.tv_personal_user_logo));
         tap(page.findViewById(R.id.btn_personal_user_logo));
-        View login = shown(fm, "FRAG_LOGIN_DIALOG").getView();
-        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
+        signInOnTheLoginDialog(fm);
         waitFor(() -> fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
         settle();
         assertNull(fm.findFragmentByTag("FRAG_LOGIN_DIALOG"));

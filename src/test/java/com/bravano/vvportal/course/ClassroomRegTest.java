@@ -96,11 +96,7 @@ public class ClassroomRegTest extends AppTestBase {
 
         // a guest logs in first; then the form joins the class
         tap(reg.findViewById(R.id.btn_classroom_reg));
-        fm.executePendingTransactions();
-        View login = fm.findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
-        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
+        signInOnTheLoginDialog(fm);
         waitFor(() -> string(R.string.s0082).equals(text(reg, R.id.btn_classroom_reg)));
         assertEquals(string(R.string.s0082), text(reg, R.id.btn_classroom_reg));
         ((EditText) reg.findViewById(R.id.et_classroom_reg)).setText("2023001");

@@ -38,11 +38,7 @@ public class CourseShelfTest extends AppTestBase {
         FragmentManager fm = home.getSupportFragmentManager();
 
         tap(layout(shelf), "英语口语入门");
-        fm.executePendingTransactions();
-        View login = fm.findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
-        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
+        signInOnTheLoginDialog(fm);
         waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest() && fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
         settle();
 

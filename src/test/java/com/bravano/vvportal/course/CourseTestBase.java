@@ -35,11 +35,7 @@ public abstract class CourseTestBase extends AppTestBase {
             tap(store.findViewById(R.id.btn_personal));
             // a guest's head on the personal page asks to log in
             tap(store.findViewById(R.id.btn_personal_user_logo));
-            fm.executePendingTransactions();
-            View login = fm.findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
-            ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-            ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-            tap(login.findViewById(R.id.btn_login));
+            signInOnTheLoginDialog(fm);
             waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest() && fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
             tap(store.findViewById(R.id.btn_recommend));
         }

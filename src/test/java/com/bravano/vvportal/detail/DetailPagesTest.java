@@ -146,10 +146,7 @@ public class DetailPagesTest extends AppTestBase {
 
     /** Signs in on the login dialog the page offered; waits until the page has reloaded for the user. */
     private static void signIn(BookStoreActivity store) throws InterruptedException {
-        View login = store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
-        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
+        signInOnTheLoginDialog(store.getSupportFragmentManager());
         waitFor(() -> string(R.string.sts_12058).equals(shown(store, R.id.btn_goods_detail_book_action_right)));
     }
 

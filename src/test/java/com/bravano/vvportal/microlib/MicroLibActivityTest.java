@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.bravano.vvportal.AppTestBase.find;
 import static com.bravano.vvportal.AppTestBase.layout;
+import static com.bravano.vvportal.AppTestBase.signInOnTheLoginDialog;
 import static com.bravano.vvportal.AppTestBase.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -401,10 +402,7 @@ public class MicroLibActivityTest {
         View detail = top(lib).getView();
         assertEquals(lib.getString(R.string.micro_lib_detail_login), text(detail, R.id.btn_micro_lib_item_detail_buy));
         click(detail, R.id.btn_micro_lib_item_detail_buy);
-        View login = lib.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG").getView();
-        ((EditText) login.findViewById(R.id.let_login_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.let_login_pwd)).setText("123456");
-        click(login, R.id.btn_login);
+        signInOnTheLoginDialog(lib.getSupportFragmentManager());
         waitFor(() -> lib.getBuyMode() == 2);
         click(detail, R.id.btn_micro_lib_item_detail_return);
         tap(view(lib, "TAG_CATE"), "守株待兔");
