@@ -276,11 +276,16 @@ final class ServerData {
                 .put("series_id", "202").put("series_identifier", "yyxx");
     }
 
-    /** The news column: each item a web page of the server (link type 1), which can be liked and shared. */
+    /**
+     * The news column: each item a web page of the server (link type 1), which can be liked and shared;
+     * the first tells of a book (its share offers it), the second has background music (a chapter's tone).
+     */
     JSONObject column(int id, String serverUrl) throws JSONException {
+        JSONObject book = findBook(102);
         JSONArray items = new JSONArray()
-                .put(news(1, "新学期阅读计划", serverUrl))
-                .put(news(2, "口语课程上线", serverUrl));
+                .put(news(1, "新学期阅读计划", serverUrl).put("bookId", book.getInt("id")).put("bookTitle", book.getString("name")).put("price", book.getInt("price")))
+                .put(news(2, "口语课程上线", serverUrl).put("bgmUrl", chapters(MEDIA_BOOK, serverUrl).getJSONObject(0).getString("url"))
+                        .put("bgmTitle", "背景音乐").put("bgmDuration", "10000"));
         return new JSONObject().put("id", id).put("identifier", "news").put("title", "资讯").put("name", "资讯").put("items", items)
                 .put("events", items);
     }

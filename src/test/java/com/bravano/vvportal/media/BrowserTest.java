@@ -22,17 +22,16 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
-import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.BookSetActivity;
 import com.bravano.vvportal.browser.BrowserActivity;
 import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.dao.UserDbHelper;
-import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
-import com.bravano.vvportal.reading.OpenBookTest;
+import com.bravano.vvportal.store.BookSetHomeTest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -50,40 +49,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest extends MediaTestBase {
 
-    /** A news item of a column, as the store lists it. */
-    static BookEvent news(String bgmUrl) {
-        BookEvent news = new BookEvent();
-        news.id = 1;
-        news.newsId = 1;
-        news.newsType = 1;
-        news.type = 1;
-        news.linkType = 1;
-        news.title = "新学期阅读计划";
-        news.url = ServerConfig.serverUrl + "news/1";
-        news.upEnabled = 1;
-        news.shareEnabled = 1;
-        news.upCount = 7;
-        news.bgmUrl = bgmUrl;
-        news.bgmTitle = "背景音乐";
-        news.bgmDuration = "10000";
-        return news;
-    }
+    /** The book-set home the news was opened from. */
+    BookSetActivity home;
 
-    BrowserActivity openNews(BookEvent news) throws Exception {
-        serverRule.server.setAppType(1);
-        BookStoreActivity store = (BookStoreActivity) startApp();
-        store.onWebUrlClick(news);
+    /** The news item with this title, tapped in the book-set home's news column: the browser it opens. */
+    BrowserActivity openNews(String title) throws Exception {
+        home = BookSetHomeTest.home();
+        tap(BookSetHomeTest.newsColumn(home), title);
         return (BrowserActivity) follow();
     }
 
     @Test
     public void newsPageWithLikeShareAndBridge() throws Exception {
-        BookEvent news = news(null);
-        // the news tells of a book, which its share button offers
-        news.bookId = 102;
-        news.bookTitle = "西游记";
-        news.price = 1800;
-        BrowserActivity browser = openNews(news);
+        BrowserActivity browser = openNews("新学期阅读计划");
         int user = BaseApplication.instance.getCurrentUser().id;
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview_browser)).getChildAt(0);
         assertEquals(ServerConfig.serverUrl + "news/1?serviceId=1&userId=" + user + "&scheme=" + string(R.string.app_scheme),
@@ -96,6 +74,7 @@ public class BrowserTest extends MediaTestBase {
                 if (f instanceof PayDialogFragment) offers.add(f.getArguments());
             }
         }, false);
+        // the news tells of a book, which its share button offers
         tap(browser.findViewById(R.id.btn_service_share));
         assertEquals(1, offers.size());
         assertEquals(102, offers.get(0).getInt("KEY_ID"));
@@ -127,7 +106,7 @@ public class BrowserTest extends MediaTestBase {
 
     @Test
     public void musicBarPlaysThePageMusic() throws Exception {
-        BrowserActivity browser = openNews(news(chapterUrl(1061)));
+        BrowserActivity browser = openNews("口语课程上线");
         assertEquals(View.VISIBLE, browser.findViewById(R.id.container_bgm_service).getVisibility());
         assertEquals("背景音乐", text(browser.getWindow().getDecorView(), R.id.tv_service_playback_title));
         tap(browser.findViewById(R.id.btn_service_bgm_stop));
@@ -143,25 +122,36 @@ public class BrowserTest extends MediaTestBase {
     /**
      * A tapped link of the app's scheme leaves the browser for the app's own activity for such links,
      * the launcher, which hands it on to the running main screen; that opens the course it names.
+     * The course plays; the news opened again shows it in the browser's mini player.
      */
     @Test
-    public void anAppLinkOnAPageOpensItsCourse() throws Exception {
-        BrowserActivity browser = openNews(news(null));
+    public void anAppLinkOnAPageOpensItsCourseWhichPlaysOnInTheBrowser() throws Exception {
+        BrowserActivity browser = openNews("新学期阅读计划");
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview_browser)).getChildAt(0);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, string(R.string.app_scheme) + "://course?id=106");
         assertTrue(browser.isFinishing());
         Intent link = shadowOf(browser).getNextStartedActivity();
         ResolveInfo found = browser.getPackageManager().resolveActivity(link, 0);
         Intent next = AppStart.launch(new Intent(link).setClassName(browser, found.activityInfo.name));
-        assertEquals(BookStoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BookSetActivity.class.getName(), next.getComponent().getClassName());
         AppStart.screen.pause().newIntent(next).resume();
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return shadowOf(browser).peekNextStartedActivity() != null;
+            return shadowOf(home).peekNextStartedActivity() != null;
         });
-        Intent opened = shadowOf(browser).getNextStartedActivity();
+        Intent opened = shadowOf(home).peekNextStartedActivity();
         assertEquals(ViewerLoadingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(106, opened.getIntExtra("KEY_BOOK_ID", 0));
+
+        open(shadowOf(home).getNextStartedActivity(), MultimediaActivity.class);
+        back();
+        tap(home.getSupportFragmentManager().findFragmentByTag("FRAG_WEB_URL_DETAIL").requireView(), "新学期阅读计划");
+        View bar = follow().findViewById(R.id.frag_container_media_ctl_book_store);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("小星星", text(bar, R.id.mcf_tv_title));
+        assertFalse(MultimediaService.isBgmMode());
+        tap(bar.findViewById(R.id.mcf_btn_play));
+        assertFalse(MultimediaService.isPlaying());
     }
 
     @Test
@@ -188,20 +178,5 @@ public class BrowserTest extends MediaTestBase {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:10086")), app);
         BrowserLauncher.openServiceUrl(home, "sms:10086");
         assertEquals(Uri.parse("smsto:10086"), shadowOf(home).getNextStartedActivity().getData());
-    }
-
-    @Test
-    public void browserShowsTheCourseThatPlaysInItsMiniPlayer() throws Exception {
-        BookStoreActivity store = OpenBookTest.store(serverRule.server);
-        open(store, MultimediaActivity.class);
-        back();
-        store.onWebUrlClick(news(null));
-        BrowserActivity browser = (BrowserActivity) follow();
-        View bar = browser.findViewById(R.id.frag_container_media_ctl_book_store);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("小星星", text(bar, R.id.mcf_tv_title));
-        assertFalse(MultimediaService.isBgmMode());
-        tap(bar.findViewById(R.id.mcf_btn_play));
-        assertFalse(MultimediaService.isPlaying());
     }
 }

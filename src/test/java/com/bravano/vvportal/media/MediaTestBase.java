@@ -87,10 +87,15 @@ public abstract class MediaTestBase extends AppTestBase {
     }
 
     /** Opens the book with this title from its detail page in the store (a tap on its cover), through the loading screen, and starts the screen it opens. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(BookStoreActivity store, String title, Class<T> expected) throws Exception {
         OpenBookTest.detail(store, title);
-        opened = Robolectric.buildActivity(ViewerLoadingActivity.class, OpenBookTest.tapCover(store)).setup();
+        return open(OpenBookTest.tapCover(store), expected);
+    }
+
+    /** Starts the loading screen the app asked for with this intent, and the screen it opens. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent loadingIntent, Class<T> expected) throws Exception {
+        opened = Robolectric.buildActivity(ViewerLoadingActivity.class, loadingIntent).setup();
         Activity loading = opened.get();
         Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {

@@ -33,7 +33,8 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class BookSetHomeTest extends AppTestBase {
 
-    private BookSetActivity home() throws Exception {
+    /** The book-set home started from the launcher, its shelf filled. */
+    public static BookSetActivity home() throws Exception {
         BookSetActivity home = (BookSetActivity) startApp();
         RecyclerView shelf = home.findViewById(R.id.rv_book_set_primary);
         waitFor(() -> shelf.getAdapter().getItemCount() > 0);
@@ -68,12 +69,8 @@ public class BookSetHomeTest extends AppTestBase {
     @Test
     public void theNewsEntryOpensItsColumn() throws Exception {
         BookSetActivity home = home();
-        tap(layout(home.getWindow().getDecorView()), "资讯");
-        settle();
-        View column = fragment(home, "FRAG_WEB_URL_DETAIL").requireView();
-        RecyclerView news = column.findViewById(R.id.rv_web_url);
-        waitFor(() -> news.getAdapter().getItemCount() > 0);
-        assertEquals(2, news.getAdapter().getItemCount());
+        View column = newsColumn(home);
+        assertEquals(2, ((RecyclerView) column.findViewById(R.id.rv_web_url)).getAdapter().getItemCount());
         assertEquals("资讯", text(column, R.id.tv_stb_title));
         tap(column, "新学期阅读计划");
         Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
@@ -82,6 +79,16 @@ public class BookSetHomeTest extends AppTestBase {
         tap(column.findViewById(R.id.iv_stb_return));
         settle();
         assertNull(fragment(home, "FRAG_WEB_URL_DETAIL"));
+    }
+
+    /** The shelf's news entry tapped: its column, its news shown. */
+    public static View newsColumn(BookSetActivity home) throws Exception {
+        tap(layout(home.getWindow().getDecorView()), "资讯");
+        settle();
+        View column = fragment(home, "FRAG_WEB_URL_DETAIL").requireView();
+        RecyclerView news = column.findViewById(R.id.rv_web_url);
+        waitFor(() -> news.getAdapter().getItemCount() > 0);
+        return column;
     }
 
     /** Without the server a shelf opened again shows the book sets stored on the last visit. */
