@@ -3,10 +3,8 @@ package com.bravano.vvportal.detail;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +27,7 @@ import com.bravano.vvportal.fragment.BookDetailFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.pay.PayTestBase;
 import com.bravano.vvportal.reading.OpenBookTest;
 import com.bravano.vvportal.store.BookStoreTest;
 import com.bravano.vvportal.training.TrainingDetailFragment;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -70,18 +67,6 @@ public class DetailPagesTest extends AppTestBase {
                 && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
         assertNotNull("no buy dialog", fm.findFragmentByTag("FRAG_PAY"));
         return fm.findFragmentByTag("FRAG_PAY").getView();
-    }
-
-    /** The orders the server makes from now on, as the pay dialog hears of them. */
-    private static List<PayEntity> orders(Context context) {
-        List<PayEntity> orders = new ArrayList<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                orders.add((PayEntity) intent.getSerializableExtra("KEY_PAY_ENTITY"));
-            }
-        }, new IntentFilter("PAY_BC_GET_ORDER_INFO_SUCCESS"));
-        return orders;
     }
 
     @Test
@@ -115,16 +100,17 @@ public class DetailPagesTest extends AppTestBase {
     public void aBoughtSeriesOffersItsBooksInsteadOfTheBuy() throws Exception {
         BookStoreActivity store = store();
         FragmentManager fm = store.getSupportFragmentManager();
-        List<PayEntity> orders = orders(store);
+        List<Intent> orders = PayTestBase.listen("PAY_BC_GET_ORDER_INFO_SUCCESS");
         BookStoreTest.tapOnDiscover(store, "经典名著");
         waitFor(() -> find(page(store), "购买系列") != null);
         tap(page(store), "购买系列");
         View dialog = payDialog(fm);
         tap(dialog.findViewById(R.id.tv_pay_guest_buy));
         waitFor(() -> orders.size() == 1);
+        PayEntity order = PayTestBase.entity(orders.get(0));
         // the pay client reports the payment, and the server has the order paid
-        serverRule.server.markPaid(orders.get(0).orderNo);
-        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", orders.get(0)));
+        serverRule.server.markPaid(order.orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", order));
         waitFor(() -> string(R.string.sts_13027).equals(toast()));
         assertNull(fm.findFragmentByTag("FRAG_PAY"));
 
@@ -177,7 +163,7 @@ public class DetailPagesTest extends AppTestBase {
     public void aPaidBookIsBoughtFromItsPage() throws Exception {
         BookStoreActivity store = store();
         FragmentManager fm = store.getSupportFragmentManager();
-        List<PayEntity> orders = orders(store);
+        List<Intent> orders = PayTestBase.listen("PAY_BC_GET_ORDER_INFO_SUCCESS");
         tap(openFromTheStore(store, "西游记").findViewById(R.id.btn_goods_detail_book_action_right));
         signIn(store);
         // the buy button and the cover lead to the pay dialog, not to the book
@@ -190,13 +176,14 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals("¥1800.00", text(dialog, R.id.tv_pay_item_price));
         tap(dialog.findViewById(R.id.tv_pay_login_member_buy));
         waitFor(() -> orders.size() == 1 && string(R.string.sts_13035).equals(toast()));
-        assertEquals(102, orders.get(0).itemId);
+        PayEntity order = PayTestBase.entity(orders.get(0));
+        assertEquals(102, order.itemId);
         assertEquals(string(R.string.sts_13035), toast());
         assertNull(shadowOf(store).getNextStartedActivity());
 
         // paid on the server: the page learns it and offers the book
-        serverRule.server.markPaid(orders.get(0).orderNo);
-        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", orders.get(0)));
+        serverRule.server.markPaid(order.orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", order));
         waitFor(() -> string(R.string.detail_download).equals(shown(store, R.id.btn_goods_detail_book_action_left)));
         assertEquals(string(R.string.detail_download), shown(store, R.id.btn_goods_detail_book_action_left));
     }
@@ -233,16 +220,20 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals("唐诗三百首", topDetailName(store));
         assertEquals(2, store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment).count());
         // its title bar's return closes it: the first page is back on top
-        View related = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
-                .reduce((a, b) -> b).get().requireView();
+        View related = topDetail(store);
         assertTrue(related.findViewById(R.id.iv_stb_return).isShown());
         tap(related.findViewById(R.id.iv_stb_return));
         assertEquals("西游记", topDetailName(store));
     }
 
+    /** The book detail page on top. */
+    private static View topDetail(BookStoreActivity store) {
+        return store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
+                .reduce((a, b) -> b).get().requireView();
+    }
+
     private static String topDetailName(BookStoreActivity store) {
-        View top = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookDetailFragment)
-                .reduce((a, b) -> b).get().requireView().findViewById(R.id.tv_goods_detail_book_name);
+        View top = topDetail(store).findViewById(R.id.tv_goods_detail_book_name);
         return top == null ? "" : text(top, R.id.tv_goods_detail_book_name);
     }
 

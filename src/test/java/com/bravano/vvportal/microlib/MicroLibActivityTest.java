@@ -11,10 +11,7 @@ import static com.bravano.vvportal.AppTestBase.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +45,7 @@ import com.bravano.vvportal.entity.BookExtend;
 import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.microlib.data.dao.ReadRecordDao;
 import com.bravano.vvportal.microlib.detail.MicroLibItemDetailFragment;
+import com.bravano.vvportal.pay.PayTestBase;
 import com.bravano.vvportal.network.ApiRequest;
 import com.bravano.vvportal.record.RecordDatabase;
 import com.bravano.vvportal.splash.WelcomeActivity;
@@ -390,13 +388,7 @@ public class MicroLibActivityTest {
     @Test
     public void aLoginAndABoughtLibraryReloadIt() throws Exception {
         MicroLibActivity lib = startPure();
-        List<PayEntity> orders = new ArrayList<>();
-        LocalBroadcastManager.getInstance(lib).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                orders.add((PayEntity) intent.getSerializableExtra("KEY_PAY_ENTITY"));
-            }
-        }, new IntentFilter("PAY_BC_GET_ORDER_INFO_SUCCESS"));
+        List<Intent> orders = PayTestBase.listen("PAY_BC_GET_ORDER_INFO_SUCCESS");
         tap(view(lib, "TAG_FRAG_MICRO_PAGE"), "寓言故事");
         tap(view(lib, "TAG_CATE"), "守株待兔");
         View detail = top(lib).getView();
@@ -418,12 +410,13 @@ public class MicroLibActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(dialog, R.id.tv_pay_login_member_buy);
         waitFor(() -> orders.size() == 1);
-        assertEquals(11, orders.get(0).itemType);
-        assertEquals(LIB, orders.get(0).itemId);
+        PayEntity order = PayTestBase.entity(orders.get(0));
+        assertEquals(11, order.itemType);
+        assertEquals(LIB, order.itemId);
         assertEquals(2, lib.getBuyMode());
         // paid on the server: the library reloads, bought; no limit applies, the reads are still counted
-        serverRule.server.markPaid(orders.get(0).orderNo);
-        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", orders.get(0)));
+        serverRule.server.markPaid(order.orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", order));
         waitFor(() -> lib.getBuyMode() == 0);
         lib.readRecord.readCount = 99;
         assertFalse(lib.isBlocked(false));

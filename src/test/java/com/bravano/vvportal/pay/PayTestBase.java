@@ -28,7 +28,7 @@ public abstract class PayTestBase extends AppTestBase {
     }
 
     /** Keeps every local broadcast of the given actions. */
-    static List<Intent> listen(String... actions) {
+    public static List<Intent> listen(String... actions) {
         List<Intent> got = new ArrayList<>();
         IntentFilter filter = new IntentFilter();
         for (String action : actions) filter.addAction(action);
@@ -41,7 +41,7 @@ public abstract class PayTestBase extends AppTestBase {
         return got;
     }
 
-    static PayEntity entity(Intent orderAnswer) {
+    public static PayEntity entity(Intent orderAnswer) {
         return (PayEntity) orderAnswer.getSerializableExtra("KEY_PAY_ENTITY");
     }
 }
