@@ -735,9 +735,10 @@ public final class BackendServer {
                 }
                 String key = queryParam(url, "code");
                 if (key == null && queryParam(url, "id") != null) {
-                    // a link to a book or course (the app's own scheme): its content record, nothing granted
+                    // a link to a book or course (the app's own scheme): its content record and offer, nothing granted
                     JSONObject book = data.findBook(Integer.parseInt(queryParam(url, "id")));
-                    return book == null ? error(NO_SUCH_ITEM, "内容不存在") : data(courseInfo(book, user));
+                    return book == null ? error(NO_SUCH_ITEM, "内容不存在") : data(courseInfo(book, user)
+                            .put("periodGoods", periodGoods(book.getInt("price"), owns(user, book.getInt("type"), book.getInt("id")))));
                 }
                 int[] code = key == null ? null : activationCodes.get(key.toUpperCase());
                 if (code == null) return error(NO_SUCH_ITEM, "激活码无效");

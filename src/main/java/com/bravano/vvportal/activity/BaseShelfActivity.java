@@ -152,7 +152,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                     // 直接进入详情
                     boolean isFlagged = qrEntity.isCourseType();
                     Navigator.getInstance().openDetail(this, qrEntity.targetId, qrEntity.targetType, qrEntity.targetCompanyId,
-                            qrEntity.targetIdentifier, courseInfo.itemType, qrEntity.targetExtra, isFlagged);
+                            qrEntity.targetIdentifier, courseInfo, qrEntity.targetExtra, isFlagged);
                 }
             }
         } else if (qrEntity.isActivityType() || qrEntity.isUrlType()) {

@@ -556,8 +556,6 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
                     sendBookSetBroadcast(true, true, false);
                     break;
                 case "get_buy_list_fail":
-                case "book_pay_success":
-                case "series_pay_success":
                 case "download_ok":
                 case "update_item_success":
                     sendBookSetBroadcast(true, false, false);
@@ -575,7 +573,9 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
                     sendBookSetBroadcast(true, false, false);
                     break;
                 case "global_login_notify":
-                    // A login change forces a network reload even if the cache is fresh.
+                case "book_pay_success":
+                case "series_pay_success":
+                    // A login change or a payment forces a network reload even if the cache is fresh.
                     loadBookSets(false);
                     break;
                 case "logout_success":

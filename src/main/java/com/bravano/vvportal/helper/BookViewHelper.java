@@ -64,7 +64,7 @@ public class BookViewHelper {
     }
 
     public static int getPermissionType(CourseInfo course, int chargeType, int priceType) {
-        return accessState(course.isFree(), chargeType, isPurchased(course.periodGoods));
+        return accessState(course.isFree(), chargeType, isPurchased(course.periodGoods) || course.periodAuthorized);
     }
 
     public static int checkPermission(CourseInfo course) {

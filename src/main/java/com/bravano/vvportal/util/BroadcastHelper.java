@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.entity.PeriodGoods;
 import com.bravano.vvportal.helper.BookTypeUtils;
 
 import java.io.Serializable;
@@ -35,12 +36,13 @@ public class BroadcastHelper {
         send(new Intent("update_item_success"));
     }
 
-    /** A finished payment, as book_pay_success or, for a series, series_pay_success. */
-    public static void notifyPaySuccess(int itemId, int itemType, String orderNo) {
+    /** A finished payment, as book_pay_success or, for a series, series_pay_success, with the goods as they now stand. */
+    public static void notifyPaySuccess(int itemId, int itemType, String orderNo, PeriodGoods periodGoods) {
         Intent intent = new Intent(BookTypeUtils.isSeries(itemType) ? "series_pay_success" : "book_pay_success");
         intent.putExtra("KEY_DETAIL_ITEM_ID", itemId);
         intent.putExtra("KEY_DETAIL_ITEM_TYPE", itemType);
         intent.putExtra("KEY_ORDER_NO", orderNo);
+        intent.putExtra("KEY_DETAIL_PERIOD_GOODS", periodGoods);
         send(intent);
     }
 

@@ -4,22 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppTestBase;
-import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookSetActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.pay.PayTestBase;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.reading.OpenBookTest;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.bravano.vvportal.store.BookSetHomeTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,25 +30,12 @@ public class CourseShelfTest extends AppTestBase {
         BookSetActivity home = (BookSetActivity) startApp();
         RecyclerView shelf = home.findViewById(R.id.rv_book_set_primary);
         waitFor(() -> shelf.getAdapter().getItemCount() > 0);
-        FragmentManager fm = home.getSupportFragmentManager();
+        BookSetHomeTest.signInOnTheShelf(home);
 
         tap(layout(shelf), "英语口语入门");
-        signInOnTheLoginDialog(fm);
-        waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest() && fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
-        settle();
-
-        tap(layout(shelf), "英语口语入门");
-        fm.executePendingTransactions();
-        ((DialogFragment) fm.findFragmentByTag("FRAG_PAY")).dismiss();
-        fm.executePendingTransactions();
         assertNull(shadowOf(home).getNextStartedActivity());
-
-        // bought, and the shelf pulled to refresh: the course's own file opens in its viewer
-        NetworkUtils.call("code/activate", NetworkUtils.params("code", serverRule.server.issueActivationCode(3, CourseTestBase.COURSE))).blockingGet();
-        SmartRefreshLayout refresh = home.findViewById(R.id.srl_book_set_primary);
-        refresh.autoRefresh();
-        settle();
-        waitFor(() -> !refresh.isRefreshing());
+        // paid on its dialog: the shelf learns it at once, and the course's own file opens in its viewer
+        PayTestBase.payOnTheDialog(home.getSupportFragmentManager(), serverRule.server);
         settle();
         tap(layout(shelf), "英语口语入门");
         Intent loading = shadowOf(home).getNextStartedActivity();

@@ -384,6 +384,21 @@ public class MicroLibActivityTest {
         assertFalse(lib.isFinishing());
     }
 
+    /** Bought in the library the store's bookshelf opened, the library opens bought when tapped again on that shelf. */
+    @Test
+    public void aLibraryBoughtFromTheStoresBookshelfOpensBought() throws Exception {
+        MicroLibActivity lib = openFromTheStore();
+        click(lib.titleBar, R.id.btn_buy);
+        signInOnTheLoginDialog(lib.getSupportFragmentManager());
+        waitFor(() -> lib.getBuyMode() == 2);
+        click(lib.titleBar, R.id.btn_buy);
+        PayTestBase.payOnTheDialog(lib.getSupportFragmentManager(), serverRule.server);
+        waitFor(() -> lib.getBuyMode() == 0);
+        click(lib.titleBar, R.id.btn_return);
+        stored.pause().stop().destroy();
+        assertEquals(0, openAgain().getBuyMode());
+    }
+
     /** Signed in from an item's bar, the reader buys the library there; once the order is paid it reloads, bought. */
     @Test
     public void aLoginAndABoughtLibraryReloadIt() throws Exception {

@@ -4,13 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bravano.adGD2A2.R;
+import com.bravano.server.BackendServer;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.PayEntity;
 import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.util.BroadcastHelper;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -43,5 +49,19 @@ public abstract class PayTestBase extends AppTestBase {
 
     public static PayEntity entity(Intent orderAnswer) {
         return (PayEntity) orderAnswer.getSerializableExtra("KEY_PAY_ENTITY");
+    }
+
+    /** Buys as a member on the pay dialog that opens; the server has the order paid, and the pay client reports it. */
+    public static void payOnTheDialog(FragmentManager fm, BackendServer server) throws Exception {
+        List<Intent> orders = listen("PAY_BC_GET_ORDER_INFO_SUCCESS");
+        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
+                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
+        Fragment dialog = fm.findFragmentByTag("FRAG_PAY");
+        tap(dialog.requireView().findViewById(R.id.tv_pay_login_member_buy));
+        waitFor(() -> orders.size() == 1);
+        server.markPaid(entity(orders.get(0)).orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", entity(orders.get(0))));
+        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") == null);
+        settle();
     }
 }

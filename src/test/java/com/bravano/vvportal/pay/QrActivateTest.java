@@ -1,22 +1,32 @@
 package com.bravano.vvportal.pay;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.activity.BaseShelfActivity;
+import com.bravano.vvportal.activity.BookSetActivity;
 import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.store.BookSetHomeTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** A scanned activation code: activated, refused (already used), and the server out of reach. */
+/** A scanned activation code: activated, refused (already used), and the server out of reach; a link to a paid book. */
 @RunWith(RobolectricTestRunner.class)
 public class QrActivateTest extends PayTestBase {
 
@@ -29,6 +39,32 @@ public class QrActivateTest extends PayTestBase {
         waitFor(() -> fm.findFragmentByTag("FRAG_QR_ACTIVATE") == null);
         settle();
         assertNull(fm.findFragmentByTag("FRAG_QR_ACTIVATE"));
+    }
+
+    /** A link to a paid book, as the system hands it to the running app: a member is offered it for sale, and once paid the link opens it. */
+    @Test
+    public void aLinkToAPaidBookOpensOnlyOnceBought() throws Exception {
+        BookSetActivity home = BookSetHomeTest.home();
+        BookSetHomeTest.signInOnTheShelf(home);
+        follow(home, "://book?id=102");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        payOnTheDialog(home.getSupportFragmentManager(), serverRule.server);
+
+        follow(home, "://book?id=102");
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(102, opened.getIntExtra("KEY_BOOK_ID", 0));
+    }
+
+    /** The link in the app's scheme goes to the app's activity for it, which hands it on to the running home; its answer is awaited. */
+    private static void follow(BookSetActivity home, String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(string(R.string.app_scheme) + link));
+        ResolveInfo found = home.getPackageManager().resolveActivity(view, 0);
+        AppStart.screen.pause().newIntent(AppStart.launch(view.setClassName(home, found.activityInfo.name))).resume();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY") != null || shadowOf(home).peekNextStartedActivity() != null;
+        });
     }
 
     @Test

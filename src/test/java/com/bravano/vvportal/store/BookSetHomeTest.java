@@ -10,17 +10,20 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookSetActivity;
 import com.bravano.vvportal.browser.BrowserActivity;
 import com.bravano.vvportal.config.ServerConfig;
 
 import com.bravano.vvportal.epubx.activity.EPubXActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.pay.PayTestBase;
 import com.bravano.vvportal.reading.OpenBookTest;
 
 import org.junit.Test;
@@ -79,6 +82,33 @@ public class BookSetHomeTest extends AppTestBase {
         tap(column.findViewById(R.id.iv_stb_return));
         settle();
         assertNull(fragment(home, "FRAG_WEB_URL_DETAIL"));
+    }
+
+    /** Signs in as the test member where the shelf's paid course asks a guest to; the shelf reloaded for the member. */
+    public static void signInOnTheShelf(BookSetActivity home) throws InterruptedException {
+        FragmentManager fm = home.getSupportFragmentManager();
+        tap(layout(home.findViewById(R.id.rv_book_set_primary)), "英语口语入门");
+        signInOnTheLoginDialog(fm);
+        waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest() && fm.findFragmentByTag("FRAG_LOGIN_DIALOG") == null);
+        settle();
+    }
+
+    /** Bought on its set's books page, a paid book shows as bought there and a tap on it opens it, with no second payment. */
+    @Test
+    public void aBookBoughtOnItsSetsPageOpens() throws Exception {
+        BookSetActivity home = home();
+        signInOnTheShelf(home);
+        tap(layout(home.getWindow().getDecorView()), "推荐书单");
+        settle();
+        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        tap(row(books, "西游记").findViewById(R.id.btn_bookshelf_book_action));
+        PayTestBase.payOnTheDialog(home.getSupportFragmentManager(), serverRule.server);
+        assertEquals(string(R.string.download_start), text(row(layout(books), "西游记"), R.id.btn_bookshelf_book_action));
+        tap(row(books, "西游记"));
+        assertNull(fragment(home, "FRAG_PAY"));
+        Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(102, opened.getIntExtra("KEY_BOOK_ID", 0));
     }
 
     /** The shelf's news entry tapped: its column, its news shown. */

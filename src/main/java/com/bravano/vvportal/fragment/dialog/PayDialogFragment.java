@@ -571,7 +571,9 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
                     }
                 });
             }
-            BroadcastHelper.notifyPaySuccess(payEntity.itemId, payEntity.itemType, payEntity.orderNo);
+            // the whole item is bought now (lessons bought one by one leave its goods as they were)
+            if (wholeStatus != 2) periodGoods.purchaseStatus = 1;
+            BroadcastHelper.notifyPaySuccess(payEntity.itemId, payEntity.itemType, payEntity.orderNo, periodGoods);
         }
     }
 

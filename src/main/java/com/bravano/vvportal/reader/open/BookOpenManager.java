@@ -38,7 +38,8 @@ public class BookOpenManager {
     /**
      * The micro library opened from another main screen (its normal mode), on its book and
      * category. That screen reads the book from the device, so the book's record (its first item)
-     * is kept there before the screen starts.
+     * is kept there before the screen first starts; after that the screen keeps its own record (bought
+     * there, it says so), which the shelf's older one does not replace.
      */
     private void openMicroLib(Activity activity, Book book) {
         CourseInfo library = book.items.isEmpty() ? null : book.items.get(0);
@@ -53,7 +54,7 @@ public class BookOpenManager {
             if (library != null) {
                 DbSession session = DbManager.getInstance().openDatabase();
                 try {
-                    CourseCardDbHelper.getInstance().saveBook(session, library);
+                    if (CourseCardDbHelper.getInstance().getBookType(session, library.id) == -1) CourseCardDbHelper.getInstance().saveBook(session, library);
                 } finally {
                     DbManager.getInstance().closeDatabase();
                 }

@@ -117,15 +117,15 @@ public class Navigator {
     }
 
     /**
-     * The detail page in the book store; other main screens have no detail pages and open the
-     * item instead.
+     * An item the user cannot open yet: its detail page in the book store; other main screens have
+     * no detail pages and offer it for sale.
      */
-    public void openDetail(Activity activity, int targetId, int targetType, int companyId, String identifier,
-                           int itemType, String companyIdentifier, boolean isCourse) {
+    public void openDetail(FragmentActivity activity, int targetId, int targetType, int companyId, String identifier,
+                           CourseInfo course, String companyIdentifier, boolean isCourse) {
         if (activity instanceof BookStoreActivity) {
-            ((BookStoreActivity) activity).openBookDetail(targetId, itemType, companyId, companyIdentifier, identifier);
+            ((BookStoreActivity) activity).openBookDetail(targetId, course.itemType, companyId, companyIdentifier, identifier);
         } else {
-            openBook(activity, targetId, companyId, companyIdentifier, identifier, targetType, -1, false);
+            openCourse(activity, course);
         }
     }
 }
