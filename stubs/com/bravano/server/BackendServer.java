@@ -200,9 +200,10 @@ public final class BackendServer {
         return code == null ? null : code[0];
     }
 
-    /** Test only: marks an order as paid (no payment ever succeeds otherwise). */
+    /** Test only: marks an order as paid (no payment ever succeeds otherwise); it gives what it pays for at once. */
     public synchronized void markPaid(String orderNo) throws JSONException {
-        orders.get(orderNo).put("paid", true);
+        JSONObject order = orders.get(orderNo).put("paid", true).put("status", 3);
+        grant(users.get(order.getInt("userId")), order.getInt("itemType"), order.getInt("itemId"), order.getInt("payType"), order.getInt("price"), order.getString("chapterIds"));
     }
 
     /**
@@ -425,9 +426,9 @@ public final class BackendServer {
                 JSONObject series = data.findSeries(intParam(p, "series_id"));
                 if (series == null) return error(NO_SUCH_ITEM, "系列不存在");
                 JSONObject copy = new JSONObject(series.toString()).put("collectState", onShelf(user, 2, series.getInt("id")) ? 1 : 0);
-                // the offer always: the detail page buys from it and shows whether the series is bought
+                // the offer always: the detail page buys from it and shows whether the series is bought (a free one counts as bought)
                 boolean owned = owns(user, 2, series.getInt("id"));
-                copy.put("periodGoods", periodGoods(series.getInt("price"), owned)).put("purchased", owned);
+                copy.put("periodGoods", periodGoods(series.getInt("price"), owned)).put("purchased", owned || series.getInt("price") == 0);
                 return data(copy);
             }
             case "training/book":
@@ -831,10 +832,6 @@ public final class BackendServer {
             case "order/status": {
                 JSONObject order = orders.get(need(p, "order_no"));
                 if (order == null || order.getInt("userId") != user.id) return error(NO_SUCH_ITEM, "订单不存在");
-                if (order.getBoolean("paid") && order.getInt("status") == 0) {
-                    order.put("status", 3);
-                    grant(user, order.getInt("itemType"), order.getInt("itemId"), order.getInt("payType"), order.getInt("price"), order.getString("chapterIds"));
-                }
                 return data(order);
             }
             default:
@@ -1105,7 +1102,7 @@ public final class BackendServer {
     private JSONObject userAnswer(User user, String token) throws JSONException {
         return data(new JSONObject().put("id", user.id).put("userId", user.id).put("userType", user.userType).put("type", user.userType)
                 .put("account", user.account).put("userName", user.name).put("mobile", user.mobile).put("token", token)
-                .put("memberType", user.userType == 1 ? 1 : 0).put("balance", 0).put("coinBalance", user.coins).put("gender", user.gender)
+                .put("memberType", user.userType).put("coinBalance", user.coins).put("gender", user.gender)
                 .put("provinceIndex", user.provinceIndex).put("birthday", user.birthday).put("vipExpireTime", user.vipExpireTime)
                 .put("canvasser", user.canvasser).put("startTime", user.startTime));
     }

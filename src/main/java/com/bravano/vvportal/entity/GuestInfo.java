@@ -33,7 +33,6 @@ public class GuestInfo {
     public int canvasser;
     public long startTime;
     public long vipExpireTime;
-    public double balance;
     public double coinBalance;
     /** Credit the user may take off a price while the server's deduct switch is on. */
     public double deductAmount;

@@ -67,11 +67,11 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
     }
 
     /**
-     * Used for both status 1 in onItemClick and action code 2: the activity refreshes the shelf
-     * first, then the state-change broadcast goes out.
+     * Used for both status 1 in onItemClick and action code 2 (a guest's sign-in button): the
+     * sign-in opens first, then the state-change broadcast goes out.
      */
     private void refreshShelf() {
-        activity.refreshContent();
+        activity.showLoginFragmentAndForcePort();
         BroadcastHelper.notifyStateChanged();
     }
 
@@ -109,6 +109,10 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
                     case "download_update_progress":
                         onDownloadProgress(intent);
                         break;
+                    case "global_login_notify":
+                        // signed in: each row offers what the user may do now
+                        seriesAdapter.notifyDataSetChanged();
+                        break;
                     case "download_ok":
                         onDownloadOk(intent);
                         break;
@@ -133,6 +137,7 @@ public class BookshelfSeriesFragment extends BaseFragment implements BookViewHol
         downloadReceiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("download_start");
+        filter.addAction("global_login_notify");
         filter.addAction("download_stop");
         filter.addAction("download_error");
         filter.addAction("download_update_progress");

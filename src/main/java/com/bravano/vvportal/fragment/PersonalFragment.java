@@ -525,7 +525,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
         if (buttonRecharge != null && buttonRecharge.getVisibility() == View.VISIBLE) {
             // "0.00" always gives two decimals, for example 3 becomes "3.00" and 0.5 becomes
             // "0.50".
-            String balance = new DecimalFormat("0.00").format(BaseApplication.instance.getCurrentUser().balance);
+            String balance = new DecimalFormat("0.00").format(BaseApplication.instance.getCurrentUser().coinBalance);
             String text = getString(R.string.s0071, balance, BaseApplication.instance.appInfo.currencyName);
             SpannableString spannableString = new SpannableString(text);
             // The span colors only the first place the balance text appears in the formatted

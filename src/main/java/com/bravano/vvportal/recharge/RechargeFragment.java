@@ -362,7 +362,7 @@ public class RechargeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaySuccess(PaySuccessEvent event) {
-        activity.showPayToastRes(R.string.sts_13033, true);
+        activity.showPayToastRes(R.string.sts_13027, true);
         // Guest buy is re-enabled and the list reloaded, so the wallet text is refreshed from the
         // new result.
         enableGuestBuy();

@@ -12,10 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 
-import android.content.Context;
-import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.adGD2A2.R;
@@ -27,14 +24,16 @@ import com.bravano.vvportal.browser.BrowserActivity;
 import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.dao.UserDbHelper;
-import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
+import com.bravano.vvportal.entity.PayEntity;
+import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.pay.PayTestBase;
+import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.store.BookSetHomeTest;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,25 +59,13 @@ public class BrowserTest extends MediaTestBase {
     }
 
     @Test
-    public void newsPageWithLikeShareAndBridge() throws Exception {
+    public void newsPageWithLikeAndBridge() throws Exception {
         BrowserActivity browser = openNews("新学期阅读计划");
         int user = BaseApplication.instance.getCurrentUser().id;
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview_browser)).getChildAt(0);
         assertEquals(ServerConfig.serverUrl + "news/1?serviceId=1&userId=" + user + "&scheme=" + string(R.string.app_scheme),
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, browser.findViewById(R.id.container_bgm_service).getVisibility());
-        List<Bundle> offers = new ArrayList<>();
-        browser.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
-                if (f instanceof PayDialogFragment) offers.add(f.getArguments());
-            }
-        }, false);
-        // the news tells of a book, which its share button offers
-        tap(browser.findViewById(R.id.btn_service_share));
-        assertEquals(1, offers.size());
-        assertEquals(102, offers.get(0).getInt("KEY_ID"));
-        assertEquals("新学期阅读计划", offers.get(0).getString("KEY_NAME"));
 
         // a like counts once
         View up = browser.findViewById(R.id.btn_service_up);
@@ -102,6 +89,29 @@ public class BrowserTest extends MediaTestBase {
         script.join();
         settle();
         assertTrue(browser.isFinishing());
+    }
+
+    /** The news tells of a book, which its share button sells: the order is made, and paid the book is the user's. */
+    @Test
+    public void newsShareSellsTheBookItTellsOf() throws Exception {
+        BrowserActivity browser = openNews("新学期阅读计划");
+        FragmentManager fm = browser.getSupportFragmentManager();
+        List<Intent> orders = PayTestBase.listen("PAY_BC_GET_ORDER_INFO_SUCCESS", "PAY_BC_GET_ORDER_INFO_FAIL");
+        tap(browser.findViewById(R.id.btn_service_share));
+        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
+                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
+        View dialog = fm.findFragmentByTag("FRAG_PAY").getView();
+        assertEquals("西游记", text(dialog, R.id.tv_pay_item_name));
+        tap(dialog.findViewById(R.id.tv_pay_guest_buy));
+        waitFor(() -> !orders.isEmpty());
+        assertEquals("PAY_BC_GET_ORDER_INFO_SUCCESS", orders.get(0).getAction());
+        PayEntity order = PayTestBase.entity(orders.get(0));
+        assertEquals(102, order.itemId);
+        serverRule.server.markPaid(order.orderNo);
+        BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", order));
+        waitFor(() -> string(R.string.sts_13027).equals(toast()));
+        assertEquals(string(R.string.sts_13027), toast());
+        assertTrue(NetworkUtils.call("user/purchases", NetworkUtils.params()).blockingGet().first.contains("\"itemId\":102"));
     }
 
     @Test

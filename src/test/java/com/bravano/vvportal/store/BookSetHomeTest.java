@@ -132,6 +132,19 @@ public class BookSetHomeTest extends AppTestBase {
         assertEpubOpens(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
+    /** A guest's sign-in button on a paid book of a set's books opens the sign-in; signed in, the book is for sale. */
+    @Test
+    public void aGuestSignsInFromASetsBooks() throws Exception {
+        BookSetActivity home = home();
+        tap(layout(home.getWindow().getDecorView()), "推荐书单");
+        settle();
+        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        tap(row(books, "西游记").findViewById(R.id.btn_bookshelf_book_action));
+        signInOnTheLoginDialog(home.getSupportFragmentManager());
+        waitFor(() -> string(R.string.sts_13011).equals(text(row(layout(books), "西游记"), R.id.btn_bookshelf_book_action)));
+        assertEquals(string(R.string.sts_13011), text(row(books, "西游记"), R.id.btn_bookshelf_book_action));
+    }
+
     private static void assertEpubOpens(Intent loading) throws Exception {
         assertNotNull(loading);
         Intent viewer = OpenBookTest.viewerOf(Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get());

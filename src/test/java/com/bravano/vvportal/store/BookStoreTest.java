@@ -100,7 +100,7 @@ public class BookStoreTest extends AppTestBase {
         assertEquals("西游记", shown(store, R.id.tv_goods_detail_book_name));
     }
 
-    /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them. */
+    /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them, where a free one opens as bought. */
     @Test
     public void aSeriesChannelOpensItsSeriesPage() throws Exception {
         BookStoreActivity store = store();
@@ -114,7 +114,11 @@ public class BookStoreTest extends AppTestBase {
         RecyclerView series = fragment(store, SeriesChannelFragment.class).requireView().findViewById(R.id.rv_series_channel);
         waitFor(() -> series.getAdapter().getItemCount() > 0);
         assertNotNull(find(layout(series), "经典名著"));
-        assertNotNull(find(layout(series), "诗词精读"));
+        // a free series is not for sale
+        tap(layout(series), "诗词精读");
+        waitFor(() -> find(page(store), string(R.string.series_item_open)) != null);
+        assertNotNull(find(page(store), string(R.string.sts_11036)));
+        assertNull(find(page(store), string(R.string.series_item_buy)));
     }
 
     /** A special column of the discover tab shows its courses each in a row; the cover opens the course's special detail page, which back closes. */

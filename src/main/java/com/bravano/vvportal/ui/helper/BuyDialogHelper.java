@@ -35,12 +35,15 @@ public class BuyDialogHelper {
                 item.identifier, item.name, item.cover, item.periodGoods, item.author, null, null, 1, false));
     }
 
-    /** Buys an item named by an event; only its ids, texts and cover reach the dialog. */
+    /** Buys an item named by an event; its ids, texts, cover and its period goods (id and price) reach the dialog. */
     public static void showBuyDialog(FragmentManager fm, boolean whole, int itemType, int itemId, int companyId,
                                      String companyIdentifier, int bookType, int lessonId, String name, String time,
                                      String cover, int mediaStatus, long periodId, int price, String desc, int source) {
+        PeriodGoods periodGoods = new PeriodGoods();
+        periodGoods.id = (int) periodId;
+        periodGoods.price = price;
         showPay(fm, PayDialogFragment.newInstance(itemId, itemType, bookType, companyId, companyIdentifier, null, name,
-                cover, null, time, desc, null, whole ? 1 : mediaStatus, false));
+                cover, periodGoods, time, desc, null, whole ? 1 : mediaStatus, false));
     }
 
     /** payWay 1 buys the whole item, 2 the chosen lessons of chapterList. */
