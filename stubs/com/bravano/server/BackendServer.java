@@ -27,7 +27,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stands in for the app's backend server: a small HTTP server on 127.0.0.1 that answers every
@@ -76,6 +78,8 @@ public final class BackendServer {
     private int babyMode;
     private boolean orgMode;
     private int adIntervalHours = -1;
+    /** While set, media files (.wav) are sent half, the rest once it opens: a download still running. */
+    public volatile CountDownLatch mediaHold;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> guests = new HashMap<>();
@@ -244,11 +248,11 @@ public final class BackendServer {
             }
         }
         if (file != null) {
-            send(exchange, 200, (String) file[0], (byte[]) file[1]);
+            send(exchange, 200, (String) file[0], (byte[]) file[1], path.endsWith(".wav") ? mediaHold : null);
             return;
         }
         if (path.startsWith("res/") || path.startsWith("media/")) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            send(exchange, 404, "text/plain", new byte[0], null);
             return;
         }
         JSONObject answer;
@@ -260,15 +264,22 @@ public final class BackendServer {
             answer = error(MISSING, "参数错误");
         }
         int status = answer == NOT_FOUND ? 404 : answer == BAD_UPLOAD ? 400 : 200;
-        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8), null);
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] out) throws IOException {
+    /** With a hold, the first half of out goes at once, the rest once the hold opens (ten seconds at most). */
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] out, CountDownLatch hold) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("server-time", String.valueOf(System.currentTimeMillis()));
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
+            int half = hold == null ? out.length : out.length / 2;
+            os.write(out, 0, half);
+            os.flush();
+            if (hold != null) hold.await(10, TimeUnit.SECONDS);
+            os.write(out, half, out.length - half);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

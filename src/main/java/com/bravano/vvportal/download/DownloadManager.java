@@ -194,6 +194,17 @@ public class DownloadManager {
     }
 
     /**
+     * Stops and drops the chapter's task (mediaId), recording the stop; nothing when it has none.
+     */
+    public void stopLesson(DatabaseConnection conn, int bookId, int mediaId) {
+        DownloadItem item = findTask(bookId, mediaId);
+        if (item == null) return;
+        item.status = 2;
+        tasks().remove(item);
+        DownloadDispatcher.updateDownloadState(conn, 2, bookId, mediaId);
+    }
+
+    /**
      * Queues again the tasks that a lost network stopped.
      */
     public void refreshDownloadState(DbSession session, DatabaseConnection conn) {

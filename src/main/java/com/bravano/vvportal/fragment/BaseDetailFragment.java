@@ -282,10 +282,11 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
                 // Copied before completion, so lastRecordIndex is already current when
                 // onDetailLoaded refreshes the views.
                 lastRecordIndex = detail.book.lastRecordIndex;
-                // The book's download as this device has it (3 once its file is here).
+                // The book's download and its chapters' as this device has them (3 once a file is here).
                 DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
                 try {
                     detail.book.downloadStatus = CourseInfoDao.getInstance().getDownloadStatus(conn, detail.book.id);
+                    CourseInfoDao.getInstance().loadDownloadStates(conn, detail.book.id, detail.courseContent);
                 } finally {
                     DatabaseHelper.getInstance().closeDatabase();
                 }

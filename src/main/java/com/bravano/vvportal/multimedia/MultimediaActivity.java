@@ -24,6 +24,7 @@ import com.bravano.vvportal.activity.ViewerActivity;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.download.DownloadDispatcher;
+import com.bravano.vvportal.download.DownloadManager;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.CourseInfo;
@@ -520,14 +521,14 @@ public class MultimediaActivity extends ViewerActivity implements SeekBar.OnSeek
         CourseInfo course = getCourseInfo();
         if (course == null) return;
         int courseId = course.id;
-        int lessonNo = chapter.index;
+        int mediaId = chapter.id;
         chapter.downloadState = 2;
         videoFragment.showDownloadIcon();
         videoFragment.updateDownloadText();
         com.bravano.vvportal.BaseApplication.instance.executor.execute(() -> {
             DatabaseConnection conn = DatabaseHelper.getInstance().openDatabase();
             try {
-                DownloadDispatcher.markDownloadStop(conn, courseId, lessonNo);
+                DownloadManager.getInstance().stopLesson(conn, courseId, mediaId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** A video course on the player screen: the video page's own controls, its subtitles and its chapter download. */
@@ -63,18 +64,24 @@ public class VideoPlayTest extends MediaTestBase {
     }
 
     /**
-     * Chapters downloaded from the video page: one is downloaded (its buttons go), the next, with
-     * the server gone, fails; the detail page's chapter rows show both.
+     * Chapters downloaded from the video page: one is downloaded (its buttons go, and stay gone
+     * when the book's pages are opened again), the next, with the server gone, fails; the detail
+     * page's chapter rows show both.
      */
     @Test
     public void chaptersDownloadFromTheVideoPage() throws Exception {
         BookStoreActivity store = OpenBookTest.store(serverRule.server);
-        View root = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
-        tap(root.findViewById(R.id.btn_multimedia_video_download_bot));
+        View first = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        tap(first.findViewById(R.id.btn_multimedia_video_download_bot));
         OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
         assertTrue(NotePaths.getBookFile(109, "media_1091.wav").isFile());
-        assertEquals(View.INVISIBLE, root.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
 
+        // the video page and the detail page left and opened again
+        back();
+        tap(layout(store.findViewById(R.id.container_fullscreen_book_store)).findViewById(R.id.iv_stb_return));
+        View root = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
         tap(root.findViewById(R.id.btn_multimedia_video_next));
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
         serverRule.server.stop();
@@ -88,5 +95,27 @@ public class VideoPlayTest extends MediaTestBase {
         assertEquals("认识数字", text(rows.getChildAt(0), R.id.tv_multimedia_download_title));
         assertEquals(string(R.string.mm_downloaded), text(rows.getChildAt(0), R.id.tv_multimedia_download_state));
         assertEquals(string(R.string.sts_18007), text(rows.getChildAt(1), R.id.tv_multimedia_download_state));
+    }
+
+    /** A chapter's download paused on the video page stops where it got to; started again, it ends downloaded. */
+    @Test
+    public void aChapterDownloadPausesAndResumes() throws Exception {
+        View root = open(OpenBookTest.store(serverRule.server), "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        View download = root.findViewById(R.id.btn_multimedia_video_download_bot);
+        CountDownLatch hold = serverRule.server.mediaHold = new CountDownLatch(1);
+        tap(download);
+        // half the file came, the rest is held: still running
+        OpenBookTest.waitLong(() -> "50%".equals(text(root, R.id.tv_multimedia_video_download_bot)));
+        assertEquals("50%", text(root, R.id.tv_multimedia_video_download_bot));
+        tap(download);
+        hold.countDown();
+        settle();
+        assertEquals(string(R.string.sts_14010), text(root, R.id.tv_multimedia_video_download_bot));
+        assertFalse(NotePaths.getBookFile(109, "media_1091.wav").exists());
+
+        tap(download);
+        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        assertTrue(NotePaths.getBookFile(109, "media_1091.wav").isFile());
+        assertEquals(View.INVISIBLE, download.getVisibility());
     }
 }

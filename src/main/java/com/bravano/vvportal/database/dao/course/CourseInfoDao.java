@@ -95,18 +95,7 @@ public class CourseInfoDao {
     public CourseContent loadCourseContent(DatabaseConnection conn, int courseId, int bookType, boolean withDownloadState, boolean downloadedOnly, boolean forMenu) {
         CourseContent content = gson.fromJson(string(conn, "SELECT content_json FROM course_content WHERE book_id=? AND book_type=?", courseId, bookType), CourseContent.class);
         if (content != null && content.chapters != null && (withDownloadState || downloadedOnly)) {
-            try (Cursor cursor = conn.getDatabase().rawQuery("SELECT lesson_no,status,progress FROM lesson_download WHERE book_id=?",
-                    new String[]{String.valueOf(courseId)})) {
-                HashMap<Integer, int[]> states = new HashMap<>();
-                while (cursor.moveToNext()) {
-                    states.put(cursor.getInt(0), new int[]{cursor.getInt(1), cursor.getInt(2)});
-                }
-                for (Chapter chapter : content.chapters) {
-                    int[] state = states.get(chapter.lessonNo);
-                    chapter.downloadState = state == null ? 0 : state[0];
-                    chapter.downloadProgress = state == null ? 0 : state[1];
-                }
-            }
+            loadDownloadStates(conn, courseId, content);
             for (Iterator<Chapter> it = content.chapters.iterator(); downloadedOnly && it.hasNext(); ) {
                 if (it.next().downloadState != 3) {
                     it.remove();
@@ -114,6 +103,26 @@ public class CourseInfoDao {
             }
         }
         return content;
+    }
+
+    /**
+     * Gives each chapter the download state stored under its media id (as DownloadManager records
+     * it); none when the content has no chapters.
+     */
+    public void loadDownloadStates(DatabaseConnection conn, int courseId, CourseContent content) {
+        if (content == null || content.chapters == null) return;
+        try (Cursor cursor = conn.getDatabase().rawQuery("SELECT lesson_no,status,progress FROM lesson_download WHERE book_id=?",
+                new String[]{String.valueOf(courseId)})) {
+            HashMap<Integer, int[]> states = new HashMap<>();
+            while (cursor.moveToNext()) {
+                states.put(cursor.getInt(0), new int[]{cursor.getInt(1), cursor.getInt(2)});
+            }
+            for (Chapter chapter : content.chapters) {
+                int[] state = states.get(chapter.id);
+                chapter.downloadState = state == null ? 0 : state[0];
+                chapter.downloadProgress = state == null ? 0 : state[1];
+            }
+        }
     }
 
     /**

@@ -118,8 +118,10 @@ public class SessionDaosTest {
         }
     }
 
+    /** A chapter whose media id (the key of its download state) is its number. */
     private static Chapter chapter(int lessonNo) {
         Chapter chapter = new Chapter();
+        chapter.id = lessonNo;
         chapter.lessonNo = lessonNo;
         chapter.title = "第" + lessonNo + "课";
         return chapter;

@@ -5,7 +5,8 @@ public class DownloadItem {
     public int bookId;
     public int bookType;
     public int userId;
-    public int status;
+    /** Read by the running task on its own thread, which ends once it is no longer 1. */
+    public volatile int status;
     public int progress;
     public boolean fullDelete;
 }
