@@ -466,11 +466,13 @@ public final class BackendServer {
                 }
                 return data(cards);
             }
-            case "course/card":
-                if (intParam(p, "book_id") != ServerData.COURSE_BOOK) return error(NO_SUCH_ITEM, "没有卡片");
-                // the links of the course's exam and quiz pages
-                return data(new JSONObject().put("bookId", ServerData.COURSE_BOOK).put("examId", ServerConfig.serverUrl + "exam/" + ServerData.COURSE_BOOK)
-                        .put("quizId", ServerConfig.serverUrl + "quiz/" + ServerData.COURSE_BOOK));
+            case "course/card": {
+                // a card course (a lesson course of the catalogue): the links of its exam and quiz pages
+                JSONObject course = data.findBook(intParam(p, "book_id"));
+                if (course == null || course.getInt("bookType") != 10) return error(NO_SUCH_ITEM, "没有卡片");
+                return data(new JSONObject().put("bookId", course.getInt("id")).put("examId", ServerConfig.serverUrl + "exam/" + course.getInt("id"))
+                        .put("quizId", ServerConfig.serverUrl + "quiz/" + course.getInt("id")));
+            }
             case "course/ppt/list": {
                 JSONArray pages = new JSONArray();
                 JSONObject ppt = lessonOf(intParam(p, "chapterId"));
@@ -682,9 +684,11 @@ public final class BackendServer {
             case "course/card/list": {
                 boolean fav = "true".equals(p.get("fav"));
                 JSONArray cards = new JSONArray();
-                // the cards of a lesson, of a unit's lessons, or of all lessons (-1)
+                // the cards of a lesson, of a unit's lessons, or of all the course's lessons (-1)
                 JSONObject one = lessonOf(intParam(p, "chapterId"));
-                for (JSONObject lesson : one != null ? java.util.Collections.singletonList(one) : lessonsOf(intParam(p, "chapterId"))) {
+                List<JSONObject> lessons = one != null ? java.util.Collections.singletonList(one)
+                        : intParam(p, "courseId") == ServerData.CARD_COURSE ? ServerData.cardLessons() : lessonsOf(intParam(p, "chapterId"));
+                for (JSONObject lesson : lessons) {
                     for (int card = 1; card <= 2; card++) {
                         JSONObject collect = user.collects.get(lesson.getInt("id") + ":" + card);
                         if (fav && collect == null) continue;

@@ -4,6 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stands in for the app's backend server (with BackendServer): its fixed catalogue. Four app
  * configurations (book store 1, book set 2, micro-library 5, dictionary 8), books and series of one
@@ -410,6 +413,13 @@ final class ServerData {
             }
         }
         return null;
+    }
+
+    /** All lessons of the card course. */
+    static List<JSONObject> cardLessons() throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (Object[] page : CARD_PAGES) for (int k = 1; k <= 2; k++) found.add(cardLesson((int) page[0] * 10 + k));
+        return found;
     }
 
     /**

@@ -1,11 +1,16 @@
 package com.bravano.vvportal;
 
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -131,6 +136,32 @@ public abstract class AppTestBase {
         if (v == null) throw new AssertionError("nothing shows " + text);
         while (!v.isClickable()) v = (View) v.getParent();
         tap(v);
+    }
+
+    /**
+     * Asserts that the laid-out text stands out from the nearest colour behind it (a see-through one
+     * as it shows over anything from black to white, a picture without one fails) by the contrast
+     * that readable text needs (4.5).
+     */
+    public static void assertReadable(TextView text) {
+        View v = text;
+        while (!(v.getBackground() instanceof ColorDrawable)) {
+            if (!(v.getParent() instanceof ViewGroup)) throw new AssertionError(text.getText() + " shows on no background");
+            ViewGroup parent = (ViewGroup) v.getParent();
+            for (int i = 0; i < parent.indexOfChild(v); i++) {
+                View under = parent.getChildAt(i);
+                if (under instanceof ImageView && Rect.intersects(bounds(under), bounds(v))) throw new AssertionError(text.getText() + " shows on a picture");
+            }
+            v = parent;
+        }
+        for (int under : new int[]{Color.BLACK, Color.WHITE}) {
+            int behind = ColorUtils.compositeColors(((ColorDrawable) v.getBackground()).getColor(), under);
+            if (ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) < 4.5) throw new AssertionError(text.getText() + " can't be read");
+        }
+    }
+
+    private static Rect bounds(View v) {
+        return new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     public static View layout(View root) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import com.bravano.adGD2A2.R;
 
@@ -93,6 +94,10 @@ public class StartTest extends AppTestBase {
         assertEquals(AppAdActivity.class.getName(), adIntent.getComponent().getClassName());
         ActivityController<AppAdActivity> ad = Robolectric.buildActivity(AppAdActivity.class, adIntent).setup();
         assertEquals("新书推荐", text(ad.get().getWindow().getDecorView(), R.id.tv_app_ad_name));
+        // its title and text readable over the ad's picture
+        View shown = layout(ad.get().getWindow().getDecorView());
+        assertReadable(shown.findViewById(R.id.tv_app_ad_name));
+        assertReadable(shown.findViewById(R.id.tv_app_ad_desc));
         tap(ad.get().findViewById(R.id.btn_app_ad_skip));
         Intent main = shadowOf(AppStart.launcher).getNextStartedActivity();
         assertEquals(BookSetActivity.class.getName(), main.getComponent().getClassName());

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.customview.commontitlebar.TitleBarListener;
 import com.bravano.vvportal.database.dao.channel.ChannelDao;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.core.session.DbManager;
@@ -70,6 +71,12 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
         if (hasValidIds()) {
             initHeader();
             initViews(v, R.id.srl_series_channel, R.id.rv_series_channel, R.id.stb_series_channel);
+            titleBar.setTitleClickListener(new TitleBarListener() {
+                @Override
+                public void onReturnClick() {
+                    presenter.goBack();
+                }
+            });
             initList();
             bindViews(v);
             // Comes after the view setup calls, because it writes to titleBar.

@@ -143,6 +143,33 @@ public class CourseCardTest extends CourseTestBase {
         assertEquals(ServerConfig.serverUrl + "share/1/" + CARD_COURSE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** A card kept while studying the card course is the one card its page's favourites button shows as saved. */
+    @Test
+    public void aCardKeptInTheCardCourseIsAmongItsSavedCards() throws Exception {
+        CourseCardActivity cards = studyCards();
+        View content = cards.findViewById(android.R.id.content);
+        ViewPager studied = cards.findViewById(R.id.vp_course_card);
+        waitFor(() -> studied.getAdapter() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(string(R.string.sts_15047), text(content, R.id.tv_course_card_fav));
+        tap(cards.findViewById(R.id.btn_course_card_fav));
+        waitFor(() -> string(R.string.sts_15048).equals(text(content, R.id.tv_course_card_fav)));
+        assertEquals(string(R.string.sts_15048), text(content, R.id.tv_course_card_fav));
+        // in the store, back closes the chooser over the course's page
+        store.onBackPressed();
+        settle();
+
+        tap(detail().getView().findViewById(R.id.btn_course_detail_fav));
+        waitFor(() -> store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT") != null);
+        tap(((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT")).getView(), "已收藏的卡片");
+        Intent intent = shadowOf(store).getNextStartedActivity();
+        assertEquals(CARD_COURSE, intent.getIntExtra("a6", -1));
+        CourseCardActivity saved = Robolectric.buildActivity(CourseCardActivity.class, intent).setup().get();
+        ViewPager pager = saved.findViewById(R.id.vp_course_card);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
     private static void fling(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,8 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.database.BaseDatabase;
 import com.bravano.vvportal.course.ui.card.CourseCardActivity;
 import com.bravano.vvportal.entity.PayEntity;
@@ -279,7 +282,14 @@ public class DetailPagesTest extends AppTestBase {
         // three ways in: the choice is asked for
         waitFor(() -> store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT") != null);
         DialogFragment select = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT");
-        tap(select.getView().findViewById(R.id.btn_fav_select_invite));
+        // each label opens what it names: the quiz, then (asked again) the saved cards
+        tap(select.getView(), "测验");
+        Intent quiz = shadowOf(store).getNextStartedActivity();
+        assertEquals(CourseExamActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(ServerConfig.serverUrl + "quiz/103", quiz.getStringExtra("KEY_DATA"));
+        tap(page(store).findViewById(R.id.btn_course_detail_fav));
+        waitFor(() -> store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT") != null);
+        tap(((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("TAG_FAV_SELECT")).getView(), "已收藏的卡片");
         Intent cards = shadowOf(store).getNextStartedActivity();
         assertEquals(CourseCardActivity.class.getName(), cards.getComponent().getClassName());
         assertEquals(103, cards.getIntExtra("a6", -1));
@@ -325,8 +335,9 @@ public class DetailPagesTest extends AppTestBase {
         waitFor(() -> find(page(store), "第一组") != null);
         View page = page(store);
         assertEquals("新教师口语培训", text(page, R.id.tv_training_name));
-        assertNotNull(find(page, "培训介绍"));
-        assertNotNull(find(page, "目录"));
+        // its name, dates and group over the cover, and its tab titles, readable
+        for (int id : new int[]{R.id.tv_training_name, R.id.tv_training_time, R.id.tv_training_group}) assertReadable(page.findViewById(id));
+        for (String tab : new String[]{"培训介绍", "目录"}) assertReadable((TextView) find(page, tab));
 
         ((ViewPager) page.findViewById(R.id.pager_training_detail)).setCurrentItem(1);
         settle();

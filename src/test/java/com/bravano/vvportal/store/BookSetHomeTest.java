@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +117,15 @@ public class BookSetHomeTest extends AppTestBase {
 
         tap(layout(home.getWindow().getDecorView()), "推荐书单");
         settle();
-        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        View books = fragment(home, "FRAG_BOOKSHELF_SERIES").requireView();
+        // a page of its own below the title bar, three books a row, each name readable across its cell
+        layout(home.getWindow().getDecorView());
+        assertNotNull(books.getBackground());
+        assertTrue(books.getTop() >= home.findViewById(R.id.stb_book_set).getBottom());
+        TextView name = (TextView) find(books, "西游记");
+        assertReadable(name);
+        assertTrue(name.getWidth() * 2 > row(books, "西游记").getWidth());
+        layout(books);
         assertEquals(string(R.string.sts_12006), text(row(books, "西游记"), R.id.btn_bookshelf_book_action));
         tap(row(books, "小王子").findViewById(R.id.btn_bookshelf_book_action));
         OpenBookTest.waitLong(() -> string(R.string.download_done).equals(text(row(layout(books), "小王子"), R.id.tv_bookshelf_book_state)));

@@ -100,7 +100,7 @@ public class BookStoreTest extends AppTestBase {
         assertEquals("西游记", shown(store, R.id.tv_goods_detail_book_name));
     }
 
-    /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them. */
+    /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them, which its return closes. */
     @Test
     public void aSeriesChannelOpensItsSeriesPage() throws Exception {
         BookStoreActivity store = store();
@@ -115,6 +115,10 @@ public class BookStoreTest extends AppTestBase {
         waitFor(() -> series.getAdapter().getItemCount() > 0);
         assertNotNull(find(layout(series), "经典名著"));
         assertNotNull(find(layout(series), "诗词精读"));
+        // the title bar's return closes it
+        tap(fragment(store, SeriesChannelFragment.class).requireView().findViewById(R.id.iv_stb_return));
+        settle();
+        assertNull(fragment(store, SeriesChannelFragment.class));
     }
 
     /** A special column of the discover tab shows its courses each in a row; the cover opens the course's special detail page, which back closes. */

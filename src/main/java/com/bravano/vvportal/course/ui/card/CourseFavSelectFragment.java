@@ -19,9 +19,9 @@ import com.bravano.vvportal.event.FavSelectActionEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Asks how to open a card course when it offers more than one way: invite code (1), purchase (2)
- * or study card (3). Only the offered ways are shown, the one chosen last time (op) is marked,
- * and the choice is posted as FavSelectActionEvent.
+ * Asks what to open of a card course when it offers more than one: the saved cards (1), the exam
+ * (2) or the quiz (3), as BookStoreActivity.onFavSelectAction opens them. Only the offered ones are
+ * shown, the one chosen last time (op) is marked, and the choice is posted as FavSelectActionEvent.
  */
 public class CourseFavSelectFragment extends BaseFragment2 {
     @BindView(R.id.btn_fav_select_invite)
