@@ -100,7 +100,7 @@ public class BookStoreTest extends AppTestBase {
         assertEquals("西游记", shown(store, R.id.tv_goods_detail_book_name));
     }
 
-    /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them, where a free one opens as bought. */
+    /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them, which its return closes, and where a free one opens as bought. */
     @Test
     public void aSeriesChannelOpensItsSeriesPage() throws Exception {
         BookStoreActivity store = store();
@@ -114,8 +114,16 @@ public class BookStoreTest extends AppTestBase {
         RecyclerView series = fragment(store, SeriesChannelFragment.class).requireView().findViewById(R.id.rv_series_channel);
         waitFor(() -> series.getAdapter().getItemCount() > 0);
         assertNotNull(find(layout(series), "经典名著"));
+        // the title bar's return closes it
+        tap(fragment(store, SeriesChannelFragment.class).requireView().findViewById(R.id.iv_stb_return));
+        settle();
+        assertNull(fragment(store, SeriesChannelFragment.class));
         // a free series is not for sale
-        tap(layout(series), "诗词精读");
+        tap(more.findViewById(R.id.btn_channel_title_more));
+        settle();
+        RecyclerView again = fragment(store, SeriesChannelFragment.class).requireView().findViewById(R.id.rv_series_channel);
+        waitFor(() -> again.getAdapter().getItemCount() > 0);
+        tap(layout(again), "诗词精读");
         waitFor(() -> find(page(store), string(R.string.series_item_open)) != null);
         assertNotNull(find(page(store), string(R.string.sts_11036)));
         assertNull(find(page(store), string(R.string.series_item_buy)));
