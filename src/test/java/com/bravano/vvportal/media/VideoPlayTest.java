@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.download.DownloadManager;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.preference.SubtitlePreference;
@@ -108,6 +109,7 @@ public class VideoPlayTest extends MediaTestBase {
         OpenBookTest.waitLong(() -> "50%".equals(text(root, R.id.tv_multimedia_video_download_bot)));
         assertEquals("50%", text(root, R.id.tv_multimedia_video_download_bot));
         tap(download);
+        waitFor(() -> !DownloadManager.getInstance().hasTask(109));
         hold.countDown();
         settle();
         assertEquals(string(R.string.sts_14010), text(root, R.id.tv_multimedia_video_download_bot));
