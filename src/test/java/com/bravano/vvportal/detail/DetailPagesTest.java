@@ -1,5 +1,6 @@
 package com.bravano.vvportal.detail;
 
+import static com.bravano.vvportal.pay.PayTestBase.payDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,13 +64,6 @@ public class DetailPagesTest extends AppTestBase {
     private static String shown(BookStoreActivity store, int id) {
         View v = page(store).findViewById(id);
         return v == null ? "" : text(v, id);
-    }
-
-    private static View payDialog(FragmentManager fm) throws InterruptedException {
-        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
-                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
-        assertNotNull("no buy dialog", fm.findFragmentByTag("FRAG_PAY"));
-        return fm.findFragmentByTag("FRAG_PAY").getView();
     }
 
     @Test

@@ -98,9 +98,7 @@ public class BrowserTest extends MediaTestBase {
         FragmentManager fm = browser.getSupportFragmentManager();
         List<Intent> orders = PayTestBase.listen("PAY_BC_GET_ORDER_INFO_SUCCESS", "PAY_BC_GET_ORDER_INFO_FAIL");
         tap(browser.findViewById(R.id.btn_service_share));
-        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
-                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
-        View dialog = fm.findFragmentByTag("FRAG_PAY").getView();
+        View dialog = PayTestBase.payDialog(fm);
         assertEquals("西游记", text(dialog, R.id.tv_pay_item_name));
         tap(dialog.findViewById(R.id.tv_pay_guest_buy));
         waitFor(() -> !orders.isEmpty());

@@ -417,9 +417,7 @@ public class MicroLibActivityTest {
         assertEquals(lib.getString(R.string.micro_lib_detail_buy), text(detail, R.id.btn_micro_lib_item_detail_buy));
         click(detail, R.id.btn_micro_lib_item_detail_buy);
         FragmentManager fm = lib.getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
-                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
-        View dialog = fm.findFragmentByTag("FRAG_PAY").getView();
+        View dialog = PayTestBase.payDialog(fm);
         assertEquals("成语故事馆", text(dialog, R.id.tv_pay_item_name));
         assertEquals("¥1200.00", text(dialog, R.id.tv_pay_item_price));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -43,9 +43,7 @@ public class PayDialogTest extends PayTestBase {
 
     private View openSeriesDialog(FragmentManager fm) throws Exception {
         BuyDialogHelper.show(fm, series(201));
-        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
-                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
-        return fm.findFragmentByTag("FRAG_PAY").getView();
+        return payDialog(fm);
     }
 
     @Test

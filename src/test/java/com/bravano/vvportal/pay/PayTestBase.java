@@ -1,12 +1,13 @@
 package com.bravano.vvportal.pay;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -51,13 +52,18 @@ public abstract class PayTestBase extends AppTestBase {
         return (PayEntity) orderAnswer.getSerializableExtra("KEY_PAY_ENTITY");
     }
 
+    /** The pay dialog's view, once it shows. */
+    public static View payDialog(FragmentManager fm) throws InterruptedException {
+        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
+                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
+        assertNotNull("no buy dialog", fm.findFragmentByTag("FRAG_PAY"));
+        return fm.findFragmentByTag("FRAG_PAY").getView();
+    }
+
     /** Buys as a member on the pay dialog that opens; the server has the order paid, and the pay client reports it. */
     public static void payOnTheDialog(FragmentManager fm, BackendServer server) throws Exception {
         List<Intent> orders = listen("PAY_BC_GET_ORDER_INFO_SUCCESS");
-        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
-                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
-        Fragment dialog = fm.findFragmentByTag("FRAG_PAY");
-        tap(dialog.requireView().findViewById(R.id.tv_pay_login_member_buy));
+        tap(payDialog(fm).findViewById(R.id.tv_pay_login_member_buy));
         waitFor(() -> orders.size() == 1);
         server.markPaid(entity(orders.get(0)).orderNo);
         BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", entity(orders.get(0))));

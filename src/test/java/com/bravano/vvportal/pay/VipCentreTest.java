@@ -56,9 +56,7 @@ public class VipCentreTest extends PayTestBase {
         vip.getChildFragmentManager().popBackStackImmediate();
 
         tap(page.findViewById(R.id.btn_vip_buy));
-        waitFor(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null
-                && fm.findFragmentByTag("FRAG_PAY").getView().getVisibility() == View.VISIBLE);
-        View dialog = fm.findFragmentByTag("FRAG_PAY").getView();
+        View dialog = payDialog(fm);
         assertEquals("¥1800.00", text(dialog, R.id.tv_pay_item_price));
         tap(dialog.findViewById(R.id.tv_pay_guest_buy));
         waitFor(() -> orders.size() == 1 && string(R.string.sts_13035).equals(toast()));
