@@ -407,18 +407,14 @@ final class ServerData {
 
     /** A lesson (study or test, by id: its page id times ten plus 1 or 2) of the card course, or null. */
     static JSONObject cardLesson(int id) throws JSONException {
-        for (Object[] page : CARD_PAGES) {
-            for (int k = 1; k <= 2; k++) {
-                if ((int) page[0] * 10 + k == id) return lesson(id, (String) page[1 + k], k);
-            }
-        }
+        for (JSONObject lesson : cardLessons()) if (lesson.getInt("id") == id) return lesson;
         return null;
     }
 
     /** All lessons of the card course. */
     static List<JSONObject> cardLessons() throws JSONException {
         List<JSONObject> found = new ArrayList<>();
-        for (Object[] page : CARD_PAGES) for (int k = 1; k <= 2; k++) found.add(cardLesson((int) page[0] * 10 + k));
+        for (Object[] page : CARD_PAGES) for (int k = 1; k <= 2; k++) found.add(lesson((int) page[0] * 10 + k, (String) page[1 + k], k));
         return found;
     }
 
