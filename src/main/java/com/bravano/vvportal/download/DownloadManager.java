@@ -370,7 +370,7 @@ public class DownloadManager {
     /**
      * "media_12.mp4" for chapter 12 with the url's extension.
      */
-    static String lessonFileName(Chapter chapter) {
+    public static String lessonFileName(Chapter chapter) {
         String path = chapter.url.replaceAll("[?#].*$", "");
         int dot = path.lastIndexOf('.');
         String ext = dot > path.lastIndexOf('/') && dot != -1 ? path.substring(dot) : "";

@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -119,5 +122,24 @@ public class VideoPlayTest extends MediaTestBase {
         OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
         assertTrue(NotePaths.getBookFile(109, "media_1091.wav").isFile());
         assertEquals(View.INVISIBLE, download.getVisibility());
+    }
+
+    /** A downloaded chapter plays from its file once the network is gone (its url then fails to load). */
+    @Test
+    public void aDownloadedChapterPlaysOffline() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        View first = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        tap(first.findViewById(R.id.btn_multimedia_video_download_bot));
+        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        back();
+
+        serverRule.server.stop();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(chapterUrl(1091)), new IOException("network gone"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NotePaths.getBookFile(109, "media_1091.wav").getPath()),
+                new ShadowMediaPlayer.MediaInfo(TONE, 0));
+        MultimediaActivity player = open(OpenBookTest.tapCover(store), MultimediaActivity.class);
+        assertEquals("认识数字", MultimediaService.getCurrentChapter().title);
+        assertTrue(player.isPlaying());
+        assertNotEquals(string(R.string.sts_17004), toast());
     }
 }

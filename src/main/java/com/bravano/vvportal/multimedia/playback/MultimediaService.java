@@ -21,6 +21,7 @@ import com.bravano.vvportal.database.core.session.DatabaseConnection;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.dao.course.CourseInfoDao;
 import com.bravano.vvportal.download.DownloadDispatcher;
+import com.bravano.vvportal.download.DownloadManager;
 import com.bravano.vvportal.download.event.DownloadProgressEvent;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookSnapshot;
@@ -44,9 +45,11 @@ import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.preference.SubtitlePreference;
 import com.bravano.vvportal.record.PlayRecord;
 import com.bravano.vvportal.record.ProgressRecordStore;
+import com.bravano.vvportal.storage.NotePaths;
 import com.bravano.vvportal.util.BroadcastHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -454,7 +457,9 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        load(chapter.url, position, play);
+        // a downloaded chapter plays from the file that DownloadManager wrote
+        File file = chapter.downloadState == 3 ? NotePaths.getBookFile(currentCourse.id, DownloadManager.lessonFileName(chapter)) : null;
+        load(file != null && file.isFile() ? file.getPath() : chapter.url, position, play);
         for (PlaybackListener l : listeners) l.onTrackChanged(chapter);
         loadLyrics(chapter);
     }
