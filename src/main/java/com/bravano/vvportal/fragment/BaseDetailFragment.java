@@ -410,6 +410,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         intentFilter.addAction("pay_frag_get_book_success");
 
         intentFilter.addAction("has_got_purchase");
+        intentFilter.addAction("qr_worker_success");
         intentFilter.addAction("quit_viewer");
 
         intentFilter.addAction("download_wait");
@@ -806,7 +807,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
                 } else if (action.equals("pay_frag_get_book_success")) {
                     BaseDetailFragment.this.onPurchaseCheck(intent);
 
-                } else if (action.equals("has_got_purchase")) {
+                } else if (action.equals("has_got_purchase") || action.equals("qr_worker_success")) {
                     // Requests again with tracked set to false.
                     requestBookDetailTracked(itemId, itemTitle, itemType, itemSource, false);
 

@@ -200,7 +200,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
                         return;
                     }
                 }
-                if (action.equals("has_got_purchase")) {
+                if (action.equals("has_got_purchase") || action.equals("qr_worker_success")) {
                     // Unlike the other reloads, this one passes false for autoGenerateOrder.
                     loadDetail(false);
                 } else if (action.equals("quit_viewer") && resumeAfterViewer) {
@@ -231,6 +231,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
         filter.addAction("pay_frag_get_series_success");
         filter.addAction("series_pay_success");
         filter.addAction("has_got_purchase");
+        filter.addAction("qr_worker_success");
         filter.addAction("quit_viewer");
         BroadcastHelper.registerReceiver(detailReceiver, filter);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -13,9 +14,11 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.activity.BaseShelfActivity;
 import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.reading.OpenBookTest;
 import com.bravano.vvportal.store.BookSetHomeTest;
 
 import org.junit.Test;
@@ -57,7 +60,7 @@ public class QrActivateTest extends PayTestBase {
     }
 
     /** The link in the app's scheme goes to the app's activity for it, which hands it on to the running home; its answer is awaited. */
-    private static void follow(BookSetActivity home, String link) throws Exception {
+    private static void follow(BaseShelfActivity home, String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(string(R.string.app_scheme) + link));
         ResolveInfo found = home.getPackageManager().resolveActivity(view, 0);
         AppStart.screen.pause().newIntent(AppStart.launch(view.setClassName(home, found.activityInfo.name))).resume();
@@ -65,6 +68,24 @@ public class QrActivateTest extends PayTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY") != null || shadowOf(home).peekNextStartedActivity() != null;
         });
+    }
+
+    /** An activation code's link while its book's page is open: the book opens, and back on the page the book is the member's. */
+    @Test
+    public void aCodesLinkLeavesItsBooksPageBought() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        View buy = OpenBookTest.detail(store, "西游记").findViewById(R.id.btn_goods_detail_book_action_right);
+        tap(buy);
+        signInOnTheLoginDialog(store.getSupportFragmentManager());
+        waitFor(() -> string(R.string.sts_12058).equals(text(buy, R.id.btn_goods_detail_book_action_right)));
+
+        follow(store, "://qr?code=" + serverRule.server.issueActivationCode(1, 102));
+        assertEquals(ViewerLoadingActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        // the page loads again: the book is offered to read, no longer to buy
+        waitFor(() -> buy.getVisibility() != View.VISIBLE);
+        assertNotEquals(View.VISIBLE, buy.getVisibility());
+        OpenBookTest.tapCover(store);
+        assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
     }
 
     @Test
