@@ -201,6 +201,17 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(101, viewer.getIntExtra("KEY_BOOK_ID", -1));
     }
 
+    /** A multimedia book's page: its tabs stand out from their strip, and its 目录 lists the chapters. */
+    @Test
+    public void aBooksTabsCanBeReadAndItsContentsOpen() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        View page = OpenBookTest.detail(store, "看图识字");
+        for (int tab : new int[]{R.string.sts_11034, R.string.s0032}) assertReadable((TextView) find(page, string(tab)));
+        tap(page, string(R.string.s0032));
+        RecyclerView rows = page(store).findViewById(R.id.rv_multimedia_download);
+        assertEquals("认识数字", text(rows.getChildAt(0), R.id.tv_multimedia_download_title));
+    }
+
     /** A book's detail lists the books of its category; one of them opens its own detail. */
     @Test
     public void bookDetailShowsRelatedBooksThatOpen() throws Exception {
