@@ -343,6 +343,11 @@ public class DetailPagesTest extends AppTestBase {
         // its name, dates and group over the cover, and its tab titles, readable
         for (int id : new int[]{R.id.tv_training_name, R.id.tv_training_time, R.id.tv_training_group}) assertReadable(page.findViewById(id));
         for (String tab : new String[]{"培训介绍", "目录"}) assertReadable((TextView) find(page, tab));
+        // at the top, where the title bar is faded out, its return arrow shows over the cover
+        assertEquals(0f, page.findViewById(R.id.title_bar_layout).getAlpha(), 0f);
+        View arrow = page.findViewById(R.id.btn_return);
+        assertTrue(arrow.isShown() && arrow.getBottom() <= page.findViewById(R.id.iv_training_detail_bg).getBottom());
+        for (View v = arrow; v != page; v = (View) v.getParent()) assertTrue(v.getAlpha() > 0);
 
         ((ViewPager) page.findViewById(R.id.pager_training_detail)).setCurrentItem(1);
         settle();
