@@ -304,6 +304,7 @@ public final class BaseApplication extends MultiDexApplication {
         options.inScreenDensity = 1;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), com.bravano.adGD2A2.R.mipmap.app_theme_pixel, options);
         pixelTheme.color = bitmap.getPixel(0, 0);
+        pixelTheme.mainColor = pixelTheme.color;
     }
 
     public void addRequest(ApiRequest request) {

@@ -51,6 +51,8 @@ public class BookSetHomeTest extends AppTestBase {
         View root = layout(home.getWindow().getDecorView());
         assertNotNull(find(root, "推荐书单"));
         assertNotNull(find(root, "小王子"));
+        // the white title of the dark theme on the theme's band
+        assertReadable(root.findViewById(R.id.tv_stb_title));
     }
 
     /** The side menu's entries switch between the personal page and the shelf, and the menu closes after each. */

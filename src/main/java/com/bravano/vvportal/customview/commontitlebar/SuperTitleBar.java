@@ -114,9 +114,10 @@ public class SuperTitleBar extends RelativeLayout implements View.OnClickListene
         setStyleMode(false);
     }
 
-    /** A dark theme takes the light content. */
+    /** A dark theme takes the light content on the theme's main colour. */
     public void updatePageStyle(boolean darkTheme, int currentPage) {
         setStyleMode(darkTheme);
+        if (darkTheme) setBackgroundColor(BaseApplication.instance.pixelTheme.mainColor);
     }
 
     public void setBtnMenuImgRes(int resId) {
