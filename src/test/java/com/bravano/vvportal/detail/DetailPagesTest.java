@@ -201,6 +201,17 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals(101, viewer.getIntExtra("KEY_BOOK_ID", -1));
     }
 
+    /** A multimedia book's page: its tabs stand out from their strip, and its 目录 lists the chapters. */
+    @Test
+    public void aBooksTabsCanBeReadAndItsContentsOpen() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        View page = OpenBookTest.detail(store, "看图识字");
+        for (int tab : new int[]{R.string.sts_11034, R.string.s0032}) assertReadable((TextView) find(page, string(tab)));
+        tap(page, string(R.string.s0032));
+        RecyclerView rows = page(store).findViewById(R.id.rv_multimedia_download);
+        assertEquals("认识数字", text(rows.getChildAt(0), R.id.tv_multimedia_download_title));
+    }
+
     /** A book's detail lists the books of its category; one of them opens its own detail. */
     @Test
     public void bookDetailShowsRelatedBooksThatOpen() throws Exception {
@@ -332,6 +343,11 @@ public class DetailPagesTest extends AppTestBase {
         // its name, dates and group over the cover, and its tab titles, readable
         for (int id : new int[]{R.id.tv_training_name, R.id.tv_training_time, R.id.tv_training_group}) assertReadable(page.findViewById(id));
         for (String tab : new String[]{"培训介绍", "目录"}) assertReadable((TextView) find(page, tab));
+        // at the top, where the title bar is faded out, its return arrow shows over the cover
+        assertEquals(0f, page.findViewById(R.id.title_bar_layout).getAlpha(), 0f);
+        View arrow = page.findViewById(R.id.btn_return);
+        assertTrue(arrow.isShown() && arrow.getBottom() <= page.findViewById(R.id.iv_training_detail_bg).getBottom());
+        for (View v = arrow; v != page; v = (View) v.getParent()) assertTrue(v.getAlpha() > 0);
 
         ((ViewPager) page.findViewById(R.id.pager_training_detail)).setCurrentItem(1);
         settle();
