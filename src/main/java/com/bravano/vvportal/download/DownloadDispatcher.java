@@ -306,6 +306,8 @@ public class DownloadDispatcher {
             DatabaseConnection dbConn = DatabaseHelper.getInstance().openDatabase();
             try {
                 if (BaseApplication.instance.getCurrentUser() != null) {
+                    // a book not on the device yet comes first: the lesson reads its media from the book's record
+                    if (!CourseInfoDao.getInstance().isDownloaded(dbConn, bookId)) DownloadManager.getInstance().downloadBook(dbSession, dbConn, bookId);
                     DownloadManager.getInstance().downloadLesson(dbSession, dbConn, bookId, mediaId, BaseApplication.instance.getCurrentUser().id, false, true, isResetRecord);
                 }
             } catch (Exception e) {

@@ -339,6 +339,10 @@ public class DownloadManager {
         com.bravano.vvportal.entity.BookSnapshot book = known.getItem();
         if (book == null) return;
         if (item.bookType == -1) item.bookType = book.bookType;
+        // its lessons queued before it was known here take its type too
+        for (DownloadItem task : tasks()) {
+            if (task.bookId == item.bookId && task.bookType == -1) task.bookType = book.bookType;
+        }
         DbSession session = com.bravano.vvportal.database.core.session.DbManager.getInstance().openDatabase();
         try {
             CourseCardDbHelper.getInstance().saveBook(session, book);

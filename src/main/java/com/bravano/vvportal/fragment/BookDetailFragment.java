@@ -662,7 +662,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     @Override
     public void onDownloadClick(CourseInfo courseInfo, Chapter chapter) {
-        showDownloadSelector(chapter.index);
+        showDownloadSelector(chapter.id);
     }
 
     @Override

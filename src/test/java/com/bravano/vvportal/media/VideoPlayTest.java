@@ -1,6 +1,7 @@
 package com.bravano.vvportal.media;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -119,5 +120,45 @@ public class VideoPlayTest extends MediaTestBase {
         OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
         assertTrue(NotePaths.getBookFile(109, "media_1091.wav").isFile());
         assertEquals(View.INVISIBLE, download.getVisibility());
+    }
+
+    /** A chapter's icon in the detail page's 目录: the player opens on that chapter, and its download ends downloaded. */
+    @Test
+    public void aChapterDownloadsFromTheDetailPage() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        View page = OpenBookTest.detail(store, "看图识字");
+        tap(page, "目录");
+        RecyclerView rows = page.findViewById(R.id.rv_multimedia_download);
+        assertEquals("认识颜色", text(rows.getChildAt(1), R.id.tv_multimedia_download_title));
+        tap(rows.getChildAt(1).findViewById(R.id.btn_multimedia_download));
+        open(shadowOf(store).getNextStartedActivity(), MultimediaActivity.class);
+        assertEquals("认识颜色", MultimediaService.getCurrentChapter().title);
+        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        assertTrue(NotePaths.getBookFile(109, "media_1092.wav").isFile());
+    }
+
+    /** A chapter's download paused on the video page goes on from its icon in the detail page's 目录. */
+    @Test
+    public void aPausedChapterResumesFromTheDetailPage() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        View root = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        View download = root.findViewById(R.id.btn_multimedia_video_download_bot);
+        CountDownLatch hold = serverRule.server.mediaHold = new CountDownLatch(1);
+        tap(download);
+        OpenBookTest.waitLong(() -> "50%".equals(text(root, R.id.tv_multimedia_video_download_bot)));
+        tap(download);
+        waitFor(() -> !DownloadManager.getInstance().hasTask(109));
+        hold.countDown();
+        back();
+
+        View page = layout(store.findViewById(R.id.container_fullscreen_book_store));
+        tap(page, "目录");
+        RecyclerView rows = page.findViewById(R.id.rv_multimedia_download);
+        assertEquals(string(R.string.sts_14010), text(rows.getChildAt(0), R.id.tv_multimedia_download_state));
+        View icon = rows.getChildAt(0).findViewById(R.id.btn_multimedia_download);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        tap(icon);
+        OpenBookTest.waitLong(() -> string(R.string.mm_downloaded).equals(text(rows.getChildAt(0), R.id.tv_multimedia_download_state)));
+        assertTrue(NotePaths.getBookFile(109, "media_1091.wav").isFile());
     }
 }

@@ -192,7 +192,7 @@ public class MultimediaDownloadFragment extends BaseFragment {
             holder.title.setText(chapter.title);
             TimeFormatUtil.setTime(holder.duration, chapter.duration);
             holder.state.setText(stateText(chapter));
-            holder.download.setVisibility(chapter.downloadState == 0 || chapter.downloadState == 5 ? View.VISIBLE : View.GONE);
+            holder.download.setVisibility(chapter.downloadState == 0 || chapter.downloadState == 2 || chapter.downloadState == 5 ? View.VISIBLE : View.GONE);
             holder.download.setOnClickListener(v -> {
                 if (callback != null) callback.onDownloadClick(courseInfo, chapter);
             });

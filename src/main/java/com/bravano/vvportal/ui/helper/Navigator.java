@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.entity.BookSnapshot;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
@@ -101,9 +102,10 @@ public class Navigator {
         openBook(activity, book.id, book.companyId, book.companyIdentifier, book.identifier, book.bookType, -1, false);
     }
 
-    /** Opens a book with a media mode: any mode other than 0 starts on the playlist. */
-    public void openWithMode(Activity activity, BookSnapshot book, int mode, boolean fromMenu) {
-        openBook(activity, book.id, book.companyId, book.companyIdentifier, book.identifier, book.bookType, -1, mode != 0);
+    /** Opens a media book on its chapter lessonId, whose download is queued as the video page queues it. */
+    public void openWithMode(Activity activity, BookSnapshot book, int lessonId, boolean openPlaylist) {
+        DownloadDispatcher.downloadLessonAsync(book.id, lessonId, false);
+        openBook(activity, book.id, book.companyId, book.companyIdentifier, book.identifier, book.bookType, lessonId, openPlaylist);
     }
 
     /** A chapter that opens another course's book, at that chapter. */
