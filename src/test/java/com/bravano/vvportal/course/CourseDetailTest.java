@@ -39,6 +39,8 @@ public class CourseDetailTest extends CourseTestBase {
         // the tab titles show on the white page: the chosen one green, the others dark
         assertEquals(page.getResources().getColor(R.color.green_2), detail.stl.getTitleView(0).getCurrentTextColor());
         assertEquals(page.getResources().getColor(R.color.c_333333), detail.stl.getTitleView(1).getCurrentTextColor());
+        // the course's name in the title band that shows once the page is scrolled
+        assertReadable(page.findViewById(R.id.view_course_detail_title_bg).findViewById(R.id.tv_stb_title));
         // the first unit opens by itself; its first lesson can be tried
         assertEquals("打招呼", text(menu().getChildAt(1), R.id.tv_course_menu_unit_lesson_title));
         assertEquals("试看", text(menu().getChildAt(1), R.id.btn_course_menu_unit_lesson));
