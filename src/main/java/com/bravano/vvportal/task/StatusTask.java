@@ -2,17 +2,13 @@ package com.bravano.vvportal.task;
 
 import android.os.AsyncTask;
 
-import com.bravano.vvportal.storage.NotePaths;
-
-import java.io.File;
+import com.bravano.vvportal.remote.response.PayHelper;
 
 /**
- * Checks that the user's shelf storage (the user's note folder) can be written. Only a failure
- * reaches the listener, with state 2.
+ * The current user's unread messages, as the last message list answered them (PayHelper). The
+ * count reaches the listener, which puts it on the personal centre's badge (0 hides it).
  */
 public class StatusTask extends AsyncTask<Integer, Void, Integer> {
-    public static final int STATE_OK = 0;
-    public static final int STATE_STORAGE_ERROR = 2;
 
     public interface StatusTaskListener {
         void onShelfChanged(int state);
@@ -30,12 +26,11 @@ public class StatusTask extends AsyncTask<Integer, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... userIds) {
-        File dir = new File(NotePaths.getNoteDir(), String.valueOf(userIds[0]));
-        return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite() ? STATE_OK : STATE_STORAGE_ERROR;
+        return PayHelper.getUnreadCount();
     }
 
     @Override
     protected void onPostExecute(Integer state) {
-        if (state != STATE_OK && listener != null) listener.onShelfChanged(state);
+        if (listener != null) listener.onShelfChanged(state);
     }
 }

@@ -63,9 +63,13 @@ public class PersonalTest extends AccountTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         layout(list);
         assertEquals("激活成功", text(list.getChildAt(0), R.id.tv_message_title));
+        // the unread count shows on the button's badge until the message is read
+        waitFor(() -> "1".equals(text(page, R.id.tv_personal_btn_badge)));
+        assertEquals("1", text(page, R.id.tv_personal_btn_badge));
         // the button lists the unread ones: read once, the message is not listed again
         tap(list.getChildAt(0));
         settle();
+        assertEquals(View.GONE, page.findViewById(R.id.tv_personal_btn_badge).getVisibility());
         activity.onBackPressed();
         tap(page, string(R.string.sts_15042));
         View again = shown(fm, "FRAG_MESSAGE").getView();
