@@ -422,7 +422,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
             }
         } else {
             addShelfButton.setClickable(true);
-            addShelfButton.setTextColor(res.getColor(com.bravano.adGD2A2.R.color.white));
+            addShelfButton.setTextColor(res.getColor(R.color.c_333333));
             ViewUtils.setText(addShelfButton, res.getString(R.string.s1001, BaseApplication.instance.shelfName));
             if (actionState == 3) {
                 ViewUtils.setText(leftButton, res.getString(R.string.s1001, BaseApplication.instance.shelfName));

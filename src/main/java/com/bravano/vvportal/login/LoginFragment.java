@@ -141,7 +141,7 @@ public class LoginFragment extends BaseFragment2 {
     @BindColor(R.color.color_baby_mode_page_btn)
     int babyColor;
 
-    @BindColor(R.color.white)
+    @BindColor(R.color.common_title_color)
     int defColor;
 
     @BindInt(R.integer.input_alert_last_time)

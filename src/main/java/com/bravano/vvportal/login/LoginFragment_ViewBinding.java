@@ -126,7 +126,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
         Context context = source.getContext();
         Resources res = context.getResources();
         target.babyColor = ContextCompat.getColor(context, R.color.color_baby_mode_page_btn);
-        target.defColor = ContextCompat.getColor(context, R.color.white);
+        target.defColor = ContextCompat.getColor(context, R.color.common_title_color);
         target.alertLastTime = res.getInteger(R.integer.input_alert_last_time);
     }
 

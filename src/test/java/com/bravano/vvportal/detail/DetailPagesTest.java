@@ -143,10 +143,12 @@ public class DetailPagesTest extends AppTestBase {
         assertEquals("唐僧师徒四人西天取经。", text(page, R.id.tv_goods_detail_book_info_intro));
         assertNotNull(find(page, "神话"));
         assertEquals("分类：名著", text(page, R.id.tv_goods_detail_book_category));
+        assertReadable(page.findViewById(R.id.btn_goods_detail_book_action_add_shelf));
         // a paid book: a guest is offered sign-in, not the book, by its button and its cover
         assertEquals(string(R.string.sts_12006), text(page, R.id.btn_goods_detail_book_action_right));
         tap(page.findViewById(R.id.niv_goods_detail_book_cover));
         assertNotNull(fm.findFragmentByTag("FRAG_LOGIN_DIALOG"));
+        assertReadable(fm.findFragmentByTag("FRAG_LOGIN_DIALOG").requireView().findViewById(R.id.tv_phone_login_agreement));
         ((DialogFragment) fm.findFragmentByTag("FRAG_LOGIN_DIALOG")).dismiss();
         fm.executePendingTransactions();
         tap(page(store).findViewById(R.id.btn_goods_detail_book_action_right));
