@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.server.BackendServer;
 import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
@@ -171,6 +172,23 @@ public class BookSetHomeTest extends AppTestBase {
         OpenBookTest.waitLong(() -> !home.getDataHolder().getBookSets().get(0).books.get(0).needsDownload());
         tap(layout(home.getWindow().getDecorView()), "小王子");
         assertEpubOpens(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A book whose download failed on its set's books page goes on from its 继续 once the server is back. */
+    @Test
+    public void aFailedDownloadOnASetsBooksGoesOn() throws Exception {
+        BookSetActivity home = home();
+        tap(layout(home.getWindow().getDecorView()), "推荐书单");
+        settle();
+        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        int port = serverRule.server.port();
+        serverRule.server.stop();
+        tap(row(books, "小王子").findViewById(R.id.btn_bookshelf_book_action));
+        OpenBookTest.waitLong(() -> string(R.string.download_continue).equals(text(row(layout(books), "小王子"), R.id.btn_bookshelf_book_action)));
+        serverRule.server = BackendServer.start(port);
+        tap(row(books, "小王子").findViewById(R.id.btn_bookshelf_book_action));
+        OpenBookTest.waitLong(() -> string(R.string.download_done).equals(text(row(layout(books), "小王子"), R.id.tv_bookshelf_book_state)));
+        assertEquals(string(R.string.download_done), text(row(books, "小王子"), R.id.tv_bookshelf_book_state));
     }
 
     /** A guest's sign-in button on a paid book of a set's books opens the sign-in; signed in, the book is for sale. */

@@ -10,13 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.bean.DownloadRequest;
 import com.bravano.vvportal.entity.CourseInfo;
+import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.image.ImageLoader3;
 
 /**
  * A book on the shelf: cover, name, download state and one action. The action's code tells the
- * listener what to do: 3 buy, 2 sign in and refresh the shelf, 4 continue a stopped download, 1
- * start (or follow) the download. A downloaded book has no action: a tap on the row opens it.
+ * listener what to do: 3 buy, 2 sign in and refresh the shelf, 4 continue a stopped course's
+ * download (processDownloadTask goes on with its lesson), 1 start (or follow, or queue again) the download. A downloaded book has no action: a tap on the row opens it.
  */
 public class BookViewHolder extends RecyclerView.ViewHolder {
     public static final int STATE_NONE = 0;
@@ -68,7 +69,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         if (access == BookViewHelper.ACCESS_BUY) return ACTION_BUY;
         if (access == BookViewHelper.ACCESS_LOGIN) return ACTION_LOGIN;
         if (downloadState == STATE_DONE) return 0;
-        return downloadState == STATE_STOPPED ? ACTION_CONTINUE : ACTION_DOWNLOAD;
+        return downloadState == STATE_STOPPED && BookTypeUtils.isCourse(course.type) ? ACTION_CONTINUE : ACTION_DOWNLOAD;
     }
 
     public void bind(CourseInfo course, DownloadRequest request, int downloadState, int progress) {
@@ -79,7 +80,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         code = actionFor(course, downloadState);
         action.setVisibility(code == 0 ? View.GONE : View.VISIBLE);
         action.setText(code == ACTION_BUY ? res.getString(R.string.sts_13011) : code == ACTION_LOGIN ? res.getString(R.string.sts_12006)
-                : code == ACTION_CONTINUE ? res.getString(R.string.download_continue) : res.getString(R.string.download_start));
+                : downloadState == STATE_STOPPED ? res.getString(R.string.download_continue) : res.getString(R.string.download_start));
         switch (downloadState) {
             case STATE_WAIT:
                 state.setText(R.string.download_waiting);
