@@ -78,7 +78,7 @@ public final class BackendServer {
     private int babyMode;
     private boolean orgMode;
     private int adIntervalHours = -1;
-    /** While set, media files (.wav) are sent half, the rest once it opens: a download still running. */
+    /** While set, media files (.wav) and PDFs are sent half, the rest once it opens: a download still running. */
     public volatile CountDownLatch mediaHold;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -249,7 +249,7 @@ public final class BackendServer {
             }
         }
         if (file != null) {
-            send(exchange, 200, (String) file[0], (byte[]) file[1], path.endsWith(".wav") ? mediaHold : null);
+            send(exchange, 200, (String) file[0], (byte[]) file[1], path.endsWith(".wav") || path.endsWith(".pdf") ? mediaHold : null);
             return;
         }
         if (path.startsWith("res/") || path.startsWith("media/")) {

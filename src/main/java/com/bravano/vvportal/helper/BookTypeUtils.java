@@ -141,8 +141,9 @@ public class BookTypeUtils {
         return isPdf(bookType) || isEpub(bookType) || isDocumentBook(bookType);
     }
 
-    public static boolean isBookDownloadType(int bookType) {
-        return isRecordable(bookType);
+    /** The loading events of a book's download (LoadingProgressEvent.type): 0 its progress, 1 its end. */
+    public static boolean isBookDownloadType(int type) {
+        return type == 0 || type == 1;
     }
 
     /** Downloaded files that a viewer opens; other types are read or played online. */

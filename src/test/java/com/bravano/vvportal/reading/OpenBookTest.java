@@ -39,6 +39,7 @@ import com.bravano.vvportal.util.ClassTagUtil;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
@@ -161,6 +162,19 @@ public class OpenBookTest extends AppTestBase {
         // the loading screen closes a second after the viewer started
         settle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The loading screen shows how far the book's download has got while it runs. */
+    @Test
+    public void theLoadingScreenShowsTheDownloadsProgress() throws Exception {
+        BookStoreActivity store = store(serverRule.server);
+        detail(store, "唐诗三百首");
+        CountDownLatch hold = serverRule.server.mediaHold = new CountDownLatch(1);
+        ViewerLoadingActivity screen = openCover(store);
+        waitLong(() -> "50%".equals(screen.tv.getText().toString()));
+        assertEquals("50%", screen.tv.getText().toString());
+        hold.countDown();
+        viewerOf(screen);
     }
 
     /** A PDF opens again at the page it was left at, also offline from the file on the device. */
