@@ -272,6 +272,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
         filter.addAction("series_pay_success");
         filter.addAction("book_pay_success");
         filter.addAction("has_got_purchase");
+        filter.addAction("qr_worker_success");
         filter.addAction("quit_viewer");
         // This action carries this instance's volleyTag, so only responses sent under that tag are
         // received.
@@ -575,6 +576,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
                 case "global_login_notify":
                 case "book_pay_success":
                 case "series_pay_success":
+                case "qr_worker_success":
                     // A login change or a payment forces a network reload even if the cache is fresh.
                     loadBookSets(false);
                     break;

@@ -88,6 +88,20 @@ public class QrActivateTest extends PayTestBase {
         assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
     }
 
+    /** An activation code's link for the shelf's paid course: back on the shelf, the course opens with no payment. */
+    @Test
+    public void aCodesLinkLeavesTheShelfBought() throws Exception {
+        BookSetActivity home = BookSetHomeTest.home();
+        BookSetHomeTest.signInOnTheShelf(home);
+        follow(home, "://qr?code=" + serverRule.server.issueActivationCode(3, 103));
+        assertEquals(ViewerLoadingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // the shelf loads again: its course is the member's
+        waitFor(() -> home.getDataHolder().getBookSets().get(1).books.get(0).items.get(0).isPurchased());
+        tap(layout(home.findViewById(R.id.rv_book_set_primary)), "英语口语入门");
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
+        assertEquals(103, shadowOf(home).getNextStartedActivity().getIntExtra("KEY_BOOK_ID", 0));
+    }
+
     @Test
     public void scannedCodeActivatesOnce() throws Exception {
         BaseShelfActivity activity = (BaseShelfActivity) startApp();
