@@ -17,6 +17,7 @@ import com.bravano.vvportal.listener.ActivityListener;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ClickGuard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,8 +28,8 @@ import java.util.Map;
 
 /**
  * Activation with a code: the server checks the code ("code/activate") and grants what it is
- * for; the page shows the server's answer. A granted item is announced as PaySuccessEvent2 so the
- * pages that show it reload.
+ * for; the page shows the server's answer. A granted item is announced as a payment is
+ * (PaySuccessEvent2 and book_pay_success or series_pay_success) so the pages that show it reload.
  */
 public class IndependentActivateFragment extends BaseFragment {
 
@@ -94,6 +95,7 @@ public class IndependentActivateFragment extends BaseFragment {
                         JSONObject data = json.optJSONObject("data");
                         if (data != null) {
                             EventBus.getDefault().post(new PaySuccessEvent2(data.optInt("itemType"), data.optInt("itemId")));
+                            BroadcastHelper.notifyPaySuccess(data.optInt("itemId"), data.optInt("itemType"), null, null);
                         }
                     } else {
                         String msg = json.optString("msg");

@@ -12,12 +12,15 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.BookSetActivity;
 import com.bravano.vvportal.network.NetworkUtils;
+import com.bravano.vvportal.store.BookSetHomeTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The personal centre: its header before and after login, its menu buttons and their pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,25 @@ public class PersonalTest extends AccountTestBase {
         assertEquals(BaseApplication.instance.getCurrentUser().getVipExpireDate(), text(page, R.id.tv_personal_user_logo_vip));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_personal_user_logo_vip).getVisibility());
         assertFalse(srl.isRefreshing());
+    }
+
+    /** A code for the shelf's paid course activated here: back on the shelf, the course opens with no payment. */
+    @Test
+    public void aCodeActivatedHereLeavesTheShelfBought() throws Exception {
+        BookSetActivity home = BookSetHomeTest.home();
+        FragmentManager fm = home.getSupportFragmentManager();
+        BookSetHomeTest.signInOnTheShelf(home);
+        tap(personal(home), string(R.string.sts_16006));
+        View activate = shown(fm, "FRAG_ACTIVATE").getView();
+        ((EditText) activate.findViewById(R.id.et_activate_code)).setText(serverRule.server.issueActivationCode(3, 103));
+        tap(activate.findViewById(R.id.btn_activate_submit));
+        // the shelf loads again: its course is the member's
+        waitFor(() -> home.getDataHolder().getBookSets().get(1).books.get(0).items.get(0).isPurchased());
+        home.onBackPressed();
+        tap(home.findViewById(R.id.btn_stb_menu));
+        tap(fm.findFragmentByTag("TAG_FRAG_MENU").requireView().findViewById(R.id.btn_book_set_menu_primary));
+        tap(layout(home.findViewById(R.id.rv_book_set_primary)), "英语口语入门");
+        assertNull(fm.findFragmentByTag("FRAG_PAY"));
+        assertEquals(103, Shadows.shadowOf(home).getNextStartedActivity().getIntExtra("KEY_BOOK_ID", 0));
     }
 }
