@@ -34,7 +34,7 @@ import java.util.Map;
  * "qr_worker_success" with the entity (QR_ENTITY) and the course the code opens (QR_DATA), or
  * "qr_worker_fail" with the entity (its resultUrl the scanned url, for activating again) and the
  * server's code (QR_DATA); a request that fails posts QRErrEvent. The shelf screen hides this
- * dialog.
+ * dialog; an open detail page and the book-set shelf reload on the success too.
  */
 public class QRActivateFragment extends BaseFragment2 {
     private static final String TAG = "FRAG_QR_ACTIVATE";
