@@ -29,8 +29,8 @@ import java.util.Map;
 
 /**
  * The store's bookshelf tab: the books on the signed-in user's shelf, asked from the server each
- * time the tab is shown. The answer is parsed with flag 93 under this page's tag and comes back as
- * "bookshelf_books_success" + tag (extra KEY_WORKER_DATA, a list of Book) or
+ * time the tab is shown and when the user signs in or out. The answer is parsed with flag 93 under
+ * this page's tag and comes back as "bookshelf_books_success" + tag (extra KEY_WORKER_DATA, a list of Book) or
  * "bookshelf_books_fail" + tag. A book just added (pending) is scrolled into view.
  */
 public class BookshelfFragment extends BaseFragment implements OnBookshelfListener {
@@ -78,12 +78,16 @@ public class BookshelfFragment extends BaseFragment implements OnBookshelfListen
             public void onReceive(Context context, Intent intent) {
                 if (("bookshelf_books_success" + tag).equals(intent.getAction())) {
                     showBooks((ArrayList<Book>) intent.getSerializableExtra("KEY_WORKER_DATA"));
+                } else if ("global_login_notify".equals(intent.getAction()) || "logout_success".equals(intent.getAction())) {
+                    loadShelf();
                 }
             }
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("bookshelf_books_success" + tag);
         filter.addAction("bookshelf_books_fail" + tag);
+        filter.addAction("global_login_notify");
+        filter.addAction("logout_success");
         BroadcastHelper.registerReceiver(receiver, filter);
     }
 

@@ -86,18 +86,27 @@ public class BookStoreTest extends AppTestBase {
     @Test
     public void theBookshelfTabListsTheUsersBooksAndOneOpens() throws Exception {
         BookStoreActivity store = store();
-        tapOnDiscover(store, "经典名著");
-        waitFor(() -> page(store).findViewById(R.id.btn_series_item_add_shelf) != null);
-        tap(page(store).findViewById(R.id.btn_series_item_add_shelf));
-        settle();
-        tap(store.findViewById(R.id.btn_bookshelf));
-        RecyclerView shelf = store.findViewById(R.id.rv_store_bookshelf);
-        waitFor(() -> shelf.getAdapter().getItemCount() > 1);
+        RecyclerView shelf = shelfWithASeries(store);
         assertNotNull(find(layout(shelf), "成语故事馆"));
         assertEquals(View.GONE, store.findViewById(R.id.tv_store_bookshelf_empty).getVisibility());
         tap(shelf, "西游记");
         waitFor(() -> "西游记".equals(shown(store, R.id.tv_goods_detail_book_name)));
         assertEquals("西游记", shown(store, R.id.tv_goods_detail_book_name));
+    }
+
+    /** A guest signs in from a book of the bookshelf tab: back on the tab, it lists the member's shelf, not the guest's. */
+    @Test
+    public void signingInFromTheShelfShowsTheMembersShelf() throws Exception {
+        BookStoreActivity store = store();
+        RecyclerView shelf = shelfWithASeries(store);
+        tap(shelf, "西游记");
+        waitFor(() -> "西游记".equals(shown(store, R.id.tv_goods_detail_book_name)));
+        tap(page(store).findViewById(R.id.btn_goods_detail_book_action_right));
+        signInOnTheLoginDialog(store.getSupportFragmentManager());
+        waitFor(() -> !BaseApplication.instance.getCurrentUser().isGuest());
+        store.onBackPressed();
+        waitFor(() -> shelf.getAdapter().getItemCount() == 1);
+        assertNull(find(layout(shelf), "西游记"));
     }
 
     /** A series channel of the discover tab lists series; its "more" opens the channel's series page with all of them, which its return closes, and where a free one opens as bought. */
@@ -249,6 +258,18 @@ public class BookStoreTest extends AppTestBase {
         View v = find(discoverChannels(store), text);
         while (!v.isClickable()) v = (View) v.getParent();
         tap(v);
+    }
+
+    /** The bookshelf tab, shown after a series of the discover tab was put on the shelf. */
+    private static RecyclerView shelfWithASeries(BookStoreActivity store) throws InterruptedException {
+        tapOnDiscover(store, "经典名著");
+        waitFor(() -> page(store).findViewById(R.id.btn_series_item_add_shelf) != null);
+        tap(page(store).findViewById(R.id.btn_series_item_add_shelf));
+        settle();
+        tap(store.findViewById(R.id.btn_bookshelf));
+        RecyclerView shelf = store.findViewById(R.id.rv_store_bookshelf);
+        waitFor(() -> shelf.getAdapter().getItemCount() > 1);
+        return shelf;
     }
 
     /** The pages opened over the tabs, laid out. */
