@@ -3,11 +3,17 @@ package com.bravano.vvportal.task;
 import android.os.AsyncTask;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.core.session.DatabaseHelper;
+import com.bravano.vvportal.database.dao.course.CourseInfoDao;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.storage.NotePaths;
 
 import java.io.File;
 
-/** Clears the app's cache: downloaded books and cached files. The result is 1, or -1 on failure. */
+/**
+ * Clears the app's cache: downloaded books, their download records and cached files. The result
+ * is 1, or -1 on failure.
+ */
 public class ShelfTask extends AsyncTask<Void, Void, Integer> {
 
     public interface ShelfTaskListener {
@@ -29,6 +35,14 @@ public class ShelfTask extends AsyncTask<Void, Void, Integer> {
         boolean ok = delete(new File(NotePaths.getRootDir(), "books"));
         ok &= delete(new File(NotePaths.getRootDir(), "download"));
         ok &= delete(BaseApplication.instance.getCacheDir());
+        try {
+            CourseInfoDao.getInstance().clearDownloads(DatabaseHelper.getInstance().openDatabase());
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            ok = false;
+        } finally {
+            DatabaseHelper.getInstance().closeDatabase();
+        }
         return ok ? 1 : -1;
     }
 

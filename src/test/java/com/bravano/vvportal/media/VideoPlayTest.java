@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
@@ -102,6 +104,34 @@ public class VideoPlayTest extends MediaTestBase {
         assertEquals(string(R.string.sts_18007), text(rows.getChildAt(1), R.id.tv_multimedia_download_state));
     }
 
+    /** The 目录 of 看图识字's detail page, opened from the store's channels. */
+    private static RecyclerView contents(BookStoreActivity store) throws Exception {
+        View page = OpenBookTest.detail(store, "看图识字");
+        tap(page, "目录");
+        return page.findViewById(R.id.rv_multimedia_download);
+    }
+
+    /** A chapter downloaded, then the cache cleared in the settings: the detail page's 目录 no longer calls it downloaded. */
+    @Test
+    public void aClearedCacheLeavesNoChapterDownloaded() throws Exception {
+        BookStoreActivity store = OpenBookTest.store(serverRule.server);
+        RecyclerView rows = contents(store);
+        tap(rows.getChildAt(1).findViewById(R.id.btn_multimedia_download));
+        open(shadowOf(store).getNextStartedActivity(), MultimediaActivity.class);
+        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        back();
+        tap(store.findViewById(R.id.btn_personal));
+        FragmentManager fm = store.getSupportFragmentManager();
+        tap(layout(store.getWindow().getDecorView()).findViewById(R.id.btn_personal_setting_2));
+        waitFor(() -> fm.findFragmentByTag("FRAG_SETTING") != null && fm.findFragmentByTag("FRAG_SETTING").getView() != null);
+        tap(fm.findFragmentByTag("FRAG_SETTING").getView().findViewById(R.id.btn_setting_cache));
+        waitFor(() -> fm.findFragmentByTag("FRAG_CLEAR_CACHE") != null && fm.findFragmentByTag("FRAG_CLEAR_CACHE").getView() != null);
+        tap(((DialogFragment) fm.findFragmentByTag("FRAG_CLEAR_CACHE")).getView().findViewById(R.id.btn_alert_dialog_positive));
+        waitFor(() -> !NotePaths.getBookFile(109, "media_1092.wav").exists());
+        tap(store.findViewById(R.id.btn_recommend));
+        assertNotEquals(string(R.string.mm_downloaded), text(contents(store).getChildAt(1), R.id.tv_multimedia_download_state));
+    }
+
     /** A chapter's download paused on the video page stops where it got to; started again, it ends downloaded. */
     @Test
     public void aChapterDownloadPausesAndResumes() throws Exception {
@@ -148,9 +178,7 @@ public class VideoPlayTest extends MediaTestBase {
     @Test
     public void aChapterDownloadsFromTheDetailPage() throws Exception {
         BookStoreActivity store = OpenBookTest.store(serverRule.server);
-        View page = OpenBookTest.detail(store, "看图识字");
-        tap(page, "目录");
-        RecyclerView rows = page.findViewById(R.id.rv_multimedia_download);
+        RecyclerView rows = contents(store);
         assertEquals("认识颜色", text(rows.getChildAt(1), R.id.tv_multimedia_download_title));
         tap(rows.getChildAt(1).findViewById(R.id.btn_multimedia_download));
         open(shadowOf(store).getNextStartedActivity(), MultimediaActivity.class);

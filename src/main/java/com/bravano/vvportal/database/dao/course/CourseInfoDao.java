@@ -149,6 +149,14 @@ public class CourseInfoDao {
         conn.getDatabase().execSQL("DELETE FROM lesson_download WHERE book_id NOT IN (SELECT book_id FROM book_download)");
     }
 
+    /**
+     * The downloaded files are gone with the cache: no book or lesson reads downloaded any more.
+     */
+    public void clearDownloads(DatabaseConnection conn) {
+        conn.getDatabase().execSQL("DELETE FROM book_download");
+        conn.getDatabase().execSQL("DELETE FROM lesson_download");
+    }
+
     public boolean isDownloaded(DatabaseConnection conn, int bookId) {
         return string(conn, "SELECT status FROM book_download WHERE book_id=? AND status=3", bookId) != null;
     }
