@@ -705,9 +705,9 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         if (bookDetail == null || bookDetail.book == null) {
             return;
         }
-        // a chapter is downloaded only from a book the user may open; else the book is offered, as its cover does
+        // a chapter is downloaded only from a book the user may open; else its cover's tap offers the book
         if (purchaseState != BookViewHelper.ACCESS_OPEN) {
-            this.activity.handleSimplePay(detailData.book, detailData.extraInfo);
+            openBookDirect();
             return;
         }
         Navigator.getInstance().openWithMode(this.activity, this.detailData.book, mode, false);

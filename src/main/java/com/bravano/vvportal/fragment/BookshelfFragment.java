@@ -30,8 +30,8 @@ import java.util.Map;
 /**
  * The store's bookshelf tab: the books on the signed-in user's shelf, asked from the server each
  * time the tab is shown and when the user signs in or out. The answer is parsed with flag 93 under
- * this page's tag and comes back as "bookshelf_books_success" + tag (extra KEY_WORKER_DATA, a list of Book) or
- * "bookshelf_books_fail" + tag. A book just added (pending) is scrolled into view.
+ * this page's tag and comes back as "bookshelf_books_success" + tag (extra KEY_WORKER_DATA, a list
+ * of Book) or "bookshelf_books_fail" + tag. A book just added (pending) is scrolled into view.
  */
 public class BookshelfFragment extends BaseFragment implements OnBookshelfListener {
 

@@ -36,7 +36,7 @@ public abstract class AccountTestBase extends AppTestBase {
     }
 
     /** The fragment under the tag once its view is there. */
-    static Fragment shown(FragmentManager fm, String tag) throws InterruptedException {
+    public static Fragment shown(FragmentManager fm, String tag) throws InterruptedException {
         waitFor(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
         if (fm.findFragmentByTag(tag) == null) throw new AssertionError("no " + tag);
         return fm.findFragmentByTag(tag);

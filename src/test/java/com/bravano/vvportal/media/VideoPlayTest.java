@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.vvportal.account.AccountTestBase;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.download.DownloadManager;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
@@ -78,9 +78,7 @@ public class VideoPlayTest extends MediaTestBase {
     @Test
     public void chaptersDownloadFromTheVideoPage() throws Exception {
         BookStoreActivity store = OpenBookTest.store(serverRule.server);
-        View first = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
-        tap(first.findViewById(R.id.btn_multimedia_video_download_bot));
-        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        View first = downloadOnTheVideoPage(store);
         assertTrue(NotePaths.getBookFile(109, "media_1091.wav").isFile());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
 
@@ -104,6 +102,27 @@ public class VideoPlayTest extends MediaTestBase {
         assertEquals(string(R.string.sts_18007), text(rows.getChildAt(1), R.id.tv_multimedia_download_state));
     }
 
+    /** 看图识字's video page from the store's channels, its first chapter downloaded there: the page's view. */
+    private static View downloadOnTheVideoPage(BookStoreActivity store) throws Exception {
+        View page = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
+        tap(page.findViewById(R.id.btn_multimedia_video_download_bot));
+        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        return page;
+    }
+
+    /** The video page's download started with the file held halfway, paused there, then the server let go on. */
+    private void pauseHalfway(View root) throws Exception {
+        View download = root.findViewById(R.id.btn_multimedia_video_download_bot);
+        CountDownLatch hold = serverRule.server.mediaHold = new CountDownLatch(1);
+        tap(download);
+        // half the file came, the rest is held: still running
+        OpenBookTest.waitLong(() -> "50%".equals(text(root, R.id.tv_multimedia_video_download_bot)));
+        assertEquals("50%", text(root, R.id.tv_multimedia_video_download_bot));
+        tap(download);
+        waitFor(() -> !DownloadManager.getInstance().hasTask(109));
+        hold.countDown();
+    }
+
     /** The 目录 of 看图识字's detail page, opened from the store's channels. */
     private static RecyclerView contents(BookStoreActivity store) throws Exception {
         View page = OpenBookTest.detail(store, "看图识字");
@@ -123,10 +142,8 @@ public class VideoPlayTest extends MediaTestBase {
         tap(store.findViewById(R.id.btn_personal));
         FragmentManager fm = store.getSupportFragmentManager();
         tap(layout(store.getWindow().getDecorView()).findViewById(R.id.btn_personal_setting_2));
-        waitFor(() -> fm.findFragmentByTag("FRAG_SETTING") != null && fm.findFragmentByTag("FRAG_SETTING").getView() != null);
-        tap(fm.findFragmentByTag("FRAG_SETTING").getView().findViewById(R.id.btn_setting_cache));
-        waitFor(() -> fm.findFragmentByTag("FRAG_CLEAR_CACHE") != null && fm.findFragmentByTag("FRAG_CLEAR_CACHE").getView() != null);
-        tap(((DialogFragment) fm.findFragmentByTag("FRAG_CLEAR_CACHE")).getView().findViewById(R.id.btn_alert_dialog_positive));
+        tap(AccountTestBase.shown(fm, "FRAG_SETTING").getView().findViewById(R.id.btn_setting_cache));
+        tap(AccountTestBase.shown(fm, "FRAG_CLEAR_CACHE").getView().findViewById(R.id.btn_alert_dialog_positive));
         waitFor(() -> !NotePaths.getBookFile(109, "media_1092.wav").exists());
         tap(store.findViewById(R.id.btn_recommend));
         assertNotEquals(string(R.string.mm_downloaded), text(contents(store).getChildAt(1), R.id.tv_multimedia_download_state));
@@ -137,14 +154,7 @@ public class VideoPlayTest extends MediaTestBase {
     public void aChapterDownloadPausesAndResumes() throws Exception {
         View root = open(OpenBookTest.store(serverRule.server), "看图识字", MultimediaActivity.class).getWindow().getDecorView();
         View download = root.findViewById(R.id.btn_multimedia_video_download_bot);
-        CountDownLatch hold = serverRule.server.mediaHold = new CountDownLatch(1);
-        tap(download);
-        // half the file came, the rest is held: still running
-        OpenBookTest.waitLong(() -> "50%".equals(text(root, R.id.tv_multimedia_video_download_bot)));
-        assertEquals("50%", text(root, R.id.tv_multimedia_video_download_bot));
-        tap(download);
-        waitFor(() -> !DownloadManager.getInstance().hasTask(109));
-        hold.countDown();
+        pauseHalfway(root);
         settle();
         assertEquals(string(R.string.sts_14010), text(root, R.id.tv_multimedia_video_download_bot));
         assertFalse(NotePaths.getBookFile(109, "media_1091.wav").exists());
@@ -159,9 +169,7 @@ public class VideoPlayTest extends MediaTestBase {
     @Test
     public void aDownloadedChapterPlaysOffline() throws Exception {
         BookStoreActivity store = OpenBookTest.store(serverRule.server);
-        View first = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
-        tap(first.findViewById(R.id.btn_multimedia_video_download_bot));
-        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        downloadOnTheVideoPage(store);
         back();
 
         serverRule.server.stop();
@@ -191,14 +199,7 @@ public class VideoPlayTest extends MediaTestBase {
     @Test
     public void aPausedChapterResumesFromTheDetailPage() throws Exception {
         BookStoreActivity store = OpenBookTest.store(serverRule.server);
-        View root = open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView();
-        View download = root.findViewById(R.id.btn_multimedia_video_download_bot);
-        CountDownLatch hold = serverRule.server.mediaHold = new CountDownLatch(1);
-        tap(download);
-        OpenBookTest.waitLong(() -> "50%".equals(text(root, R.id.tv_multimedia_video_download_bot)));
-        tap(download);
-        waitFor(() -> !DownloadManager.getInstance().hasTask(109));
-        hold.countDown();
+        pauseHalfway(open(store, "看图识字", MultimediaActivity.class).getWindow().getDecorView());
         back();
 
         View page = layout(store.findViewById(R.id.container_fullscreen_book_store));

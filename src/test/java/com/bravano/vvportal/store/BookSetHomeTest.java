@@ -102,9 +102,7 @@ public class BookSetHomeTest extends AppTestBase {
     public void aBookBoughtOnItsSetsPageOpens() throws Exception {
         BookSetActivity home = home();
         signInOnTheShelf(home);
-        tap(layout(home.getWindow().getDecorView()), "推荐书单");
-        settle();
-        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        View books = setsBooks(home);
         tap(row(books, "西游记").findViewById(R.id.btn_bookshelf_book_action));
         PayTestBase.payOnTheDialog(home.getSupportFragmentManager(), serverRule.server);
         assertEquals(string(R.string.download_start), text(row(layout(books), "西游记"), R.id.btn_bookshelf_book_action));
@@ -178,9 +176,7 @@ public class BookSetHomeTest extends AppTestBase {
     @Test
     public void aFailedDownloadOnASetsBooksGoesOn() throws Exception {
         BookSetActivity home = home();
-        tap(layout(home.getWindow().getDecorView()), "推荐书单");
-        settle();
-        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        View books = setsBooks(home);
         int port = serverRule.server.port();
         serverRule.server.stop();
         tap(row(books, "小王子").findViewById(R.id.btn_bookshelf_book_action));
@@ -195,9 +191,7 @@ public class BookSetHomeTest extends AppTestBase {
     @Test
     public void aGuestSignsInFromASetsBooks() throws Exception {
         BookSetActivity home = home();
-        tap(layout(home.getWindow().getDecorView()), "推荐书单");
-        settle();
-        View books = layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
+        View books = setsBooks(home);
         tap(row(books, "西游记").findViewById(R.id.btn_bookshelf_book_action));
         signInOnTheLoginDialog(home.getSupportFragmentManager());
         waitFor(() -> string(R.string.sts_13011).equals(text(row(layout(books), "西游记"), R.id.btn_bookshelf_book_action)));
@@ -209,6 +203,13 @@ public class BookSetHomeTest extends AppTestBase {
         Intent viewer = OpenBookTest.viewerOf(Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get());
         assertEquals(EPubXActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(EPubXActivity.pendingParams.bookFilePath.endsWith("xwz.epub"));
+    }
+
+    /** The set's books page, opened from the set's title on the shelf. */
+    private static View setsBooks(BookSetActivity home) throws InterruptedException {
+        tap(layout(home.getWindow().getDecorView()), "推荐书单");
+        settle();
+        return layout(fragment(home, "FRAG_BOOKSHELF_SERIES").requireView());
     }
 
     /** The row of a list that shows the book's name. */

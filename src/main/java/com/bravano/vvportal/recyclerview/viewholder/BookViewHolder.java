@@ -17,7 +17,8 @@ import com.bravano.vvportal.image.ImageLoader3;
 /**
  * A book on the shelf: cover, name, download state and one action. The action's code tells the
  * listener what to do: 3 buy, 2 sign in and refresh the shelf, 4 continue a stopped course's
- * download (processDownloadTask goes on with its lesson), 1 start (or follow, or queue again) the download. A downloaded book has no action: a tap on the row opens it.
+ * download (processDownloadTask goes on with its lesson), 1 start (or follow, or queue again) the
+ * download. A downloaded book has no action: a tap on the row opens it.
  */
 public class BookViewHolder extends RecyclerView.ViewHolder {
     public static final int STATE_NONE = 0;
