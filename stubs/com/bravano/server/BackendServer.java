@@ -377,7 +377,9 @@ public final class BackendServer {
                         .put("resourceUrl", ServerConfig.serverUrl + "res").put("token", deviceToken));
             }
             case "app/info": {
-                JSONObject info = data.appInfo(appType).put("babyMode", babyMode).put("babyEnabled", babyMode).put("orgMode", orgMode ? 1 : 0);
+                JSONObject info = data.appInfo(appType).put("babyMode", babyMode).put("babyEnabled", babyMode).put("orgMode", orgMode ? 1 : 0)
+                        // images live under baseUrl/files/
+                        .put("baseUrl", ServerConfig.serverUrl.substring(0, ServerConfig.serverUrl.length() - 1));
                 if (adIntervalHours >= 0) {
                     info.put("adTiming", new JSONObject().put("newBookEnable", 1).put("intervalEnable", 1).put("intervalHour", adIntervalHours))
                             .put("adList", new JSONArray().put(new JSONObject().put("productId", "ad1").put("name", "新书推荐")

@@ -1,7 +1,9 @@
 package com.bravano.vvportal;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,6 +170,29 @@ public abstract class AppTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         return root;
+    }
+
+    /**
+     * How many pictures under v came from the server (its images are 60 x 80; default images are
+     * smaller), once some have come: up to 5 s, the clock moving on for the image loader, which
+     * hands answers on a tenth of a second apart.
+     */
+    public static int serverPictures(View v) throws InterruptedException {
+        for (int i = 0; i < 100 && pictures(v) == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return pictures(v);
+    }
+
+    private static int pictures(View v) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            Bitmap picture = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            return picture != null && picture.getWidth() == 60 && picture.getHeight() == 80 ? 1 : 0;
+        }
+        int count = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) count += pictures(((ViewGroup) v).getChildAt(i));
+        return count;
     }
 
     /** The first view under v that shows this text. */

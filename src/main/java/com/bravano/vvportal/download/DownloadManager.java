@@ -390,7 +390,8 @@ public class DownloadManager {
 
     /**
      * Streams url into file through a ".part" file, reporting whole percents. Ends with
-     * CancellationException as soon as the task is no longer running.
+     * CancellationException as soon as the task is no longer running, and with IOException when
+     * the stream ends short of the length the server announced.
      */
     private static void fetch(String url, File file, boolean resume, DownloadItem item, ProgressListener listener) throws IOException {
         File part = new File(file.getPath() + ".part");
@@ -422,6 +423,8 @@ public class DownloadManager {
                     }
                 }
             }
+            // a connection cut off midway ends the stream early: the file is not whole
+            if (total > 0 && done < total) throw new IOException("got " + done + " of " + total + " bytes of " + url);
         } finally {
             c.disconnect();
         }

@@ -338,9 +338,7 @@ public class DetailPagesTest extends AppTestBase {
     @Test
     public void trainingDetailShowsItsTabsAndTheSyllabusOpensALesson() throws Exception {
         BookStoreActivity store = store();
-        BookStoreTest.tapOnDiscover(store, "新教师口语培训");
-        waitFor(() -> find(page(store), "第一组") != null);
-        View page = page(store);
+        View page = training(store);
         assertEquals("新教师口语培训", text(page, R.id.tv_training_name));
         // its name, dates and group over the cover, and its tab titles, readable
         for (int id : new int[]{R.id.tv_training_name, R.id.tv_training_time, R.id.tv_training_group}) assertReadable(page.findViewById(id));
@@ -358,5 +356,58 @@ public class DetailPagesTest extends AppTestBase {
         tap(page(store), "打招呼");
         waitFor(() -> "英语口语入门".equals(shown(store, R.id.tv_goods_detail_book_name)));
         assertEquals("英语口语入门", shown(store, R.id.tv_goods_detail_book_name));
+    }
+
+    /** The training 新教师口语培训's page, opened from the store's discover tab and loaded. */
+    private static View training(BookStoreActivity store) throws Exception {
+        BookStoreTest.tapOnDiscover(store, "新教师口语培训");
+        waitFor(() -> find(page(store), "第一组") != null);
+        return page(store);
+    }
+
+    /** The training page scrolled up: its title bar shows with both tabs below it, and a finger on its arrow leaves it. */
+    @Test
+    public void aScrolledTrainingPageLeavesByItsArrow() throws Exception {
+        BookStoreActivity store = store();
+        View page = training(store);
+        View decor = store.getWindow().getDecorView();
+        drag(decor, 400, 0);
+        layout(decor);
+        View titleBar = page.findViewById(R.id.title_bar_layout);
+        assertEquals(1f, titleBar.getAlpha(), 0f);
+        assertEquals("新教师口语培训", text(page, R.id.tv_title));
+        int[] bar = new int[2], tabs = new int[2];
+        titleBar.getLocationInWindow(bar);
+        page.findViewById(R.id.stl_training_detail).getLocationInWindow(tabs);
+        assertTrue(tabs[1] >= bar[1] + titleBar.getHeight());
+        touch(decor, find(page, "目录"));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.pager_training_detail)).getCurrentItem());
+        touch(decor, find(page, "培训介绍"));
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.pager_training_detail)).getCurrentItem());
+        touch(decor, page.findViewById(R.id.btn_return));
+        assertEquals(0, trainingPages(store.getSupportFragmentManager()).count());
+    }
+
+    /** A finger's tap on the middle of the view, as the window gets it. */
+    private static void touch(View decor, View target) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's slow drag up the window's middle from y to toY. */
+    private static void drag(View decor, float y, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 240, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20, android.view.MotionEvent.ACTION_MOVE, 240, y + (toY - y) * i / 20, 0));
+        }
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, 240, toY, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

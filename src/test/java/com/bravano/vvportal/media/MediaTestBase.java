@@ -95,7 +95,8 @@ public abstract class MediaTestBase extends AppTestBase {
     /** Starts the loading screen the app asked for with this intent, and the screen it opens. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent loadingIntent, Class<T> expected) throws Exception {
-        opened = Robolectric.buildActivity(ViewerLoadingActivity.class, loadingIntent).setup();
+        ActivityController<ViewerLoadingActivity> controller = Robolectric.buildActivity(ViewerLoadingActivity.class, loadingIntent).setup();
+        opened = controller;
         Activity loading = opened.get();
         Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {
@@ -103,6 +104,8 @@ public abstract class MediaTestBase extends AppTestBase {
             next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         }
         Activity screen = follow();
+        // the loading screen closes itself a second after the screen it opened, and Android takes it down
+        if (loading.isFinishing()) controller.pause().stop().destroy();
         if (!expected.isInstance(screen)) throw new AssertionError("opened " + screen + " from " + loading);
         return (T) screen;
     }

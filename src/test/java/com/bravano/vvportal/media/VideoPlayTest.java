@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
+import com.bravano.server.BackendServer;
 import com.bravano.vvportal.account.AccountTestBase;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.download.DownloadManager;
@@ -72,8 +73,9 @@ public class VideoPlayTest extends MediaTestBase {
 
     /**
      * Chapters downloaded from the video page: one is downloaded (its buttons go, and stay gone
-     * when the book's pages are opened again), the next, with the server gone, fails; the detail
-     * page's chapter rows show both.
+     * when the book's pages are opened again), the next, cut off midway as the server goes, fails;
+     * the detail page's chapter rows show both, and the failed one's icon downloads it once the
+     * server is back.
      */
     @Test
     public void chaptersDownloadFromTheVideoPage() throws Exception {
@@ -89,10 +91,14 @@ public class VideoPlayTest extends MediaTestBase {
         assertEquals(View.INVISIBLE, root.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
         tap(root.findViewById(R.id.btn_multimedia_video_next));
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_multimedia_video_download_bot).getVisibility());
-        serverRule.server.stop();
+        int port = serverRule.server.port();
+        serverRule.server.mediaHold = new CountDownLatch(1);
         tap(root.findViewById(R.id.btn_multimedia_video_download_bot));
+        OpenBookTest.waitLong(() -> "50%".equals(text(root, R.id.tv_multimedia_video_download_bot)));
+        serverRule.server.stop();
         waitFor(() -> string(R.string.sts_18007).equals(text(root, R.id.tv_multimedia_video_download_bot)));
         assertEquals(string(R.string.sts_18007), text(root, R.id.tv_multimedia_video_download_bot));
+        assertFalse(NotePaths.getBookFile(109, "media_1092.wav").exists());
 
         back();
         tap(layout(store.findViewById(R.id.container_fullscreen_book_store)), "目录");
@@ -100,6 +106,12 @@ public class VideoPlayTest extends MediaTestBase {
         assertEquals("认识数字", text(rows.getChildAt(0), R.id.tv_multimedia_download_title));
         assertEquals(string(R.string.mm_downloaded), text(rows.getChildAt(0), R.id.tv_multimedia_download_state));
         assertEquals(string(R.string.sts_18007), text(rows.getChildAt(1), R.id.tv_multimedia_download_state));
+        serverRule.server = BackendServer.start(port);
+        tap(rows.getChildAt(1).findViewById(R.id.btn_multimedia_download));
+        open(shadowOf(store).getNextStartedActivity(), MultimediaActivity.class);
+        OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
+        // whole, as long as the first chapter's tone
+        assertEquals(NotePaths.getBookFile(109, "media_1091.wav").length(), NotePaths.getBookFile(109, "media_1092.wav").length());
     }
 
     /** 看图识字's video page from the store's channels, its first chapter downloaded there: the page's view. */
@@ -182,14 +194,23 @@ public class VideoPlayTest extends MediaTestBase {
         assertNotEquals(string(R.string.sts_17004), toast());
     }
 
-    /** A chapter's icon in the detail page's 目录: the player opens on that chapter, and its download ends downloaded. */
+    /**
+     * A chapter's icon in the detail page's 目录, after the book played its first chapter: the
+     * player opens on that chapter, and its download ends downloaded.
+     */
     @Test
     public void aChapterDownloadsFromTheDetailPage() throws Exception {
         BookStoreActivity store = OpenBookTest.store(serverRule.server);
-        RecyclerView rows = contents(store);
+        open(store, "看图识字", MultimediaActivity.class);
+        assertEquals("认识数字", MultimediaService.getCurrentChapter().title);
+        back();
+        View page = layout(store.findViewById(R.id.container_fullscreen_book_store));
+        tap(page, "目录");
+        RecyclerView rows = page.findViewById(R.id.rv_multimedia_download);
         assertEquals("认识颜色", text(rows.getChildAt(1), R.id.tv_multimedia_download_title));
         tap(rows.getChildAt(1).findViewById(R.id.btn_multimedia_download));
         open(shadowOf(store).getNextStartedActivity(), MultimediaActivity.class);
+        settle();
         assertEquals("认识颜色", MultimediaService.getCurrentChapter().title);
         OpenBookTest.waitLong(() -> MultimediaService.getCurrentChapter().downloadState == 3);
         assertTrue(NotePaths.getBookFile(109, "media_1092.wav").isFile());

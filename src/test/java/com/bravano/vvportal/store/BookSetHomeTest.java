@@ -27,12 +27,18 @@ import com.bravano.vvportal.epubx.activity.EPubXActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.pay.PayTestBase;
 import com.bravano.vvportal.reading.OpenBookTest;
+import com.bravano.vvportal.storage.NotePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 /** The book-set home (the default app type): the shelf of the server's book sets, its side menu, series grid and columns. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,8 @@ public class BookSetHomeTest extends AppTestBase {
         assertNotNull(find(root, "小王子"));
         // the white title of the dark theme on the theme's band
         assertReadable(root.findViewById(R.id.tv_stb_title));
+        // the books' covers are the server's pictures
+        assertTrue(serverPictures(layout(root)) > 0);
     }
 
     /** The side menu's entries switch between the personal page and the shelf, and the menu closes after each. */
@@ -172,19 +180,30 @@ public class BookSetHomeTest extends AppTestBase {
         assertEpubOpens(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
-    /** A book whose download failed on its set's books page goes on from its 继续 once the server is back. */
+    /**
+     * A book whose download the server cut off midway, on its set's books page, is not taken for
+     * downloaded: it goes on from its 继续 once the server is back and ends with the whole file.
+     */
     @Test
-    public void aFailedDownloadOnASetsBooksGoesOn() throws Exception {
+    public void aDownloadCutOffMidwayGoesOn() throws Exception {
         BookSetActivity home = home();
         View books = setsBooks(home);
         int port = serverRule.server.port();
+        serverRule.server.mediaHold = new CountDownLatch(1);
+        tap(row(books, "唐诗三百首").findViewById(R.id.btn_bookshelf_book_action));
+        String half = RuntimeEnvironment.getApplication().getString(R.string.download_progress, 50);
+        OpenBookTest.waitLong(() -> half.equals(text(row(layout(books), "唐诗三百首"), R.id.tv_bookshelf_book_state)));
         serverRule.server.stop();
-        tap(row(books, "小王子").findViewById(R.id.btn_bookshelf_book_action));
-        OpenBookTest.waitLong(() -> string(R.string.download_continue).equals(text(row(layout(books), "小王子"), R.id.btn_bookshelf_book_action)));
+        OpenBookTest.waitLong(() -> string(R.string.download_continue).equals(text(row(layout(books), "唐诗三百首"), R.id.btn_bookshelf_book_action)));
+        assertEquals(string(R.string.download_continue), text(row(books, "唐诗三百首"), R.id.btn_bookshelf_book_action));
+        assertFalse(NotePaths.getBookFile(104, "tssbs.pdf").exists());
+
         serverRule.server = BackendServer.start(port);
-        tap(row(books, "小王子").findViewById(R.id.btn_bookshelf_book_action));
-        OpenBookTest.waitLong(() -> string(R.string.download_done).equals(text(row(layout(books), "小王子"), R.id.tv_bookshelf_book_state)));
-        assertEquals(string(R.string.download_done), text(row(books, "小王子"), R.id.tv_bookshelf_book_state));
+        tap(row(books, "唐诗三百首").findViewById(R.id.btn_bookshelf_book_action));
+        OpenBookTest.waitLong(() -> string(R.string.download_done).equals(text(row(layout(books), "唐诗三百首"), R.id.tv_bookshelf_book_state)));
+        assertEquals(string(R.string.download_done), text(row(books, "唐诗三百首"), R.id.tv_bookshelf_book_state));
+        byte[] pdf = Files.readAllBytes(NotePaths.getBookFile(104, "tssbs.pdf").toPath());
+        assertTrue(new String(pdf, StandardCharsets.ISO_8859_1).trim().endsWith("%%EOF"));
     }
 
     /** A guest's sign-in button on a paid book of a set's books opens the sign-in; signed in, the book is for sale. */

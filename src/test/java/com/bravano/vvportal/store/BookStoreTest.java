@@ -28,6 +28,7 @@ import com.bravano.vvportal.fragment.SearchResultFragment;
 import com.bravano.vvportal.fragment.SeriesChannelFragment;
 import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.bravano.vvportal.fragment.StoreFragment;
+import com.bravano.vvportal.reading.OpenBookTest;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -60,6 +61,15 @@ public class BookStoreTest extends AppTestBase {
         View root = layout(store.getWindow().getDecorView());
         assertNotNull(find(root, "热门推荐"));
         assertNotNull(find(root, "西游记"));
+    }
+
+    /** Covers are the server's pictures: its channels' books and a book's page. */
+    @Test
+    public void coversComeFromTheServer() throws Exception {
+        BookStoreActivity store = store();
+        assertTrue(serverPictures(layout(store.findViewById(R.id.rv_recommend))) > 0);
+        View page = OpenBookTest.detail(store, "西游记");
+        assertEquals(1, serverPictures(page.findViewById(R.id.niv_goods_detail_book_cover)));
     }
 
     /** The bottom bar shows one tab page at a time; discover loads its own page. */

@@ -94,6 +94,8 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
     private static int lessonId;
     private static Chapter currentChapter;
     private static Chapter pendingChapter;
+    /** Set by startPlayback: the next setLessonId starts the player at its chapter. */
+    private static boolean playOnLessonSet;
     private static MediaItem currentMedia;
     private static String bgmUrl;
 
@@ -188,14 +190,12 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
      */
     public static void startPlayback(CourseInfo course, Book book, CourseContent content, MediaParams params) {
         setSession(course, book, content, params);
-        if (instance != null) {
-            MultimediaService service = instance;
-            service.handler.post(() -> service.playChapter(pendingChapter, true));
-        }
+        playOnLessonSet = true;
     }
 
     /**
      * The chapter with this id becomes the one to play; an unknown id picks the first chapter.
+     * After startPlayback the player starts again at that chapter.
      */
     public static void setLessonId(int id) {
         lessonId = id;
@@ -206,6 +206,12 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
             }
             if (pendingChapter == null) pendingChapter = courseContent.chapters.get(0);
         }
+        if (playOnLessonSet && instance != null) {
+            MultimediaService service = instance;
+            Chapter chapter = pendingChapter;
+            service.handler.post(() -> service.playChapter(chapter, true));
+        }
+        playOnLessonSet = false;
     }
 
     /**
