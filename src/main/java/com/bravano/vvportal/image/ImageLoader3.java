@@ -77,8 +77,16 @@ public class ImageLoader3 {
         return R.mipmap.bg_def_book;
     }
 
+    /** A NetworkImageView is given the address itself: on each layout it shows its own address's image. */
     private static void into(ImageView iv, String url, int def) {
-        ImageLoader.with(iv).load(url).placeholder(def).error(def).fallback(def).into(iv);
+        if (iv instanceof NetworkImageView) {
+            NetworkImageView niv = (NetworkImageView) iv;
+            niv.setDefaultImageResId(def);
+            niv.setErrorImageResId(def);
+            niv.setImageUrl(url, BaseApplication.instance.imageLoader);
+        } else {
+            ImageLoader.with(iv).load(url).placeholder(def).error(def).fallback(def).into(iv);
+        }
     }
 
     public static void load(Fragment fragment, ImageView iv, String url) {
@@ -94,15 +102,7 @@ public class ImageLoader3 {
     }
 
     public static void loadImage(ImageView iv, String url, int bookType) {
-        int def = defaultImage(bookType);
-        if (iv instanceof NetworkImageView) {
-            NetworkImageView niv = (NetworkImageView) iv;
-            niv.setDefaultImageResId(def);
-            niv.setErrorImageResId(def);
-            niv.setImageUrl(url, BaseApplication.instance.imageLoader);
-        } else {
-            into(iv, url, def);
-        }
+        into(iv, url, defaultImage(bookType));
     }
 
     public static void loadCover(ImageView iv, String url, String identifier) {

@@ -32,6 +32,8 @@ public class CourseDetailTest extends CourseTestBase {
         CourseDetailFragment detail = openCourse();
         View page = layout(detail.getView());
         assertEquals("英语口语入门", text(page, R.id.tv_course_detail_book_name));
+        // its cover is the server's picture, kept through the page's layouts
+        assertEquals(1, serverPictures(page.findViewById(R.id.iv_course_detail_cover)));
         assertEquals(3, detail.viewPager.getAdapter().getCount());
         assertEquals("目录", detail.viewPager.getAdapter().getPageTitle(0));
         assertEquals("课程介绍", detail.viewPager.getAdapter().getPageTitle(1));

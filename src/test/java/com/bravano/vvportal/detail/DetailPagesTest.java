@@ -142,6 +142,9 @@ public class DetailPagesTest extends AppTestBase {
         View page = openFromTheStore(store, "西游记");
         assertEquals("吴承恩", text(page, R.id.tv_goods_detail_book_author));
         assertEquals("¥1800.00", text(page, R.id.tv_goods_detail_book_cur_price));
+        // the name, author and price over the blurred cover, of whatever colour
+        layout(page);
+        for (int id : new int[]{R.id.tv_goods_detail_book_name, R.id.tv_goods_detail_book_author, R.id.tv_goods_detail_book_cur_price}) assertReadable(page.findViewById(id));
         assertEquals("唐僧师徒四人西天取经。", text(page, R.id.tv_goods_detail_book_info_intro));
         assertNotNull(find(page, "神话"));
         assertEquals("分类：名著", text(page, R.id.tv_goods_detail_book_category));

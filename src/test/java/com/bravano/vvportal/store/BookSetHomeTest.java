@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,6 +63,9 @@ public class BookSetHomeTest extends AppTestBase {
         assertReadable(root.findViewById(R.id.tv_stb_title));
         // the books' covers are the server's pictures
         assertTrue(serverPictures(layout(root)) > 0);
+        // the set titles and book names over the blurred cover, of whatever colour
+        assertNotNull(((ImageView) home.findViewById(R.id.iv_book_set_blur_bg)).getDrawable());
+        for (String label : new String[]{"推荐书单", "小王子"}) assertReadable((TextView) find(layout(root), label));
     }
 
     /** The side menu's entries switch between the personal page and the shelf, and the menu closes after each. */
