@@ -65,7 +65,8 @@ public class BookSetHomeTest extends AppTestBase {
         assertTrue(serverPictures(layout(root)) > 0);
         // the set titles and book names over the blurred cover, of whatever colour
         assertNotNull(((ImageView) home.findViewById(R.id.iv_book_set_blur_bg)).getDrawable());
-        for (String label : new String[]{"推荐书单", "小王子"}) assertReadable((TextView) find(layout(root), label));
+        layout(root);
+        for (String label : new String[]{"推荐书单", "小王子"}) assertReadable((TextView) find(root, label));
     }
 
     /** The side menu's entries switch between the personal page and the shelf, and the menu closes after each. */
