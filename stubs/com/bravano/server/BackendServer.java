@@ -434,7 +434,7 @@ public final class BackendServer {
             case "book/detail":
             case "book/info":
             case "item/detail":
-                return bookDetail(intParam(p, p.containsKey("item_id") ? "item_id" : "book_id"), "1".equals(p.get("pay")), user);
+                return bookDetail(intParam(p, p.containsKey("item_id") ? "item_id" : "book_id"), user);
             case "series/detail": {
                 JSONObject series = data.findSeries(intParam(p, "series_id"));
                 if (series == null) return error(NO_SUCH_ITEM, "系列不存在");
@@ -889,10 +889,10 @@ public final class BackendServer {
     /**
      * A book's detail: the book, its related books, its content record (with the file to download,
      * none for media books) and its course info (for other books with their offer); a media book
-     * has its chapters as courseContent, the course its lessons. With pay the book and course carry
-     * their period goods.
+     * has its chapters as courseContent, the course its lessons. The book and course carry their
+     * period goods, asked for paying or not.
      */
-    private JSONObject bookDetail(int bookId, boolean pay, User user) throws JSONException {
+    private JSONObject bookDetail(int bookId, User user) throws JSONException {
         JSONObject book = data.findBook(bookId);
         if (book == null) return error(NO_SUCH_ITEM, "图书不存在");
         boolean owned = owns(user, book.getInt("type"), bookId);
@@ -922,15 +922,14 @@ public final class BackendServer {
                             .put("font_size", "18").put("font_type", 1))));
         }
         JSONObject course = null;
-        if (bookId == ServerData.COURSE_BOOK || bookId == ServerData.DICT_BOOK) {
-            course = data.course().put("periodAuthorized", owned);
-            if (bookId != ServerData.COURSE_BOOK) course.put("id", bookId).put("name", book.getString("name")).put("units", new JSONArray())
-                    .put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
+        if (bookId == ServerData.DICT_BOOK) {
+            // the dictionary as the book it is sold as, with no units and the searches of its trial
+            course = courseInfo(book, user).put("units", new JSONArray()).put("searchConfig", new JSONObject().put("limitCount", ServerDict.TRIAL_DAYS));
         }
         if (bookId == ServerData.COURSE_BOOK) {
             // the course as its detail page shows it: sold as the book, its menu open or locked for this user, its tabs
-            course = courseInfo(book, user).put("units", course.getJSONArray("units")).put("searchConfig", course.get("searchConfig"))
-                    .put("trialLessonCount", ServerData.TRIAL_LESSONS).put("periodGoods", periodGoods(book.getInt("price"), owned));
+            course = courseInfo(book, user).put("units", data.course().getJSONArray("units")).put("searchConfig", data.course().get("searchConfig"))
+                    .put("trialLessonCount", ServerData.TRIAL_LESSONS);
             // with the ways into its cards
             detail.put("courseContent", data.courseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl)
                     .put("chargeInfo", new JSONObject().put("cardType", 1).put("inviteCodeFlag", 1).put("payFlag", 1).put("cardFlag", 1)))
@@ -939,8 +938,7 @@ public final class BackendServer {
         }
         if (bookId == ServerData.CARD_COURSE) {
             // a card course (content type 1) that can be shared, its pages of lessons and cards
-            course = courseInfo(book, user).put("contentType", 1).put("shareFlag", 1).put("trialLessonCount", ServerData.TRIAL_LESSONS)
-                    .put("periodGoods", periodGoods(book.getInt("price"), owned));
+            course = courseInfo(book, user).put("contentType", 1).put("shareFlag", 1).put("trialLessonCount", ServerData.TRIAL_LESSONS);
             detail.put("courseContent", data.cardCourseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl)
                     .put("chargeInfo", new JSONObject().put("cardType", 1).put("inviteCodeFlag", 1).put("payFlag", 1).put("cardFlag", 1)))
                     .put("introduction", book.getString("intro"));
@@ -953,7 +951,7 @@ public final class BackendServer {
         // an EPUB book is read as laid out from its file: its course info says which file that is
         if (course == null && file != null && file.endsWith(".epub")) course = courseInfo(book, user);
         if (course != null) {
-            if (pay) course.put("periodGoods", periodGoods(book.getInt("price"), owned));
+            course.put("periodGoods", periodGoods(book.getInt("price"), owned));
             detail.put("course", course).put("info", course);
         } else {
             // the detail page shows every book through its course info

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -129,10 +131,10 @@ public class DetailPagesTest extends AppTestBase {
         return page(store);
     }
 
-    /** Signs in on the login dialog the page offered; waits until the page has reloaded for the user. */
+    /** Signs in on the login dialog the paid book's page offered; waits until the page has reloaded for the user, with its team offer. */
     private static void signIn(BookStoreActivity store) throws InterruptedException {
         signInOnTheLoginDialog(store.getSupportFragmentManager());
-        waitFor(() -> string(R.string.sts_12058).equals(shown(store, R.id.btn_goods_detail_book_action_right)));
+        waitFor(() -> string(R.string.sts_12061).equals(shown(store, R.id.btn_goods_detail_book_action_right)));
     }
 
     @Test
@@ -159,8 +161,63 @@ public class DetailPagesTest extends AppTestBase {
         tap(page(store).findViewById(R.id.btn_goods_detail_book_action_right));
         signIn(store);
         // signed in, the page is reloaded: the book is to be bought now
-        assertEquals(string(R.string.sts_12058), shown(store, R.id.btn_goods_detail_book_action_right));
+        assertEquals(string(R.string.sts_12061), shown(store, R.id.btn_goods_detail_book_action_right));
         assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    /** A paid dictionary, on its channel's own page: its page shows its author, price and cover, with the cover blurred behind. */
+    @Test
+    public void aPaidDictionarysPageShowsItsPriceAuthorAndCover() throws Exception {
+        BookStoreActivity store = store();
+        RecyclerView list = store.findViewById(R.id.rv_recommend);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        tap(layout(list).findViewById(R.id.btn_channel_title_more));
+        settle();
+        tap(layout(store.getWindow().getDecorView()), "英汉词典");
+        waitFor(() -> "英汉词典".equals(shown(store, R.id.tv_goods_detail_book_name)));
+        View page = page(store);
+        assertEquals("编委会", text(page, R.id.tv_goods_detail_book_author));
+        assertEquals("¥6800.00", text(page, R.id.tv_goods_detail_book_cur_price));
+        assertEquals(1, serverPictures(page.findViewById(R.id.niv_goods_detail_book_cover)));
+        ImageView blur = page.findViewById(R.id.iv_goods_detail_book_blur);
+        waitFor(() -> blur.getDrawable() != null);
+        assertNotNull(blur.getDrawable());
+    }
+
+    /** A related book under a book's info shows its cover, name and author whole. */
+    @Test
+    public void aRelatedBooksNameAndAuthorShowWhole() throws Exception {
+        View page = layout(openFromTheStore(store(), "西游记"));
+        ViewPager related = page.findViewById(R.id.pager_goods_detail_book_relative);
+        for (String shown : new String[]{"唐诗三百首", "蘅塘退士"}) {
+            TextView line = (TextView) find(related, shown);
+            Rect text = new Rect(0, 0, line.getWidth(), line.getTotalPaddingTop() + line.getLayout().getHeight());
+            related.offsetDescendantRectToMyCoords(line, text);
+            assertTrue(shown + " is cut off", text.bottom <= related.getHeight());
+        }
+    }
+
+    /** A member is offered a paid book in a team of three at the team price, or alone at its price; the team buy starts in the pay dialog. */
+    @Test
+    public void aPaidBooksTeamOfferStartsFromItsPage() throws Exception {
+        BookStoreActivity store = store();
+        List<Intent> orders = PayTestBase.listen("PAY_BC_GET_ORDER_INFO_SUCCESS");
+        tap(openFromTheStore(store, "西游记").findViewById(R.id.btn_goods_detail_book_action_right));
+        signIn(store);
+        View page = page(store);
+        assertEquals("3人团", text(page, R.id.tv_team_buy_cnt));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_team_buy_cnt).getVisibility());
+        assertEquals("¥1440.00", text(page, R.id.tv_goods_detail_book_cur_price));
+        assertEquals("¥1800.00", text(page, R.id.tv_goods_detail_book_ori_price));
+        assertEquals("单独购买 ¥1800.00", text(page, R.id.btn_goods_detail_book_action_left));
+        tap(page.findViewById(R.id.btn_goods_detail_book_action_right));
+        View dialog = payDialog(store.getSupportFragmentManager());
+        assertEquals("西游记", text(dialog, R.id.tv_pay_item_name));
+        assertEquals("¥1440.00", text(dialog, R.id.tv_pay_item_price));
+        tap(dialog.findViewById(R.id.tv_pay_login_member_buy));
+        waitFor(() -> orders.size() == 1);
+        assertEquals(102, PayTestBase.entity(orders.get(0)).itemId);
     }
 
     @Test
@@ -170,11 +227,11 @@ public class DetailPagesTest extends AppTestBase {
         List<Intent> orders = PayTestBase.listen("PAY_BC_GET_ORDER_INFO_SUCCESS");
         tap(openFromTheStore(store, "西游记").findViewById(R.id.btn_goods_detail_book_action_right));
         signIn(store);
-        // the buy button and the cover lead to the pay dialog, not to the book
+        // the buy-alone button and the cover lead to the pay dialog, not to the book
         tap(page(store).findViewById(R.id.niv_goods_detail_book_cover));
         tap(payDialog(fm).findViewById(R.id.btn_pay_dismiss_dialog));
         settle();
-        tap(page(store).findViewById(R.id.btn_goods_detail_book_action_right));
+        tap(page(store).findViewById(R.id.btn_goods_detail_book_action_left));
         View dialog = payDialog(fm);
         assertEquals("西游记", text(dialog, R.id.tv_pay_item_name));
         assertEquals("¥1800.00", text(dialog, R.id.tv_pay_item_price));

@@ -77,7 +77,7 @@ public class QrActivateTest extends PayTestBase {
         View buy = OpenBookTest.detail(store, "西游记").findViewById(R.id.btn_goods_detail_book_action_right);
         tap(buy);
         signInOnTheLoginDialog(store.getSupportFragmentManager());
-        waitFor(() -> string(R.string.sts_12058).equals(text(buy, R.id.btn_goods_detail_book_action_right)));
+        waitFor(() -> string(R.string.sts_12061).equals(text(buy, R.id.btn_goods_detail_book_action_right)));
 
         follow(store, "://qr?code=" + serverRule.server.issueActivationCode(1, 102));
         assertEquals(ViewerLoadingActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
