@@ -928,7 +928,8 @@ public final class BackendServer {
         }
         if (bookId == ServerData.COURSE_BOOK) {
             // the course as its detail page shows it: sold as the book, its menu open or locked for this user, its tabs
-            course = courseInfo(book, user).put("units", data.course().getJSONArray("units")).put("searchConfig", data.course().get("searchConfig"))
+            JSONObject template = data.course();
+            course = courseInfo(book, user).put("units", template.getJSONArray("units")).put("searchConfig", template.get("searchConfig"))
                     .put("trialLessonCount", ServerData.TRIAL_LESSONS);
             // with the ways into its cards
             detail.put("courseContent", data.courseContent(owned, user == null || user.userType == 2, ServerConfig.serverUrl)
@@ -950,13 +951,9 @@ public final class BackendServer {
         }
         // an EPUB book is read as laid out from its file: its course info says which file that is
         if (course == null && file != null && file.endsWith(".epub")) course = courseInfo(book, user);
-        if (course != null) {
-            course.put("periodGoods", periodGoods(book.getInt("price"), owned));
-            detail.put("course", course).put("info", course);
-        } else {
-            // the detail page shows every book through its course info
-            detail.put("info", courseInfo(book, user).put("periodGoods", periodGoods(book.getInt("price"), owned)));
-        }
+        if (course != null) detail.put("course", course);
+        // the detail page shows every book through its course info, with its offer
+        detail.put("info", (course != null ? course : courseInfo(book, user)).put("periodGoods", periodGoods(book.getInt("price"), owned)));
         return data(detail);
     }
 
