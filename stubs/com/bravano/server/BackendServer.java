@@ -449,12 +449,13 @@ public final class BackendServer {
             case "column":
                 return data(data.column(intParam(p, "column_id"), ServerConfig.serverUrl));
             case "category/books": {
-                // The categories are the book sets of the store's pages.
+                // The categories are the book sets of the store's pages and the books' own categories.
                 for (String page : new String[]{"5", "0"}) {
                     JSONObject set = ServerData.find(data.page(page), intParam(p, "category_id"));
                     if (set != null) return data(set.getJSONArray("books"));
                 }
-                return error(NO_SUCH_ITEM, "分类不存在");
+                JSONArray books = data.categoryBooks(intParam(p, "category_id"));
+                return books.length() > 0 ? data(books) : error(NO_SUCH_ITEM, "分类不存在");
             }
             case "lesson/list": {
                 // A lesson group is a unit of the course; its lessons open as course lessons.
@@ -904,7 +905,7 @@ public final class BackendServer {
         book = new JSONObject(book.toString());
         // the detail page tells a bought item by its goods, asked for paying or not
         book.put("periodGoods", periodGoods(book.getInt("price"), owned)).put("purchased", owned || book.getInt("price") == 0);
-        JSONObject detail = new JSONObject().put("book", book).put("relatedBooks", related).put("categoryId", book.getInt("type"))
+        JSONObject detail = new JSONObject().put("book", book).put("relatedBooks", related).put("categoryId", data.categoryId(book))
                 .put("categoryName", book.getString("category")).put("category", book.getString("category"))
                 .put("bookmarks", book.getJSONArray("bookmarks")).put("collectState", onShelf(user, 1, bookId) ? 1 : 0)
                 .put("content", new JSONObject().put("id", bookId).put("bookId", bookId).put("name", book.getString("name"))

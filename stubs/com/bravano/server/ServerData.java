@@ -156,6 +156,28 @@ final class ServerData {
                 .put("companyIdf", COMPANY).put("books", list).put("bookList", list);
     }
 
+    /** The first id of the books' own categories, past the ids of the store's book sets. */
+    static final int FIRST_CATEGORY = 51;
+
+    /** The id of a book's own category: the categories are numbered in the order their first book comes. */
+    int categoryId(JSONObject book) throws JSONException {
+        List<String> categories = new ArrayList<>();
+        for (int i = 0; i < books.length(); i++) {
+            String category = books.getJSONObject(i).getString("category");
+            if (!categories.contains(category)) categories.add(category);
+        }
+        return FIRST_CATEGORY + categories.indexOf(book.getString("category"));
+    }
+
+    /** The books of the category with this id, none for an id that is no category. */
+    JSONArray categoryBooks(int categoryId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < books.length(); i++) {
+            if (categoryId(books.getJSONObject(i)) == categoryId) list.put(books.getJSONObject(i));
+        }
+        return list;
+    }
+
     /** Lessons of the course that can be tried without buying it (the first ones). */
     static final int TRIAL_LESSONS = 1;
 

@@ -203,6 +203,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
                 teamBuyCountView.setVisibility(View.VISIBLE);
 
             } else {
+                teamBuyCountView.setVisibility(View.GONE);
                 if (detailData.info.periodGoods != null && detailData.info.periodGoods.isPurchaseHidden()) {
                     priceGroupView.setVisibility(View.GONE);
                 } else {

@@ -247,6 +247,8 @@ public class DetailPagesTest extends AppTestBase {
         BroadcastHelper.send(new Intent("PAY_BC_PAY_SUCCESS").putExtra("KEY_PAY_ENTITY", order));
         waitFor(() -> string(R.string.detail_download).equals(shown(store, R.id.btn_goods_detail_book_action_left)));
         assertEquals(string(R.string.detail_download), shown(store, R.id.btn_goods_detail_book_action_left));
+        // bought, the team offer's line is gone with the offer
+        assertEquals(View.GONE, page(store).findViewById(R.id.tv_team_buy_cnt).getVisibility());
     }
 
     @Test
@@ -255,6 +257,8 @@ public class DetailPagesTest extends AppTestBase {
         View page = openFromTheStore(store, "小王子");
         View button = page.findViewById(R.id.btn_goods_detail_book_action_left);
         assertEquals(string(R.string.detail_download), text(page, R.id.btn_goods_detail_book_action_left));
+        // a book alone in its category leaves no band for related books
+        assertFalse(page.findViewById(R.id.pager_goods_detail_book_relative).isShown());
         tap(button);
         waitFor(() -> string(R.string.sts_11036).equals(text(page, R.id.btn_goods_detail_book_action_left)));
         assertEquals(string(R.string.sts_11036), text(page, R.id.btn_goods_detail_book_action_left));
@@ -296,6 +300,19 @@ public class DetailPagesTest extends AppTestBase {
         assertTrue(related.findViewById(R.id.iv_stb_return).isShown());
         tap(related.findViewById(R.id.iv_stb_return));
         assertEquals("西游记", topDetailName(store));
+    }
+
+    /** A book's category, opened from its info, lists the books of that category. */
+    @Test
+    public void aBooksCategoryListsItsBooks() throws Exception {
+        BookStoreActivity store = store();
+        tap(openFromTheStore(store, "西游记").findViewById(R.id.tv_goods_detail_book_category));
+        View decor = store.getWindow().getDecorView();
+        waitFor(() -> decor.findViewById(R.id.rv_nav_list) != null && ((RecyclerView) decor.findViewById(R.id.rv_nav_list)).getAdapter().getItemCount() > 0);
+        RecyclerView books = layout(decor).findViewById(R.id.rv_nav_list);
+        assertEquals(2, books.getChildCount());
+        assertEquals("西游记", text(books.getChildAt(0), R.id.tv_item_list_title));
+        assertEquals("唐诗三百首", text(books.getChildAt(1), R.id.tv_item_list_title));
     }
 
     /** The book detail page on top. */
