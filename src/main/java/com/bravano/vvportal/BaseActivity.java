@@ -224,6 +224,7 @@ public abstract class BaseActivity extends BaseStatActivity implements PayDialog
     public void showToast(final String content) {
         runOnUiThread(() -> {
             toast.setText(content);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         });
     }
