@@ -828,16 +828,18 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
                 MultimediaService.stopPlayback();
             }
 
-            BrowserLauncher.openServiceUrlWithCallback(
-                    this,
-                    chapter != null ? chapter.url.replace("{id}", String.valueOf(chapter.id)) : "",
-                    chapter.id,
-                    chapter.type,
-                    courseInfo,
-                    chapter
-            );
+            if (chapter != null) {
+                BrowserLauncher.openServiceUrlWithCallback(
+                        this,
+                        chapter != null ? chapter.url.replace("{id}", String.valueOf(chapter.id)) : "",
+                        chapter.id,
+                        chapter.type,
+                        courseInfo,
+                        chapter
+                );
 
-            CourseStatistics.recordOpen(chapter, courseInfo);
+                CourseStatistics.recordOpen(chapter, courseInfo);
+            }
         } else {
             showNetworkError();
         }
