@@ -656,7 +656,8 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     private void postPendingSeries() {
         BaseApplication app = BaseApplication.instance;
         if (app.pendingSeriesPost) {
-            handler2.post(() -> BroadcastHelper.sendSeriesBroadcast(app.pendingSeriesId));
+            final int seriesId = app.pendingSeriesId;
+            handler2.post(() -> BroadcastHelper.sendSeriesBroadcast(seriesId));
         }
     }
 
@@ -669,7 +670,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     private void runPendingPoints() {
         BaseApplication app = BaseApplication.instance;
         if (app.pendingPointPost) {
-            handler2.post(() -> BroadcastHelper.sendPointBroadcast(app.pendingPointId, 1, app.pendingPointData));
+            final int pointId = app.pendingPointId;
+            final java.io.Serializable pointData = app.pendingPointData;
+            handler2.post(() -> BroadcastHelper.sendPointBroadcast(pointId, 1, pointData));
         }
     }
 
@@ -800,7 +803,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
         outState.putInt("VVP_SHELF_CUR_PAGE", currentPage);
         // Listeners are detached while state is saved; bindDataHolderListeners reattaches them on
-        // the next create.
+        // the next create or resume.
         resetLoginState();
     }
 
@@ -874,6 +877,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     protected void onResume() {
         super.onResume();
         if (!initialized) return;
+        bindDataHolderListeners();
         //初始化
         handler2.post(() -> {
             if (BaseApplication.instance.isInComplete()) {
