@@ -545,9 +545,9 @@ public class BookStoreActivity extends BaseShelfActivity
             case 103:
                 return 3;
             case 201:
-                return 1;
-            case 202:
                 return 2;
+            case 202:
+                return 3;
             default:
                 return 0;
         }
@@ -1886,7 +1886,7 @@ public class BookStoreActivity extends BaseShelfActivity
                 if (multimediaService != null) {
                     Item library = MultimediaService.getCurrentBook();
                     // same book already playing in the controller: only switch the track
-                    if (!MultimediaService.isInBookMode() && (library == null || library.id == bookItem.id)) {
+                    if (!MultimediaService.isInBookMode() && library != null && library.id == bookItem.id) {
                         if (!audio.isPlaying()) {
                             playMedia(audio);
                         }
