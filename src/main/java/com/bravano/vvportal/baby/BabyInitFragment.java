@@ -44,6 +44,7 @@ import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Date;
@@ -126,9 +127,13 @@ public class BabyInitFragment extends BaseFragment2 {
     int redColor;
     private Unbinder unbinder;
     /**
-     * Kept so onDestroyView can dispose a submission that is still pending.
+     * Checked in onDestroyView; pending submissions are tracked in submissions.
      */
     private Disposable disposable;
+    /**
+     * Holds pending submissions; disposed in onDestroyView and renewed in onCreateView.
+     */
+    private CompositeDisposable submissions = new CompositeDisposable();
     /**
      * Set to null in onDetach, and background callbacks check for null before using it.
      */
@@ -397,6 +402,10 @@ public class BabyInitFragment extends BaseFragment2 {
 
         unbinder = ButterKnife.bind(this, view);
 
+        if (submissions.isDisposed()) {
+            submissions = new CompositeDisposable();
+        }
+
         // This registration is undone in onDestroyView; events posted before this point are not received.
         EventBus.getDefault().register(this);
 
@@ -607,9 +616,10 @@ public class BabyInitFragment extends BaseFragment2 {
      */
     private void saveBabyInfo() {
         if (NetworkUtils.isNetworkAvailable()) {
+            CompositeDisposable pending = submissions;
             BaseApplication.instance.singleThreadExecutor.execute(() -> {
                 try {
-                    disposable = NetworkUtils.submitBabyInfo(
+                    pending.add(NetworkUtils.submitBabyInfo(
                             babyInfo
                     ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(pair -> {
                         int resultCode = BookInfoParser.parseResultCode(pair.first, pair.second);
@@ -639,7 +649,7 @@ public class BabyInitFragment extends BaseFragment2 {
                                 postInitEvent();
                             });
                         }
-                    });
+                    }));
                 } catch (Exception e) {
                     // Exceptions thrown while starting the request are reported from the executor
                     // thread, without the activity check.
@@ -695,6 +705,7 @@ public class BabyInitFragment extends BaseFragment2 {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        submissions.dispose();
 
         // Undoes the registration and binding made when the view was created.
         EventBus.getDefault().unregister(this);
