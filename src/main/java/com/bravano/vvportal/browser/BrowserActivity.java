@@ -276,7 +276,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         webView.addJavascriptInterface(new JsBridge() {
             @JavascriptInterface
             public void closeWebPage() {
-                closeWebPage2();
+                runOnUiThread(() -> closeWebPage2());
             }
 
             @JavascriptInterface
@@ -725,11 +725,11 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
 
     /**
      * True only in bgm mode, and only when the service has no URL or holds this page's bgmUrl.
-     * webUrlEntity must be non-null whenever the service holds a URL.
+     * With a null webUrlEntity it is true only when the service holds no URL.
      */
     private boolean isServiceActive() {
         String currentBookId = MultimediaService.getBgmUrl();
-        return MultimediaService.isBgmMode() && (TextUtils.isEmpty(currentBookId) || currentBookId.equals(webUrlEntity.bgmUrl));
+        return MultimediaService.isBgmMode() && (TextUtils.isEmpty(currentBookId) || (webUrlEntity != null && currentBookId.equals(webUrlEntity.bgmUrl)));
     }
 
     /**
