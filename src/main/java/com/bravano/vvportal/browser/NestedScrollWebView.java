@@ -103,7 +103,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // becomes -7, which is passed up as unconsumed.
                 int newScrollY = Math.max(0, oldy + deltaY);
                 deltaY -= newScrollY - oldy;
-                if (dispatchNestedScroll(0, newScrollY - deltaY, 0, deltaY, scrollOffset)) {
+                if (dispatchNestedScroll(0, newScrollY - oldy, 0, deltaY, scrollOffset)) {
                     lastMotionY -= scrollOffset[1];
                     ev.offsetLocation(0, scrollOffset[1]);
                     nestedOffsetY += scrollOffset[1];
