@@ -72,12 +72,12 @@ public class AppConfigUtils {
 
     /** The discover tab shows the first channel; without one it is hidden. */
     public static boolean isDiscoverHidden() {
-        return TextUtils.isEmpty(info().firstChannel);
+        return info() == null || TextUtils.isEmpty(info().firstChannel);
     }
 
     /** Apps of an organisation manage accounts and data for their users. */
     public static boolean shouldHideItems() {
-        return info().isOrgMode();
+        return info() != null && info().isOrgMode();
     }
 
     public static boolean isServiceEnabled() {
@@ -90,7 +90,7 @@ public class AppConfigUtils {
 
     /** Credit points can pay part of a price when the server's deduct switch is on. */
     public static boolean isCreditOpen() {
-        return info().deductSwitch == 1;
+        return info() != null && info().deductSwitch == 1;
     }
 
     public static boolean isTablet() {
