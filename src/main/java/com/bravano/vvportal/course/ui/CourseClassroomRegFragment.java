@@ -81,6 +81,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
     private String infoUrl;
     private CompositeDisposable disposables;
     private ClassroomDetail classroomInfo;
+    private WebView webView;
 
     /**
      * Set once a link with type=1 has been seen. Every link intercepted after that is treated as
@@ -191,6 +192,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
     private void loadWebPage() {
         // Never attached to the layout. It is used only to follow the page's redirects.
         WebView myWebView = new WebView(BaseApplication.instance);
+        webView = myWebView;
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -219,11 +221,14 @@ public class CourseClassroomRegFragment extends BaseFragment {
 
     private void requestClassroomInfo() {
         // The user id is appended after "?", so infoUrl is expected to carry no query of its own.
-        // Errors are only logged and post no event.
+        // Errors are logged and posted as an event with no detail.
         ClassroomApi.getClassroomInfo(infoUrl + "?userId=" + BaseApplication.instance.getCurrentUser().id).subscribeOn(Schedulers.io()).subscribe(s -> {
             ClassroomDetail db_data = ResponseParser.parseClassroomDetail(s);
             EventBus.getDefault().post(new ClassroomInfoGetEvent(db_data));
-        }, ErrorLogger::log);
+        }, error -> {
+            ErrorLogger.log(error);
+            EventBus.getDefault().post(new ClassroomInfoGetEvent((ClassroomDetail) null));
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -356,7 +361,7 @@ public class CourseClassroomRegFragment extends BaseFragment {
                 }
             }, error -> {
                 ErrorLogger.log(error);
-                showRegFail();
+                EventBus.getDefault().post(new ClassroomJoinSuccessEvent(false));
             });
             // Tracked so that a pending join is disposed in onDestroyView.
             disposables.add(disposable);
@@ -432,6 +437,10 @@ public class CourseClassroomRegFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Runs before the unbind so no late callback touches the released views.
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         disposables.dispose();
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
