@@ -93,7 +93,7 @@ public class CourseContentFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         view.setOnTouchListener((v, event) -> true);
         EventBus.getDefault().register(this);
-        if (savedInstanceState == null) reloadContent();
+        reloadContent();
         return view;
     }
 
