@@ -60,6 +60,8 @@ public class CourseDetailFragment extends BaseDetailFragment {
 
     private Unbinder unbinder;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     @BindView(R.id.stb_course_detail)
     public SuperTitleBar stb;
 
@@ -289,7 +291,9 @@ public class CourseDetailFragment extends BaseDetailFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void scrollHead(ScrollHeadEvent event) {
         // Deferred to a later main-loop turn instead of running inside the event dispatch.
-        handler.post(() -> nsll.scrollToHeader());
+        handler.post(() -> {
+            if (nsll != null) nsll.scrollToHeader();
+        });
     }
 
     @Override
@@ -453,7 +457,9 @@ public class CourseDetailFragment extends BaseDetailFragment {
                 jsonList, getString(R.string.s0032), hasIntro, detailData);
         viewPager.setAdapter(adapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null)
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -468,7 +474,8 @@ public class CourseDetailFragment extends BaseDetailFragment {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // The tab layout is sized to the page count before the pager is attached to it.
         RecyclerViewHelper.adjustTabLayout(jsonList.size(), stl);
         stl.setViewPager(viewPager);
@@ -489,7 +496,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
         // with isRefresh false. Failures go to ErrorLogger.
         handler.postDelayed(() ->
                 disposables.add(io.reactivex.Completable.create(e -> {
-                                    if (detailData.info != null) {
+                                    if (detailData != null && detailData.info != null) {
                                         detailData.info.recordProgress = ProgressRecordStore.loadProgress(detailData.info);
                                     }
                                     e.onComplete();
@@ -505,6 +512,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRecordPullSuccess(RecordPullSuccessEvent event) {
         // POSTING runs on the sender's thread, so the view update is moved to the UI thread.
+        if (detailData == null) return;
         detailData.info.recordProgress = ProgressRecordStore.loadProgress(detailData.info);
         //更新学习记录
         activity.runOnUiThread(() -> updateRecordProgress(true));
@@ -512,6 +520,7 @@ public class CourseDetailFragment extends BaseDetailFragment {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCourseExamContent(CourseExamContentEvent event) {
+        if (detailData == null) return;
         detailData.info.recordProgress = ProgressRecordStore.loadProgress(detailData.info);
         //更新学习记录
         activity.runOnUiThread(() -> updateRecordProgress(true));
