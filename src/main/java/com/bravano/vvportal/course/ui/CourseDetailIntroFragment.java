@@ -234,7 +234,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
             if (isExam) isSpecialCourse = BookTemplate.isSpecial(courseType);
         }
 
-        // Created here and disposed in onDestroyView, so a pending HTML load cannot reach a
+        // Created here and cleared in onDestroyView, so a pending HTML load cannot reach a
         // destroyed WebView.
         disposables = new CompositeDisposable();
     }
@@ -250,7 +250,7 @@ public class CourseDetailIntroFragment extends VisibilityFragment {
         // Order matters: stop events, cancel the pending HTML load, destroy the WebView, then drop
         // view bindings.
         EventBus.getDefault().unregister(this);
-        disposables.dispose();
+        disposables.clear();
         releaseWebView();
         unbinder.unbind();
         super.onDestroyView();
