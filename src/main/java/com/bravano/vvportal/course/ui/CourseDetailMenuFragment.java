@@ -360,7 +360,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
         // Tries the local database first. Both databases are closed in finally even when the
         // lookup throws. A thrown lookup leaves courseInfo null, which falls through to the
         // network path.
-        io.reactivex.disposables.Disposable subscribe = Single.create((SingleOnSubscribe<CourseInfo>) emitter -> {
+        io.reactivex.disposables.Disposable subscribe = io.reactivex.Maybe.create((io.reactivex.MaybeOnSubscribe<CourseInfo>) emitter -> {
             DbSession session = DbManager.getInstance().openDatabase();
             DatabaseConnection connection = DatabaseHelper.getInstance().openDatabase();
 
@@ -383,8 +383,9 @@ public class CourseDetailMenuFragment extends BaseFragment {
                 if (NetworkUtils.isNetworkAvailable()) {
                     NetworkUtils.requestBookInfo(false, book.companyId, book.companyIdentifier, unit.chapter.linkBookIdentifier, unit.chapter.linkBookId, null, new CourseDetailMenuCallback(this, unit));
                 } else {
-                    activity.showNetworkError();
+                    activity.runOnUiThread(activity::showNetworkError);
                 }
+                emitter.onComplete();
             } else {
                 emitter.onSuccess(courseInfo);
             }
@@ -492,13 +493,15 @@ public class CourseDetailMenuFragment extends BaseFragment {
         // Reloads progress and hands the record to the adapter before the whole list is redrawn.
         io.reactivex.disposables.Disposable subscribe = io.reactivex.Completable.create(emitter -> {
             syncRecords(true);
-            if (adapter != null) {
-                adapter.setRecord(playbackRecord);
-            }
             emitter.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(() -> adapter.notifyDataSetChanged(), ErrorLogger::log);
+            .subscribe(() -> {
+                if (adapter != null) {
+                    adapter.setRecord(playbackRecord);
+                    adapter.notifyDataSetChanged();
+                }
+            }, ErrorLogger::log);
 
         disposables.add(subscribe);
     }
