@@ -709,7 +709,10 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
         }
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -717,8 +720,18 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
 
     private void grantMicPermission(PermissionRequest request) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Grants every resource the page asked for, not only audio capture.
-            request.grant(request.getResources());
+            // Grants only audio capture, and only if the page asked for it.
+            boolean audio = false;
+            for (String resource : request.getResources()) {
+                if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
+                    audio = true;
+                }
+            }
+            if (audio) {
+                request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
+            } else {
+                request.deny();
+            }
         }
     }
 
