@@ -264,7 +264,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                         // The two loads differ only in the last flag. The first feeds the pager
                         // after its units are prepared, and the second feeds the menu.
                         courseContent = CourseInfoDao.getInstance().loadCourseContent(conn, course.id, 10, false, false, false);
-                        CourseContentHelper.prepareUnits(courseContent.units, true);
+                        if (courseContent != null) CourseContentHelper.prepareUnits(courseContent.units, true);
                         menuCourseContent = CourseInfoDao.getInstance().loadCourseContent(conn, course.id, 10, false, false, true);
 
                         progressRecord = ProgressRecordStore.getPlaybackRecord(course.id);
@@ -336,7 +336,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     private void showLoadedContent() {
         pbLoading.setVisibility(View.GONE);
-        btnFav.setVisibility(courseContent.theme.isFavEnabled() ? View.VISIBLE : View.GONE);
+        btnFav.setVisibility(courseContent != null && courseContent.theme != null && courseContent.theme.isFavEnabled() ? View.VISIBLE : View.GONE);
         // The pager is bound from local content before the card data is queried.
         reloadPage();
         loadCourseData();
@@ -544,6 +544,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void openLessonCard(int pageIndex, CourseUnit group) {
         LessonGroup lessonGroup = pagerAdapter.getMedia(pageIndex);
         if (lessonGroup != null) {
+            group = (CourseUnit) lessonGroup;
             CourseUnit unit = (CourseUnit) lessonGroup.children.get(0);
             if (unit != null) {
                 // Only the first child of the target lesson is checked. A course that needs buying
