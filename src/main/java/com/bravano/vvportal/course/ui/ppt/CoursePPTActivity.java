@@ -315,6 +315,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         // Clamps at the last page. On the last page the pager is still asked to show the same
         // item.
         int maxPage = pagerAdapter.getCount() - 1;
+        if (maxPage < 0) return;
 
         if (currentIndex != maxPage) {
             if (++currentIndex > maxPage) currentIndex = maxPage;
