@@ -97,6 +97,7 @@ public class ArcImageView extends AppCompatImageView {
     }
 
     public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
         bgPaint.setColor(bgColor);
         // postInvalidate lets this be called off the UI thread.
         postInvalidate();
