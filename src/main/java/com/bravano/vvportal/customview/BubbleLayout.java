@@ -79,11 +79,13 @@ public class BubbleLayout extends FrameLayout {
 
     public void setArrowBottom() {
         arrowDirection = BOTTOM;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
     public void setArrowTop() {
         arrowDirection = TOP;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -96,6 +98,7 @@ public class BubbleLayout extends FrameLayout {
             return;
         }
 
+        path.reset();
         // draw the arrow for the current direction
         switch (arrowDirection) {
             case TOP:
