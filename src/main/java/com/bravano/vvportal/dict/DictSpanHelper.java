@@ -24,7 +24,9 @@ import com.bravano.vvportal.widget.BorderedTagSpan;
 import com.bravano.vvportal.widget.RoundedTagSpan;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -117,10 +119,11 @@ public class DictSpanHelper {
         // match, so nested markup stays as plain text.
         List<String> tagList = RegexUtils.getMatches("<[^</]*>[^<>]*</[^>]*>", entry);
 
-        // The count comes from the set of distinct matches, while the loop below reads tags by
-        // index from the match list.
-        set = CollectionUtils.newHashSet(new String[0]);
+        // The count comes from the set of distinct matches, and the loop below reads those
+        // distinct tags by index in order of first appearance.
+        set = new LinkedHashSet();
         set.addAll(tagList);
+        tagList = new ArrayList<String>(set);
         int tagCount = set.size();
 
         if (tagCount == 0) {
@@ -153,15 +156,14 @@ public class DictSpanHelper {
                     for (int j = 0; j < segments.length; j++) {
                         if (j == segments.length - 1 && j != 0) {
                             //处理带标签的word值, 如abbreviation<sup>1</sup>
-                            if (i == tagCount - 1 && i != 0) {
+                            if (i == tagCount - 1) {
                                 //最后一条tag, 取tag后面的文字
                                 builder.append(segments[j]);
+                                builder.setFontProportion(baseScale);
                             } else {
                                 //取当前tag之后的剩余文字
-                                entry = entry.substring(entry.indexOf(tag) + tag.length());
-                                builder.append(entry);
+                                entry = entry.substring(entry.lastIndexOf(tag) + tag.length());
                             }
-                            builder.setFontProportion(baseScale);
                         } else {
                             builder.append(segments[j]);
                             builder.setFontProportion(baseScale);
@@ -200,6 +202,7 @@ public class DictSpanHelper {
         if(TextUtils.isEmpty(keyword) || ssb == null) return;
         //  对搜索关键词进行处理，过滤掉正则表达式的特殊字符
         keyword = keyword.replaceAll("[\\*\\.\\?\\+\\$\\^\\[\\]\\(\\)\\{\\}\\|\\\\\\/]", "");
+        if (keyword.isEmpty()) return;
 
         String value = ssb.toString();
         //  不区分大小写的全文搜索
