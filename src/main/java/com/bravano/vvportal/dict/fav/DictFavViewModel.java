@@ -31,7 +31,7 @@ public class DictFavViewModel extends BaseViewModel {
 
     public DictFavViewModel() {
         // The initial order is read from key "1", the same key toggleOrder writes to.
-        orderByTime.postValue(SPUtils.getInstance().getBoolean("1", true));
+        orderByTime = new MutableLiveData<>(SPUtils.getInstance().getBoolean("1", true));
     }
 
     /**
@@ -46,9 +46,9 @@ public class DictFavViewModel extends BaseViewModel {
             }
             SpannableStringBuilder titleSSB1 = o1.getTitleSSB();
             SpannableStringBuilder titleSSB2 = o2.getTitleSSB();
-            // An entry without title text compares equal to any other entry.
+            // An entry without title text sorts after entries with title text.
             if (titleSSB1 == null || titleSSB2 == null) {
-                return 0;
+                return titleSSB1 == null ? (titleSSB2 == null ? 0 : 1) : -1;
             }
 
             int result = titleSSB1.toString().compareToIgnoreCase(o2.getTitleSSB().toString());
@@ -87,7 +87,7 @@ public class DictFavViewModel extends BaseViewModel {
             SpannableStringBuilder valueSSB1 = o1.getValueSSB();
             SpannableStringBuilder valueSSB2 = o2.getValueSSB();
             if (valueSSB1 == null || valueSSB2 == null) {
-                return 0;
+                return valueSSB1 == null ? (valueSSB2 == null ? 0 : 1) : -1;
             }
 
             int result = valueSSB1.toString().compareToIgnoreCase(valueSSB2.toString());
