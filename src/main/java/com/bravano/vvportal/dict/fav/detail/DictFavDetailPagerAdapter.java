@@ -15,6 +15,9 @@ public class DictFavDetailPagerAdapter extends FragmentStateAdapter {
 
     private List<DictFavBean> pages = new ArrayList<>();
 
+    // Bumped when a new list replaces pages already set, so that those pages get new ids and are recreated.
+    private long generation = 0;
+
 
     public DictFavDetailPagerAdapter(Fragment fragment) {
         super(fragment);
@@ -33,8 +36,19 @@ public class DictFavDetailPagerAdapter extends FragmentStateAdapter {
         return pages.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) | position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return (itemId >>> 32) == generation && (itemId & 0xFFFFFFFFL) < pages.size();
+    }
+
     public void setNewData(List<DictFavBean> beans) {
         // Keeps the caller's list itself, not a copy, then refreshes every page.
+        if (!pages.isEmpty()) generation++;
         pages = beans;
 
         notifyDataSetChanged();
