@@ -116,6 +116,10 @@ public class DictInterpretContentFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            containerWeb.removeView(webView);
+            webView.destroy();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
