@@ -79,13 +79,13 @@ public class DictFavBean implements Serializable {
 
     //title文本
     @Expose(serialize = false, deserialize = false)
-    private SpannableStringBuilder titleSSB;
+    private transient SpannableStringBuilder titleSSB;
 
     //content文本
     @Expose(serialize = false, deserialize = false)
-    private SpannableStringBuilder contentSSB1;
+    private transient SpannableStringBuilder contentSSB1;
     @Expose(serialize = false, deserialize = false)
-    private SpannableStringBuilder contentSSB2;
+    private transient SpannableStringBuilder contentSSB2;
 
     //时间处理
     @Expose(serialize = false, deserialize = false)
