@@ -34,8 +34,8 @@ import org.json.JSONObject;
  */
 public class NoteSyncHelper {
     /**
-     * Every save starts its own thread, so two quick saves run in parallel and their writes have
-     * no guaranteed order.
+     * Each save is queued on the shared single-thread executor, so writes run in the order the
+     * saves were made.
      */
     public static class NoteUploadThread extends Thread {
 
@@ -260,7 +260,7 @@ public class NoteSyncHelper {
     public static void saveNotes(int bookId, List<ChapterNotes> notesList, String updateTime) {
         String notesJson = buildNotesJson(notesList, updateTime);
         if (!notesJson.isEmpty()) {
-            new NoteUploadThread(bookId, notesJson).start();
+            BaseApplication.instance.singleThreadExecutor.execute(new NoteUploadThread(bookId, notesJson));
         }
     }
 
