@@ -39,16 +39,20 @@ public class EvaluateFragment extends BaseFragment {
     private int itemId;
 
     private void openCommentForm() {
-        if (ensureLoggedIn(getActivity())) {
+        FragmentActivity a = getActivity();
+        if (a == null) return;
+        if (ensureLoggedIn(a)) {
             // onCommitClick answers event type 1 as a comment and every other type as a reply, so
             // 1 and 2 here must stay in step with it.
-            EvaluateFormFragment.showDialog(getActivity().getSupportFragmentManager(), 1, itemId);
+            EvaluateFormFragment.showDialog(a.getSupportFragmentManager(), 1, itemId);
         }
     }
 
     private void openReplyForm() {
-        if (ensureLoggedIn(getActivity())) {
-            EvaluateFormFragment.showDialog(getActivity().getSupportFragmentManager(), 2, itemId);
+        FragmentActivity a = getActivity();
+        if (a == null) return;
+        if (ensureLoggedIn(a)) {
+            EvaluateFormFragment.showDialog(a.getSupportFragmentManager(), 2, itemId);
         }
     }
 
@@ -188,6 +192,11 @@ public class EvaluateFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+
+        if (webView != null) {
+            containerWeb.removeView(webView);
+            webView.destroy();
+        }
 
         // unbind clears containerWeb, and calling it a second time throws.
         unbinder.unbind();
