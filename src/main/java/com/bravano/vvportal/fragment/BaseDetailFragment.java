@@ -181,7 +181,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
         intent.getIntExtra("KEY_DETAIL_ITEM_TYPE", -1);
         PeriodGoods periodGoods = (PeriodGoods) intent.getSerializableExtra("KEY_DETAIL_PERIOD_GOODS");
 
-        if (itemId == detailData.book.id) {
+        if (detailData != null && detailData.book != null && itemId == detailData.book.id) {
             onPeriodGoodsBought(periodGoods);
         }
     }
@@ -372,7 +372,7 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
             this.volleyTag = bundle.getString("KEY_FRAG_VOLLEY_TAG");
             this.needReload = bundle.getBoolean("7");
             this.lastRecordIndex = bundle.getInt("KEY_LAST_RECORD_INDEX");
-            this.viewMode = bundle.getInt("9");
+            this.viewMode = bundle.getInt("6");
             this.statRecorded = bundle.getBoolean("10");
         }
         // Created here because updateDetailState may post to it. onDestroy drops its pending
@@ -789,18 +789,18 @@ public abstract class BaseDetailFragment extends VisibilityFragment {
                     BaseDetailFragment.this.reloadBookDetail();
 
                 } else if (action.equals("book_detail_add_coll_success")) {
-                    // Assumes detailData and its book are loaded; only the shown book's collection
-                    // state changes.
+                    // Ignored until detailData and its book are loaded; only the shown book's
+                    // collection state changes.
                     int itemId = intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1);
 
-                    if (itemId == detailData.book.id) {
+                    if (detailData != null && detailData.book != null && itemId == detailData.book.id) {
                         BaseDetailFragment.this.updateCollectState(1);
                     }
 
                 } else if (action.equals("book_detail_del_coll_success")) {
                     int itemId = intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1);
 
-                    if (itemId == detailData.book.id) {
+                    if (detailData != null && detailData.book != null && itemId == detailData.book.id) {
                         BaseDetailFragment.this.updateCollectState(0);
                     }
                 } else if (action.equals("series_buy_success_for_book")) {
