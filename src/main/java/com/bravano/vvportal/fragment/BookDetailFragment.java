@@ -236,6 +236,7 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
     private void showBuyPrice(double ori) {
         addShelfButton.setVisibility(View.VISIBLE);
         actionState = 4;
+        leftButton.setClickable(true);
         ViewUtils.setText(leftButton, getString(R.string.detail_normal_buy, ori));
     }
 
