@@ -271,7 +271,7 @@ public class BookDetailInfoFragment extends BaseFragment implements View.OnClick
             goodsKey = b.getString("4");
             // If there is no entry under the key, goods stays null and the view stays empty until
             // setGoods is called.
-            this.goods = goodsCache.get(goodsKey);
+            this.goods = goodsCache != null ? goodsCache.get(goodsKey) : null;
         }
 
         setRetainInstance(true);
@@ -326,7 +326,9 @@ public class BookDetailInfoFragment extends BaseFragment implements View.OnClick
         // views after destroy.
         handler.removeCallbacksAndMessages(null);
         // Releases this instance's cached BookDetail.
-        goodsCache.remove(goodsKey);
+        if (goodsCache != null) {
+            goodsCache.remove(goodsKey);
+        }
         super.onDestroy();
     }
 
