@@ -78,6 +78,8 @@ public class BookshelfFragment extends BaseFragment implements OnBookshelfListen
             public void onReceive(Context context, Intent intent) {
                 if (("bookshelf_books_success" + tag).equals(intent.getAction())) {
                     showBooks((ArrayList<Book>) intent.getSerializableExtra("KEY_WORKER_DATA"));
+                } else if (("bookshelf_books_fail" + tag).equals(intent.getAction())) {
+                    showBooks(null);
                 } else if ("global_login_notify".equals(intent.getAction()) || "logout_success".equals(intent.getAction())) {
                     loadShelf();
                 }
