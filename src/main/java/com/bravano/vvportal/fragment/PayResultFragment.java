@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,6 +114,8 @@ public class PayResultFragment extends BaseFragment {
             @Override
             public void onError(Throwable error) {
                 closeLoading();
+                if (adapter == null || getContext() == null) return;
+                Toast.makeText(getContext(), R.string.sts_17009, Toast.LENGTH_SHORT).show();
             }
         });
     }
