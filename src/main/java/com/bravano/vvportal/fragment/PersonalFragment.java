@@ -175,7 +175,9 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
 
     final void finishRefresh() {
         // Posts to the UI thread because callers include the background executor.
-        activity.runOnUiThread(() -> srl.finishRefresh());
+        activity.runOnUiThread(() -> {
+            if (srl != null) srl.finishRefresh();
+        });
     }
 
     private void reloadUserInfo(boolean force) {
@@ -430,6 +432,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
      * getCurrentUser() without a null check, so a current user must exist.
      */
     private void refreshViews() {
+        if (srl == null) return;
         updateUserHeader();
         loadUserLogo();
         updateMenuVisibility();
@@ -488,7 +491,7 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
                 ViewUtils.setText(tvUserLogo2, BaseApplication.instance.getCurrentUser().userName);
             }
             if (BaseApplication.instance.appInfo.isVipEnabled()) {
-                groupVipBtn.setVisibility(View.VISIBLE);
+                groupVipBtn.setVisibility(isPreviewUser ? View.GONE : View.VISIBLE);
                 if (BaseApplication.instance.getCurrentUser().isVip()) {
                     headerBgRes = R.mipmap.ic_psersonal_vip_bg;
                     groupUserLogoVip.setVisibility(View.VISIBLE);
@@ -788,13 +791,13 @@ public class PersonalFragment extends BaseFragment implements PlayerController, 
     @Override
     public void onPrivacyClick() {
         showAgreement(2);
-        pageState = 4;
+        if (NetworkUtils.isNetworkAvailable()) pageState = 4;
     }
 
     @Override
     public void onAgreementClick() {
         showAgreement(1);
-        pageState = 4;
+        if (NetworkUtils.isNetworkAvailable()) pageState = 4;
     }
 
     @Override
