@@ -196,6 +196,9 @@ public class SeriesChannelFragment extends PaySuccessListFragment implements Boo
 
     @Override
     public void onDestroy() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
         super.onDestroy();
     }
 
