@@ -164,21 +164,21 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
                 }
                 if (action.equals("series_detail_del_coll_success")) {
                     // Only broadcasts about the series shown here change its state.
-                    if (intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1) == detailData.item.id) {
+                    if (detailData != null && intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1) == detailData.item.id) {
                         setCollected(0);
                         return;
                     }
                     return;
                 }
                 if (action.equals("series_detail_add_coll_success")) {
-                    if (intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1) == detailData.item.id) {
+                    if (detailData != null && intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1) == detailData.item.id) {
                         setCollected(1);
                         return;
                     }
                     return;
                 }
                 if (action.equals("series_pay_success")) {
-                    if (intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1) == detailData.item.id) {
+                    if (detailData != null && intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1) == detailData.item.id) {
                         onSeriesPaySuccess((PeriodGoods) intent.getSerializableExtra("KEY_DETAIL_PERIOD_GOODS"));
                         return;
                     }
@@ -413,6 +413,7 @@ public class SeriesDetailFragment extends BaseFragment implements SeriesItemView
     private void updateButtonsState(Resources res) {
         // The buttons appear only when both charge type and sales type are valid.
         if (BookTypeUtils.isValidChargeType(detailData.item.chargeType) && BookTypeUtils.isValidSalesType(detailData.item.salesType)) {
+            buttonGroup.setVisibility(View.VISIBLE);
             leftButton.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
 
