@@ -89,10 +89,11 @@ public class WebUrlFragment extends BaseFragment {
      * onDetach has cleared activity.
      */
     private void onLoadFailed() {
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
+        final BaseActivity current = activity;
+        if (current != null) {
+            current.runOnUiThread(() -> {
                 refreshLayout.finishRefresh();
-                activity.showNetworkError();
+                current.showNetworkError();
             });
         }
     }
@@ -113,7 +114,10 @@ public class WebUrlFragment extends BaseFragment {
             String docId = useSavedPair ? savedPair.second : column == null ? "" : column.identifier;
             disposables.add(NetworkUtils.fetchColumn(nextPage, docId)
                     .subscribe((r, throwable) -> {
-                        if (r == null) return;
+                        if (r == null) {
+                            onLoadFailed();
+                            return;
+                        }
 
                         // Both databases are opened for parsing and saving and closed in finally,
                         // whatever the outcome.
@@ -325,7 +329,7 @@ public class WebUrlFragment extends BaseFragment {
             useSavedPair = args.getBoolean(K_3);
         }
 
-        // Created once in onCreate. Every load adds to it, and onDestroyView calls disposables.dispose() on it.
+        // Created once in onCreate. Every load adds to it, and onDestroyView calls disposables.clear() on it.
         disposables = new CompositeDisposable();
     }
 
@@ -343,7 +347,7 @@ public class WebUrlFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        disposables.dispose();
+        disposables.clear();
         super.onDestroyView();
     }
 
