@@ -27,7 +27,10 @@ import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Shown while a scanned code is activated ("qr/activate"). The outcome goes to the shelf screen:
@@ -38,6 +41,7 @@ import java.util.Map;
  */
 public class QRActivateFragment extends BaseFragment2 {
     private static final String TAG = "FRAG_QR_ACTIVATE";
+    private static final Set<String> SENT_TAGS = Collections.synchronizedSet(new HashSet<String>());
 
     private String url;
     private boolean isUserId;
@@ -75,8 +79,9 @@ public class QRActivateFragment extends BaseFragment2 {
         isUserId = args.getBoolean("KEY_IS_USER_ID");
         isVirtual = args.getBoolean("KEY_IS_VIRTUAL");
         requestTag = savedInstanceState != null ? savedInstanceState.getString("KEY_TAG") : String.valueOf(System.currentTimeMillis());
-        // A recreated dialog still waits for the answer of the first request.
-        if (savedInstanceState == null) {
+        // A recreated dialog still waits for the answer of the first request while it was not cancelled.
+        if (savedInstanceState == null || !SENT_TAGS.contains(requestTag)) {
+            SENT_TAGS.add(requestTag);
             NetworkUtils.send("qr/activate", NetworkUtils.params("url", url, "confirmed", 0, "user_code", isUserId ? 1 : 0),
                     requestTag, new QRActivateCallback(this));
         }
@@ -101,6 +106,7 @@ public class QRActivateFragment extends BaseFragment2 {
     public void onDestroy() {
         if (getActivity() == null || !getActivity().isChangingConfigurations()) {
             BaseApplication.instance.cancelRequestByTag(requestTag);
+            SENT_TAGS.remove(requestTag);
         }
         super.onDestroy();
     }
