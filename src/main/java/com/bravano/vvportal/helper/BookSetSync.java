@@ -126,6 +126,10 @@ public final class BookSetSync {
             public void onResponse(String response, Map<String, String> headers) {
                 DbSession session = DbManager.getInstance().openDatabase();
                 try {
+                    if (!BookInfoParser.readResult(new JSONObject(response)).isSuccess()) {
+                        BookInfoParser.broadcast(new Intent("sync_fail" + suffix));
+                        return;
+                    }
                     sync(session, userId, response, true);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
