@@ -62,6 +62,7 @@ public class ImageLoader {
     }
 
     public void into(ImageView view) {
+        view.setTag(R.id.tag_image_url, null);
         if (resId != 0) {
             view.setImageResource(resId);
             return;
