@@ -423,6 +423,7 @@ public class BookLoader implements LoadingPresenter {
                     try {
                         checkAndOpen(session, conn, downloadItem, dialog, onlyRead);
                     } catch (Exception e) {
+                        ErrorLogger.log(e);
                         view.closeLoading();
                     } finally {
                         DbManager.getInstance().closeDatabase();
@@ -565,6 +566,7 @@ public class BookLoader implements LoadingPresenter {
                 ViewerBookState s = createBookParams(conn, course, book, downloadItem);
                 // A PDF with no displayable pages produces no intent.
                 if (s.displayPageCount == 0) {
+                    view.closeLoading();
                     return false;
                 }
 
@@ -627,6 +629,7 @@ public class BookLoader implements LoadingPresenter {
             downloadItem.pendingOpen = false;
         } catch (Exception e) {
             ErrorLogger.log(e);
+            view.closeLoading();
             return false;
         } finally {
             DbManager.getInstance().closeDatabase();
@@ -651,6 +654,6 @@ public class BookLoader implements LoadingPresenter {
         // Flagging cancellation first makes any prepareBookIntent still running return false at
         // its next check.
         cancelled = true;
-        disposables.dispose();
+        disposables.clear();
     }
 }
