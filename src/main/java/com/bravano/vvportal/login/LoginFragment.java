@@ -500,8 +500,10 @@ public class LoginFragment extends BaseFragment2 {
                     Activity activity = host;
                     if (activity != null) {
                         activity.runOnUiThread(() -> {
-                            host.showNetworkError();
-                            hideProgress();
+                            if (host != null && progressView != null) {
+                                host.showNetworkError();
+                                hideProgress();
+                            }
                         });
                     }
                 }
@@ -608,7 +610,7 @@ public class LoginFragment extends BaseFragment2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThirdLoginSuccess(ThirdLoginSuccessEvent event) {
-        onLoginSuccess(false);
+        onLoginSuccess(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
