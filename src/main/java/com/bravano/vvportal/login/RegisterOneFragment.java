@@ -451,6 +451,7 @@ public class RegisterOneFragment extends BaseFragment {
 	private String verifyCode;
 
     private void requestBindOrRegister(final String smsCode, final String account) {
+        this.account = account;
         if (NetworkUtils.isNetworkAvailable()) {
             setButtonsEnabled(false);
             if (isBindPhone) {
