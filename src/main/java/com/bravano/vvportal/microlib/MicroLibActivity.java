@@ -677,10 +677,11 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
      * only if it was acquired.
      */
     protected void checkUpdateDialog() {
+        final int loadedBookId = bookId;
         BaseApplication.instance.singleThreadExecutor.execute(()->{
             synchronized (MicroLibActivity.class) {
                 if (isSearchDataLoaded) {
-                    SearchDataManager.getInstance().forBook(currentBook.id).close();
+                    SearchDataManager.getInstance().forBook(loadedBookId).close();
 
                     DbManager.getInstance().closeDatabase();
                     isSearchDataLoaded = false;
@@ -695,13 +696,13 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     /**
-     * Turns a yes/no into a granted read. Only when dialog is true are the lifetime and daily
-     * counters both raised by one and saved; with dialog false this is a pure check. Returns
+     * Turns a yes/no into a granted read. Only when dialog is true and a read record exists are the
+     * lifetime and daily counters both raised by one and saved; with dialog false this is a pure check. Returns
      * canPreview unchanged.
      */
     boolean grantFreeRead(boolean preview, boolean canPreview, boolean dialog) {
         if (canPreview) {
-            if (dialog) {
+            if (dialog && readRecord != null) {
                 if (preview) {
                     readRecord.previewCount = readRecord.previewCount + 1;
                     readRecord.dayPreviewCount = readRecord.dayPreviewCount + 1;
@@ -1016,6 +1017,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
         outState.putString("KEY_MICRO_LIB_BOOK_NAME", bookName);
         outState.putSerializable("KEY_MICRO_LIB_BOOK_EXTEND", bookExtend);
         outState.putSerializable("KEY_MICRO_LIB_PAGE_EXTEND", pageExtend);
+        outState.putInt("KEY_THEME_COLOR", themeColor);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1418,7 +1420,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
                         if (courseInfo != null) {
                             // The read record must be loaded before the book is emitted, since
                             // canOpenPage reads it once the book is shown.
-                            readRecord = ReadRecordDao.getInstance().queryRecord(courseInfo.id, courseInfo.identifier, BaseApplication.instance.getCurrentUser().id);
+                            readRecord = BaseApplication.instance.getCurrentUser() != null ? ReadRecordDao.getInstance().queryRecord(courseInfo.id, courseInfo.identifier, BaseApplication.instance.getCurrentUser().id) : null;
                             emitter.onSuccess(isPersonalMode ? CourseCardDbHelper.getInstance().queryBook(session, connection, courseInfo.id) : courseInfo);
                         } else {
                             // No book stored yet: resetting the refresh record makes the next
