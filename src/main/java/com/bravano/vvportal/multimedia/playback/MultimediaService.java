@@ -117,6 +117,8 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
     private boolean userPaused;
     private boolean autoPaused;
     private boolean released;
+    /** True while the player holds the current chapter of the course. */
+    private boolean chapterLoaded;
     private int currentPosition;
     private int startPosition;
     private int duration;
@@ -440,6 +442,7 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
             player = null;
         }
         dataSource = null;
+        chapterLoaded = false;
         setState(STATE_IDLE);
     }
 
@@ -466,6 +469,7 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
         // a downloaded chapter plays from the file that DownloadManager wrote
         File file = chapter.downloadState == 3 ? NotePaths.getBookFile(currentCourse.id, DownloadManager.lessonFileName(chapter)) : null;
         load(file != null && file.isFile() ? file.getPath() : chapter.url, position, play);
+        chapterLoaded = true;
         for (PlaybackListener l : listeners) l.onTrackChanged(chapter);
         loadLyrics(chapter);
     }
@@ -625,6 +629,7 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
             restart();
         } else if (state == STATE_PAUSED || state == STATE_COMPLETED) {
             startPlayer();
+            applySpeed();
             for (PlaybackListener l : listeners) {
                 l.onPlaybackResumed();
                 l.updatePlayButton();
@@ -755,7 +760,7 @@ public class MultimediaService extends Service implements MediaPlayer.OnPrepared
     }
 
     private void saveProgress() {
-        if (mode != MODE_COURSE || currentCourse == null || currentChapter == null || duration <= 0) return;
+        if (!chapterLoaded || currentCourse == null || currentChapter == null || duration <= 0) return;
         CourseInfo course = currentCourse;
         Chapter chapter = currentChapter;
         int position = currentPosition;
