@@ -447,6 +447,7 @@ public class MultimediaCtlFragment extends BaseFragment {
         // Fragments with any other tag accept every connect event. The listener is attached only
         // after the view exists.
         if (!mTag.equals("MEDIA_CTL_TAG.BROWSER_ACTIVITY") || event.tag.equals(mTag)) {
+            mClosing = false;
             setService(event.service);
 
             if (mViewCreated) {
@@ -1005,8 +1006,8 @@ public class MultimediaCtlFragment extends BaseFragment {
 
     /**
      * Guard used by every callback. It is true once closing has begun or the service reports it
-     * has been released. mClosing is only ever set to true in this class, so after a close or a
-     * disconnect the fragment ignores all later playback callbacks.
+     * has been released. mClosing is cleared only when the service connects again, so after a
+     * close or a disconnect the fragment ignores playback callbacks until then.
      */
     private boolean isUnavailable() {
         if (mClosing) return true;
