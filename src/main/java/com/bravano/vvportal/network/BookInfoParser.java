@@ -157,7 +157,13 @@ public final class BookInfoParser {
      */
     public static Disposable parse(String response, boolean notify) {
         return Completable.create(emitter -> {
-            BookDetail detail = parseBookDetail(response);
+            BookDetail detail;
+            try {
+                detail = parseBookDetail(response);
+            } catch (JSONException e) {
+                ErrorLogger.log(e);
+                detail = null;
+            }
             if (detail != null && detail.book != null) {
                 DbSession session = DbManager.getInstance().openDatabase();
                 try {
