@@ -2,6 +2,8 @@ package com.bravano.vvportal.recharge;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.SuperscriptSpan;
@@ -104,7 +106,7 @@ public class RechargeFragment extends BaseFragment {
                     NetworkUtils.requestPay(new RechargeFragmentCallback(this));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showRechargeError();
+                    new Handler(Looper.getMainLooper()).post(this::showRechargeError);
                 }
             });
         } else {
@@ -349,6 +351,7 @@ public class RechargeFragment extends BaseFragment {
                 PayDialogUtils.payByWeChat(payEntity, wxApi);
             } else {
                 activity.showPayToastRes(R.string.sts_13053, false);
+                enableGuestBuy();
             }
         } else {
             showRechargeError();
