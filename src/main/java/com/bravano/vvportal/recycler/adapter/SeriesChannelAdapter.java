@@ -52,7 +52,7 @@ public class SeriesChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         rowChannels.clear();
         rowCourses.clear();
         for (BookItem channel : data) {
-            if (BookItem.CHANNEL_SPECIAL.equals(channel.channelType) && !channel.books.isEmpty()) {
+            if (BookItem.CHANNEL_SPECIAL.equals(channel.channelType) && channel.books != null && !channel.books.isEmpty() && channel.books.get(0).items != null) {
                 for (CourseInfo course : channel.books.get(0).items) {
                     rowChannels.add(channel);
                     rowCourses.add(course);
