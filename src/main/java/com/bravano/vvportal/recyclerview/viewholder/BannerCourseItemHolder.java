@@ -62,6 +62,8 @@ public class BannerCourseItemHolder extends RecyclerView.ViewHolder {
         ViewUtils.setText(tvAuthor, courseInfo.author);
         if (courseInfo.isVip())
             ivCoverVip.setImageUrl(BaseApplication.instance.appInfo.cdnUrl, BaseApplication.instance.imageLoader);
+        else
+            ivCoverVip.setImageUrl(null, BaseApplication.instance.imageLoader);
     }
 
     /**
