@@ -170,6 +170,7 @@ public class BannerNewsItemHolder extends RecyclerView.ViewHolder {
         // Set through the ConstraintSet because applyTo runs last and overrides the visibility
         // bind gave tvAuthor.
         set.setVisibility(R.id.tv_news_author_v2, emptyName ? View.GONE : View.VISIBLE);
+        set.setVisibility(R.id.tv_news_count_v2, tvCount.getVisibility());
 
         // The holder's root view must be a ConstraintLayout; the cast throws otherwise.
         ConstraintLayout cl = (ConstraintLayout) itemView;
