@@ -67,12 +67,18 @@ public class ChannelSeriesMoreButtonHolder extends RecyclerView.ViewHolder {
     public void bind(int pos, BookItem channel) {
         this.channel = channel;
         List<Book> books = channel.books;
-        // With no books or no courses, the method returns before touching the header or the
-        // adapter.
-        if (books == null || books.isEmpty()) return;
+        // With no books or no courses, the header shows this channel without the more button and
+        // the list is emptied.
+        if (books == null || books.isEmpty()) {
+            showEmpty(channel);
+            return;
+        }
         Book book = books.get(0);
         ArrayList<CourseInfo> data = book.items;
-        if (data == null || data.isEmpty()) return;
+        if (data == null || data.isEmpty()) {
+            showEmpty(channel);
+            return;
+        }
         // When there are more courses than visibleCount, the title bar's more button turns on and
         // the list is trimmed. For example, visibleCount 3 with 5 courses shows the first 3.
         boolean hasMore = channel.visibleCount < book.items.size();
@@ -88,5 +94,11 @@ public class ChannelSeriesMoreButtonHolder extends RecyclerView.ViewHolder {
         } else {
             adapter.setData(book.items, channel);
         }
+    }
+
+    private void showEmpty(BookItem channel) {
+        BookViewHelper.setChannelHeader(channel.channelId, channel.title, channel.channelStyle, ctb, false);
+        BookViewHelper.applyChannelStyle(rootView, channel);
+        adapter.setData(new ArrayList<>(), channel);
     }
 }
