@@ -85,8 +85,12 @@ public class SpecialColumnImgHolder extends RecyclerView.ViewHolder {
         ViewUtils.setText(tvSubTitle, courseInfo.subtitle);
 
         // The VIP badge is loaded from the app info's cdnUrl.
-        if (courseInfo.isVip())
+        if (courseInfo.isVip()) {
             ivVipCover.setImageUrl(BaseApplication.instance.appInfo.cdnUrl, BaseApplication.instance.imageLoader);
+            ivVipCover.setVisibility(View.VISIBLE);
+        } else {
+            ivVipCover.setVisibility(View.INVISIBLE);
+        }
 
         // The update time and daily text appear only when the course has chapters. Otherwise both
         // labels are INVISIBLE and keep their space.
