@@ -922,7 +922,7 @@ public class StatisticIntentService extends IntentService {
                 arr.put(jsonObject);
             }
 
-            writeJsonFile(arr, new File(outputDir, filePrefix + postfix + filePrefix));
+            writeJsonFile(arr, new File(outputDir, filePrefix + postfix + ".sta"));
         }
     }
 
@@ -1053,7 +1053,7 @@ public class StatisticIntentService extends IntentService {
                 jsonObject.put("TT", o.tt);
                 jsonObject.put("BOT", o.tt);
                 jsonObject.put("TCT", o.tct);
-                jsonObject.put("PPE", o.pageNo);
+                jsonObject.put("PN", o.pageNo);
                 jsonObject.put("PPE", o.pagePercent);
 
                 arr.put(jsonObject);
