@@ -63,6 +63,9 @@ public class TrainingMoreFragment extends BaseFragment {
 
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (adapter != null) {
+            rv.setAdapter(adapter);
+        }
 
         return v;
     }
