@@ -125,7 +125,7 @@ public class Navigator {
     public void openDetail(FragmentActivity activity, int targetId, int targetType, int companyId, String identifier,
                            CourseInfo course, String companyIdentifier, boolean isCourse) {
         if (activity instanceof BookStoreActivity) {
-            ((BookStoreActivity) activity).openBookDetail(targetId, course.itemType, companyId, companyIdentifier, identifier);
+            ((BookStoreActivity) activity).openBookDetail(targetId, targetType, companyId, companyIdentifier, identifier);
         } else {
             openCourse(activity, course);
         }
