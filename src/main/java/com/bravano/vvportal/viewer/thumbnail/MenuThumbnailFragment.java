@@ -264,6 +264,7 @@ public class MenuThumbnailFragment extends BaseFragment {
             // Page 0 is the empty slot before page 1 when rightFirst is set.
             if (left < 1) {
                 pageLeftText.setVisibility(View.GONE);
+                thumbnailLeft.setTag(null);
                 thumbnailLeft.setImageBitmap(null);
             } else {
                 if (leftB) bookmarkLeftView.setVisibility(View.VISIBLE);
@@ -277,6 +278,7 @@ public class MenuThumbnailFragment extends BaseFragment {
             // This is the empty slot after the last page, e.g. page 6 of 5.
             if (right > lastPage) {
                 pageRightText.setVisibility(View.GONE);
+                thumbnailRight.setTag(null);
                 thumbnailRight.setImageBitmap(null);
             } else {
                 if (rightB) bookmarkRightView.setVisibility(View.VISIBLE);
@@ -295,11 +297,12 @@ public class MenuThumbnailFragment extends BaseFragment {
         public void onImageLoaded(final String key, final Bitmap bitmap, final ImageView imageView) {
             // The bitmap is dropped unless the view's tag still equals the key it was loaded for.
             // The view change is posted to handler's thread.
-            final String tag = (String) imageView.getTag();
-            if (bitmap != null && !TextUtils.isEmpty(tag) && key.equals(tag)) {
+            if (bitmap != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        final String tag = (String) imageView.getTag();
+                        if (TextUtils.isEmpty(tag) || !key.equals(tag)) return;
                         imageView.setImageBitmap(bitmap);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
