@@ -1,6 +1,8 @@
 package com.bravano.vvportal.widget;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +37,17 @@ public class LoadingFragment extends DialogFragment {
         return true;
     }
 
+    /** A spinner whose add is still pending is removed once the add has run, as both run in order on the main thread. */
     public static void close(FragmentManager fm) {
+        if (!remove(fm)) new Handler(Looper.getMainLooper()).post(() -> remove(fm));
+    }
+
+    private static boolean remove(FragmentManager fm) {
         Fragment fragment = fm.findFragmentByTag(TAG);
         if (fragment != null) {
             fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
+        return fragment != null;
     }
 
     @Override
