@@ -633,6 +633,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
 
     public void goNext() {
         int max = adapter.getCount() - 1;
+        if (max < 0) return;
         // On the last card, a normal course opens the finish screen and fav mode shows a toast.
         // The clamp below keeps the index in range if it was already past the end.
         if (currentIndex == max) {
