@@ -156,6 +156,10 @@ public class DictFavDetailContentFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            containerWeb.removeView(webView);
+            webView.destroy();
+        }
         // Clears the bound fields before the base class tears down the view.
         unbinder.unbind();
         super.onDestroyView();
