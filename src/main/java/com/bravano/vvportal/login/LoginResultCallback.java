@@ -27,6 +27,7 @@ class LoginResultCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
+        if (fragment.host == null || fragment.progressView == null) return;
         fragment.hideProgress();
         fragment.host.showNetworkError();
     }
