@@ -1,7 +1,10 @@
 package com.bravano.vvportal.account;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -88,6 +91,22 @@ public class SettingTest extends AccountTestBase {
         // settings stay, and open again only after they are left
         tap(page.findViewById(R.id.btn_setting_about_us));
         assertNotNull(shown(fm, "FRAG_ABOUT_US"));
+    }
+
+    /** Offline, privacy opens nothing; back leaves the settings, and they open again. */
+    @Test
+    public void privacyOfflineLeavesTheSettingsAsTheyWere() throws Exception {
+        BaseActivity activity = startApp();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        View personal = personal(activity);
+        View page = settings(activity, personal);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(page.findViewById(R.id.btn_setting_privacy));
+        assertNull(fm.findFragmentByTag("FRAG_AGREEMENT"));
+        activity.onBackPressed();
+        settle();
+        assertNull(fm.findFragmentByTag("FRAG_SETTING"));
+        assertNotNull(settings(activity, personal));
     }
 
     @Test
