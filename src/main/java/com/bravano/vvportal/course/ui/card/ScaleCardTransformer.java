@@ -16,11 +16,11 @@ public class ScaleCardTransformer implements ViewPager.PageTransformer {
      * Sets the pager's offscreen limit so the cards stacked behind the current one exist and can
      * be transformed. pageOffset is fixed at 10dp.
      */
-    public ScaleCardTransformer(ViewPager viewPager, float maxScale, float minScale, int offscreenPageNum) {
+    public ScaleCardTransformer(ViewPager viewPager, float minScale, float maxScale, int offscreenPageNum) {
         viewPager.setOffscreenPageLimit(offscreenPageNum);
-        this.minScale = maxScale;
-        this.maxScale = minScale;
-        if (minScale < maxScale) {
+        this.minScale = minScale;
+        this.maxScale = maxScale;
+        if (maxScale < minScale) {
             throw new IllegalArgumentException("The Argument: maxScale must bigger than minScale !");
         }
         pageOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, ScreenUtil.getDisplayMetrics());
