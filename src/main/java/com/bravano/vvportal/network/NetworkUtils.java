@@ -54,7 +54,7 @@ public final class NetworkUtils {
     /**
      * True when downloads are queued, so a switch to mobile data has something to stop.
      */
-    public static boolean isDownloadAllowed(List<?> downloads) {
+    public static boolean hasQueuedDownloads(List<?> downloads) {
         return downloads != null && !downloads.isEmpty();
     }
 

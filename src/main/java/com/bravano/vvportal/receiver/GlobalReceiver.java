@@ -42,9 +42,8 @@ public class GlobalReceiver extends BroadcastReceiver {
                         BaseApplication.instance.pendingSync = true;
                         break;
                     case 1:
-                        // Type 1 stops downloads only when isDownloadAllowed returns true for the
-                        // current download list.
-                        if(NetworkUtils.isDownloadAllowed(DownloadSession.getInstance().getDownloadList())) {
+                        // On mobile data (type 1) the queued downloads stop.
+                        if(NetworkUtils.hasQueuedDownloads(DownloadSession.getInstance().getDownloadList())) {
                             DownloadDispatcher.stopAllAsync(true);
                         }
                         break;
