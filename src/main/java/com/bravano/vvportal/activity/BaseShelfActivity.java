@@ -82,11 +82,11 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     private GlobalActionReceiver globalActionReceiver;
     private GlobalReceiver networkReceiver;
 
-    private ShelfTask firstTask;
-    private ResourceTask secondTask;
-    private StatusTask thirdTask;
+    private ShelfTask shelfTask;
+    private ResourceTask resourceTask;
+    private StatusTask statusTask;
 
-    private FragmentHost dataHolder2;
+    private FragmentHost dataHolder;
 
     /**
      * Stays 0 until setContainerId is called; showCanvasser and showClassroomReg add their
@@ -102,7 +102,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     
     public int currentPage;
 
-    private Handler handler2;
+    private Handler handler;
 
     protected abstract void showErrorAndExit(int taskCode);
 
@@ -158,7 +158,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         } else if (qrEntity.isActivityType() || qrEntity.isUrlType()) {
             //进入特殊活动
             //跳到指定url
-            handler2.post(() -> {
+            handler.post(() -> {
                 // The VIP activity path refreshes the shelf tabs before posting
                 // OpenVipCenterEvent.
                 if (qrEntity.isVipType() && qrEntity.isActivityType()) {
@@ -213,9 +213,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     private void handleDeepLink(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null) {
-            // The link opens 500 ms later on handler2. onDestroy drops pending callbacks, so a
+            // The link opens 500 ms later on handler. onDestroy drops pending callbacks, so a
             // destroyed activity never opens it.
-            handler2.postDelayed(() -> openQrUrl(uri.toString(), false), 500L);
+            handler.postDelayed(() -> openQrUrl(uri.toString(), false), 500L);
         }
     }
 
@@ -239,9 +239,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
                     || code == 5
                     || code == 9
             ) {
-                // The dialog listeners are rebound 300 ms later on handler2, which onDestroy
+                // The dialog listeners are rebound 300 ms later on handler, which onDestroy
                 // clears.
-                handler2.postDelayed(this::rebindDialogListeners, 300L);
+                handler.postDelayed(this::rebindDialogListeners, 300L);
             } else {
                 showQrError(!qrEntity.virtual);
             }
@@ -535,7 +535,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
             }
             BaseApplication.instance.clearNotifications();
 
-            handler2.postDelayed(() -> refreshShelfTabs(false, true, false), 300L);
+            handler.postDelayed(() -> refreshShelfTabs(false, true, false), 300L);
         }
         //二维码转跳事件
         else if (isFromQR) {
@@ -577,20 +577,20 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
      * reach the current activity.
      */
     private void bindDataHolderListeners() {
-        if (dataHolder2 != null) {
-            firstTask = dataHolder2.getShelfTask();
-            if (firstTask != null) {
-                firstTask.setListener(this);
+        if (dataHolder != null) {
+            shelfTask = dataHolder.getShelfTask();
+            if (shelfTask != null) {
+                shelfTask.setListener(this);
             }
 
-            secondTask = dataHolder2.getResourceTask();
-            if (secondTask != null) {
-                secondTask.setListener(this);
+            resourceTask = dataHolder.getResourceTask();
+            if (resourceTask != null) {
+                resourceTask.setListener(this);
             }
 
-            thirdTask = dataHolder2.getStatusTask();
-            if (thirdTask != null) {
-                thirdTask.setListener(this);
+            statusTask = dataHolder.getStatusTask();
+            if (statusTask != null) {
+                statusTask.setListener(this);
             }
         }
     }
@@ -657,13 +657,13 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         BaseApplication app = BaseApplication.instance;
         if (app.pendingSeriesPost) {
             final int seriesId = app.pendingSeriesId;
-            handler2.post(() -> BroadcastHelper.sendSeriesBroadcast(seriesId));
+            handler.post(() -> BroadcastHelper.sendSeriesBroadcast(seriesId));
         }
     }
 
     private void runPendingBookStore() {
         if (BaseApplication.instance.pendingBookStoreRefresh) {
-            handler2.post(ShelfLoader::refreshBookStore);
+            handler.post(ShelfLoader::refreshBookStore);
         }
     }
 
@@ -672,13 +672,13 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         if (app.pendingPointPost) {
             final int pointId = app.pendingPointId;
             final java.io.Serializable pointData = app.pendingPointData;
-            handler2.post(() -> BroadcastHelper.sendPointBroadcast(pointId, 1, pointData));
+            handler.post(() -> BroadcastHelper.sendPointBroadcast(pointId, 1, pointData));
         }
     }
 
     /**
      * The flags are cleared last so that each check above still sees them. This runs on the
-     * executor, and the actual work is posted back to handler2.
+     * executor, and the actual work is posted back to handler.
      */
     private void runPendingTasks() {
         runPendingBookStore();
@@ -690,9 +690,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     @Override
     public void onCacheCleared() {
         // The new task is stored in the holder so a recreated activity can rebind it.
-        firstTask = new ShelfTask(this);
-        firstTask.executeOnExecutor(BaseApplication.instance.executor);
-        if (dataHolder2 != null) dataHolder2.setTask(firstTask);
+        shelfTask = new ShelfTask(this);
+        shelfTask.executeOnExecutor(BaseApplication.instance.executor);
+        if (dataHolder != null) dataHolder.setTask(shelfTask);
     }
 
     @Override
@@ -710,10 +710,10 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     @Override
     public void onUserRefresh() {
-        thirdTask = new StatusTask(this);
+        statusTask = new StatusTask(this);
         BaseApplication app = BaseApplication.instance;
-        thirdTask.executeOnExecutor(app.executor, app.getCurrentUser().id);
-        if (dataHolder2 != null) dataHolder2.setTask(thirdTask);
+        statusTask.executeOnExecutor(app.executor, app.getCurrentUser().id);
+        if (dataHolder != null) dataHolder.setTask(statusTask);
     }
 
     @Override
@@ -748,7 +748,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     @Override
     public void onLogoutDone() {
-        AsyncTask task = secondTask;
+        AsyncTask task = resourceTask;
         // cancel(true) may interrupt a running task before the reference is cleared.
         if (task != null) task.cancel(true);
         clearUserCache();
@@ -756,9 +756,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
 
     @Override
     public void reloadSession() {
-        secondTask = new ResourceTask(this);
-        secondTask.executeOnExecutor(BaseApplication.instance.executor);
-        if (dataHolder2 != null) dataHolder2.setTask(secondTask);
+        resourceTask = new ResourceTask(this);
+        resourceTask.executeOnExecutor(BaseApplication.instance.executor);
+        if (dataHolder != null) dataHolder.setTask(resourceTask);
     }
 
 
@@ -770,7 +770,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler2 = new Handler();
+        handler = new Handler();
         // When launch validation fails, receivers, task binding and the update check are skipped.
         // Every lifecycle method below checks the same flag, so registration and unregistration
         // stay paired.
@@ -879,7 +879,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
         if (!initialized) return;
         bindDataHolderListeners();
         //初始化
-        handler2.post(() -> {
+        handler.post(() -> {
             if (BaseApplication.instance.isInComplete()) {
                 BabyManager.check(false);
             } else {
@@ -899,7 +899,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
             unregisterNetworkReceiver();
             unregisterGlobalActions();
             // Drops the delayed deep-link, rebind and tab-refresh posts so none run after destroy.
-            handler2.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
 
         super.onDestroy();
@@ -1010,7 +1010,7 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     }
 
     public FragmentHost getDataHolder() {
-        return dataHolder2;
+        return dataHolder;
     }
 
     protected void runInitTask() {
@@ -1019,11 +1019,11 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     protected void initDataHolder() {
         FragmentManager fm = getSupportFragmentManager();
         // Reusing the holder found by tag keeps recreation from adding a second one.
-        dataHolder2 = (FragmentHost) fm.findFragmentByTag("DATA_HOLDER");
-        if (dataHolder2 == null) {
-            dataHolder2 = new FragmentHost();
+        dataHolder = (FragmentHost) fm.findFragmentByTag("DATA_HOLDER");
+        if (dataHolder == null) {
+            dataHolder = new FragmentHost();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.add(dataHolder2, "DATA_HOLDER");
+            fragmentTransaction.add(dataHolder, "DATA_HOLDER");
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
@@ -1043,19 +1043,19 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     public abstract void initBookStore();
 
     public void clearUserCache() {
-        secondTask = null;
-        if (dataHolder2 != null) dataHolder2.setTask((ResourceTask) null);
+        resourceTask = null;
+        if (dataHolder != null) dataHolder.setTask((ResourceTask) null);
     }
 
     protected abstract void rebindDialogListeners();
 
     public void clearFirstTask() {
-        firstTask = null;
-        if (dataHolder2 != null) dataHolder2.setTask((ShelfTask) null);
+        shelfTask = null;
+        if (dataHolder != null) dataHolder.setTask((ShelfTask) null);
     }
 
     protected void notifyPageListener(boolean on_bs, boolean on_selected, boolean on_book_store) {
-        handler2.post(() -> {
+        handler.post(() -> {
             // The listener is read when the post runs, not when it is queued. Only the first true
             // flag takes effect.
             PlayerController listener = pageListener;
@@ -1072,8 +1072,8 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     }
 
     public void clearThirdTask() {
-        thirdTask = null;
-        if (dataHolder2 != null) dataHolder2.setTask((StatusTask) null);
+        statusTask = null;
+        if (dataHolder != null) dataHolder.setTask((StatusTask) null);
     }
 
     public abstract void refreshShelfTabs(boolean on_bs, boolean on_self, boolean on_bookstore);
@@ -1092,9 +1092,9 @@ public abstract class BaseShelfActivity extends BaseActivity implements ShelfTas
     }
 
     public void resetLoginState() {
-        if (firstTask != null) firstTask.setListener(null);
-        if (secondTask != null) secondTask.setListener(null);
-        if (thirdTask != null) thirdTask.setListener(null);
+        if (shelfTask != null) shelfTask.setListener(null);
+        if (resourceTask != null) resourceTask.setListener(null);
+        if (statusTask != null) statusTask.setListener(null);
     }
 
     public void showSeriesDialog(int seriesType, boolean canClose) {
