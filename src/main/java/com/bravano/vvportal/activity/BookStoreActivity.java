@@ -1850,7 +1850,7 @@ public class BookStoreActivity extends BaseShelfActivity
      */
     private void startExam(FavSelectActionEvent event, boolean isExam) {
         CourseCard courseCard = event.courseCard;
-        CourseExamActivity.start2(this, isExam ? courseCard.examId : courseCard.quizId, favBookInfo.book, null, false, -1, -1, -1);
+        CourseExamActivity.start(this, isExam ? courseCard.examId : courseCard.quizId, favBookInfo.book, null, false, -1, -1, -1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -37,7 +37,7 @@ public class LessonLauncher {
      */
     public static void launch(BaseActivity activity, Chapter chapter, CourseInfo course, int index, int pageIndex, int groupId, boolean statistic) {
         String url = chapter.url == null ? "" : chapter.url.replace("{id}", String.valueOf(chapter.id));
-        CourseExamActivity.start2(activity, url, course, chapter, statistic, index, pageIndex, groupId);
+        CourseExamActivity.start(activity, url, course, chapter, statistic, index, pageIndex, groupId);
     }
 
     /**

@@ -406,7 +406,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
     }
 
     private void openPPT(CourseUnit unit) {
-        CoursePPTActivity.start3(getActivity(), book, unit.chapter);
+        CoursePPTActivity.start(getActivity(), book, unit.chapter);
     }
 
     private void handleItemClick(BaseQuickAdapter adapter, int position, CourseUnit unit, boolean isAutoPlay, int expandTo) {

@@ -70,7 +70,7 @@ public class CourseExamActivity extends BaseActivity {
      * The statistic bv is taken once at launch as whole seconds (12345678 ms gives "12345"). The
      * open and close statistics both reuse it, so they pair up for this session.
      */
-    public static void start2(Context context, String link, CourseInfo courseInfo, Chapter chapter, boolean isStatistic, int unitInd, int lessonInd, int extraInd) {
+    public static void start(Context context, String link, CourseInfo courseInfo, Chapter chapter, boolean isStatistic, int unitInd, int lessonInd, int extraInd) {
         Intent it = new Intent(context, CourseExamActivity.class);
         it.putExtra(KEY_DATA, link);
         it.putExtra(KEY_BOOK, courseInfo);

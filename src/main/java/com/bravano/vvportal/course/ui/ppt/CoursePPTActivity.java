@@ -91,7 +91,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
      * Intent extras use short keys that the receiving side must read with the same names. a1 is
      * the current time in whole seconds, as a string.
      */
-    public static void start3(Activity activity, CourseInfo data, Chapter chapter) {
+    public static void start(Activity activity, CourseInfo data, Chapter chapter) {
         Intent intent = new Intent(activity, CoursePPTActivity.class);
 
         intent.putExtra("a17", true);
@@ -466,12 +466,12 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
     }
 
     @Override
-    public void resetTouchEvent2() {
+    public void resetTouchEvent() {
 
     }
 
     @Override
-    public void turnPagePrevious2() {
+    public void turnPagePrevious() {
         // runOnUiThread runs the step at once when already on the UI thread, and posts it
         // otherwise.
         runOnUiThread(this::goToPreviousPage);
@@ -483,7 +483,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
     }
 
     @Override
-    public void turnPageNext2() {
+    public void turnPageNext() {
         runOnUiThread(this::goToNextPage);
     }
 
@@ -599,7 +599,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
         onBeforeExit();
 
         finish();
-        // Applied after finish so the closing transition fades, matching the opening in start3.
+        // Applied after finish so the closing transition fades, matching the opening in start.
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 

@@ -176,12 +176,12 @@ public class CoursePPTContentFragment extends BaseFragment {
 
             @JavascriptInterface
             public void turnPageNext() {
-                if (callback != null) callback.turnPageNext2();
+                if (callback != null) callback.turnPageNext();
             }
 
             @JavascriptInterface
             public void turnPagePrevious() {
-                if (callback != null) callback.turnPagePrevious2();
+                if (callback != null) callback.turnPagePrevious();
             }
 
             @JavascriptInterface
@@ -191,7 +191,7 @@ public class CoursePPTContentFragment extends BaseFragment {
 
             @JavascriptInterface
             public void resetTouchEvent() {
-                if (callback != null) callback.resetTouchEvent2();
+                if (callback != null) callback.resetTouchEvent();
             }
 
         }, "CardWebInterface");
@@ -229,12 +229,12 @@ public class CoursePPTContentFragment extends BaseFragment {
      * thread.
      */
     public interface PPTContentHost {
-        void turnPageNext2();
+        void turnPageNext();
 
-        void turnPagePrevious2();
+        void turnPagePrevious();
 
         void interceptTouchEvent2();
 
-        void resetTouchEvent2();
+        void resetTouchEvent();
     }
 }
