@@ -276,7 +276,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         webView.addJavascriptInterface(new JsBridge() {
             @JavascriptInterface
             public void closeWebPage() {
-                runOnUiThread(() -> closeWebPage2());
+                runOnUiThread(() -> closePage());
             }
 
             @JavascriptInterface
@@ -1176,7 +1176,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
     }
 
     /**
-     * The entity comes from a shared BaseApplication field. closeWebPage2 clears it, so the next
+     * The entity comes from a shared BaseApplication field. closePage clears it, so the next
      * launch does not reuse it.
      */
     private void loadDataFromIntent() {
@@ -1258,7 +1258,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            closeWebPage2();
+            closePage();
         }
     }
 
@@ -1266,7 +1266,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
      * The page is closed first, then the end report is made. Clearing the shared entity stops the
      * next launch from reusing it.
      */
-    private void closeWebPage2() {
+    private void closePage() {
         super.onBackPressed();
         reportPlaybackEnd();
         postPlaybackPaused();
@@ -1286,7 +1286,7 @@ public class BrowserActivity extends BaseActivity implements MultimediaCtlFragme
                 break;
             //关闭网页
             case R.id.btn_service_dismiss:
-                closeWebPage2();
+                closePage();
                 break;
         }
     }

@@ -143,7 +143,7 @@ public class MultimediaCtlFragment extends BaseFragment {
 
         @Override
         public void onPlayerReady() {
-            onPlayerReady2();
+            handlePlayerReady();
         }
 
         @Override
@@ -158,7 +158,7 @@ public class MultimediaCtlFragment extends BaseFragment {
 
         @Override
         public void onTrackStart(Chapter chapter) {
-            onTrackStart2(chapter);
+            handleTrackStart(chapter);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class MultimediaCtlFragment extends BaseFragment {
 
         @Override
         public void onTrackChanged(Chapter chapter) {
-            onTrackChanged2(chapter);
+            handleTrackChanged(chapter);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class MultimediaCtlFragment extends BaseFragment {
 
         @Override
         public void showErrorAlert(boolean isNetAvailable) {
-            showErrorAlert2(isNetAvailable);
+            handleErrorAlert(isNetAvailable);
         }
 
         @Override
@@ -271,7 +271,7 @@ public class MultimediaCtlFragment extends BaseFragment {
 
         @Override
         public void onTrackUpdate(Chapter chapter) {
-            onTrackUpdate2(chapter);
+            handleTrackUpdate(chapter);
         }
 
         @Override
@@ -499,7 +499,7 @@ public class MultimediaCtlFragment extends BaseFragment {
     /**
      * interface
      */
-    private void onPlayerReady2() {
+    private void handlePlayerReady() {
 
         if (isUnavailable()) return;
 
@@ -520,7 +520,7 @@ public class MultimediaCtlFragment extends BaseFragment {
         });
     }
 
-    private void onTrackChanged2(Chapter track) {
+    private void handleTrackChanged(Chapter track) {
         if (isUnavailable()) return;
 
         getActivity().runOnUiThread(() -> {
@@ -531,12 +531,12 @@ public class MultimediaCtlFragment extends BaseFragment {
         });
     }
 
-    private void onTrackStart2(Chapter chapter) {
+    private void handleTrackStart(Chapter chapter) {
         if (isUnavailable()) return;
         getActivity().runOnUiThread(() -> playTrack(chapter));
     }
 
-    private void onTrackUpdate2(Chapter chapter) {
+    private void handleTrackUpdate(Chapter chapter) {
         if (isUnavailable()) return;
 
         getActivity().runOnUiThread(() -> {
@@ -568,7 +568,7 @@ public class MultimediaCtlFragment extends BaseFragment {
         });
     }
 
-    private void showErrorAlert2(boolean isNetAvailable) {
+    private void handleErrorAlert(boolean isNetAvailable) {
         if (isClosing()) return;
 
         getActivity().runOnUiThread(() -> {
