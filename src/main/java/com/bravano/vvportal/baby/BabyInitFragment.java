@@ -45,7 +45,6 @@ import com.bravano.vvportal.util.FragmentHelper;
 import com.bravano.vvportal.util.FragmentNavigator;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.Date;
 
@@ -126,10 +125,6 @@ public class BabyInitFragment extends BaseFragment2 {
     @BindColor(R.color.red2)
     int redColor;
     private Unbinder unbinder;
-    /**
-     * Checked in onDestroyView; pending submissions are tracked in submissions.
-     */
-    private Disposable disposable;
     /**
      * Holds pending submissions; disposed in onDestroyView and renewed in onCreateView.
      */
@@ -702,9 +697,6 @@ public class BabyInitFragment extends BaseFragment2 {
     @Override
     public void onDestroyView() {
         // Stops a pending submission before the fragment unregisters and releases its bindings.
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
         submissions.dispose();
 
         // Undoes the registration and binding made when the view was created.
