@@ -831,7 +831,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements PayDi
             if (chapter != null) {
                 BrowserLauncher.openServiceUrlWithCallback(
                         this,
-                        chapter != null ? chapter.url.replace("{id}", String.valueOf(chapter.id)) : "",
+                        chapter.url.replace("{id}", String.valueOf(chapter.id)),
                         chapter.id,
                         chapter.type,
                         courseInfo,
