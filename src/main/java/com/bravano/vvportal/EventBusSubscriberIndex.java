@@ -52,14 +52,14 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         // The method names must stay exactly as written, because they are looked up by string and
         // not by the event they take. An example is onStarDataReady with CourseRefreshEvent.
-        // PaySuccessEvent2 is also handled by PaySuccessListFragment, MicroLibActivity,
+        // ItemPaySuccessEvent is also handled by PaySuccessListFragment, MicroLibActivity,
         // DictActivity, CourseSelectFragment, PayResultFragment and CourseContentFragment, so one
         // post reaches every one of them that is registered.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseSelectPageFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onStarDataReady", com.bravano.vvportal.lesson.event.CourseRefreshEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onExamExit", com.bravano.vvportal.event.ExamExitEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onCCAFinish", com.bravano.vvportal.lesson.event.CCAFinishEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.ItemPaySuccessEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onFetchFirstViewPosition", com.bravano.vvportal.lesson.event.FirstViewPositionEvent.class, ThreadMode.MAIN),
 		}));
@@ -69,7 +69,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.PaySuccessListFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.ItemPaySuccessEvent.class, ThreadMode.MAIN),
 		}));
 
         // OpenBookFinishEvent and NotOpenBookEvent are also handled by BookStoreActivity, so both
@@ -118,13 +118,13 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         // its own entry. A registered subclass that declares no handlers of its own has no entry,
         // so this one is reached by EventBus's superclass walk. onPaySuccess must stay declared
         // here, not in a subclass, for the reflective lookup to succeed. VipPaySuccessEvent is a
-        // different type from the pay package's PaySuccessEvent and PaySuccessEvent2.
+        // different type from the pay package's PaySuccessEvent and ItemPaySuccessEvent.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.BaseDetailFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.vip.event.VipPaySuccessEvent.class, ThreadMode.MAIN),
 		}));
 
         // This class takes the pay package's PaySuccessEvent, while most other pay subscribers
-        // take PaySuccessEvent2. A post of one type does not reach handlers of the other unless
+        // take ItemPaySuccessEvent. A post of one type does not reach handlers of the other unless
         // one extends the other.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.recharge.RechargeFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onOrderInfoSuccess", com.bravano.vvportal.pay.OrderInfoSuccessEvent.class, ThreadMode.MAIN),
@@ -184,7 +184,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onSearchClick", com.bravano.vvportal.microlib.event.SearchTapEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onSearchClick", com.bravano.vvportal.microlib.event.SearchSubmitEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("openItemDetail", com.bravano.vvportal.microlib.event.ItemDetailOpenEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.ItemPaySuccessEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onViewerPay", com.bravano.vvportal.event.ViewerPayEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onViewerLogin", com.bravano.vvportal.event.ViewerLoginEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onClickDetailSearch", com.bravano.vvportal.microlib.event.DetailSearchEvent.class, ThreadMode.MAIN),
@@ -221,7 +221,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         // openVipCenterEvent is listed for two unrelated event classes, OpenVipCenterEvent and
         // OpenVipCenterEventAlt, so two overloads must exist. This class takes the pay package's
-        // PaySuccessEvent, not PaySuccessEvent2, so only posts of the former reach it unless one
+        // PaySuccessEvent, not ItemPaySuccessEvent, so only posts of the former reach it unless one
         // type extends the other.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.PersonalFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onChildReturnClick", com.bravano.vvportal.event.PersonalChildReturnEvent.class, ThreadMode.MAIN),
@@ -245,7 +245,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("finishViewOpenBook", com.bravano.vvportal.loading.event.OpenBookFinishEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("finishViewNotOpenBook", com.bravano.vvportal.loading.event.NotOpenBookEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onChannelSeriesMoreClick", com.bravano.vvportal.event.ChannelMoreEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onSpecialColumnDetailClick", com.bravano.vvportal.event.SpecialColumnClickEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onSpecialColumnDetailClick", com.bravano.vvportal.event.SpecialColumnCourseClickEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onCourseItemClick", com.bravano.vvportal.event.CourseClickEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onAddBookDetail", com.bravano.vvportal.event.AddBookDetailEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onOpenClassroomBook", com.bravano.vvportal.event.OpenClassroomBookEvent.class, ThreadMode.MAIN),
@@ -271,13 +271,13 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onTrainingMenuClick", com.bravano.vvportal.training.event.LessonClickEvent.class, ThreadMode.MAIN),
 		}));
 
-        // onRefreshPreMaterial and onRecordPullSuccess use POSTING. BookInfoEvent2 is a different
+        // onRefreshPreMaterial and onRecordPullSuccess use POSTING. UnitDetailEvent is a different
         // type from the BookInfoEvent that CourseSelectFragment and CourseContentFragment handle.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseDetailMenuFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onRefreshPreMaterial", com.bravano.vvportal.event.RefreshPreMaterialEvent.class),
 		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
 		    new SubscriberMethodInfo("onHighlight", com.bravano.vvportal.lesson.event.HighlightEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.BookInfoEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.UnitDetailEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.IndependentMessageFragment.class, true, new SubscriberMethodInfo[]{
@@ -361,12 +361,12 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		}));
 
         // onFavDetail is listed for FavDetailEvent and FavDetailEventAlt and needs one overload
-        // per type. PaySuccessEvent2 and BookRefreshEvent are also delivered to other subscribers
+        // per type. ItemPaySuccessEvent and BookRefreshEvent are also delivered to other subscribers
         // in this index.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.dict.DictActivity.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onSearchLimit", com.bravano.vvportal.dict.event.PeriodExpiredEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onSearchLimitToBuy", com.bravano.vvportal.dict.event.SearchLimitBuyEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.ItemPaySuccessEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onRefreshBookOver", com.bravano.vvportal.dict.event.BookRefreshEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onFavDetail", com.bravano.vvportal.dict.event.FavDetailEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onFavDetail", com.bravano.vvportal.dict.event.FavDetailEventAlt.class, ThreadMode.MAIN),
@@ -384,7 +384,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseSelectFragment.class, true, new SubscriberMethodInfo[]{
 		    new SubscriberMethodInfo("onRecordPullSuccess", com.bravano.vvportal.event.RecordPullSuccessEvent.class),
 		    new SubscriberMethodInfo("onExamExit", com.bravano.vvportal.event.ExamExitEvent.class, ThreadMode.MAIN),
-		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.ItemPaySuccessEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onNotifyLogin", com.bravano.vvportal.multimedia.event.LoginNotifyEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.BookInfoEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onCourseMenuReturnClick", com.bravano.vvportal.lesson.event.CourseMenuReturnEvent.class, ThreadMode.MAIN),
@@ -417,7 +417,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.fragment.PayResultFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onPaySuccess", com.bravano.vvportal.pay.ItemPaySuccessEvent.class, ThreadMode.MAIN),
 		}));
 
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.card.CourseCardActivity.class, true, new SubscriberMethodInfo[]{
@@ -427,10 +427,10 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 		    new SubscriberMethodInfo("onSaveCollectEvent", com.bravano.vvportal.lesson.event.SaveCollectEvent.class, ThreadMode.MAIN),
 		}));
 
-        // onViewerPay here takes PaySuccessEvent2. The method name and event type must both match
+        // onViewerPay here takes ItemPaySuccessEvent. The method name and event type must both match
         // the fragment's declaration as written, whatever the name suggests.
         putIndex(new SimpleSubscriberInfo(com.bravano.vvportal.course.ui.CourseContentFragment.class, true, new SubscriberMethodInfo[]{
-		    new SubscriberMethodInfo("onViewerPay", com.bravano.vvportal.pay.PaySuccessEvent2.class, ThreadMode.MAIN),
+		    new SubscriberMethodInfo("onViewerPay", com.bravano.vvportal.pay.ItemPaySuccessEvent.class, ThreadMode.MAIN),
 		    new SubscriberMethodInfo("onGetBookInfo", com.bravano.vvportal.event.BookInfoEvent.class, ThreadMode.MAIN),
 		}));
 

@@ -78,7 +78,7 @@ import com.bravano.vvportal.event.FavCardActivityEvent;
 import com.bravano.vvportal.event.FavSelectActionEvent;
 import com.bravano.vvportal.event.OpenClassroomBookEvent;
 import com.bravano.vvportal.event.SpecialColumnClickEvent;
-import com.bravano.vvportal.event.SpecialColumnClickEvent2;
+import com.bravano.vvportal.event.SpecialColumnCourseClickEvent;
 import com.bravano.vvportal.event.ServiceLoadedEvent;
 import com.bravano.vvportal.exception.DatabaseException;
 import com.bravano.vvportal.fragment.BookshelfFragment;
@@ -1865,7 +1865,7 @@ public class BookStoreActivity extends BaseShelfActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpecialColumnDetailClick(SpecialColumnClickEvent2 e) {
+    public void onSpecialColumnDetailClick(SpecialColumnCourseClickEvent e) {
         addChildFragment(FragmentNavigator.addSpecialDetailFragment(getSupportFragmentManager(), e.book, containerId2, this, this, this, this));
     }
 

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 import com.blankj.utilcode.util.SPUtils;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.datetime.DateFormats;
@@ -40,7 +40,7 @@ import java.util.List;
  * The baby's growth records: height and weight on a date, newest first. Records are kept on the
  * device per user; a new one is dated today, and each can be deleted.
  */
-public class BabyGrowthRecordFragment extends BaseFragment2 {
+public class BabyGrowthRecordFragment extends BaseDialogFragment {
     private static final String FRAG_BABY_GR = "FRAG_BABY_GR";
     private static final String SP_NAME = "baby_growth_record";
 

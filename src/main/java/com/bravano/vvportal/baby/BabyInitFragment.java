@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.baby.model.BabyInfo;
 import com.bravano.vvportal.baby.event.BabyInfoChangeEvent;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * It edits its own BabyInfo and reports the result of submission through EventBus, not through a
  * return value.
  */
-public class BabyInitFragment extends BaseFragment2 {
+public class BabyInitFragment extends BaseDialogFragment {
 
     private static final String FRAG_BABY_DIALOG = "FRAG_BABY_DIALOG";
     private static final String KEY_IS_INIT = "KEY_IS_INIT";

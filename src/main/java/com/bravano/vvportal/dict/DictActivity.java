@@ -37,7 +37,7 @@ import com.bravano.vvportal.dict.report.DictReportFragment;
 import com.bravano.vvportal.dict.search.DictSearchFragment;
 import com.bravano.vvportal.dict.search.SearchViewModel;
 import com.bravano.vvportal.dict.search.data.bean.DictSearchItem;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.fragment.host.FragmentHost;
 import com.bravano.vvportal.entity.Book;
@@ -278,7 +278,7 @@ public class DictActivity extends BaseActivity implements PersonalFragment.HostC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PaySuccessEvent2 event) {
+    public void onPaySuccess(ItemPaySuccessEvent event) {
         showLoading(false);
         mainViewModel.reloadBook();
     }

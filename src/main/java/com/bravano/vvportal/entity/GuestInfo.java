@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,6 +68,6 @@ public class GuestInfo {
     }
 
     public void loadAvatar(Fragment fragment, ImageView view) {
-        ImageLoader3.load(fragment, view, avatar);
+        ServerImageLoader.load(fragment, view, avatar);
     }
 }

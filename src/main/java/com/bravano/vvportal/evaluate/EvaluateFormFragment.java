@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.event.CommentCommitEvent;
 import com.bravano.vvportal.util.FragmentHelper;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  * Dialog form for either a comment with a 1–5 star rating (mode 1) or a text reply (any other
  * mode). Commit posts a CommentCommitEvent; the form does not close itself on commit.
  */
-public class EvaluateFormFragment extends BaseFragment2 {
+public class EvaluateFormFragment extends BaseDialogFragment {
 
     private int mode;
     private int targetId;

@@ -28,7 +28,7 @@ import com.bravano.vvportal.entity.PeriodGoods;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
-import com.bravano.vvportal.image.ImageLoader2;
+import com.bravano.vvportal.image.BitmapLoader;
 import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.multimedia.download.MultimediaDownloadFragment;
 import com.bravano.vvportal.network.NetworkUtils;
@@ -479,8 +479,8 @@ public class BookDetailFragment extends BaseDetailFragment implements View.OnCli
 
     private void loadBlurBackground(String url) {
         // Started only when the cover source is non-empty.
-        ImageLoader2.loadBlur(url, ImageUrlHelper.getCacheKey(url), true, null, 30, 2,
-                null, new ImageLoader2.Callback() {
+        BitmapLoader.loadBlur(url, ImageUrlHelper.getCacheKey(url), true, null, 30, 2,
+                null, new BitmapLoader.Callback() {
 
                     @Override
                     public void onStart() {

@@ -32,8 +32,8 @@ import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.BookSetItemListener;
 import com.bravano.vvportal.entity.BookSnapshot;
 import com.bravano.vvportal.entity.CourseInfo;
-import com.bravano.vvportal.image.ImageLoader2;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.BitmapLoader;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.config.AppConfigUtils;
 import com.bravano.vvportal.helper.BookSetSync;
 import com.bravano.vvportal.helper.BookTypeUtils;
@@ -398,7 +398,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
             if (singlePager) {
                 CourseInfo page = getCurrentPage();
                 if (page != null)
-                    bg = ImageLoader3.getCoverUrl(page);
+                    bg = ServerImageLoader.getCoverUrl(page);
             } else {
                 if (bookSets == null || bookSets.isEmpty())
                     return;
@@ -406,7 +406,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
                 BookItem bookSetItem = bookSets.get(0);
                 if (!bookSetItem.books.isEmpty()) {
                     Book book = bookSetItem.books.get(0);
-                    bg = ImageLoader3.getBookBlurUrl(bookSetItem.id, bookSetItem.identifier, book.id, book.identifier);
+                    bg = ServerImageLoader.getBookBlurUrl(bookSetItem.id, bookSetItem.identifier, book.id, book.identifier);
                 }
             }
             if (!TextUtils.isEmpty(bg))
@@ -432,7 +432,7 @@ public class BookSetFragment extends ScrollableFragment implements BookSetClickL
     private void loadBlurImage(String imageUrl) {
         // Only a loaded bitmap changes the background. A failure leaves the current image as it
         // is.
-        ImageLoader2.loadBlur(imageUrl, ImageUrlHelper.getCacheKey(imageUrl), true, null, 40, 4, null, new ImageLoader2.Callback() {
+        BitmapLoader.loadBlur(imageUrl, ImageUrlHelper.getCacheKey(imageUrl), true, null, 40, 4, null, new BitmapLoader.Callback() {
             @Override
             public void onStart() {
 

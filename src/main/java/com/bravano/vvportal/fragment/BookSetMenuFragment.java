@@ -14,12 +14,12 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentHelper;
 
-public class BookSetMenuFragment extends BaseFragment2 implements View.OnClickListener {
+public class BookSetMenuFragment extends BaseDialogFragment implements View.OnClickListener {
     private BookSetMenuListener listener;
     private View personalButton;
     private View primaryButton;

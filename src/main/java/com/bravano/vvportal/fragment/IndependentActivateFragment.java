@@ -16,7 +16,7 @@ import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.listener.ActivityListener;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ClickGuard;
 
@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Activation with a code: the server checks the code ("code/activate") and grants what it is
  * for; the page shows the server's answer. A granted item is announced as a payment is
- * (PaySuccessEvent2 and book_pay_success or series_pay_success) so the pages that show it reload.
+ * (ItemPaySuccessEvent and book_pay_success or series_pay_success) so the pages that show it reload.
  */
 public class IndependentActivateFragment extends BaseFragment {
 
@@ -94,7 +94,7 @@ public class IndependentActivateFragment extends BaseFragment {
                         codeInput.setText(null);
                         JSONObject data = json.optJSONObject("data");
                         if (data != null) {
-                            EventBus.getDefault().post(new PaySuccessEvent2(data.optInt("itemType"), data.optInt("itemId")));
+                            EventBus.getDefault().post(new ItemPaySuccessEvent(data.optInt("itemType"), data.optInt("itemId")));
                             BroadcastHelper.notifyPaySuccess(data.optInt("itemId"), data.optInt("itemType"), null, null);
                         }
                     } else {

@@ -20,7 +20,7 @@ import com.bravano.vvportal.listener.ActivityListener;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 import com.bravano.vvportal.widget.LoadingFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -125,7 +125,7 @@ public class PayResultFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PaySuccessEvent2 event) {
+    public void onPaySuccess(ItemPaySuccessEvent event) {
         loadRecords();
     }
 

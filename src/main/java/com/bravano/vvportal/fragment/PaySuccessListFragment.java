@@ -17,7 +17,7 @@ import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 import com.bravano.vvportal.recycler.adapter.SeriesChannelAdapter;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.worker.parse.StoreWorker;
@@ -215,7 +215,7 @@ public abstract class PaySuccessListFragment extends BaseFragment {
      * A payment anywhere may unlock items on this page, so the page is loaded again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PaySuccessEvent2 event) {
+    public void onPaySuccess(ItemPaySuccessEvent event) {
         if (adapter != null) {
             loadData();
             requestData(false, targetAppId);

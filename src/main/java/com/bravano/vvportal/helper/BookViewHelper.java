@@ -26,7 +26,7 @@ import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.GuestInfo;
 import com.bravano.vvportal.entity.PeriodGoods;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.util.BroadcastHelper;
 import com.bravano.vvportal.util.ViewUtils;
@@ -120,8 +120,8 @@ public class BookViewHelper {
 
     /** Loads the cover and returns its address (null without one). */
     public static String loadCover(BookDetail detail, NetworkImageView coverView, Resources res) {
-        String src = ImageLoader3.getCoverUrl(detail.info);
-        ImageLoader3.loadImage(coverView, src, detail.info.bookType);
+        String src = ServerImageLoader.getCoverUrl(detail.info);
+        ServerImageLoader.loadImage(coverView, src, detail.info.bookType);
         return src;
     }
 

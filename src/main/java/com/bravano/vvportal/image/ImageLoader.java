@@ -30,9 +30,9 @@ public class ImageLoader {
         return new ImageLoader();
     }
 
-    /** A cover's address: see ImageLoader3.buildCoverUrl. */
+    /** A cover's address: see ServerImageLoader.buildCoverUrl. */
     public static String getCoverUrl(String companyIdf, String bookIdf, String coverUrl) {
-        return ImageLoader3.buildCoverUrl(companyIdf, bookIdf, coverUrl);
+        return ServerImageLoader.buildCoverUrl(companyIdf, bookIdf, coverUrl);
     }
 
     public ImageLoader load(String url) {

@@ -28,7 +28,7 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.BaseShelfActivity;
 import com.bravano.vvportal.baby.BabyInitHelper;
@@ -38,7 +38,7 @@ import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.fragment.AgreementEvents.AgreementOpenEvent;
 import com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.login.event.CloseEvent;
 import com.bravano.vvportal.login.event.CloseLoginEvent;
 import com.bravano.vvportal.login.event.CloseRegisterResultEvent;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LoginFragment extends BaseFragment2 {
+public class LoginFragment extends BaseDialogFragment {
 
     @BindView(R.id.pft_popup_title)
     PopupFragmentTitle pft;
@@ -527,7 +527,7 @@ public class LoginFragment extends BaseFragment2 {
                 ivLogo.setVisibility(View.VISIBLE);
                 String url = BaseApplication.instance.appInfo.resourceUrl + "/" +
                         BaseApplication.instance.pixelTheme.logoPath;
-                ImageLoader3.load(this, ivLogo, url);
+                ServerImageLoader.load(this, ivLogo, url);
             } else {
                 ivLogo.setVisibility(View.GONE);
             }

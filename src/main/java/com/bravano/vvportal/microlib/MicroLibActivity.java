@@ -40,7 +40,7 @@ import com.bravano.vvportal.event.ViewerPayEvent;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.listener.ActivityListener;
 import com.bravano.vvportal.listener.BookSetClickListener;
 import com.bravano.vvportal.listener.BookSetPageListener;
@@ -80,7 +80,7 @@ import com.bravano.vvportal.microlib.search.MicroLibSearchFragment;
 import com.bravano.vvportal.network.BookInfoParser;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 import com.bravano.vvportal.personal.WebLoginEvent;
 import com.bravano.vvportal.personal.WebSwitchEvent;
 import com.bravano.vvportal.point.ClosePointEvent;
@@ -969,7 +969,7 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PaySuccessEvent2 event) {
+    public void onPaySuccess(ItemPaySuccessEvent event) {
         if (BookTypeUtils.isMicroLib(event.itemType)) {
             if (event.itemId == bookId) {
                 checkNetworkAndStart();
@@ -1143,8 +1143,8 @@ public class MicroLibActivity extends BaseShelfActivity implements MicroLibItemD
             ivBg.setVisibility(View.VISIBLE);
             viewBg.setVisibility(View.GONE);
 
-            String url = ImageLoader3.buildUrl(shoppingBookSimple.bgUrl, shoppingBookSimple.identifier, searchCondition.libIdf, shoppingBookSimple.companyIdf, searchCondition.libId, true, false);
-            ImageLoader3.loadImage(ivBg, url, 11);
+            String url = ServerImageLoader.buildUrl(shoppingBookSimple.bgUrl, shoppingBookSimple.identifier, searchCondition.libIdf, shoppingBookSimple.companyIdf, searchCondition.libId, true, false);
+            ServerImageLoader.loadImage(ivBg, url, 11);
         } else {
             ivBg.setVisibility(View.GONE);
             viewBg.setVisibility(View.VISIBLE);

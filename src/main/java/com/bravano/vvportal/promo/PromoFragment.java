@@ -16,7 +16,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.listener.ActivityListener;
 import com.bravano.vvportal.promo.data.PromoBanner;
 import com.bravano.vvportal.promo.data.PromoConfig;
@@ -58,7 +58,7 @@ public class PromoFragment extends BaseFragment {
         });
         ImageView bannerView = view.findViewById(R.id.iv_promo_banner);
         if (banner != null && !TextUtils.isEmpty(banner.image)) {
-            ImageLoader3.load(this, bannerView, banner.image);
+            ServerImageLoader.load(this, bannerView, banner.image);
         } else {
             bannerView.setVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.ApiResult;
 import com.bravano.vvportal.network.NetworkUtils;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 import com.bravano.vvportal.vip.event.VipPaySuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * counts: the order is paid when its status is above 0, and the status it answers is kept on the
  * entity. The server may learn of a payment after the client, so a first report is asked up to
  * three times, two seconds apart; a duplicate report (the same result delivered again) is asked
- * once. A paid order is posted as PaySuccessEvent2, and a VIP order also as VipPaySuccessEvent; the
+ * once. A paid order is posted as ItemPaySuccessEvent, and a VIP order also as VipPaySuccessEvent; the
  * listener gets the entity only for a paid order.
  */
 public class PayTask extends AsyncTask<Void, Void, Boolean> {
@@ -66,7 +66,7 @@ public class PayTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean paid) {
         if (paid) {
-            EventBus.getDefault().post(new PaySuccessEvent2(payEntity.itemType, payEntity.itemId));
+            EventBus.getDefault().post(new ItemPaySuccessEvent(payEntity.itemType, payEntity.itemId));
             if (BookTypeUtils.isVip(payEntity.itemType)) {
                 EventBus.getDefault().post(new VipPaySuccessEvent());
             }

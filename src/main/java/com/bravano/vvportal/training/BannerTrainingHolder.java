@@ -20,7 +20,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.training.datasource.TrainingBean;
 import com.bravano.vvportal.training.event.TrainingMoreClickEvent;
 import com.bravano.vvportal.training.event.TrainingClickEvent;
@@ -69,7 +69,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder implements Vie
         ImageView ivCover = itemView.findViewById(R.id.iv_cover);
         // ivCover may be absent. tv_flag must exist in both row layouts, or getHelper throws.
         if (ivCover != null && item.isImg()) {
-            ImageLoader3.loadImage(ivCover, ivCover, item.getRealCoverUrl());
+            ServerImageLoader.loadImage(ivCover, ivCover, item.getRealCoverUrl());
         }
 
         ViewUtils.setText(tvTrainingClass, item.getGroupName());

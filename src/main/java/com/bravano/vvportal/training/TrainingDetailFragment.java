@@ -23,7 +23,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.training.datasource.BookInfoBook;
 import com.bravano.vvportal.training.datasource.BookInfoNav;
@@ -141,7 +141,7 @@ public class TrainingDetailFragment extends BaseFragment {
 
             String coverUrl = trainingBean.getRealCoverUrl();
 
-            ImageLoader3.load(this, ivBg, coverUrl);
+            ServerImageLoader.load(this, ivBg, coverUrl);
             ViewUtils.setText(tvName, book.getTrainingName());
             ViewUtils.setText(tvGroup, book.getGroupName());
             ViewUtils.setText(tvTime, TrainingBean.getDateStr(book.getTrainingStartTime(), book.getTrainingEndTime()));

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.util.ViewUtils;
 import com.bravano.vvportal.training.datasource.BookInfoItem;
 import com.bravano.vvportal.training.datasource.BookInfoLesson;
@@ -150,7 +150,7 @@ public class TrainingDetailMenuAdapter extends BaseMultiItemQuickAdapter<MultiIt
             set.setDimensionRatio(R.id.iv_training_detail_lesson, ratio);
             set.applyTo(clLesson);
 
-            ImageLoader3.loadCover(ivLesson, ivLesson, lesson.getRealCoverUrl(), lesson.getSubBookType());
+            ServerImageLoader.loadCover(ivLesson, ivLesson, lesson.getRealCoverUrl(), lesson.getSubBookType());
 
             // The lesson is stored in the tag so the shared onClick can recover it without a
             // position lookup.

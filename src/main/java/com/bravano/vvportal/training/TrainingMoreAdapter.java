@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ruffian.library.widget.RTextView;
 import com.ruffian.library.widget.helper.RTextViewHelper;
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.training.datasource.TrainingBean;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class TrainingMoreAdapter extends BaseMultiItemQuickAdapter<TrainingBean,
         // A row's layout may lack iv_cover. A cover is loaded only for image items.
         if (ivCover != null) {
             if (item.isImg()) {
-                ImageLoader3.loadCover(ivCover, ivCover, item.getRealCoverUrl());
+                ServerImageLoader.loadCover(ivCover, ivCover, item.getRealCoverUrl());
             }
         }
 

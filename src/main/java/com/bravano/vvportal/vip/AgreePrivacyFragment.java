@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.fragment.AgreementEvents.CloseAgreementEvent;
 import com.bravano.vvportal.preference.PayPreference;
 import com.bravano.vvportal.util.ClickGuard;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * texts open over the dialog (type 1 the user agreement, 2 the privacy policy) and close with
  * CloseAgreementEvent. Agreeing is remembered; declining closes the screen.
  */
-public class AgreePrivacyFragment extends BaseFragment2 {
+public class AgreePrivacyFragment extends BaseDialogFragment {
     private static final String TAG = "FRAG_AGREE_PRIVACY";
     private static final String TAG_AGREEMENT = "FRAG_AGREE_PRIVACY_AGREEMENT";
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.PurchaseRecordFragment;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
@@ -42,7 +42,7 @@ import java.util.Map;
  * button that opens the pay dialog for it, and the user's VIP purchase records. A paid VIP order
  * (VipPaySuccessEvent) reloads the user, and the page follows the current user.
  */
-public class VIPFragment extends BaseFragment2 {
+public class VIPFragment extends BaseDialogFragment {
     private static final String TAG = "FRAG_VIP";
     private static final String TAG_RECORD = "FRAG_VIP_RECORD";
 

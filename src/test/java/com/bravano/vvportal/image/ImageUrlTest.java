@@ -23,17 +23,17 @@ public class ImageUrlTest {
 
     @Test
     public void coverNamesResolveUnderTheServersFileFolders() {
-        assertEquals("http://127.0.0.1:8080/files/co1/book/bk9/c.jpg", ImageLoader3.buildCoverUrl("co1", "bk9", "c.jpg"));
-        assertEquals("http://127.0.0.1:8080/files/co1/series/s2/c.jpg", ImageLoader3.getSeriesCoverUrl("co1", "s2", "c.jpg"));
+        assertEquals("http://127.0.0.1:8080/files/co1/book/bk9/c.jpg", ServerImageLoader.buildCoverUrl("co1", "bk9", "c.jpg"));
+        assertEquals("http://127.0.0.1:8080/files/co1/series/s2/c.jpg", ServerImageLoader.getSeriesCoverUrl("co1", "s2", "c.jpg"));
         assertEquals("http://127.0.0.1:8080/files/co1/lib/lib3/bk9/bg/b.png",
-                ImageLoader3.buildUrl("b.png", "bk9", "lib3", "co1", 3, true, false));
-        assertEquals(ImageLoader3.buildCoverUrl("co1", "bk9", "c.jpg"), ImageLoader.getCoverUrl("co1", "bk9", "c.jpg"));
+                ServerImageLoader.buildUrl("b.png", "bk9", "lib3", "co1", 3, true, false));
+        assertEquals(ServerImageLoader.buildCoverUrl("co1", "bk9", "c.jpg"), ImageLoader.getCoverUrl("co1", "bk9", "c.jpg"));
     }
 
     @Test
     public void fullAddressesStayAndMissingNamesGiveNoAddress() {
-        assertEquals("https://cdn.example/c.jpg", ImageLoader3.buildCoverUrl("co1", "bk9", "https://cdn.example/c.jpg"));
-        assertNull(ImageLoader3.buildCoverUrl("co1", "bk9", ""));
-        assertNull(ImageLoader3.buildCoverUrl("co1", "bk9", null));
+        assertEquals("https://cdn.example/c.jpg", ServerImageLoader.buildCoverUrl("co1", "bk9", "https://cdn.example/c.jpg"));
+        assertNull(ServerImageLoader.buildCoverUrl("co1", "bk9", ""));
+        assertNull(ServerImageLoader.buildCoverUrl("co1", "bk9", null));
     }
 }

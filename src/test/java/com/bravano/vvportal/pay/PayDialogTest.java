@@ -33,10 +33,10 @@ import java.util.List;
 public class PayDialogTest extends PayTestBase {
 
     public static class Paid {
-        final List<PaySuccessEvent2> events = new ArrayList<>();
+        final List<ItemPaySuccessEvent> events = new ArrayList<>();
 
         @Subscribe
-        public void onPaid(PaySuccessEvent2 event) {
+        public void onPaid(ItemPaySuccessEvent event) {
             events.add(event);
         }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.PayWorkerData;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.listener.DetailPresenter;
 import com.bravano.vvportal.recyclerview.viewholder.SeriesItemViewHolder;
 import com.bravano.vvportal.util.ViewUtils;
@@ -86,7 +86,7 @@ public class SeriesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         void bind(Book book) {
             this.book = book;
-            ImageLoader3.loadImage(ivCover, ImageLoader3.buildCoverUrl(book.type, book.companyIdentifier, book.identifier, book.cover), book.type);
+            ServerImageLoader.loadImage(ivCover, ServerImageLoader.buildCoverUrl(book.type, book.companyIdentifier, book.identifier, book.cover), book.type);
             ViewUtils.setText(tvName, book.name);
             ViewUtils.setText(tvAuthor, book.author);
         }

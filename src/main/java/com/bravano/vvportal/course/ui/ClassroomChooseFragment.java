@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.lesson.event.AddCourseContentEvent;
 import com.bravano.vvportal.entity.ClassroomInfo;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ClassroomChooseFragment extends BaseFragment2 {
+public class ClassroomChooseFragment extends BaseDialogFragment {
     /**
      * Static and shared by every instance. newInstance stores the data here, not in the Bundle.
      * dismissFragment sets it back to null. setupRecyclerView and onChooseClick read it without a

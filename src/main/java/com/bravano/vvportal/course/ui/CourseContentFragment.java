@@ -27,7 +27,7 @@ import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
 import com.bravano.vvportal.multimedia.model.CourseContent;
 import com.bravano.vvportal.network.NetworkUtils;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.util.ViewUtils;
 
@@ -131,7 +131,7 @@ public class CourseContentFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onViewerPay(PaySuccessEvent2 event) {
+    public void onViewerPay(ItemPaySuccessEvent event) {
         if (book != null && event.itemId == book.id) reloadContent();
     }
 

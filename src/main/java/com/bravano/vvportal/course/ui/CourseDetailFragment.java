@@ -33,7 +33,7 @@ import com.bravano.vvportal.entity.CourseItem;
 import com.bravano.vvportal.event.CourseExamContentEvent;
 import com.bravano.vvportal.event.FavCardActivityEvent;
 import com.bravano.vvportal.event.RecordPullSuccessEvent;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
 import com.bravano.vvportal.listener.ActivityListener;
@@ -236,8 +236,8 @@ public class CourseDetailFragment extends BaseDetailFragment {
                 fetchDetailFromNetwork();
             }
 
-            String url = ImageLoader3.getCoverUrl(detailData.info);
-            ImageLoader3.loadCover(ivCover, url, detailData.info.identifier);
+            String url = ServerImageLoader.getCoverUrl(detailData.info);
+            ServerImageLoader.loadCover(ivCover, url, detailData.info.identifier);
 
             refreshBookState();
             updateBookInfo();

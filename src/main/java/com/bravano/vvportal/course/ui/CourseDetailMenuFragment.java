@@ -29,7 +29,7 @@ import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.database.core.session.DatabaseConnection;
 import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.entity.CourseInfo;
-import com.bravano.vvportal.event.BookInfoEvent2;
+import com.bravano.vvportal.event.UnitDetailEvent;
 import com.bravano.vvportal.event.RecordPullSuccessEvent;
 import com.bravano.vvportal.event.RefreshPreMaterialEvent;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
@@ -609,7 +609,7 @@ public class CourseDetailMenuFragment extends BaseFragment {
      * A fetched book detail arrives here. Events without a unit or detail are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetBookInfo(BookInfoEvent2 event) {
+    public void onGetBookInfo(UnitDetailEvent event) {
         CourseUnit unit = event.unit;
         if (unit == null) return;
         if (event.detail == null) return;

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.bean.event.CancelClickEvent;
 import com.bravano.vvportal.bean.event.FavClickEvent;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * button posts an event on the default EventBus, so whoever listens must be registered while the
  * dialog is shown.
  */
-public class CourseOptionFragment extends BaseFragment2 {
+public class CourseOptionFragment extends BaseDialogFragment {
 
     @BindView(R.id.group_course_opt) ViewGroup group;
     private Unbinder unbinder;

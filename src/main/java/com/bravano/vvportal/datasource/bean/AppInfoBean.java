@@ -2,7 +2,7 @@ package com.bravano.vvportal.datasource.bean;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.base.BaseResp2;
+import com.bravano.vvportal.base.CachedResp;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 /**
  * Application configuration carried as a response. The first three constructor arguments go to
- * BaseResp2, and every other field is public and set directly.
+ * CachedResp, and every other field is public and set directly.
  */
-public class AppInfoBean extends BaseResp2 {
+public class AppInfoBean extends CachedResp {
 
     public int id;
 

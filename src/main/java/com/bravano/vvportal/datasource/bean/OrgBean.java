@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.base.BaseResp2;
+import com.bravano.vvportal.base.CachedResp;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class OrgBean extends BaseResp2 {
+public class OrgBean extends CachedResp {
     @SerializedName("org_id")
     private int orgId;
     @SerializedName("org_identifier")

@@ -9,7 +9,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseStatActivity;
 import com.bravano.vvportal.datasource.bean.AppInfoBean;
 import com.bravano.vvportal.event.APCloseEvent;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,7 +32,7 @@ public class AppAdActivity extends BaseStatActivity {
             if (info.extra != null) {
                 descView.setText(info.extra.desc);
                 if (!TextUtils.isEmpty(info.extra.icon)) {
-                    ImageLoader3.loadImage(imageView, imageView, info.extra.icon);
+                    ServerImageLoader.loadImage(imageView, imageView, info.extra.icon);
                 }
             }
         }

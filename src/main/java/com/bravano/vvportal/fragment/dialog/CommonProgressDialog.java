@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.util.FragmentHelper;
 
 /**
@@ -15,7 +15,7 @@ import com.bravano.vvportal.util.FragmentHelper;
  * Unlike the picker dialogs in this package, its onStart does not call
  * FragmentHelper.onDestroyDialogView.
  */
-public class CommonProgressDialog extends BaseFragment2 {
+public class CommonProgressDialog extends BaseDialogFragment {
 
     public static CommonProgressDialog newInstance() {
         return new CommonProgressDialog();

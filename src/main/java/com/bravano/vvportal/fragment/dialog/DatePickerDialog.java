@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.baby.model.BabyInfo;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentHelper;
@@ -21,7 +21,7 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class DatePickerDialog extends BaseFragment2 implements View.OnClickListener {
+public class DatePickerDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private long initTime;
     private int type;

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.util.FragmentHelper;
 
 /**
  * The wait dialog a shelf shows while the data of a series (of any type) is prepared. The shelf closes it (on
  * "close_series_dialog"); the user can close it only when it was opened closable.
  */
-public class DialogDataFragment extends BaseFragment2 {
+public class DialogDataFragment extends BaseDialogFragment {
 
     public static DialogDataFragment newInstance(int seriesType, boolean canClose) {
         Bundle args = new Bundle();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.baby.model.BabyInfo;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentHelper;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * Picks a gender, and sends a GenderEvent when the title is tapped. gender is stored as 1 for male
  * and 2 for female.
  */
-public class GenderPickerDialog extends BaseFragment2 implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class GenderPickerDialog extends BaseDialogFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private int type;
     private int gender;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.datasource.bean.OrgBean;
 import com.bravano.vvportal.util.ClickGuard;
 import com.bravano.vvportal.util.FragmentHelper;
@@ -24,7 +24,7 @@ import java.util.List;
  * Lists the organisations as radio buttons. On a title tap it stores the chosen one as the current
  * org and saves it.
  */
-public class OrgPickerDialog extends BaseFragment2 implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class OrgPickerDialog extends BaseDialogFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private RadioGroup orgGroup;
     private TextView titleView;

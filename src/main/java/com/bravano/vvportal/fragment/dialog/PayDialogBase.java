@@ -2,10 +2,10 @@ package com.bravano.vvportal.fragment.dialog;
 
 import android.content.Context;
 
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.ad.AdCounter;
 
-public abstract class PayDialogBase extends BaseFragment2 {
+public abstract class PayDialogBase extends BaseDialogFragment {
 
     /**
      * Read once, when the class is initialised. Later changes in AdCounter are not seen.

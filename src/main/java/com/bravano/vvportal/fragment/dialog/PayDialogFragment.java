@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.BaseActivity;
 import com.bravano.vvportal.activity.ViewerActivity;
 import com.bravano.vvportal.customview.PayMethodButton;
@@ -37,7 +37,7 @@ import com.bravano.vvportal.fragment.host.PayHostFragment;
 import com.bravano.vvportal.config.AppConfigUtils;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.login.event.LoginCancelEvent;
 import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.network.NetworkUtils;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class PayDialogFragment extends BaseFragment2 implements View.OnClickListener, PayTask.PayTaskListener {
+public class PayDialogFragment extends BaseDialogFragment implements View.OnClickListener, PayTask.PayTaskListener {
     // ui
     private TextView priceView;
     private TextView tipsView;
@@ -500,13 +500,13 @@ public class PayDialogFragment extends BaseFragment2 implements View.OnClickList
         } else {
             String imgPath;
             if (BookTypeUtils.isBook(bookType)) {
-                imgPath = ImageLoader3.buildCoverUrl(bookKind, companyIdentifier, identifier, cover);
+                imgPath = ServerImageLoader.buildCoverUrl(bookKind, companyIdentifier, identifier, cover);
             } else if(BookTypeUtils.isSeries(bookType)) {
-                imgPath = ImageLoader3.getSeriesCoverUrl(companyIdentifier, identifier, cover);
+                imgPath = ServerImageLoader.getSeriesCoverUrl(companyIdentifier, identifier, cover);
             } else {
                 imgPath = "";
             }
-            ImageLoader3.loadImage(coverImage, imgPath, bookKind);
+            ServerImageLoader.loadImage(coverImage, imgPath, bookKind);
 
             Resources r = getResources();
             int imgWidth, imgHeight;

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.util.FragmentHelper;
 
 /**
  * Progress dialog with no arguments and no saved state. It only inflates dialog_pay_progress.
  * Unlike the picker dialogs, its onStart does not call FragmentHelper.onDestroyDialogView.
  */
-public class PayProgressDialog extends BaseFragment2 {
+public class PayProgressDialog extends BaseDialogFragment {
 
     public static PayProgressDialog newInstance() {
         return new PayProgressDialog();

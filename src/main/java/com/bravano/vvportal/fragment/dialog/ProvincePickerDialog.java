@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.adapter.SimpleItemAnimator;
 import com.bravano.vvportal.list.adapter.ProvinceAdapter;
 import com.bravano.vvportal.recyclerview.viewholder.PickerViewHolder;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * Province picker. The chosen name is shown in provinceView, and a ProvinceEvent is sent with that
  * text on a title tap.
  */
-public class ProvincePickerDialog extends BaseFragment2 implements View.OnClickListener, PickerViewHolder.ProvinceSelectListener {
+public class ProvincePickerDialog extends BaseDialogFragment implements View.OnClickListener, PickerViewHolder.ProvinceSelectListener {
 
     private String[] provinces;
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.QrEntity;
@@ -39,7 +39,7 @@ import java.util.Set;
  * server's code (QR_DATA); a request that fails posts QRErrEvent. The shelf screen hides this
  * dialog; an open detail page and the book-set shelf reload on the success too.
  */
-public class QRActivateFragment extends BaseFragment2 {
+public class QRActivateFragment extends BaseDialogFragment {
     private static final String TAG = "FRAG_QR_ACTIVATE";
     private static final Set<String> SENT_TAGS = Collections.synchronizedSet(new HashSet<String>());
 

@@ -24,8 +24,8 @@ import com.bravano.vvportal.course.CourseCoverUtil;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.entity.PeriodGoods;
 import com.bravano.vvportal.fragment.dialog.AlertDialogFragment;
-import com.bravano.vvportal.image.ImageLoader2;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.BitmapLoader;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.multimedia.TimeFormatUtil;
 import com.bravano.vvportal.multimedia.event.BookChangeEvent;
 import com.bravano.vvportal.multimedia.event.RefreshViewEvent;
@@ -855,7 +855,7 @@ public class MultimediaCtlFragment extends BaseFragment {
                 } else {
                     ViewUtils.setText(mTVAuthor, (String) null);
                 }
-                cover = ImageLoader3.getCoverUrl(course);
+                cover = ServerImageLoader.getCoverUrl(course);
             } else {
                 if (course == null) return;
                 // When the service's current course differs from the pending one, the current
@@ -866,14 +866,14 @@ public class MultimediaCtlFragment extends BaseFragment {
                     } else {
                         ViewUtils.setText(mTVAuthor, "— " + currentCourse.author);
                     }
-                    cover = ImageLoader3.getCoverUrl(currentCourse);
+                    cover = ServerImageLoader.getCoverUrl(currentCourse);
                 } else {
                     if (!TextUtils.isEmpty(course.author)) {
                         ViewUtils.setText(mTVAuthor, "— " + course.author);
                     } else {
                         ViewUtils.setText(mTVAuthor, (String) null);
                     }
-                    cover = ImageLoader3.getCoverUrl(course);
+                    cover = ServerImageLoader.getCoverUrl(course);
                 }
             }
         }
@@ -921,7 +921,7 @@ public class MultimediaCtlFragment extends BaseFragment {
             // The suffix keeps this square, ivCoverSize-sized bitmap under its own cache key,
             // separate from other entries for the same URL.
             key = key + ".media.ctl";
-            ImageLoader2.load(cover, key, ivCoverSize, ivCoverSize, new ImageLoader2.Callback() {
+            BitmapLoader.load(cover, key, ivCoverSize, ivCoverSize, new BitmapLoader.Callback() {
                 @Override
                 public void onPreview(Bitmap bitmap) {
 

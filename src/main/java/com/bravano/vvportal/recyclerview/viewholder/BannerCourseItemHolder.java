@@ -15,7 +15,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.event.CourseClickEvent;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.util.ViewUtils;
 
@@ -55,8 +55,8 @@ public class BannerCourseItemHolder extends RecyclerView.ViewHolder {
     public void bind(CourseInfo courseInfo, int pos, int size) {
         bl.setVisibility(pos == size - 1 ? View.INVISIBLE : View.VISIBLE);
         course = courseInfo;
-        String url = ImageLoader3.getCoverUrl(courseInfo);
-        ImageLoader3.loadCover(ivCover, ivCover, url, -2);
+        String url = ServerImageLoader.getCoverUrl(courseInfo);
+        ServerImageLoader.loadCover(ivCover, ivCover, url, -2);
         BookViewHelper.setPrices(courseInfo, tvOriPrice, tvCurPrice);
         ViewUtils.setText(tvName, courseInfo.name);
         ViewUtils.setText(tvAuthor, courseInfo.author);

@@ -18,7 +18,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.entity.BookEvent;
 import com.bravano.vvportal.entity.BookItem;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.datetime.DateFormats;
 import com.bravano.vvportal.listener.NewsClickListener;
@@ -142,7 +142,7 @@ public class BannerNewsItemHolder extends RecyclerView.ViewHolder {
         inflateLayout(layout, authorEmpty);
         // The text layout has no image, so nothing is loaded for it.
         if (layout != BookEvent.NewsLayout.TEXT) {
-            ImageLoader3.loadImage(iv, iv, news.imageUrl);
+            ServerImageLoader.loadImage(iv, iv, news.imageUrl);
         }
     }
 

@@ -16,7 +16,7 @@ import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.BookSetItemListener;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.helper.BookTypeUtils;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.listener.BookSetClickListener;
 import com.bravano.vvportal.listener.BookSetStateListener;
@@ -113,7 +113,7 @@ public class BookSetViewHolder extends RecyclerView.ViewHolder implements BookSe
             Book book = books.get(position);
             holder.name.setText(book.name);
             if (loadImages) {
-                ImageLoader3.loadImage(holder.cover, ImageLoader3.buildCoverUrl(book.companyIdentifier, book.identifier, book.cover),
+                ServerImageLoader.loadImage(holder.cover, ServerImageLoader.buildCoverUrl(book.companyIdentifier, book.identifier, book.cover),
                         book.bookType);
             }
             holder.itemView.setOnClickListener(v -> {

@@ -12,7 +12,7 @@ import com.bravano.vvportal.bean.DownloadRequest;
 import com.bravano.vvportal.entity.CourseInfo;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 
 /**
  * A book on the shelf: cover, name, download state and one action. The action's code tells the
@@ -77,7 +77,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         this.request = request;
         Resources res = itemView.getResources();
         name.setText(course.name);
-        ImageLoader3.loadCover(cover, cover, ImageLoader3.getCoverUrl(course), course.bookType);
+        ServerImageLoader.loadCover(cover, cover, ServerImageLoader.getCoverUrl(course), course.bookType);
         code = actionFor(course, downloadState);
         action.setVisibility(code == 0 ? View.GONE : View.VISIBLE);
         action.setText(code == ACTION_BUY ? res.getString(R.string.sts_13011) : code == ACTION_LOGIN ? res.getString(R.string.sts_12006)

@@ -16,8 +16,8 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.CourseInfo;
-import com.bravano.vvportal.event.SpecialColumnClickEvent2;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.event.SpecialColumnCourseClickEvent;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.multimedia.model.Chapter;
 import com.bravano.vvportal.util.ClickGuard;
@@ -76,8 +76,8 @@ public class SpecialColumnImgHolder extends RecyclerView.ViewHolder {
         // spacing.
         splitView.getLayoutParams().height = channel.splitHeight;
 
-        String url = ImageLoader3.getCoverUrl(courseInfo);
-        ImageLoader3.loadCover(iv, iv, url, courseInfo.coverSizeType);
+        String url = ServerImageLoader.getCoverUrl(courseInfo);
+        ServerImageLoader.loadCover(iv, iv, url, courseInfo.coverSizeType);
 
         BookViewHelper.setPrices(courseInfo, tvOriPrice, tvCurPrice);
 
@@ -119,6 +119,6 @@ public class SpecialColumnImgHolder extends RecyclerView.ViewHolder {
     public void onSpecialImgClick() {
         // Taps are dropped while ClickGuard reports them as too fast.
         if (ClickGuard.isFastClick()) return;
-        EventBus.getDefault().post(new SpecialColumnClickEvent2(channel, course));
+        EventBus.getDefault().post(new SpecialColumnCourseClickEvent(channel, course));
     }
 }

@@ -1,7 +1,7 @@
 package com.bravano.vvportal.training.datasource;
 
 import com.google.gson.annotations.SerializedName;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 
 public class BookInfoLesson {
 
@@ -140,7 +140,7 @@ public class BookInfoLesson {
 
     /**
      * subBookType decides isColumn, isCourse and isMultiMedia. It is also passed to
-     * ImageLoader3.buildCoverUrl.
+     * ServerImageLoader.buildCoverUrl.
      */
     @SerializedName("sub_book_type")
     private int subBookType;
@@ -267,10 +267,10 @@ public class BookInfoLesson {
 
     /**
      * getSubBookCoverUrl returns the raw server value. This method passes that value, with the
-     * type and the identifiers, through ImageLoader3.buildCoverUrl.
+     * type and the identifiers, through ServerImageLoader.buildCoverUrl.
      */
     public String getRealCoverUrl() {
-        return ImageLoader3.buildCoverUrl(subBookType, companyIdf, bookIdf, subBookCoverUrl);
+        return ServerImageLoader.buildCoverUrl(subBookType, companyIdf, bookIdf, subBookCoverUrl);
     }
 
     public String getSubBookCoverUrl() {

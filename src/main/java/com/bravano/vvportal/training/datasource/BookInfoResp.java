@@ -1,13 +1,13 @@
 package com.bravano.vvportal.training.datasource;
 
 import com.google.gson.annotations.SerializedName;
-import com.bravano.vvportal.base.BaseResp2;
+import com.bravano.vvportal.base.CachedResp;
 
 /**
  * The only field declared here is the "book" object. A response without that key leaves
  * getBookInfoBook() returning null.
  */
-public class BookInfoResp extends BaseResp2 {
+public class BookInfoResp extends CachedResp {
 
     @SerializedName("book")
     private BookInfoBook bookInfoBook;

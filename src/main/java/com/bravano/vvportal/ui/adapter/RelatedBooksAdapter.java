@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.listener.DetailPresenter;
 import com.bravano.vvportal.util.ViewUtils;
 
@@ -52,7 +52,7 @@ public class RelatedBooksAdapter extends PagerAdapter {
             View cell = inflater.inflate(R.layout.holder_store_book, page, false);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             ImageView cover = cell.findViewById(R.id.iv_store_book_cover);
-            ImageLoader3.loadImage(cover, ImageLoader3.buildCoverUrl(book.type, book.companyIdentifier, book.identifier, book.cover), book.type);
+            ServerImageLoader.loadImage(cover, ServerImageLoader.buildCoverUrl(book.type, book.companyIdentifier, book.identifier, book.cover), book.type);
             ViewUtils.setText((TextView) cell.findViewById(R.id.tv_store_book_name), book.name);
             ViewUtils.setText((TextView) cell.findViewById(R.id.tv_store_book_author), book.author);
             cell.setOnClickListener(v -> {

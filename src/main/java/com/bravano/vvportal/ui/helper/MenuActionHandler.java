@@ -15,7 +15,7 @@ import com.bravano.vvportal.database.dao.recent.RecentItemDao;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.entity.PayWorkerData;
-import com.bravano.vvportal.event.BookInfoEvent2;
+import com.bravano.vvportal.event.UnitDetailEvent;
 import com.bravano.vvportal.helper.BookTypeUtils;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.course.CourseUnit;
@@ -174,7 +174,7 @@ public final class MenuActionHandler {
      * The linked book of a course unit, posted with the unit.
      */
     public static void handle(String response, CourseUnit unit) {
-        EventBus.getDefault().post(new BookInfoEvent2(unit, readDetail(response)));
+        EventBus.getDefault().post(new UnitDetailEvent(unit, readDetail(response)));
     }
 
     private static BookDetail readDetail(String response) {

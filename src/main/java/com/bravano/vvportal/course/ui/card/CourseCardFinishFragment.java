@@ -32,7 +32,7 @@ import com.bravano.vvportal.share.ShareUrlFailEvent;
 import com.bravano.vvportal.share.ShareUrlSuccessEvent;
 import com.bravano.vvportal.helper.BookSetSync;
 import com.bravano.vvportal.helper.BookViewHelper;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.NetworkUtils;
 import com.bravano.vvportal.network.PayCallback;
@@ -172,7 +172,7 @@ public class CourseCardFinishFragment extends BaseFragment {
             if (shareDescription.length() > 100) {
                 shareDescription = shareDescription.substring(0, 100);
             }
-            thumbUrl = ImageLoader3.getCoverUrl(courseInfo);
+            thumbUrl = ServerImageLoader.getCoverUrl(courseInfo);
 
             // When sharing is allowed but WeChat is disabled, only the four WeChat views are
             // hidden and copy link stays. wxApi is created only on the WeChat path, and

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.event.ContinueClickEvent;
 import com.bravano.vvportal.util.FragmentHelper;
 
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * A dialog asking whether to continue or restart card recording. The answer is posted as
  * ContinueClickEvent, true for continue and false for restart, and then dismiss() is called.
  */
-public class CourseCardRecordFragment extends BaseFragment2 {
+public class CourseCardRecordFragment extends BaseDialogFragment {
     private static final String KEY_PAGE_INDEX = "1";
     private int pageIndex;
 

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bravano.adGD2A2.R;
-import com.bravano.vvportal.BaseFragment2;
+import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.classroom.data.entity.CourseCard;
 import com.bravano.vvportal.event.FavSelectActionEvent;
 
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  * (2) or the quiz (3), as BookStoreActivity.onFavSelectAction opens them. Only the offered ones are
  * shown, the one chosen last time (op) is marked, and the choice is posted as FavSelectActionEvent.
  */
-public class CourseFavSelectFragment extends BaseFragment2 {
+public class CourseFavSelectFragment extends BaseDialogFragment {
     @BindView(R.id.btn_fav_select_invite)
     View btnInvite;
     @BindView(R.id.btn_fav_select_pay)

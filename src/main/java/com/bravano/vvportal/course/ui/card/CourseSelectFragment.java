@@ -74,7 +74,7 @@ import com.bravano.vvportal.util.CollectionUtils;
 import com.bravano.vvportal.util.FragmentNavigator;
 import com.bravano.vvportal.statistic.CourseStatistics;
 import com.bravano.vvportal.ui.helper.MenuActionHandler;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -672,7 +672,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PaySuccessEvent2 event) {
+    public void onPaySuccess(ItemPaySuccessEvent event) {
         loadCourseData();
     }
 

@@ -33,7 +33,7 @@ import com.bravano.vvportal.database.core.session.DatabaseHelper;
 import com.bravano.vvportal.database.core.session.DbSession;
 import com.bravano.vvportal.database.core.session.DbManager;
 import com.bravano.vvportal.event.ExamExitEvent;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 import com.bravano.vvportal.helper.BookViewHelper;
 import com.bravano.vvportal.helper.RecyclerViewHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
@@ -44,7 +44,7 @@ import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.record.PlayRecord;
 import com.bravano.vvportal.record.ProgressRecordStore;
 import com.bravano.vvportal.util.ClickGuard;
-import com.bravano.vvportal.pay.PaySuccessEvent2;
+import com.bravano.vvportal.pay.ItemPaySuccessEvent;
 
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
@@ -162,9 +162,9 @@ public class CourseSelectPageFragment extends BaseFragment {
         // courseDetail, which has just been set.
         refreshLessonList();
         // 加载封面
-        String url = ImageLoader3.buildCoverUrl(courseDetail.companyIdentifier,
+        String url = ServerImageLoader.buildCoverUrl(courseDetail.companyIdentifier,
                 courseDetail.identifier, courseDetail.companyId, courseInfo.cover);
-        ImageLoader3.loadImage(R.mipmap.ic_course_lesson_def, this, ivCover, url);
+        ServerImageLoader.loadImage(R.mipmap.ic_course_lesson_def, this, ivCover, url);
 
         RecyclerViewHelper.applyCardStyle(rootView);
         RecyclerViewHelper.applyElevation(groupCPB, 5);
@@ -204,21 +204,21 @@ public class CourseSelectPageFragment extends BaseFragment {
     private void refreshLessonViews() {
         if (ivLesson2.getVisibility() == View.VISIBLE) {
             if (lesson2Item != null && lesson2Item.chapter != null) {
-                ImageLoader3.loadImage(getLessonIconRes(lesson2Item.chapter), this, ivLesson2, ImageLoader3.getChapterIconUrl(lesson2Item.chapter));
+                ServerImageLoader.loadImage(getLessonIconRes(lesson2Item.chapter), this, ivLesson2, ServerImageLoader.getChapterIconUrl(lesson2Item.chapter));
                 tvLesson2.setText(lesson2Item.chapter.title);
                 updateStarImage(ivStar2, lesson2Item.chapter);
             }
         }
         if (ivLesson3.getVisibility() == View.VISIBLE) {
             if (lesson3Item != null && lesson3Item.chapter != null) {
-                ImageLoader3.loadImage(getLessonIconRes(lesson3Item.chapter), this, ivLesson3, ImageLoader3.getChapterIconUrl(lesson3Item.chapter));
+                ServerImageLoader.loadImage(getLessonIconRes(lesson3Item.chapter), this, ivLesson3, ServerImageLoader.getChapterIconUrl(lesson3Item.chapter));
                 tvLesson3.setText(lesson3Item.chapter.title);
                 updateStarImage(ivStar3, lesson3Item.chapter);
             }
         }
         if (ivLesson4.getVisibility() == View.VISIBLE) {
             if (lesson4Item != null && lesson4Item.chapter != null) {
-                ImageLoader3.loadImage(getLessonIconRes(lesson4Item.chapter), this, ivLesson4, ImageLoader3.getChapterIconUrl(lesson4Item.chapter));
+                ServerImageLoader.loadImage(getLessonIconRes(lesson4Item.chapter), this, ivLesson4, ServerImageLoader.getChapterIconUrl(lesson4Item.chapter));
                 tvLesson4.setText(lesson4Item.chapter.title);
                 updateStarImage(ivStar4, lesson4Item.chapter);
             }
@@ -573,7 +573,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PaySuccessEvent2 event) {
+    public void onPaySuccess(ItemPaySuccessEvent event) {
         // Payment can change the permission, so the course entity is queried again and the card
         // redrawn.
         loadCourseData();

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.coursedata.model.ppt.PPTPage;
-import com.bravano.vvportal.image.ImageLoader3;
+import com.bravano.vvportal.image.ServerImageLoader;
 
 /**
  * Page thumbnail grid; the highlighted position is fixed at construction, so a new selection needs
@@ -33,7 +33,7 @@ public class PPTMenuAdapter extends BaseQuickAdapter<PPTPage, BaseViewHolder> {
 
         String url = item.getImageUrl();
         ImageView itemIv = helper.getView(R.id.iv_ppt_menu);
-        ImageLoader3.loadImage(itemIv, itemIv, url);
+        ServerImageLoader.loadImage(itemIv, itemIv, url);
 
         // Labels are 1-based: position 0 shows "1".
         int page = position + 1;

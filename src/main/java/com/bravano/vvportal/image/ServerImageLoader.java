@@ -19,7 +19,7 @@ import com.bravano.vvportal.multimedia.model.Chapter;
  * a micro library's under "company/lib/libIdf/bookIdf/". Names that are already full addresses
  * are used as they are; an empty name gives null, and the view keeps its default image.
  */
-public class ImageLoader3 {
+public class ServerImageLoader {
 
     private static String files() {
         return BaseApplication.instance.appInfo.baseUrl + "/files/";

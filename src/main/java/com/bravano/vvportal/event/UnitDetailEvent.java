@@ -6,12 +6,12 @@ import com.bravano.vvportal.multimedia.course.CourseUnit;
 /**
  * The detail fetched for opening one unit of the course menu.
  */
-public class BookInfoEvent2 {
+public class UnitDetailEvent {
 
     public CourseUnit unit;
     public BookDetail detail;
 
-    public BookInfoEvent2(CourseUnit unit, BookDetail detail) {
+    public UnitDetailEvent(CourseUnit unit, BookDetail detail) {
         this.unit = unit;
         this.detail = detail;
     }

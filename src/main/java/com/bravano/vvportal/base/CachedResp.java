@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * A server answer that also keeps when it was loaded, whether it has expired and the JSON it was
  * read from. Gson leaves the three local fields alone.
  */
-public class BaseResp2 extends BaseResp {
+public class CachedResp extends BaseResp {
 
     @Expose(serialize = false, deserialize = false)
     protected transient long loadTime;
@@ -19,10 +19,10 @@ public class BaseResp2 extends BaseResp {
     @Expose(serialize = false, deserialize = false)
     protected transient JSONObject origin;
 
-    public BaseResp2() {
+    public CachedResp() {
     }
 
-    public BaseResp2(long loadTime, int isExpire, JSONObject origin) {
+    public CachedResp(long loadTime, int isExpire, JSONObject origin) {
         this.loadTime = loadTime;
         this.isExpire = isExpire;
         this.origin = origin;

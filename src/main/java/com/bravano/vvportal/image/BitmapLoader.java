@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
  * through ImageProvider and ImageCacheManager. Callbacks run on the main thread: onStart, then
  * onPreview with the unblurred image where there is one, then onLoaded or onFailed.
  */
-public class ImageLoader2 {
+public class BitmapLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface Callback {
