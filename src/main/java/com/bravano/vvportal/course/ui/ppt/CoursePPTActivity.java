@@ -478,7 +478,7 @@ public class CoursePPTActivity extends BasePPTActivity implements CoursePPTConte
     }
 
     @Override
-    public void interceptTouchEvent2() {
+    public void interceptTouchEvent() {
 
     }
 

@@ -186,7 +186,7 @@ public class CoursePPTContentFragment extends BaseFragment {
 
             @JavascriptInterface
             public void interceptTouchEvent() {
-                if (callback != null) callback.interceptTouchEvent2();
+                if (callback != null) callback.interceptTouchEvent();
             }
 
             @JavascriptInterface
@@ -233,7 +233,7 @@ public class CoursePPTContentFragment extends BaseFragment {
 
         void turnPagePrevious();
 
-        void interceptTouchEvent2();
+        void interceptTouchEvent();
 
         void resetTouchEvent();
     }
