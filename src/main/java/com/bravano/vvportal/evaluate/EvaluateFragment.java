@@ -193,10 +193,7 @@ public class EvaluateFragment extends BaseFragment {
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
 
-        if (webView != null) {
-            containerWeb.removeView(webView);
-            webView.destroy();
-        }
+        WebViewHelper.destroyWebView(webView);
 
         // unbind clears containerWeb, and calling it a second time throws.
         unbinder.unbind();

@@ -26,6 +26,7 @@ import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.helper.WebViewHelper;
 import com.bravano.vvportal.lesson.event.ClassroomInfoGetEvent;
 import com.bravano.vvportal.lesson.event.ClassroomJoinSuccessEvent;
 import com.bravano.vvportal.classroom.model.ClassroomDetail;
@@ -437,10 +438,8 @@ public class CourseClassroomRegFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Runs before the unbind so no late callback touches the released views.
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
+        WebViewHelper.destroyWebView(webView);
+        webView = null;
         disposables.dispose();
         EventBus.getDefault().unregister(this);
         unbinder.unbind();

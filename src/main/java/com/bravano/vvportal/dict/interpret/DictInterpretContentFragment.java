@@ -116,10 +116,7 @@ public class DictInterpretContentFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (webView != null) {
-            containerWeb.removeView(webView);
-            webView.destroy();
-        }
+        WebViewHelper.destroyWebView(webView);
         unbinder.unbind();
         super.onDestroyView();
     }

@@ -156,10 +156,7 @@ public class DictFavDetailContentFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (webView != null) {
-            containerWeb.removeView(webView);
-            webView.destroy();
-        }
+        WebViewHelper.destroyWebView(webView);
         // Clears the bound fields before the base class tears down the view.
         unbinder.unbind();
         super.onDestroyView();
