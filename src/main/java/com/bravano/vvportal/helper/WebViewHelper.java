@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bravano.vvportal.customview.RoundRectProgressBar;
+
+import java.util.Arrays;
 
 /** Set-up, content loading, progress and life cycle of the app's web views. */
 public class WebViewHelper {
@@ -75,6 +78,15 @@ public class WebViewHelper {
 
     public static void resume(WebView webView) {
         if (webView != null) webView.onResume();
+    }
+
+    /** Grants a page's request only audio capture, and only if it asked for it; any other request is denied. API 21 and above. */
+    public static void grantAudioCapture(PermissionRequest request) {
+        if (Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+            request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
+        } else {
+            request.deny();
+        }
     }
 
     public static void destroyWebView(WebView webView) {

@@ -207,12 +207,7 @@ public class CourseExamActivity extends BaseActivity {
 
     private void grantMicPermission(PermissionRequest request) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // On approval, only the audio capture resource in the request is granted.
-            if (java.util.Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-                request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
-            } else {
-                request.deny();
-            }
+            WebViewHelper.grantAudioCapture(request);
         }
     }
 

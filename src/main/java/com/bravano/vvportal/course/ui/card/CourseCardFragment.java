@@ -720,18 +720,7 @@ public class CourseCardFragment extends VisibilityFragment implements RecordingV
 
     private void grantMicPermission(PermissionRequest request) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Grants only audio capture, and only if the page asked for it.
-            boolean audio = false;
-            for (String resource : request.getResources()) {
-                if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
-                    audio = true;
-                }
-            }
-            if (audio) {
-                request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
-            } else {
-                request.deny();
-            }
+            WebViewHelper.grantAudioCapture(request);
         }
     }
 
