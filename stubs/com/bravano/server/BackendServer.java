@@ -394,7 +394,7 @@ public final class BackendServer {
                 return ok();
             }
             case "statistic/keys": {
-                long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
+                long expire = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
                 return data(new JSONArray().put(new JSONObject().put("type", 1).put("key", "s" + expire).put("expireTime", expire))
                         .put(new JSONObject().put("type", 2).put("key", "e" + expire).put("expireTime", expire)));
             }

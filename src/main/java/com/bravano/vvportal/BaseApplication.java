@@ -456,7 +456,9 @@ public final class BaseApplication extends MultiDexApplication {
         if (TextUtils.isEmpty(appInfo.deviceUid)) {
             appInfo.deviceUid = vvtext_uid;
         } else if (!appInfo.deviceUid.equals(vvtext_uid)) {
+            // the new id is stored once the server has moved the account to it
             UidMigrator.getInstance().migrate(appInfo.deviceUid);
+            return;
         } else {
             return;
         }
@@ -499,8 +501,8 @@ public final class BaseApplication extends MultiDexApplication {
             StatisticKey statisticEnd = dao.getByType(2);
             long currentSecond = System.currentTimeMillis() / 1000;
 
-            // Cached keys are reused unless missing or outside the one-day window
-            if (statisticStart == null || statisticEnd == null || statisticStart.expireTime - currentSecond > 24 * 60 * 60) {
+            // Cached keys are reused unless missing, expired or expiring within a day
+            if (statisticStart == null || statisticEnd == null || statisticStart.expireTime - currentSecond < 24 * 60 * 60) {
                 try {
                     NetworkUtils.requestStatisticKeys().subscribe((pair, error) -> {
                         if (pair != null) {

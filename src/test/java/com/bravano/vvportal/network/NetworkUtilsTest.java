@@ -18,8 +18,14 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.EventBusReset;
 import com.bravano.vvportal.ServerRule;
 import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.entity.AppConfig;
 import com.bravano.vvportal.data.parser.LoginParser;
 import com.bravano.vvportal.helper.BookSetSync;
+import com.bravano.vvportal.preference.PayPreference;
+import com.bravano.vvportal.statistic.data.StatisticKey;
+import com.bravano.vvportal.statistic.data.StatisticKeyDao;
+import com.bravano.vvportal.worker.UidMigrator;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -122,6 +128,43 @@ public class NetworkUtilsTest {
         serverRule.server.stop();
         Executors.newSingleThreadExecutor().submit(BaseApplication::loadStatisticKeys).get();
         assertEquals(start, app.statisticStart.key);
+    }
+
+    /** Stored keys that run out within a day are fetched anew. */
+    @Test
+    public void statisticKeysNearTheirEndAreFetchedAnew() throws Exception {
+        BaseApplication app = BaseApplication.instance;
+        long soon = System.currentTimeMillis() / 1000 + 3600;
+        Executors.newSingleThreadExecutor().submit(() -> {
+            StatisticKeyDao keys = StatisticDatabase.getInstance(app).statisticKeyDao();
+            keys.insert(new StatisticKey(1, "s", soon));
+            keys.insert(new StatisticKey(2, "e", soon));
+        }).get();
+        app.statisticStart = null;
+        Executors.newSingleThreadExecutor().submit(BaseApplication::loadStatisticKeys).get();
+        assertTrue(app.statisticStart.expireTime > soon);
+    }
+
+    /** A changed device id is taken on, now and for the next start, only once the server has moved the account to it. */
+    @Test
+    public void aNewDeviceIdIsTakenOnlyOnceTheServerMovedTheAccount() throws Exception {
+        AppConfig info = BaseApplication.instance.appInfo;
+        String newUid = info.deviceUid;
+        info.deviceUid = "old";
+        PayPreference.setDeviceUid("old");
+        // the server knows no device "old" yet
+        UidMigrator.getInstance().migrate("old");
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("old", info.deviceUid);
+        assertEquals("old", PayPreference.getDeviceUid());
+
+        NetworkUtils.call("app/init", NetworkUtils.params("device_uid", "old")).blockingGet();
+        UidMigrator.getInstance().migrate("old");
+        await(() -> newUid.equals(info.deviceUid));
+        assertEquals(newUid, PayPreference.getDeviceUid());
     }
 
     @Test
