@@ -135,7 +135,8 @@ public abstract class BaseStatActivity extends AppCompatActivity {
         super.onStop();
         if (!isWelcome) {
             activeCount--;
-            if (BaseStatActivity.activeCount == 0 && !BaseApplication.instance.appReady) {
+            // A screen recreated for a rotation stays in use: its restart records no foreground either.
+            if (BaseStatActivity.activeCount == 0 && !BaseApplication.instance.appReady && !isChangingConfigurations()) {
                 CourseStatistics.onAppBackground();
             }
         }

@@ -57,8 +57,8 @@ public abstract class AppTestBase {
 
     /**
      * Static state outlives the test's app: its session token, the book its viewer showed, the
-     * player's session (a media book the loader opened, a page's music), and the receivers of its
-     * screens (in-process broadcasts).
+     * player's session (a media book the loader opened, a page's music), the receivers of its
+     * screens (in-process broadcasts), and the count and orientation of its started screens.
      */
     @Before
     @After
@@ -72,6 +72,12 @@ public abstract class AppTestBase {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field started = BaseStatActivity.class.getDeclaredField("activeCount");
+        started.setAccessible(true);
+        started.set(null, 0);
+        Field orientation = BaseStatActivity.class.getDeclaredField("lastOrientation");
+        orientation.setAccessible(true);
+        orientation.set(null, -1);
     }
 
     /** The app started afresh up to its main screen. */

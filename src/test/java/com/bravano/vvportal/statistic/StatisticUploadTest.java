@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bravano.server.BackendServer;
+import com.bravano.vvportal.AppStart;
 import com.bravano.vvportal.AppTestBase;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.DbTestSupport;
@@ -74,6 +75,16 @@ public class StatisticUploadTest extends AppTestBase {
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).matches("upload zip [^ ]+\\.zip \\d+"));
         assertEquals(0, NotePaths.getStatisticDir().list().length);
+    }
+
+    /** A main screen turned on its side is made anew and stays in use: no sleep and no wake is recorded. */
+    @Test
+    public void turningTheScreenRecordsNoSleep() throws Exception {
+        startApp();
+        runStatistics();
+        RuntimeEnvironment.setQualifiers("+land");
+        AppStart.screen.configurationChange();
+        assertFalse(runStatistics().contains(9));
     }
 
     @Test
