@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.EventBus;
 public class ClassroomChooseFragment extends BaseDialogFragment {
     /**
      * Static and shared by every instance. newInstance stores the data here, not in the Bundle.
-     * dismissFragment sets it back to null. setupRecyclerView and onChooseClick read it without a
-     * null check.
+     * dismissFragment sets it back to null, and a new process starts without it, when
+     * setupRecyclerView closes the restored dialog.
      */
     private static AddCourseContentEvent chooseData;
     private Unbinder unbinder;
@@ -97,6 +97,11 @@ public class ClassroomChooseFragment extends BaseDialogFragment {
     }
 
     private void setupRecyclerView() {
+        // Restored after the process was ended, the list is gone with it: the choice is closed.
+        if (chooseData == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Reapplies a restored selection to the list's flags before the adapter is built. A
         // position at or past the list size matches nothing.
         if (selectedPosition != -1) {
