@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -13,14 +15,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.adGD2A2.R;
 import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
+import com.bravano.vvportal.course.ui.ppt.PPTViewerTouchLayer;
 import com.bravano.vvportal.coursedata.PPTViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** A PPT lesson: its slides turned by taps and picked from the menu, the flower and paint overlays, the slide reached kept. */
@@ -74,5 +82,23 @@ public class CoursePPTTest extends CourseTestBase {
         int shown = record.getHeight();
         record.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertEquals(record.getMeasuredHeight(), shown);
+    }
+
+    /** A tap in the middle of a slide that no slide view takes shows or hides the bars once, not twice. */
+    @Test
+    public void aCentreTapIsReportedOnce() {
+        PPTViewerTouchLayer layer = new PPTViewerTouchLayer(RuntimeEnvironment.getApplication());
+        layout(layer);
+        List<String> reported = new ArrayList<>();
+        layer.setCallback((PPTViewerTouchLayer.PageTouchListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PPTViewerTouchLayer.PageTouchListener.class}, (proxy, method, args) -> {
+                    reported.add(method.getName());
+                    return null;
+                }));
+        long now = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 400, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 240, 400, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("onCenterTouch", "onCenterTap"), reported);
     }
 }

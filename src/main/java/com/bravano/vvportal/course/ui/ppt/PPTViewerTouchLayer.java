@@ -70,9 +70,8 @@ public class PPTViewerTouchLayer extends ConstraintLayout {
                     if (callback != null) callback.onLeftTap();
                 } else if (rightTouched) {
                     if (callback != null) callback.onRightTap();
-                } else {
-                    if (callback != null) callback.onCenterTap();
                 }
+                // centre taps were reported on their ACTION_UP in dispatchTouchEvent
                 resetTouchState();
                 return true;
             }
