@@ -114,6 +114,18 @@ public class DictSearchTest {
                 R.id.tv_dict_search_inflection, R.id.tv_dict_search_phrase, R.id.tv_dict_search_example);
     }
 
+    /** The same search asked for again while it runs still brings its rows. */
+    @Test
+    public void theSameSearchAskedAgainWhileItRunsStillBringsItsRows() throws Exception {
+        DictActivity activity = DictApp.start(serverRule.server);
+        activity.findViewById(R.id.btn_search_dict).performClick();
+        DictApp.shown(DictSearchFragment.class);
+        SearchViewModel model = new ViewModelProvider(activity).get(SearchViewModel.class);
+        model.search("app", 1);
+        model.search("app", 1);
+        DictApp.waitUntil(() -> model.getResultsByType(1).getValue() != null && !model.getResultsByType(1).getValue().isEmpty());
+    }
+
     /**
      * Words looked up are listed under the empty search box, newest first: a row opens its page
      * again (and moves up), its mark deletes it, and the footer clears the list.

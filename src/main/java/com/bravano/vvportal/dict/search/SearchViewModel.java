@@ -264,10 +264,10 @@ public class SearchViewModel extends BaseViewModel {
         String searchName = search.toString();
         ActiveSearcher activeSearcher = activeSearchers.get(searchName);
         if (activeSearcher != null) {
-            activeSearcher.cancel();
             if (activeSearcher.getKeyword().equals(keyword)) {
                 return; // 关键词没有变化时不重新查询
             }
+            activeSearcher.cancel();
         }
         // Precedence: showAll wins over exact, exact over fuzzy, fuzzy over related.
         MutableLiveData<List<DictSearchItem>> live = null;
