@@ -24,6 +24,7 @@ class RegisterOneCodeCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
+        if (fragment.activity == null || fragment.btnGetCode == null) return;
         fragment.activity.showNetworkError();
         fragment.setButtonsEnabled(true);
     }

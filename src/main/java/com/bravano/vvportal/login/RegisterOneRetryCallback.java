@@ -23,6 +23,7 @@ class RegisterOneRetryCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
+        if (fragment.activity == null || fragment.btnGetCode == null) return;
         fragment.activity.showNetworkError();
         fragment.resetGetCodeButton();
     }

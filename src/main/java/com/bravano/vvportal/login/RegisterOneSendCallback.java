@@ -23,6 +23,7 @@ class RegisterOneSendCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
+        if (fragment.activity == null || fragment.btnGetCode == null) return;
         fragment.activity.showNetworkError();
         fragment.setButtonsEnabled(true);
     }

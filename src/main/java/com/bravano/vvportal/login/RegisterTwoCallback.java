@@ -23,6 +23,7 @@ class RegisterTwoCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
+        if (fragment.activity == null || fragment.progressView == null) return;
         fragment.activity.showNetworkError();
         fragment.hideProgress();
     }

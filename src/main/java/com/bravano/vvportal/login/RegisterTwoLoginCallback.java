@@ -21,6 +21,7 @@ class RegisterTwoLoginCallback implements PayCallback {
 
     @Override
     public void onError(Throwable e) {
+        if (fragment.activity == null || fragment.progressView == null) return;
         fragment.activity.showNetworkError();
         fragment.hideProgress();
     }

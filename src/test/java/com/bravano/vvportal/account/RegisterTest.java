@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -81,6 +82,17 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(1, BaseApplication.instance.getCurrentUser().userType);
     }
 
+    /** The reset's code step passed for the sample reader's phone: its password page, the new password entered twice. */
+    private View newPassword(FragmentManager pages, View one) throws Exception {
+        assertNull(getCode(one, "13800000000"));
+        enter(one, R.id.et_register_code, serverRule.server.lastCode("13800000000"));
+        tap(one.findViewById(R.id.btn_register_register));
+        View two = shown(pages, "FRAG_REGISTER_TWO").getView();
+        enter(two, R.id.et_register_password, "newpass1");
+        enter(two, R.id.et_register_password_repeat, "newpass1");
+        return two;
+    }
+
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         BaseActivity activity = startApp();
@@ -89,12 +101,7 @@ public class RegisterTest extends AccountTestBase {
         tap(login.getView().findViewById(R.id.btn_login_forget_pwd));
         View one = shown(pages, "FRAG_REGISTER_ONE").getView();
         assertEquals(string(R.string.sts_12042), getCode(one, "13900000002"));
-        assertNull(getCode(one, "13800000000"));
-        enter(one, R.id.et_register_code, serverRule.server.lastCode("13800000000"));
-        tap(one.findViewById(R.id.btn_register_register));
-        View two = shown(pages, "FRAG_REGISTER_TWO").getView();
-        enter(two, R.id.et_register_password, "newpass1");
-        enter(two, R.id.et_register_password_repeat, "newpass1");
+        View two = newPassword(pages, one);
         tap(two.findViewById(R.id.btn_register_register_two));
         View result = shown(pages, "FRAG_REGISTER_RESULT").getView();
         assertNotNull(result);
@@ -113,6 +120,24 @@ public class RegisterTest extends AccountTestBase {
         tap(dialog.findViewById(R.id.btn_login));
         waitFor(() -> BaseApplication.instance.getCurrentUser().userType == 1);
         assertEquals("示例读者", BaseApplication.instance.getCurrentUser().userName);
+    }
+
+    /** A new password sent while the server is away, the login dialog closed before its error comes: the error goes unshown. */
+    @Test
+    public void aResetClosedBeforeItsErrorEndsQuietly() throws Exception {
+        BaseActivity activity = startApp();
+        FragmentManager pages = loginPages(activity);
+        DialogFragment login = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG");
+        tap(login.getView().findViewById(R.id.btn_login_forget_pwd));
+        View one = shown(pages, "FRAG_REGISTER_ONE").getView();
+        View two = newPassword(pages, one);
+        serverRule.server.stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        two.findViewById(R.id.btn_register_register_two).performClick();
+        login.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_DIALOG"));
     }
 
     @Test
