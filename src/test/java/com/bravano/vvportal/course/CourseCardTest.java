@@ -7,6 +7,8 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -152,6 +154,13 @@ public class CourseCardTest extends CourseTestBase {
         waitFor(() -> studied.getAdapter() != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(string(R.string.sts_15047), text(content, R.id.tv_course_card_fav));
+        // offline the card is not kept, and the button can be tapped again
+        ConnectivityManager network = (ConnectivityManager) cards.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(cards.findViewById(R.id.btn_course_card_fav));
+        assertTrue(cards.findViewById(R.id.btn_course_card_fav).isClickable());
+        shadowOf(network).setActiveNetworkInfo(online);
         tap(cards.findViewById(R.id.btn_course_card_fav));
         waitFor(() -> string(R.string.sts_15048).equals(text(content, R.id.tv_course_card_fav)));
         assertEquals(string(R.string.sts_15048), text(content, R.id.tv_course_card_fav));

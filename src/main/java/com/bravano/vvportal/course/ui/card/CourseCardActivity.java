@@ -762,7 +762,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
     public void onFavClick() {
         // The button stays unclickable while the request is in flight. enableFavButton runs in the
         // SaveCollectEvent and DelCollectEvent handlers, which prevents a second tap from queuing
-        // a duplicate add or remove.
+        // a duplicate add or remove; without a network no request is sent and it is enabled again.
         disableFavButton();
         try {
             CardItem item = getCurrentCard();
@@ -790,6 +790,7 @@ public class CourseCardActivity extends BasePPTActivity implements CourseCardFra
                     });
                 }
             } else {
+                enableFavButton();
                 showFailToast();
             }
         } catch (Exception e) {
